@@ -1,0 +1,5 @@
+package com.lorlarex.launcher.util;
+
+public class Classpath
+{
+}

@@ -1,0 +1,4 @@
+package com.lorlarex.updater;
+
+public class VersionTooOld extends Exception {
+}

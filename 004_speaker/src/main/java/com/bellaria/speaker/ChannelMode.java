@@ -1,0 +1,11 @@
+package com.bellaria.speaker;
+
+/**
+ *
+ * speaker channel mode.
+ */
+public enum ChannelMode  {
+
+    Mono, Stereo, Left, Right
+
+}

@@ -1,0 +1,7 @@
+package com.bellaria.speaker;
+
+public enum PlaybackMode {
+
+    Standalone, LocalPlayer, PlayerSpeakerMode, JavaSE, Wave
+
+}

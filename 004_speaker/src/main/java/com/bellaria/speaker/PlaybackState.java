@@ -1,0 +1,9 @@
+package com.bellaria.speaker;
+
+public enum PlaybackState {
+	
+	Play,
+	Pause,
+	Stop;
+
+}

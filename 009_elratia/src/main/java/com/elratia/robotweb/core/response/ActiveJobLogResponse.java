@@ -1,0 +1,51 @@
+package com.elratia.robotweb.core.response;
+
+import com.elratia.common.as400.busobj.OS400Message;
+
+/**
+ * Job-log entry view of an OS400Message. Strings are trimmed, with null kept as null.
+ */
+public class ActiveJobLogResponse {
+
+	private OS400Message msg;
+	
+	public ActiveJobLogResponse(OS400Message msg) {
+		this.msg = msg;
+	}
+
+	public String getMessageId() {
+		if (msg.getMessageId() != null)
+			return msg.getMessageId().trim();
+		else
+			return msg.getMessageId();
+	}
+
+	public int getSeverity() {
+		return msg.getSeverity();
+	}
+
+	public String getTypeString() {
+		if (msg.getTypeString() != null)
+			return msg.getTypeString().trim();
+		else
+			return msg.getTypeString();
+	}
+
+	public String getFirstLevelText() {
+		if (msg.getFirstLevelText() != null)
+			return msg.getFirstLevelText().trim();
+		else
+			return msg.getFirstLevelText();
+	}
+
+	/**
+	 * Rendered with plain toString and no zone suffix. A missing date gives null.
+	 */
+	public String getMessageDate() {
+		if (msg.getMessageDate() != null)
+			return msg.getMessageDate().toString() ;
+		else
+			return null;
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.elratia.robotweb.core.security;
+
+/**
+ * Signals an unauthenticated request; the message and any cause are carried unchanged.
+ */
+public class UnauthorizedException extends Exception {
+	
+	private static final long serialVersionUID = 2788037434455622770L;
+
+	public UnauthorizedException(String message) {
+		super(message);
+	}
+
+	public UnauthorizedException(String message, Exception e) {
+		super(message);
+		// The cause is attached with initCause because the one-argument super constructor takes
+		// none; it can be set only once.
+		this.initCause(e);
+	}
+
+}

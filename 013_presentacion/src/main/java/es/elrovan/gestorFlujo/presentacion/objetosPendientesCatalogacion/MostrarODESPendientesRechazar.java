@@ -1,0 +1,88 @@
+package es.elrovan.gestorFlujo.presentacion.objetosPendientesCatalogacion;
+
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.commons.beanutils.BeanUtils;
+import org.apache.struts.action.Action;
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+
+/**
+ * Struts Action class for use with the Struts Framework.
+ */
+public final class MostrarODESPendientesRechazar extends Action {
+
+    /**
+     * Looks up the "rechazar" forward and, on success, stores this form in the session as "form".
+     */
+    public ActionForward execute(
+            ActionMapping mapping,
+            ActionForm form,
+            HttpServletRequest request,
+            HttpServletResponse response)
+        throws Exception {
+            // Extract attributes and parameters that we will need
+            MostrarODESPendientesRechazarFormImpl f =
+                (MostrarODESPendientesRechazarFormImpl)form; // reference to my form
+            ActionForward forward = null;
+
+            try {
+            	forward =   mapping.findForward("rechazar");
+            } catch (Exception ex) {
+           	
+         	 	// If the lookup throws, the request parameters are copied into the stored "form",
+         	 	// skipping class paths, and the original exception is rethrown.
+         	 	Object form1 = null;
+         	 
+         	 	form1 = request.getSession().getAttribute("form"); 
+         	 	if (form1 == null) {
+         	 		form1 = request.getAttribute("form"); 
+         	 	} 
+         	 		 	 
+         	 	if (form1 != null) {
+         	 	 	Enumeration en = request.getParameterNames();
+         	 	 	Map<String, String> newMap = new HashMap<String, String>();
+         	 	 	while (en.hasMoreElements()) {
+						String nombre = String.valueOf(en.nextElement());
+						if (esPropiedadDeClase(nombre)) {
+							continue;
+						}
+						String valor = request.getParameter(nombre);
+						newMap.put(nombre,valor);
+					}
+         	 	 	try{
+	         	 	 	BeanUtils.populate(form1,newMap);
+	         	 	} catch (Exception except) {
+	         	  	
+	         	 	}
+         	  	
+         		}
+         	 	
+            	throw ex;
+
+            }
+            // Reached only after a successful lookup, and replaces any earlier session attribute
+            // named "form".
+            request.getSession().setAttribute("form", f);
+            return forward;
+        }
+
+    /**
+     * True when any split and trimmed part of the name equals "class", ignoring case. Such
+     * parameters are skipped before populate.
+     */
+    private static boolean esPropiedadDeClase(String nombre) {
+        for (String parte : nombre.split("[.\\[\\]()'\"]")) {
+            if ("class".equalsIgnoreCase(parte.trim())) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,25 @@
+package org.apache.log4j.net;
+
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+import org.apache.log4j.SimpleLayout;
+import org.apache.log4j.spi.LoggingEvent;
+
+public class Test {
+    public static void main(String[] args) {
+        final SMTPAppender s = new SMTPAppender();
+        s.setFrom("someone@mail.example");
+        s.setTo("someone@mail.example");
+        s.setSMTPHost("foo.bar");
+        s.setSMTPProtocol("smtp");
+        s.setSubject("Logging Test");
+        s.setLayout(new SimpleLayout());
+        // Must run after every setter and before append so the appender picks up the settings
+        // above.
+        s.activateOptions();
+        // The default evaluator sends mail only for ERROR or higher, so a lower level would send
+        // nothing.
+        s.append(new LoggingEvent(Test.class.getName(), Logger.getLogger("a"), System
+                .currentTimeMillis(), Level.ERROR, "test", "thread", null, "ndc", null, null));
+    }
+}

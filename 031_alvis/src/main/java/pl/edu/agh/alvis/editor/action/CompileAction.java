@@ -1,0 +1,145 @@
+package pl.edu.agh.alvis.editor.action;
+
+import java.awt.Color;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.prefs.Preferences;
+
+import javax.swing.AbstractAction;
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.transform.TransformerException;
+
+import pl.edu.agh.alvis.editor.BasicGraphEditor;
+import pl.edu.agh.alvis.editor.Console;
+import pl.edu.agh.alvis.main.AlvisEditorPreferences;
+import pl.edu.agh.alvis.main.AlvisManager;
+
+/**
+ * A custom action for compilation of current model.
+ * 
+ * Alvisc compiler is used for compilation.
+ * During compilation current model is saved to temporary file.
+ * Location of alvisc compiler can be set in {@link AlvisEditorPreferences}
+ * In preferences there are also other Alvisc related preferences.
+ * 
+ */
+public class CompileAction extends AbstractAction {
+
+	protected String lastDir;
+	protected Console console;
+	AlvisManager manager = AlvisManager.getAlvisGraphManager();
+
+	/**
+	 * Saves the current model to a temporary file and runs the alvisc compiler on it,
+	 * printing its output to the console.
+	 */
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		final BasicGraphEditor editor = AlvisManager.getAlvisGraphManager().getEditor();
+		console = editor.getConsole();
+
+		SaveAction sa = new SaveAction(false);
+
+		File alvisTmpFile = null;
+		try {
+			// Every compile writes to a new temporary file, which is deleted only when the JVM
+			// exits.
+			alvisTmpFile = File.createTempFile("alvisTmpFile", ".alvis");
+			alvisTmpFile.deleteOnExit();
+		} catch (IOException e2) {
+			console.append(e2.toString(), Color.red);
+		}
+		console.append("\nSaving model to " + alvisTmpFile.getAbsolutePath() + '\n',
+				Color.BLUE);
+
+		try {
+			sa.saveXml(alvisTmpFile.getAbsolutePath(), editor);
+		} catch (FileNotFoundException | TransformerException
+				| ParserConfigurationException e1) {
+			console.append(e1.toString(), Color.red);
+		}
+
+		Preferences prefs = AlvisEditorPreferences.getPrefs();
+
+		String compiler = "alvisc.sh";
+		// Falls back to "alvisc.sh" when the alvisc_location preference is unset.
+		compiler = prefs.get("alvisc_location", compiler);
+		console.append("Using  " + compiler + " as compiler\n", Color.BLUE);
+
+		File currentFile = editor.getCurrentFile();
+		String cfn = currentFile.getName();
+		// Only a trailing "alvis" is replaced. For example, "model.alvis" becomes "model.hs",
+		// while "model.xml" stays unchanged.
+		cfn = cfn.replaceFirst("alvis$", "hs");
+
+		String currentDir = currentFile.getParent();
+		String output = "";
+
+		// The -o option is passed only when this preference is enabled. The output file is then
+		// placed next to the currently edited file.
+		if (prefs.getBoolean("alvisc_use_output_dir", false)) {
+			output = currentDir + "/" + cfn + " ";
+
+			console.append("Using  " + output
+					+ " as output file\n", Color.BLUE);
+			output = " -o " + output;
+
+		}
+		try {
+			String command = compiler + " " + output + " "
+					+ alvisTmpFile.getAbsolutePath();
+			console.append("Executing: " + command + "\n", Color.MAGENTA);
+			// Runtime.exec(String) splits the command on whitespace, so the compiler path and file
+			// paths must not contain spaces to stay single arguments.
+			Process comp = Runtime.getRuntime().exec(command);
+			System.out.println(comp.toString());
+
+			InputStream is = comp.getInputStream();
+			InputStream eis = comp.getErrorStream();
+			// After a 400 ms pause, only bytes already buffered are read (available()). The error
+			// stream is drained before standard output.
+			Thread.sleep(400);
+			while (eis.available() > 0) {
+				char c = (char) eis.read();
+				System.err.print(c);
+				console.append(String.valueOf(c), Color.RED);
+			}
+			while (is.available() > 0) {
+				char c = (char) is.read();
+				System.out.print(c);
+				console.append(String.valueOf(c), Color.BLACK);
+			}
+			// Blocks the calling thread until the compiler process exits.
+			comp.waitFor();
+			console.append("\nConversion finished\n", Color.GREEN);
+			is.close();
+		} catch (IOException | InterruptedException e1) {
+			console.append(e1.toString(), Color.red);
+		}
+
+		// Runs the compiler with "-a" in alvisc_output_dir, or in the user's home directory if
+		// that is unset. start() returns without waiting for the process.
+		if (prefs.getBoolean("alvisc_generate_module", false)) {
+			List<String> args = new ArrayList<String>();
+			args.add(compiler);
+			args.add("-a");
+
+			ProcessBuilder comp = new ProcessBuilder(args);
+			comp.directory(new File(prefs.get("alvisc_output_dir",
+					System.getProperty("user.home"))));
+			try {
+				comp.start();
+			} catch (IOException e1) {
+				console.append(e1.toString(), Color.red);
+			}
+			console.append("\nAlvis module generated\n", Color.GREEN);
+
+		}
+
+	}
+}

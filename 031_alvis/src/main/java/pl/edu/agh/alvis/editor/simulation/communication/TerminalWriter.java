@@ -1,0 +1,60 @@
+package pl.edu.agh.alvis.editor.simulation.communication;
+
+import java.io.BufferedWriter;
+import java.io.IOException;
+
+/**
+ * Writes the most recent choice to the simulator on its own thread, woken through the monitor by
+ * write.
+ */
+class TerminalWriter implements Runnable {
+
+    private boolean shouldWork = true;
+    private final BufferedWriter stream;
+    private String choice = "";
+    private final Object monitor = new Object();
+
+    public TerminalWriter(BufferedWriter stream) {
+        this.stream = stream;
+    }
+
+
+    @Override
+    public void run() {
+        synchronized (monitor) {
+
+            while (shouldWork) {
+                try {
+                    monitor.wait();
+                    // An empty choice is never written.
+                    if (!choice.equals("")) {
+                        stream.write(choice);
+                        stream.flush();
+                        System.out.println("Writing: " + choice);
+                    }
+                } catch (IOException | InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    public void close() throws IOException {
+
+        // The simulator is told to quit through the same channel before the stream closes.
+        write("q\n");
+
+        shouldWork = false;
+        synchronized (monitor) {
+            monitor.notifyAll();
+        }
+        stream.close();
+    }
+
+    public void write(String line) {
+        choice = line;
+        synchronized (monitor) {
+            monitor.notifyAll();
+        }
+    }
+}

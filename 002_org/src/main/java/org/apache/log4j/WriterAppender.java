@@ -39,6 +39,10 @@ public abstract class WriterAppender extends AppenderSkeleton {
 					((SimpleLayout) this.layout).weaveAppenderName = this.name;
 					((SimpleLayout) this.layout).weaveImmediateFlush = this.immediateFlush;
 				}
+				if (this.layout instanceof HTMLLayout) {
+					((HTMLLayout) this.layout).weaveAppenderName = this.name;
+					((HTMLLayout) this.layout).weaveImmediateFlush = this.immediateFlush;
+				}
 			}
 		} catch (Throwable t) {
 			logError(t);

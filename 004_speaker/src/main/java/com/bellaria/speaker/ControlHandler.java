@@ -190,7 +190,7 @@ public class ControlHandler implements Runnable {
 					output.flush();
 				}
 				else if (message.startsWith("$type$")) {
-					output.println(Platform.JavaSE.ordinal());
+					output.println(PlaybackMode.JavaSE.ordinal());
 					output.flush();
 				}
 				// Wake-up request

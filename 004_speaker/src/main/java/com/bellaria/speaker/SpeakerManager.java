@@ -456,15 +456,14 @@ public class SpeakerManager  {
 		}
 	}
 
-	public final synchronized AudioPacket takeMessage() {
+	public final synchronized AudioPacket takeMessage() throws InterruptedException {
 		
 		synchronized (eventQueue) {
 			if (eventQueue.isEmpty()) {
 				try {
 					eventQueue.wait();
 				} catch (InterruptedException e) {
-					// Passed on to the caller without declaring it
-					throw SpeakerManager.<RuntimeException>sneakyThrow(e);
+					throw e;
 				}
 			} 
 			if (eventQueue.size() > 0) {

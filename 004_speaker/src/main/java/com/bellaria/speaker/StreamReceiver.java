@@ -1,6 +1,6 @@
 package com.bellaria.speaker;
 
-import com.bellaria.speaker.player.Player;
+import com.bellaria.speaker.model.Player;
 
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;

@@ -1,6 +1,7 @@
 package com.dalralix.launcher;
 
 import com.dalralix.launcher.files.DownloadDirectories;
+import com.dalralix.launcher.files.EnvironmentConverter;
 import com.dalralix.launcher.files.UpdateLockManager;
 import com.dalralix.launcher.files.VersionComparator;
 import com.dalralix.launcher.updater.HttpFetcher;
@@ -27,7 +28,7 @@ import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 import java.util.jar.JarOutputStream;
-import java.util.jar.Pack200;
+import org.apache.commons.compress.java.util.jar.Pack200;
 import java.util.zip.GZIPInputStream;
 
 import org.slf4j.Logger;
@@ -69,7 +70,7 @@ public class ModuleUpdateTask implements FutureCallable {
     private Boolean update() throws Exception {
         try {
             UpdateLockManager resultHolder = UpdateManager.instance.getResultHolder();
-            resultHolder.release(environment);
+            resultHolder.release(EnvironmentConverter.toPlatformEnvironment(environment));
             checkCancelled();
             logger.debug(String.format("%s start update", environment));
             boolean upToDate = checkUpToDate();

@@ -91,7 +91,7 @@ public class LoginActionListener implements ActionListener {
                     // A module is updated when it has no version and either an update error or an
                     // unsuccessful status, when it was refused because of multiple instances, or
                     // when StandaloneLauncher marked its resources as failed.
-                    if ((moduleVersion.getVersion() == null && (moduleVersion.getUpdateError() != null || (moduleVersion.getUpdateStatus() != null && ! moduleVersion.getUpdateStatus().isSuccessful()))) ||
+                    if ((moduleVersion.getVersion() == null && (moduleVersion.getUpdateError() != null || (moduleVersion.getUpdateStatus() != null && ! moduleVersion.getUpdateStatus().isSuccess()))) ||
                         moduleVersion.isRefusedDueMultipleInstances() || env.isFailurePlatformResources()) {
                         modules.add(moduleVersion.getModule());
                     }

@@ -2,7 +2,7 @@ package com.dalralix.login.ui;
 
 import com.dalralix.login.controller.LoginDialogController;
 import com.dalralix.login.controller.PlatformMode;
-import com.dalralix.login.ui.common.JLocalizableRadioButton;
+import com.dalralix.login.ui.components.radiobutton.JLocalizableRadioButton;
 import com.dalralix.login.ui.components.panel.CommonPanel;
 import com.dalralix.login.ui.helper.GridBagLayoutHelper;
 

@@ -74,7 +74,7 @@ public class Cleaner extends JPanel {
      * before the frame, about box and splash screen, which read frameTitle and aboutText.
      * updateStatusMessage comes last because statusPanel only exists after initComponents.
      */
-    public Cleaner() {
+    public Cleaner() throws Throwable {
         updatePreferences();
 
         // Configure logging
@@ -292,7 +292,7 @@ public class Cleaner extends JPanel {
         try {
             BrowserLauncher.openURL("http://www.toolsite.example/projects/ds_store_cleaner");
             updateStatusMessage("The website has been launched.");
-        } catch(IOException e) {
+        } catch(edu.stanford.ejalbert.exception.BrowserLaunchingExecutionException e) {
             System.out.println("IO Exception " + e);
         } catch(Exception e) {
             System.out.println("Exception " + e);
@@ -387,7 +387,7 @@ public class Cleaner extends JPanel {
     } // end ExitApplication
 
     // The application's main method
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Throwable {
         Cleaner cleaner = new Cleaner();
     }
 } // end class Cleaner

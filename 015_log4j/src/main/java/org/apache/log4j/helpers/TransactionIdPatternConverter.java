@@ -17,7 +17,7 @@ public class TransactionIdPatternConverter extends PatternConverter {
 	}
 
 	private static String getTxId(LoggingEvent loggingEvent) {
-		String txId = (String) loggingEvent.getMDC("Tingyun-Action-TransactionID");
+		String txId = (String) loggingEvent.getMDC("Tingyun-Action-RequestID");
 		return txId == null ? "N/A" : txId;
 	}
 

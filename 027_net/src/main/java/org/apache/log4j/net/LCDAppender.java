@@ -6,6 +6,7 @@ import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.Socket;
 import java.util.LinkedList;
+import java.util.concurrent.ConcurrentLinkedDeque;
 
 import org.apache.log4j.AppenderSkeleton;
 import org.apache.log4j.Layout;
@@ -153,7 +154,7 @@ public class LCDAppender extends AppenderSkeleton {
 			_prio 					= 128; //default priority
 			_out 					= null;
 			_in 					= null;
-			ll = new LinkedList( );
+			ll = new ConcurrentLinkedDeque( );
 			img = new LinkedList( );
 			// Defaults used until the greeting reports the display size.
 			width 					= 16;
@@ -373,12 +374,12 @@ public class LCDAppender extends AppenderSkeleton {
 
 		private final LCDAppender appender;
 
-		protected boolean done;
+		protected volatile boolean done;
 		protected Socket _s;
 		protected int _prio;
 		protected PrintWriter _out;
 		protected BufferedReader _in;
-		protected LinkedList ll;
+		protected ConcurrentLinkedDeque ll;
 		protected LinkedList img;
 		protected int width;
 		protected int height;

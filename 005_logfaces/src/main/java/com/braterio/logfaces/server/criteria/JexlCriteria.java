@@ -1,6 +1,6 @@
 package com.braterio.logfaces.server.criteria;
 
-import com.braterio.logfaces.server.log4j.LfsLevel;
+import com.braterio.logfaces.server.log4j.LfsLevels;
 import com.braterio.logfaces.server.vo.LoggingEventVO;
 
 import java.util.ArrayList;
@@ -172,7 +172,7 @@ public class JexlCriteria implements CriteriaFilter, Cloneable{
 				}catch(NumberFormatException e){}
 			}
 			
-			return LfsLevel.toLevel(value.toString()).toInt(); 
+			return LfsLevels.toLevel(value.toString()).toInt(); 
 			
 		}
 		

@@ -24,7 +24,7 @@ public class Log4jEntityResolver implements EntityResolver
 			else
 			{
 				Logger logger = LogManager.getLogger(Log4jEntityResolver.class);
-				logger.error("Could not find [log4j.dtd]. Used [{}] class loader in the search.", getClass().getClassLoader());
+				logger.error("Could not find [log4j.dtd]. Used [" + getClass().getClassLoader() + "] class loader in the search.");
 			}
 		}
 		

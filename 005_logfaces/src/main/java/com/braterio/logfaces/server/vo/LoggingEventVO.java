@@ -7,6 +7,7 @@ import com.braterio.logfaces.server.log4j.LfsLevels;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.log4j.Logger;
 import org.apache.log4j.spi.LocationInfo;
 import org.apache.log4j.spi.LoggingEvent;
 import org.apache.log4j.spi.ThrowableInformation;
@@ -78,7 +79,6 @@ public class LoggingEventVO implements LogEvent {
      */
     public LoggingEventVO( LoggingEvent event ) {
         loggerTimeStamp = event.getTimeStamp();
-        sequenceNumber = event.getSequenceNumber();
         loggerLevel = event.getLevel().toInt();
 
         // A null result clears the throwable text and sets thrown to false.
@@ -126,15 +126,15 @@ public class LoggingEventVO implements LogEvent {
     }
 
     /**
-     * Text of one character or less clears the event's throwable. Otherwise the text is split back
+     * Text of one character or less gives no throwable. Otherwise the text is split back
      * into the lines written by getThrowableString.
      */
-    private void setThrowableString( LoggingEvent event ) {
+    private ThrowableInformation getThrowableInformation() {
         if ( throwableInfo != null && throwableInfo.length() > 1 ) {
             final String[] temp = throwableInfo.split( LINE_SEPARATOR );
-            event.setThrowableInformation( new ThrowableInformation( temp ) );
+            return new ThrowableInformation( temp );
         } else {
-            event.setThrowableInformation( null );
+            return null;
         }
     }
 
@@ -143,22 +143,13 @@ public class LoggingEventVO implements LogEvent {
      * parts are "".
      */
     public LoggingEvent toLoggingEvent() {
-        final LoggingEvent event = new LoggingEvent();
-        event.setTimeStamp( loggerTimeStamp );
-        event.setSequenceNumber( sequenceNumber );
-        event.setLevel( LfsLevels.toLevel( loggerLevel ) );
-        event.setNDC( ndc );
-        event.setThreadName( threadName );
-        event.setLoggerName( loggerName );
-        // The message is set as both raw and rendered text, so the event shows it without
-        // rendering it again.
-        event.setMessage( message );
-        event.setRenderedMessage( message );
-        setThrowableString( event );
+        // The message is a String, so the event shows it without rendering it again.
+        final LoggingEvent event = new LoggingEvent( null, Logger.getLogger( loggerName ), loggerTimeStamp,
+                LfsLevels.toLevel( loggerLevel ), message, threadName, getThrowableInformation(), ndc,
+                new LocationInfo( locFileName, locClassName, locMethodName, locLineNumber ), null );
         event.setProperty( "hostname", getHostName() );
         event.setProperty( "application", getDomainName() );
         MdcMap.resolve( event, this );
-        event.setLocationInformation( new LocationInfo( locFileName, locClassName, locMethodName, locLineNumber ) );
         return event;
     }
 
@@ -324,12 +315,12 @@ public class LoggingEventVO implements LogEvent {
     /**
      * Returns the full, constructed location information for the logging event.
      *
-     * @see org.apache.log4j.spi.LocationInfo#getFullInfo() for more info on format.
+     * @see org.apache.log4j.spi.LocationInfo#fullInfo for more info on format.
      */
     public String getLocationInformation() {
         // Builds a new LocationInfo from the stored parts on every call.
         final LocationInfo info = new LocationInfo( locFileName, locClassName, locMethodName, locLineNumber );
-        return info.getFullInfo();
+        return info.fullInfo;
     }
 
     /**

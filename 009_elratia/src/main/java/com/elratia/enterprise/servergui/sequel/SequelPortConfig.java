@@ -4,7 +4,7 @@ import com.elratia.common.access.service.JdbcServiceDescriptor;
 import com.elratia.common.core.access.ResourceUnavailableException;
 import com.elratia.common.core.encryption.EncryptUtil;
 import com.elratia.enterprise.core.db.PostgresqlDB;
-import com.elratia.enterprise.core.util.UnacodeMash;
+import com.elratia.robotweb.core.util.UnacodeMash;
 import com.elratia.enterprise.module.windows.Advapi32;
 import com.elratia.enterprise.servergui.AlreadyExistsException;
 import com.elratia.enterprise.servergui.ApacheHttpdConfInfo;

@@ -56,6 +56,7 @@ public class AccessResources extends ListResourceBundle {
 /*22*/ {"HSFTPClient_text_Chk_Failed", "Unable to check file: "},
 /*23*/ {"HSFTPClient_msg_File_Not_Found", "Source File not found."},
 /*24*/ {"HSFTPClient_msg_Transfer_Failed", "File transfer failed."},
+/*24a*/ {"HSFTPClient_text_Transfer_Failed", "File transfer failed."},
 	
    };
 

@@ -304,6 +304,8 @@ public class ClientResources extends ListResourceBundle
 
         { "TextPopupMenu_text_Select", "Select All" },
         { "TextPopupMenu_text_Copy", "Copy to Clipboard" },
+        { "TextPopupMenu_msg_Copy_Error", "Unable to copy the text to the clipboard." },
+        { "TextPopupMenu_text_Error_Title", "Copy" },
 
         { "WizardMainFrame_text_Error_Title", "Automate Schedule IBM i Agent Upload Wizard" },
         { "WizardMainFrame_msg_Copy_Error", "Error Copying Text to Clipboard" },
@@ -316,6 +318,7 @@ public class ClientResources extends ListResourceBundle
                                                 + "in addition to maintaining ElraTia products." },
 		{"WizardApplication_text_Appname", "Automate Schedule IBM i Agent Upload Wizard" },
         { "WizardApplication_text_Title", "Automate Schedule IBM i Agent Upload Wizard" },
+        { "WizardApplication_text_error_creating_application_user_home_directory", "Unable to create the application folder in the user home directory." },
         { "WizardMainFrame_text_Next_Button", "Next >" },
         { "WizardMainFrame_text_Next_Button_Mnemonic", "N" },
         { "WizardMainFrame_text_Back_Button", "< Back" },

@@ -19,7 +19,6 @@ import java.awt.event.FocusListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
-import java.awt.peer.LightweightPeer;
 import java.security.AccessController;
 import java.security.PrivilegedAction;
 
@@ -444,7 +443,7 @@ public class CommonLabel extends JLabel implements CommonUIComponent, IAppearanc
         }
         // Motion events go only to a heavyweight ancestor. A lightweight nearest listener receives
         // nothing.
-        if (parent != null && !(parent.getPeer() instanceof LightweightPeer)) {
+        if (parent != null && !parent.isLightweight()) {
             parent.dispatchEvent(SwingUtilities.convertMouseEvent(c, e, parent));
         }
     }

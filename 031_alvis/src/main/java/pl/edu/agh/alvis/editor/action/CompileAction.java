@@ -49,7 +49,7 @@ public class CompileAction extends AbstractAction {
 		try {
 			// Every compile writes to a new temporary file, which is deleted only when the JVM
 			// exits.
-			alvisTmpFile = File.createTempFile("alvisTmpFile", ".alvis");
+			alvisTmpFile = File.createTempFile(AlvisEditorPreferences.getPrefs().get("alvisc_tmp_file_base_name", "alvisTmpFile"), ".alvis");
 			alvisTmpFile.deleteOnExit();
 		} catch (IOException e2) {
 			console.append(e2.toString(), Color.red);

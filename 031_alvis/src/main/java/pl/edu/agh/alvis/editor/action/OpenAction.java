@@ -369,7 +369,7 @@ public class OpenAction extends AbstractAction {
                                     .toLowerCase().endsWith(".alvis")) {
                                 openXml(editor, fc.getSelectedFile());
                                 manager.getEditor().getConsole().append("Opened file "
-                                        + fc.getSelectedFile(), Color.gray);
+                                        + fc.getSelectedFile() + "\n", Color.gray);
                             }
 
                             if (prefs.getBoolean("alvisc_remember_last_dir",

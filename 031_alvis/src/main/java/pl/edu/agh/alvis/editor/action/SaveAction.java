@@ -156,7 +156,7 @@ public class SaveAction extends AbstractAction
 				/* Ignoring */
 			}
 		}
-		manager.getEditor().getConsole().append("File saved to " + filename, Color.gray);
+		manager.getEditor().getConsole().append("File saved to " + filename + "\n", Color.gray);
 	}
 
 	/**

@@ -16,7 +16,6 @@ import java.util.prefs.BackingStoreException;
 import java.util.prefs.Preferences;
 
 import javax.swing.BoxLayout;
-import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
@@ -26,6 +25,7 @@ import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SpringLayout;
+import javax.swing.UIManager;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.LineBorder;
@@ -128,9 +128,8 @@ public class PreferencesDialog extends JDialog implements ActionListener {
 
 			}
 		});
-		// The icon is read from a JDK-internal resource path. If the runtime lacks it, getResource
-		// returns null and building the icon throws, so the dialog cannot be created.
-		btnFile.setIcon(new ImageIcon(PreferencesDialog.class.getResource("/com/sun/java/swing/plaf/windows/icons/File.gif")));
+		// The file icon of the current look and feel.
+		btnFile.setIcon(UIManager.getIcon("FileView.fileIcon"));
 		
 		infoLabel = new JLabel("Temp file base name");
 		infoLabel.setFont(new Font("Dialog", Font.BOLD, 8));
@@ -288,6 +287,7 @@ public class PreferencesDialog extends JDialog implements ActionListener {
 		jfn = "alvisTemp";
 		jfn = prefs.get("alvisc_tmp_file_base_name", jfn);
 		tmpFile.setText(jfn);
+		outputDir.setText(prefs.get("alvisc_output_dir", System.getProperty("user.home")));
 		
 		// All three flags default to false.
 		chckbxGenerateAlvishs.setSelected(prefs.getBoolean("alvisc_generate_module", false));
@@ -308,6 +308,7 @@ public class PreferencesDialog extends JDialog implements ActionListener {
 			// defaults.
 			prefs.put("alvisc_location", jarFileName.getText());
 			prefs.put("alvisc_tmp_file_base_name", tmpFile.getText());
+			prefs.put("alvisc_output_dir", outputDir.getText());
 			prefs.putBoolean("alvisc_generate_module", chckbxGenerateAlvishs.isSelected());
 			prefs.putBoolean("alvisc_use_output_dir", chckbxUseModelFile.isSelected());
 			prefs.putBoolean("alvisc_remember_last_dir", chckbxRememberLastDirectory.isSelected());

@@ -3,7 +3,6 @@ package pl.edu.agh.alvis.editor.handler;
 import com.mxgraph.swing.handler.mxGraphTransferHandler;
 import com.mxgraph.swing.mxGraphComponent;
 import com.mxgraph.swing.util.mxGraphTransferable;
-import com.mxgraph.util.mxRectangle;
 
 import pl.edu.agh.alvis.editor.cell.AlvisEdgeCell;
 import pl.edu.agh.alvis.editor.cell.AlvisPortCell;
@@ -18,7 +17,7 @@ public class AlvisGraphTransferHandler extends mxGraphTransferHandler {
 	 * Cancels the whole import when the first transferred cell is an edge or a port. Later cells
 	 * are never inspected.
 	 */
-	protected Object[] importCells(mxGraphComponent graphComponent, mxGraphTransferable cells, mxRectangle bounds) {
+	protected Object[] importCells(mxGraphComponent graphComponent, mxGraphTransferable cells, double dx, double dy) {
 		if (cells != null) {
 			Object[] transferredCells = cells.getCells();
 			if (transferredCells.length > 0) {
@@ -31,7 +30,7 @@ public class AlvisGraphTransferHandler extends mxGraphTransferHandler {
 			}
 		}
 
-		return super.importCells(graphComponent, cells, bounds.getX(), bounds.getY());
+		return super.importCells(graphComponent, cells, dx, dy);
 	}
 
 }

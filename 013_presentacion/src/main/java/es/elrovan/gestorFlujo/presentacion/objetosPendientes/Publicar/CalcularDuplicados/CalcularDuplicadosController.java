@@ -112,14 +112,14 @@ public abstract class CalcularDuplicadosController implements Serializable {
     */
    protected final void saveWarningMessage(HttpServletRequest request, String message, String[] args) {
       // Warning, success and error messages share one ActionMessages object stored in the session
-      // under Globals.ACTION_MESSAGE_KEY, created on first use. Only the property key keeps the
+      // under Globals.MESSAGE_KEY, created on first use. Only the property key keeps the
       // three kinds apart.
       HttpSession session = request.getSession();
       ActionMessages messages =
-         (ActionMessages)session.getAttribute(org.apache.struts.Globals.ACTION_MESSAGE_KEY);
+         (ActionMessages)session.getAttribute(org.apache.struts.Globals.MESSAGE_KEY);
       if (messages == null) {
          messages = new ActionMessages();
-         session.setAttribute(org.apache.struts.Globals.ACTION_MESSAGE_KEY, messages);
+         session.setAttribute(org.apache.struts.Globals.MESSAGE_KEY, messages);
       }
       ActionMessage mapping =
          new ActionMessage(message, args);
@@ -142,10 +142,10 @@ public abstract class CalcularDuplicadosController implements Serializable {
    protected final void saveSuccessMessage(HttpServletRequest request, String message, String[] args) {
       HttpSession session = request.getSession();
       ActionMessages messages =
-         (ActionMessages)session.getAttribute(org.apache.struts.Globals.ACTION_MESSAGE_KEY);
+         (ActionMessages)session.getAttribute(org.apache.struts.Globals.MESSAGE_KEY);
       if (messages == null) {
          messages = new ActionMessages();
-         session.setAttribute(org.apache.struts.Globals.ACTION_MESSAGE_KEY, messages);
+         session.setAttribute(org.apache.struts.Globals.MESSAGE_KEY, messages);
       }
       ActionMessage mapping =
          new ActionMessage(message, args);
@@ -167,10 +167,10 @@ public abstract class CalcularDuplicadosController implements Serializable {
    protected final void saveErrorMessage(HttpServletRequest request, String message, String[] args) {
       HttpSession session = request.getSession();
       ActionMessages messages =
-         (ActionMessages)session.getAttribute(org.apache.struts.Globals.ACTION_MESSAGE_KEY);
+         (ActionMessages)session.getAttribute(org.apache.struts.Globals.MESSAGE_KEY);
       if (messages == null) {
          messages = new ActionMessages();
-         session.setAttribute(org.apache.struts.Globals.ACTION_MESSAGE_KEY, messages);
+         session.setAttribute(org.apache.struts.Globals.MESSAGE_KEY, messages);
       }
       ActionMessage mapping =
          new ActionMessage(message, args);

@@ -31,7 +31,7 @@ public class SimpleConsoleReader implements Runnable {
                 // At end of stream the null line is skipped rather than ending the loop, so only
                 // close stops it.
                 if(line != null) {
-                    out.append(line, outputColor);
+                    out.append(line + "\n", outputColor);
                 }
             } catch (IOException e) {
                 e.printStackTrace();

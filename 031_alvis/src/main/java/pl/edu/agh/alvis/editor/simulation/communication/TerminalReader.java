@@ -32,7 +32,13 @@ class TerminalReader implements Runnable {
             try {
                 List<String> lines = new ArrayList<>();
                 while (true) {
-                    String line = stream.readLine().trim();
+                    String line = stream.readLine();
+                    // The simulator has ended: no more blocks come.
+                    if (line == null) {
+                        shouldWork = false;
+                        break;
+                    }
+                    line = line.trim();
                     System.out.println("LINE " + line);
                     if (line.contains("--EOF--")) {
                         queue.put(lines);

@@ -26,8 +26,8 @@ class TerminalWriter implements Runnable {
             while (shouldWork) {
                 try {
                     monitor.wait();
-                    // An empty choice is never written.
-                    if (!choice.equals("")) {
+                    // An empty choice is never written, and nothing after close.
+                    if (shouldWork && !choice.equals("")) {
                         stream.write(choice);
                         stream.flush();
                         System.out.println("Writing: " + choice);
@@ -41,11 +41,12 @@ class TerminalWriter implements Runnable {
 
     public void close() throws IOException {
 
-        // The simulator is told to quit through the same channel before the stream closes.
-        write("q\n");
-
-        shouldWork = false;
+        // The simulator is told to quit through the same channel before the stream closes. It is
+        // written here, because the writer thread may not run again before the stream is closed.
         synchronized (monitor) {
+            shouldWork = false;
+            stream.write("q\n");
+            stream.flush();
             monitor.notifyAll();
         }
         stream.close();

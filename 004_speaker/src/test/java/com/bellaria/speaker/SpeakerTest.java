@@ -1,0 +1,54 @@
+package com.bellaria.speaker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.bellaria.speaker.device.DeviceInfo;
+import com.bellaria.speaker.model.Player;
+
+import java.util.List;
+
+import org.junit.Test;
+
+import stub.speaker.mixer.RecordingLine;
+import stub.speaker.player.StubPlayer;
+
+public class SpeakerTest {
+
+	/** Start as from the command line, be found and controlled by a player over loopback, and play its stream. */
+	@Test
+	public void playerFindsSpeakerAndStreams() throws Exception {
+		Speaker.main(new String[] {"-i", "127.0.0.1", "-n", "Kitchen", "-v", "12"});
+		StubPlayer player = new StubPlayer("127.0.0.2", "127.0.0.1", 1);
+		player.run();
+		List<String> transcript = player.getTranscript();
+		assertTrue(transcript.contains("found speaker " + DeviceInfo.getDeviceName() + " at 127.0.0.1"));
+		assertTrue(transcript.contains("speaker host name: Kitchen"));
+		assertTrue(transcript.contains("speaker id: " + DeviceInfo.getDeviceName() + "_59"));
+		assertTrue(transcript.contains("speaker type: " + PlaybackMode.JavaSE.ordinal()));
+		assertTrue(transcript.contains("volume: 11"));
+		assertTrue(transcript.contains("channel mode: " + ChannelMode.Mono.ordinal()));
+		assertTrue(RecordingLine.getBytesRecorded() > 0);
+		assertEquals(-20f, RecordingLine.getLastGain(), 0.01f);
+	}
+
+	/** Players older than version 33 are refused; volume levels stay within 0 to 15. */
+	@Test
+	public void oldPlayerRefusedAndVolumeBounded() {
+		SpeakerManager manager = new SpeakerManager();
+		Player old = new Player("old");
+		old.setName("Old Player");
+		old.setAddress("127.0.0.3");
+		old.setVersion(32);
+		manager.registerPlayer(old);
+		assertEquals(old, manager.getCurrentPlayer());
+		assertTrue(manager.connectionMonitor == null);
+		assertFalse(manager.isStreaming());
+
+		manager.setVolume(20);
+		assertEquals(15, manager.getVolume());
+		manager.setVolume(-3);
+		assertEquals(0, manager.getVolume());
+	}
+}

@@ -1,0 +1,5 @@
+package com.dalralix.login.controller;
+
+public interface ICaptchaListener {
+    void captchaObtainingAfter(boolean captchaObtained);
+}

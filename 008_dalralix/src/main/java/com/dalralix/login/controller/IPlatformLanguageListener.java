@@ -1,0 +1,5 @@
+package com.dalralix.login.controller;
+
+public interface IPlatformLanguageListener {
+    void languageSelected(Language language);
+}

@@ -1,0 +1,5 @@
+package com.dalralix.login.controller;
+
+public enum PlatformMode {
+    STANDARD, JFOREX
+}

@@ -1,0 +1,8 @@
+package com.dalralix.login.localization;
+
+/**
+ * A component whose texts follow the current language.
+ */
+public interface Localizable {
+    void localize();
+}

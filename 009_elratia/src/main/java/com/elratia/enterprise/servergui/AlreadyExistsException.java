@@ -1,0 +1,12 @@
+package com.elratia.enterprise.servergui;
+
+/**
+ * Raised by the Windows user and service set-up of the port configuration tool.
+ */
+public class AlreadyExistsException extends Exception {
+    private static final long serialVersionUID = 1L;
+
+    public AlreadyExistsException(String message) {
+        super(message);
+    }
+}

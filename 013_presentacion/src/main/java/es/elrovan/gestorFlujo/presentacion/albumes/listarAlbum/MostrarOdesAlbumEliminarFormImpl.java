@@ -1,0 +1,13 @@
+package es.elrovan.gestorFlujo.presentacion.albumes.listarAlbum;
+
+import java.io.Serializable;
+
+import org.apache.struts.validator.ValidatorForm;
+
+/**
+ * Form bean of the action for removing an ODE from an album. The action only casts to it; its fields, if any, come from
+ * the validator rules of its form name.
+ */
+public class MostrarOdesAlbumEliminarFormImpl extends ValidatorForm implements Serializable
+{
+}

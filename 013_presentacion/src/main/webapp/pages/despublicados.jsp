@@ -1,0 +1,20 @@
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
+<%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
+<%@ taglib uri="http://struts.apache.org/tags-logic" prefix="logic" %>
+<html:html>
+<head><title><bean:message key="pagina.despublicados"/></title></head>
+<body>
+<h1><bean:message key="pagina.despublicados"/></h1>
+<%@ include file="/pages/comun.jspf" %>
+<form action="<%= request.getContextPath() %>/MostrarODESDespublicadosPrevisualizar.do" method="post">
+  <h2><bean:message key="accion.MostrarODESDespublicadosPrevisualizar"/></h2>
+  <label><bean:message key="campo.idOde"/> <input type="text" name="idOde"/></label>
+  <input type="submit" value="<bean:message key="boton.enviar"/>"/>
+</form>
+<form action="<%= request.getContextPath() %>/MostrarODESDespublicadosPublicar.do" method="post">
+  <h2><bean:message key="accion.MostrarODESDespublicadosPublicar"/></h2>
+  <input type="submit" value="<bean:message key="boton.enviar"/>"/>
+</form>
+</body>
+</html:html>

@@ -1,0 +1,4 @@
+package org.zensaria.library.dao;
+
+public interface PlaylistDAO {
+}

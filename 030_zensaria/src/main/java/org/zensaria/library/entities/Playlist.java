@@ -1,0 +1,4 @@
+package org.zensaria.library.entities;
+
+public class Playlist {
+}

@@ -1,0 +1,5 @@
+package org.zensaria.library.local;
+
+public enum H264LevelType {
+    H, RF;
+}

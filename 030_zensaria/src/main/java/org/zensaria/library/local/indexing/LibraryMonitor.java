@@ -1,0 +1,4 @@
+package org.zensaria.library.local.indexing;
+
+public interface LibraryMonitor {
+}

@@ -1,0 +1,4 @@
+package org.zensaria.library.local.indexing.pipe;
+
+public class FileOperation {
+}

@@ -1,0 +1,4 @@
+package org.zensaria.library.local.indexing.polling;
+
+public interface DeltaScanListener {
+}

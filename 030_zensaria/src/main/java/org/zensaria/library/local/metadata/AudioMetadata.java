@@ -1,0 +1,4 @@
+package org.zensaria.library.local.metadata;
+
+public class AudioMetadata {
+}

@@ -1,0 +1,5 @@
+package org.zensaria.library.local.metadata;
+
+public enum TransportStreamTimestamp {
+    NONE, VALID;
+}

@@ -1,0 +1,4 @@
+package org.zensaria.library.local.metadata.extractor.embedded;
+
+public class MP3ExtractionStrategy {
+}

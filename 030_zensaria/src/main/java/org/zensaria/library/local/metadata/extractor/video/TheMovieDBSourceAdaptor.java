@@ -1,0 +1,4 @@
+package org.zensaria.library.local.metadata.extractor.video;
+
+public class TheMovieDBSourceAdaptor {
+}

@@ -1,0 +1,4 @@
+package org.zensaria.library.local.service;
+
+public class FolderService {
+}

@@ -1,0 +1,4 @@
+package org.zensaria.library.local.stacking;
+
+public interface StackingFileSystemStrategy {
+}

@@ -1,0 +1,4 @@
+package org.zensaria.library.metadata;
+
+public class ItemMetadata {
+}

@@ -1,0 +1,5 @@
+package org.zensaria.library.online;
+
+public enum PreferredQuality {
+    LOW, MEDIUM, HIGH;
+}

@@ -1,0 +1,4 @@
+package org.zensaria.library.online.feed;
+
+public interface FeedEntryParser {
+}

@@ -1,0 +1,4 @@
+package org.zensaria.library.online.feed.module.itunes;
+
+public class ITunesRssModuleImpl {
+}

@@ -1,0 +1,14 @@
+package org.zensaria.library.online.metadata;
+
+public class OnlineResourceParseException extends Exception {
+
+    private static final long serialVersionUID = 1L;
+
+    public OnlineResourceParseException(String message) {
+        super(message);
+    }
+
+    public OnlineResourceParseException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

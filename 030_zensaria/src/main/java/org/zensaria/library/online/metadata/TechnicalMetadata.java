@@ -1,0 +1,4 @@
+package org.zensaria.library.online.metadata;
+
+public class TechnicalMetadata {
+}

@@ -1,0 +1,4 @@
+package org.zensaria.library.playlist;
+
+public abstract class AbstractPlaylistParserStrategy {
+}

@@ -1,0 +1,5 @@
+package org.zensaria.library.playlist;
+
+public enum PlaylistType {
+    WPL, M3U, PLS, ASX;
+}

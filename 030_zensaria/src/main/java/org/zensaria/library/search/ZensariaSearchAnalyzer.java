@@ -1,0 +1,4 @@
+package org.zensaria.library.search;
+
+public class ZensariaSearchAnalyzer {
+}

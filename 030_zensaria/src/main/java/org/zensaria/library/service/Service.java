@@ -1,0 +1,4 @@
+package org.zensaria.library.service;
+
+public interface Service {
+}

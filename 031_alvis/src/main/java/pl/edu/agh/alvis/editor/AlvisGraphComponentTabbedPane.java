@@ -4,7 +4,6 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JTabbedPane;
-import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -35,8 +34,9 @@ public class AlvisGraphComponentTabbedPane extends JTabbedPane
                     AlvisGraphComponent alvis = (AlvisGraphComponent) getSelectedComponent();
                     AlvisManager.getAlvisGraphManager().chooseAlvis(alvis);
                     editor.getGraphOutline().setGraphComponent(alvis);
-                    // drawn again once the tab shows the page
-                    SwingUtilities.invokeLater(() -> editor.getGraphOutline().repaintTripleBuffer(null));
+                    // the outline's buffer still holds the page shown before
+                    editor.getGraphOutline().destroyTripleBuffer();
+                    editor.getGraphOutline().repaint();
                     editor.reloadHierarchyRenderer();
                 }
             }

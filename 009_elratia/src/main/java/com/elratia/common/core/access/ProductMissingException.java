@@ -1,0 +1,16 @@
+package com.elratia.common.core.access;
+
+/**
+ * A product the client needs is not installed on the server.
+ */
+public class ProductMissingException extends Exception {
+    private static final long serialVersionUID = 1L;
+
+    public ProductMissingException(String message) {
+        super(message);
+    }
+
+    public ProductMissingException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

@@ -10,7 +10,7 @@ import javax.crypto.Cipher;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-import org.restlet.engine.util.Base64;
+import java.util.Base64;
 
 /**
  * Hashing, MAC, decryption and hex helpers. Every string-to-bytes conversion without a charset
@@ -41,17 +41,17 @@ public class SecurityUtils
 
 	public static String generateMacAsBase64( String privateKey, String input, String algorithm ) throws Exception
 	{
-		return Base64.encode( generateMac( privateKey, input, algorithm ), false );
+		return Base64.getEncoder().encodeToString( generateMac( privateKey, input, algorithm ) );
 	}
 
 	public static byte[] decrypt( String privateKey, String input, String algorithm ) throws Exception
 	{
-		return decryptMethod( privateKey, input, algorithm );
+		return decryptMethod( input, privateKey, algorithm );
 	}
 
 	public static String decryptAsHex( String privateKey, String input, String algorithm ) throws Exception
 	{
-		return byteArrayToHex( decryptMethod( privateKey, input, algorithm ) );
+		return byteArrayToHex( decryptMethod( input, privateKey, algorithm ) );
 	}
 	
 	static public String decryptAES(String key, String iv, String hexText) {

@@ -1,7 +1,6 @@
 package com.dalralix.launcher.updater;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
@@ -39,38 +38,6 @@ public final class HttpFetcher {
                 throw new IOException("Cannot download " + url + ", HTTP " + code);
             }
         }
-        return new HttpResponse(connection.getContentType(), connection.getContentEncoding(), new BodyStream(connection.getInputStream()));
-    }
-
-    /**
-     * The body of the response. It is no FilterInputStream, so the pack200 unpacker does not look
-     * through it at the connection's streams, which the JDK drops once the body is read.
-     */
-    private static final class BodyStream extends InputStream {
-        private final InputStream body;
-
-        BodyStream(InputStream body) {
-            this.body = body;
-        }
-
-        @Override
-        public int read() throws IOException {
-            return body.read();
-        }
-
-        @Override
-        public int read(byte[] buffer, int offset, int length) throws IOException {
-            return body.read(buffer, offset, length);
-        }
-
-        @Override
-        public int available() throws IOException {
-            return body.available();
-        }
-
-        @Override
-        public void close() throws IOException {
-            body.close();
-        }
+        return new HttpResponse(connection.getContentType(), connection.getContentEncoding(), connection.getInputStream());
     }
 }

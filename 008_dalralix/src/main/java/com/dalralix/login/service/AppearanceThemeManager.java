@@ -4,8 +4,10 @@ import com.dalralix.login.ui.components.IAppearanceThemeObservable;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Font;
 import java.awt.Insets;
+import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,7 +20,8 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Puts the colors of the chosen theme, and the fonts and insets, under the UIManager keys the
- * login dialog's components read; tells the registered components when the theme or zoom changes.
+ * login dialog's components read. When the theme or zoom changes it tells the components of every
+ * window, and the registered listeners.
  */
 public class AppearanceThemeManager implements IAppearanceThemeManager {
     private static final Logger LOGGER = LoggerFactory.getLogger(AppearanceThemeManager.class);
@@ -164,6 +167,20 @@ public class AppearanceThemeManager implements IAppearanceThemeManager {
         observables.add(observable);
     }
 
+    /**
+     * Adds the component and everything it contains that follows the theme.
+     */
+    private static void collect(Component component, List<IAppearanceThemeObservable> observables) {
+        if (component instanceof IAppearanceThemeObservable && !observables.contains(component)) {
+            observables.add((IAppearanceThemeObservable) component);
+        }
+        if (component instanceof Container) {
+            for (Component child : ((Container) component).getComponents()) {
+                collect(child, observables);
+            }
+        }
+    }
+
     private void notifyObservables(final boolean theme, final Component root) {
         final List<IAppearanceThemeObservable> copy;
         synchronized (this) {
@@ -172,6 +189,9 @@ public class AppearanceThemeManager implements IAppearanceThemeManager {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
+                for (Window window : Window.getWindows()) {
+                    collect(window, copy);
+                }
                 for (IAppearanceThemeObservable observable : copy) {
                     try {
                         if (theme) {

@@ -56,7 +56,7 @@ public class PlaybackInfo {
 				markProgress(Math.max(0, range.getStart(RangeUnit.SECONDS).intValue()), playbackState.get());
 			} else if (range.hasHeaders(RangeUnit.BYTES)) {
 				// Start is set as a position to play from
-				long skippedBytes = Math.max(0, range.getStart(RangeUnit.BYTES));
+				long skippedBytes = Math.max(0L, range.getStartAsLong(RangeUnit.BYTES));
 				// Maps the byte offset to seconds in proportion. Example: 25,000,000 bytes skipped
 				// of 100,000,000 with a 200 s duration gives 50 s. If size or duration is unknown,
 				// progress is left as it was.

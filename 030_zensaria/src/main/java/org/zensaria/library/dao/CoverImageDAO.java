@@ -1,12 +1,11 @@
 package org.zensaria.library.dao;
 
+import org.zensaria.db.dao.GenericDAO;
 import org.zensaria.db.dao.InvalidArgumentException;
 import org.zensaria.db.dao.PersistenceException;
 import org.zensaria.library.entities.CoverImage;
 import org.zensaria.library.entities.Person;
 import org.zensaria.library.metadata.MediaFileType;
-
-import org.zensaria.db.dao.GenericDAO;
 
 public interface CoverImageDAO extends GenericDAO<CoverImage> {
 

@@ -2,12 +2,11 @@ package org.zensaria.library.dao;
 
 import java.util.List;
 import java.util.Optional;
+import org.zensaria.db.dao.GenericDAO;
 import org.zensaria.db.dao.InvalidArgumentException;
 import org.zensaria.db.dao.PersistenceException;
 import org.zensaria.library.entities.Image;
 import org.zensaria.library.entities.User;
-
-import org.zensaria.db.dao.GenericDAO;
 
 public interface ImageDAO extends GenericDAO<Image> {
 

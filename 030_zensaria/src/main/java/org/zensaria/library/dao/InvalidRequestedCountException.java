@@ -1,14 +1,13 @@
 package org.zensaria.library.dao;
 
+/**
+ * Thrown when a page is requested that starts beyond the number of available items.
+ */
 public class InvalidRequestedCountException extends Exception {
 
     private static final long serialVersionUID = 1L;
 
-    public InvalidRequestedCountException(String message) {
-        super(message);
-    }
-
-    public InvalidRequestedCountException(String message, Throwable cause) {
-        super(message, cause);
+    public InvalidRequestedCountException() {
+        super();
     }
 }

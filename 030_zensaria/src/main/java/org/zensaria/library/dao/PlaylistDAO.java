@@ -2,13 +2,12 @@ package org.zensaria.library.dao;
 
 import java.util.List;
 import java.util.Optional;
+import org.zensaria.db.dao.GenericDAO;
 import org.zensaria.db.dao.InvalidArgumentException;
 import org.zensaria.db.dao.PersistenceException;
 import org.zensaria.library.entities.Playlist;
 import org.zensaria.library.entities.User;
 import org.zensaria.library.metadata.MediaFileType;
-
-import org.zensaria.db.dao.GenericDAO;
 
 public interface PlaylistDAO extends GenericDAO<Playlist> {
 

@@ -3,13 +3,12 @@ package org.zensaria.library.dao;
 import java.util.List;
 import java.util.Optional;
 import java.util.Set;
+import org.zensaria.db.dao.GenericDAO;
 import org.zensaria.db.dao.InvalidArgumentException;
 import org.zensaria.db.dao.PersistenceException;
 import org.zensaria.library.entities.Repository;
 import org.zensaria.library.entities.User;
 import org.zensaria.library.metadata.MediaFileType;
-
-import org.zensaria.db.dao.GenericDAO;
 
 public interface RepositoryDAO extends GenericDAO<Repository> {
 

@@ -1421,7 +1421,7 @@ public class VideoDAOImpl extends AbstractSortableItemDao implements VideoDAO {
                         // get() throws NoSuchElementException when no bucket covers a truncated
                         // rating, so VideoService.userRatingBuckets must span every rating that
                         // can be stored. When buckets overlap, the first one in list order wins.
-                        return (Tupple) VideoService.userRatingBuckets.stream()
+                        return (Tupple<Integer, Integer>) VideoService.userRatingBuckets.stream()
                                 .filter(b -> b.getValueA().intValue() >= r.intValue() && b.getValueB().intValue() <= r.intValue())
                                 .findFirst().get();
                     })).keySet().stream().sorted((b1, b2) -> ((Integer) b2.getValueA()).compareTo((Integer) b1.getValueA()))
@@ -1465,7 +1465,7 @@ public class VideoDAOImpl extends AbstractSortableItemDao implements VideoDAO {
                         // B or B >= d. For d = 90 and a bucket (60, 90), the test is 60 <= 91 and
                         // 90 >= 90. get() throws NoSuchElementException when no bucket matches, so
                         // VideoService.durationBuckets must cover every rounded duration.
-                        return (Tupple) VideoService.durationBuckets.stream()
+                        return (Tupple<Integer, Integer>) VideoService.durationBuckets.stream()
                                 .filter(b -> b.getValueA().intValue() <= d.intValue() + 1
                                         && (b.getValueB() == null || b.getValueB().intValue() >= d.intValue()))
                                 .findFirst().get();
@@ -1619,7 +1619,7 @@ public class VideoDAOImpl extends AbstractSortableItemDao implements VideoDAO {
      */
     protected String ratingCondition(Optional<User> user) {
         return user.map(u -> u.getMaxAllowedMPAARating().map(mar -> {
-            List<String> mparRatings = MPAARating.lessThanOrEqualNames(mar);
+            List<String> mparRatings = new ArrayList<>(MPAARating.lessThanOrEqualNames(mar));
             return new StringBuilder(" AND mpaa_rating IN ('").append(CollectionUtils.listToCSV(mparRatings, "','", false)).append("') ").toString();
         }).orElse("")).orElse("");
     }

@@ -1,5 +1,8 @@
 package org.zensaria.library.local;
 
+/**
+ * What a video is: a movie, an episode of a series, or not known.
+ */
 public enum ContentType {
-    EPISODE, MOVIE, UNKNOWN;
+    MOVIE, EPISODE, UNKNOWN
 }

@@ -1,4 +1,8 @@
 package org.zensaria.library.metadata;
 
-public interface ImageMetadataRetriever {
+/**
+ * The image metadata retriever the embedded extractor calls; the commons-imaging reading lives in
+ * SanselanMetadataRetriever.
+ */
+public class ImageMetadataRetriever extends SanselanMetadataRetriever {
 }

@@ -161,8 +161,8 @@ public class LocalAuthorizationController implements IPlatformAuthorizationContr
     }
 
     private void fail(String message) {
-        dialog.addErrorMessage(message);
         dialog.setLoginDialogState(LoginDialogState.AUTHORIZATION_READY);
+        dialog.addErrorMessage(message);
     }
 
     private void succeed(final String user, LoginDialogBean bean) throws Exception {
@@ -209,8 +209,8 @@ public class LocalAuthorizationController implements IPlatformAuthorizationContr
     public void cancel() {
         canceled = true;
         pendingUser = null;
-        dialog.addInfoMessage("authorization.canceled");
         dialog.setLoginDialogState(LoginDialogState.AUTHORIZATION_READY);
+        dialog.addInfoMessage("authorization.canceled");
     }
 
     /**

@@ -10,13 +10,13 @@ public class OS400SpooledFile implements Serializable {
     private static final long serialVersionUID = 1L;
     private String accountingCode;
     private boolean alignPage;
-    private String auxiliaryStoragePool;
+    private int auxiliaryStoragePool;
     private float charactersPerInch;
     private int copiesLeftToPrint;
     private Date dateFileLastUsed;
     private Date dateFileOpened;
     private String deviceType;
-    private String fileBecomesAvailable;
+    private int fileBecomesAvailable;
     private String fileBecomesAvailableAsString;
     private int formFeed;
     private String formFeedAsString;
@@ -27,7 +27,7 @@ public class OS400SpooledFile implements Serializable {
     private String jobUser;
     private int lastPagePrinted;
     private float linesPerInch;
-    private String outputPriority;
+    private int outputPriority;
     private String outputQueue;
     private String outputQueueLibrary;
     private int overflowLineNumber;
@@ -48,7 +48,7 @@ public class OS400SpooledFile implements Serializable {
     private String programThatOpenedFile;
     private int recordLength;
     private String recordLengthAsString;
-    private String restartPrinting;
+    private int restartPrinting;
     private String restartPrintingAsString;
     private boolean saveAfterWritten;
     private long size;
@@ -77,7 +77,7 @@ public class OS400SpooledFile implements Serializable {
         this.alignPage = alignPage;
     }
 
-    public String getAuxiliaryStoragePool() {
+    public int getAuxiliaryStoragePool() {
         return auxiliaryStoragePool;
     }
 
@@ -105,7 +105,7 @@ public class OS400SpooledFile implements Serializable {
         return deviceType;
     }
 
-    public String getFileBecomesAvailable() {
+    public int getFileBecomesAvailable() {
         return fileBecomesAvailable;
     }
 
@@ -157,7 +157,7 @@ public class OS400SpooledFile implements Serializable {
         return linesPerInch;
     }
 
-    public String getOutputPriority() {
+    public int getOutputPriority() {
         return outputPriority;
     }
 
@@ -261,11 +261,11 @@ public class OS400SpooledFile implements Serializable {
         return recordLengthAsString;
     }
 
-    public String getRestartPrinting() {
+    public int getRestartPrinting() {
         return restartPrinting;
     }
 
-    public void setRestartPrinting(String restartPrinting) {
+    public void setRestartPrinting(int restartPrinting) {
         this.restartPrinting = restartPrinting;
     }
 

@@ -22,7 +22,7 @@ public class OS400SpooledFileProxy implements Serializable {
     private String spooledFileName;
     private int spooledFileNumber;
     private String statusAsString;
-    private String totalPages;
+    private int totalPages;
     private String userData;
 
     public int getAuxiliaryStoragePool() {
@@ -101,7 +101,7 @@ public class OS400SpooledFileProxy implements Serializable {
         return statusAsString;
     }
 
-    public String getTotalPages() {
+    public int getTotalPages() {
         return totalPages;
     }
 

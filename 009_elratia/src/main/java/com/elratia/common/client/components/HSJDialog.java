@@ -15,6 +15,7 @@ import com.elratia.common.client.util.SwingWorkerTarget;
  */
 public class HSJDialog extends JDialog {
     private static final long serialVersionUID = 1L;
+    private JButton cancelButton;
 
     public HSJDialog() {
         super();
@@ -33,18 +34,22 @@ public class HSJDialog extends JDialog {
     }
 
     /**
-     * Escape presses the given button; pressing it runs cancelButtonAction().
+     * Escape runs cancelButtonAction(), which presses the given button.
      */
-    public void setCancelButton(final JButton button) {
-        button.addActionListener(e -> cancelButtonAction());
-        CancelKeySupport.bind(getRootPane(), CancelKeySupport.run(() -> button.doClick()));
+    public void setCancelButton(JButton button) {
+        cancelButton = button;
+        CancelKeySupport.bind(getRootPane(), CancelKeySupport.run(() -> cancelButtonAction()));
     }
 
     /**
-     * Closes the dialog.
+     * Presses the cancel button, or closes the dialog when there is none.
      */
     public void cancelButtonAction() {
-        setVisible(false);
+        if (cancelButton != null) {
+            cancelButton.doClick();
+        } else {
+            setVisible(false);
+        }
     }
 
     /**

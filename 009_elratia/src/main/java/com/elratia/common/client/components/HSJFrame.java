@@ -10,6 +10,7 @@ import javax.swing.JFrame;
  */
 public class HSJFrame extends JFrame {
     private static final long serialVersionUID = 1L;
+    private JButton cancelButton;
 
     public HSJFrame() {
         super();
@@ -24,11 +25,11 @@ public class HSJFrame extends JFrame {
     }
 
     /**
-     * Escape presses the given button; pressing it runs cancelButtonAction().
+     * Escape runs cancelButtonAction(), which presses the given button.
      */
-    public void setCancelButton(final JButton button) {
-        button.addActionListener(e -> cancelButtonAction());
-        CancelKeySupport.bind(getRootPane(), CancelKeySupport.run(() -> button.doClick()));
+    public void setCancelButton(JButton button) {
+        cancelButton = button;
+        CancelKeySupport.bind(getRootPane(), CancelKeySupport.run(() -> cancelButtonAction()));
     }
 
     /**
@@ -39,10 +40,14 @@ public class HSJFrame extends JFrame {
     }
 
     /**
-     * Closes the frame.
+     * Presses the cancel button, or closes the frame when there is none.
      */
     public void cancelButtonAction() {
-        setVisible(false);
-        dispose();
+        if (cancelButton != null) {
+            cancelButton.doClick();
+        } else {
+            setVisible(false);
+            dispose();
+        }
     }
 }

@@ -21,7 +21,7 @@ public abstract class ManagerLoader {
         }
     }
 
-    public synchronized void unloadAll() {
+    public synchronized void unloadAll() throws ResourceUnavailableException {
         for (IAbstractManager manager : loaded) {
             ManagerRegistry.removeManager(manager.getName());
         }

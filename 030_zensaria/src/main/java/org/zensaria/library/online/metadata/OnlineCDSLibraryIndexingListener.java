@@ -1,4 +1,10 @@
 package org.zensaria.library.online.metadata;
 
-public class OnlineCDSLibraryIndexingListener {
+import org.zensaria.library.local.metadata.CDSLibraryIndexingListener;
+
+/**
+ * Keeps the ContentDirectory update ids of the online library (feeds refreshed by the feed
+ * updater).
+ */
+public class OnlineCDSLibraryIndexingListener extends CDSLibraryIndexingListener {
 }

@@ -7,6 +7,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 
 import javax.swing.AbstractAction;
+import javax.swing.Action;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -115,7 +116,7 @@ public class EditorMenuBar extends JMenuBar
     /**
      * Adds the action to the menu, with Ctrl and the key as accelerator unless the key is 0.
      */
-    protected void item(JMenu menu, javax.swing.Action action, int key)
+    protected void item(JMenu menu, Action action, int key)
     {
         JMenuItem item = menu.add(action);
         if (key != 0)

@@ -1,5 +1,8 @@
 package org.zensaria.library.local.metadata.extractor;
 
+/**
+ * The file is not in a format the extractors can read.
+ */
 public class InvalidMediaFormatException extends Exception {
 
     private static final long serialVersionUID = 1L;
@@ -10,5 +13,9 @@ public class InvalidMediaFormatException extends Exception {
 
     public InvalidMediaFormatException(String message, Throwable cause) {
         super(message, cause);
+    }
+
+    public InvalidMediaFormatException(Throwable cause) {
+        super(cause);
     }
 }

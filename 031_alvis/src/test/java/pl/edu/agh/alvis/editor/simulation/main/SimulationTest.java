@@ -1,0 +1,102 @@
+package pl.edu.agh.alvis.editor.simulation.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Optional;
+
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import pl.edu.agh.alvis.editor.simulation.communication.StdInOutConnection;
+import pl.edu.agh.alvis.editor.simulation.model.DeltaType;
+import pl.edu.agh.alvis.editor.simulation.model.SimulationModel;
+import pl.edu.agh.alvis.editor.simulation.model.StateDelta;
+import pl.edu.agh.alvis.editor.simulation.ui.ISimulationUIWorker;
+import pl.edu.agh.alvis.main.AlvisEditor;
+import pl.edu.agh.alvis.main.AlvisManager;
+
+/**
+ * A simulation run against a simulator process that answers a fixed model over standard input
+ * and output: start, one action, a choice between two next states, and the end.
+ */
+public class SimulationTest
+{
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private File simulator;
+
+    @Before
+    public void setUp() throws Exception
+    {
+        // the editor, whose console shows the simulator's errors, needs a display (xvfb-run)
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        AlvisManager.getAlvisGraphManager().removeGraphAll();
+        AlvisManager.getAlvisGraphManager().setEditor(new AlvisEditor());
+
+        simulator = folder.newFile("model");
+        Files.write(simulator.toPath(), Arrays.asList("#!/bin/sh",
+                "echo 'A,B'; echo '--EOF--'; read x",
+                "echo '0. [(X,1,[],(n=0)),(I,0,[],())]'; echo '--EOF--'; read x",
+                "echo '1. exec(A.f)'; echo '2. start(B)'; echo '--EOF--'; read x",
+                "[ \"$x\" = 1 ] && echo '0. [(X,2,[],(n=1)),(I,0,[],())]' && echo '1. [(F,0,[],(n=1)),(I,0,[],())]'",
+                "echo '--EOF--'; read x",
+                "echo '--EOF--'; read x"));
+        simulator.setExecutable(true);
+    }
+
+    @Test
+    public void stepsThroughTheSimulatorsStatesAndStopsWhenNoActionIsLeft()
+    {
+        Worker worker = new Worker();
+        Simulation simulation = new Simulation(worker, new StdInOutConnection(simulator.getAbsolutePath()));
+
+        simulation.startSimulation();
+        assertEquals(Arrays.asList("A", "1", "Running", "", "n=0"), worker.model.getStates().get(0).getState());
+        assertEquals(Arrays.asList("B", "0", "Init", "", "()"), worker.model.getStates().get(1).getState());
+        assertEquals("1", worker.model.getActionsForNode("A").get(0).getActionNumber());
+        assertEquals("Exec(f)", worker.model.getActionsForNode("A").get(0).getAction().toString());
+
+        simulation.selectAction("A", "Exec(f)");
+        assertEquals(2, worker.states.size());
+        StateDelta chosen = worker.states.get(1).get(0).get();
+        assertEquals("F", chosen.getDelta().get(DeltaType.Mode).getValue());
+        assertTrue(worker.stopped);
+    }
+
+    private static class Worker implements ISimulationUIWorker
+    {
+        SimulationModel model;
+        List<List<Optional<StateDelta>>> states;
+        boolean stopped;
+
+        public int presentStates(List<List<Optional<StateDelta>>> newStates)
+        {
+            states = newStates;
+            return 1;
+        }
+
+        public void presentActions(SimulationModel simulationModel)
+        {
+        }
+
+        public void stopSimulation()
+        {
+            stopped = true;
+        }
+
+        public void init(SimulationModel simulationModel)
+        {
+            model = simulationModel;
+        }
+    }
+}

@@ -437,8 +437,10 @@ public class UpdateManager implements UpdateListener {
 			System.out.println("ATTEMPTING A RESTART ON THE LORLAREX LAUNCHER: " + this.appname);
 			// The process exits only after the new process has started. If starting fails, this
 			// launcher keeps running.
-			ProcessBuilder procBuilder = new ProcessBuilder(
-					LauncherUtil.getSystemRuntime(this.appname));
+			String runtime = LauncherUtil.getSystemRuntime(this.appname);
+			// "open <appname>" is a program and its argument, the others are one program each.
+			ProcessBuilder procBuilder = runtime.startsWith("open ")
+					? new ProcessBuilder("open", runtime.substring(5)) : new ProcessBuilder(runtime);
 			procBuilder.start();
 			System.exit(0);
 		}

@@ -18,10 +18,11 @@ public class DCRawWrapper extends AbstractExecutableWrapper {
     private static final String executablePath = AbstractCLBuilder.setupExecutablePath("dcraw.location", "dcraw_location");
 
     /**
-     * Runs dcraw without arguments; when installed it prints its usage, naming itself.
+     * Runs dcraw without arguments; when installed it prints its usage, naming itself, on stdout.
      */
     public static boolean dcrawPresent() {
-        ProcessExecutor executor = new ProcessExecutor(ProcessExecutorParameter.parameters(new String[] { executablePath }), false, TIMEOUT);
+        ProcessExecutor executor = new ProcessExecutor(ProcessExecutorParameter.parameters(new String[] { executablePath }), false, TIMEOUT, false,
+                true);
         executeSynchronously(executor);
         boolean present = executor.isSuccess() && executor.getResults().stream().anyMatch(line -> line.toLowerCase().contains("dcraw"));
         if (present) {

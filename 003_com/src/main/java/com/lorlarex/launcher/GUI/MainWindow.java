@@ -76,6 +76,7 @@ public class MainWindow implements ActionListener, WindowListener, HyperlinkList
             // mainFrame is assigned before getMainPane runs because that method sets
             // mainFrame.target and registers mainFrame as a mouse listener.
             mainFrame.setContentPane((getMainPane()));
+            mainFrame.addWindowListener(this);
         }
 
         return mainFrame;

@@ -93,6 +93,7 @@ public class PlatformUpdateHandler implements UpdateController {
      */
     public void applyUpdateResults() {
         Map<PlatformEnvironment, String> versions = new EnumMap<PlatformEnvironment, String>(PlatformEnvironment.class);
+        boolean refused = false;
         for (ModuleVersion moduleVersion : updateManager.getModuleInfos()) {
             PlatformEnvironment environment = EnvironmentConverter.toPlatformEnvironment(moduleVersion.getModule());
             String version = moduleVersion.getVersion();
@@ -104,19 +105,19 @@ public class PlatformUpdateHandler implements UpdateController {
             if (version != null) {
                 versions.put(environment, version);
             }
-            if (moduleVersion.isRefusedDueMultipleInstances()) {
-                controller.addErrorMessage(LocalizationKeys.SINGLE_INSTANCE_MESSAGE);
-            }
+            refused |= moduleVersion.isRefusedDueMultipleInstances();
         }
         controller.setPlatformVersions(versions);
         controller.setProgressBarIndeterminate(false);
         controller.setProgressBarVisible(false);
-        if (downloading.get() && !controller.getLoginDialogBean().getPlatformEnvironment().platformMustBeUpdated()) {
-            controller.addInfoMessage(LocalizationKeys.UPDATING_COMPLETED);
-        }
         PlatformEnvironment current = controller.getLoginDialogBean().getPlatformEnvironment();
         controller.setLoginDialogState(current.platformMustBeUpdated() ? LoginDialogState.RETRY_UPDATE_READY
                 : LoginDialogState.AUTHORIZATION_READY);
+        if (refused) {
+            controller.addErrorMessage(LocalizationKeys.SINGLE_INSTANCE_MESSAGE);
+        } else if (downloading.get() && !current.platformMustBeUpdated()) {
+            controller.addInfoMessage(LocalizationKeys.UPDATING_COMPLETED);
+        }
         inProgress.set(false);
     }
 

@@ -389,7 +389,7 @@ public class SubtitlesService implements Service {
                 }
                 List<String> preferredLanguages = Configuration.getSubtitlesPreferredLanguages();
                 File[] foundFiles = mediaFile.getParentFile().listFiles(
-                        new RegexFileFilter(generateSubtitleSearchRegEx(mediaFile, preferredLanguages), IOCase.INSENSITIVE));
+                        (java.io.FileFilter) new RegexFileFilter(generateSubtitleSearchRegEx(mediaFile, preferredLanguages), IOCase.INSENSITIVE));
                 // listFiles returns null on an I/O error or when the path is not a directory.
                 if (foundFiles == null) {
                     return null;

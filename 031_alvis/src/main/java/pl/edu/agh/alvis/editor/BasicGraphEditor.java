@@ -1356,10 +1356,9 @@ public class BasicGraphEditor extends JPanel
      */
     public void startSimulation(String execFile)
     {
-        // The simulation is created only once. Later calls reuse it and ignore execFile.
-        if (simulation == null)
-            simulation = new Simulation(new TabsSimulationUIWorker(leftTabbedPane, downTabbedPane),
-                    new StdInOutConnection(execFile));
+        // Each start runs the executable of the model open now.
+        simulation = new Simulation(new TabsSimulationUIWorker(leftTabbedPane, downTabbedPane),
+                new StdInOutConnection(execFile));
 
         simulation.startSimulation();
     }

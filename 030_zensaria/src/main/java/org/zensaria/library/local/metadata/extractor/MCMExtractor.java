@@ -84,7 +84,7 @@ public class MCMExtractor extends AbstractLocalFileExtractor {
                 // other XML yields null.
                 boolean validFile = validateXmlFile(xmlFile);
                 if (validFile) {
-                    MCMExtractor.log.debug(String.format("Found MCM metadata file '%s'. Will try to extract metadata from it.",new Object[] { xmlFile.getName() }));
+                    log.debug(String.format("Found MCM metadata file '%s'. Will try to extract metadata from it.",new Object[] { xmlFile.getName() }));
 
                     MetadataFile metadataFile = new MetadataFile(getExtractorType(), FileUtils.getLastModifiedDate(xmlFile), getIdentifier(xmlFile), mediaFile);
                     return metadataFile;
@@ -143,7 +143,7 @@ public class MCMExtractor extends AbstractLocalFileExtractor {
      * time.
      */
     protected boolean validateXmlFile(File xmlFile) throws IOException {
-        MCMExtractor.log.debug(String.format("Checking if file '%s' is a MCM metadata file",new Object[] { xmlFile.getName() }));
+        log.debug(String.format("Checking if file '%s' is a MCM metadata file",new Object[] { xmlFile.getName() }));
         InputStream xmlStream = null;
         try {
             xmlStream = new FileInputStream(xmlFile);
@@ -152,15 +152,15 @@ public class MCMExtractor extends AbstractLocalFileExtractor {
                 Node movieNode = XPathUtil.getNode(rootNode, "//Title");
                 Node tvNode = XPathUtil.getNode(rootNode, "//Item");
                 if ((movieNode != null) || (tvNode != null)) {
-                    MCMExtractor.log.debug(String.format("File '%s' is a valid MCM file", new Object[] { xmlFile.getName() }));
+                    log.debug(String.format("File '%s' is a valid MCM file", new Object[] { xmlFile.getName() }));
                     return true;
                 }
             }
 
-            MCMExtractor.log.debug(String.format("File '%s' is not a MCM file", new Object[] { xmlFile.getName() }));
+            log.debug(String.format("File '%s' is not a MCM file", new Object[] { xmlFile.getName() }));
         }
         catch (XPathExpressionException e) {
-            MCMExtractor.log.error(String.format("File '%s' couldn't be parsed:%s", new Object[] { xmlFile.getPath(), e.getMessage() }));
+            log.error(String.format("File '%s' couldn't be parsed:%s", new Object[] { xmlFile.getPath(), e.getMessage() }));
             return false;
         } finally {
             FileUtils.closeQuietly(xmlStream);
@@ -169,7 +169,7 @@ public class MCMExtractor extends AbstractLocalFileExtractor {
     }
 
     private void retrieveMovieMetadata(VideoMetadata vd, Node titleNode) throws IOException, XPathExpressionException {
-        MCMExtractor.log.debug("Parsing XML file for movie metadata");
+        log.debug("Parsing XML file for movie metadata");
         // The configuration chooses which title element is used. The other one is never read as a
         // fallback.
         if (Configuration.isMetadataUseOriginalTitle()) {
@@ -211,7 +211,7 @@ public class MCMExtractor extends AbstractLocalFileExtractor {
      * genres and series name come from series.xml.
      */
     private void retrieveEpisodeMetadata(VideoMetadata metadata, Node tvNode, File metadataFile) throws IOException, InvalidMediaFormatException {
-        MCMExtractor.log.debug("Parsing XML file for TV metadata");
+        log.debug("Parsing XML file for TV metadata");
         try {
             // Throws IOException when series.xml is missing, so the episode gets no metadata at
             // all.
@@ -353,7 +353,7 @@ public class MCMExtractor extends AbstractLocalFileExtractor {
                 ImageInfo imageInfo = Imaging.getImageInfo(ci);
                 return new ImageDescriptor(FileUtils.readFileBytes(ci), imageInfo.getMimeType());
             } catch (Exception e) {
-                MCMExtractor.log.warn(String.format("Cannot read series cover image %s: %s", new Object[] { ci.getName(), e.getMessage() }));
+                log.warn(String.format("Cannot read series cover image %s: %s", new Object[] { ci.getName(), e.getMessage() }));
             }return null;
         }).orElse(null);
     }
@@ -383,7 +383,7 @@ public class MCMExtractor extends AbstractLocalFileExtractor {
                 return DATE_FORMAT2.parse(date);
             }
             catch (ParseException e) {
-                MCMExtractor.log.debug("Cannot parse release date: " + date);
+                log.debug("Cannot parse release date: " + date);
             }
         }
         return null;

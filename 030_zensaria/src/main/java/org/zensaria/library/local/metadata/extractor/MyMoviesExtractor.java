@@ -53,7 +53,7 @@ public class MyMoviesExtractor extends AbstractLocalFileExtractor {
             if (xmlFile != null) {
                 boolean validFile = validateMyMoviesFile(xmlFile);
                 if (validFile) {
-                    MyMoviesExtractor.log.debug("Found MyMovies file. Will try to extract metadata from it.");
+                    log.debug("Found MyMovies file. Will try to extract metadata from it.");
 
                     MetadataFile metadataFile = new MetadataFile(getExtractorType(), FileUtils.getLastModifiedDate(xmlFile), getIdentifier(xmlFile), mediaFile);
                     return metadataFile;
@@ -124,7 +124,7 @@ public class MyMoviesExtractor extends AbstractLocalFileExtractor {
      * extraction.
      */
     private boolean validateMyMoviesFile(File xmlFile) throws IOException {
-        MyMoviesExtractor.log.debug(String.format("Checking if file '%s' is a MyMovies XML file",new Object[] { xmlFile.getName() }));
+        log.debug(String.format("Checking if file '%s' is a MyMovies XML file",new Object[] { xmlFile.getName() }));
         InputStream xmlStream = null;
         try {
             xmlStream = new FileInputStream(xmlFile);
@@ -132,16 +132,16 @@ public class MyMoviesExtractor extends AbstractLocalFileExtractor {
             if (rootNode != null) {
                 Node titleNode = XPathUtil.getNode(rootNode, "Title");
                 if (titleNode != null) {
-                    MyMoviesExtractor.log.debug(String.format("File '%s' is a valid MyMovies XML file", new Object[] { xmlFile.getName() }));
+                    log.debug(String.format("File '%s' is a valid MyMovies XML file", new Object[] { xmlFile.getName() }));
 
                     return true;
                 }
             }
 
-            MyMoviesExtractor.log.debug(String.format("File '%s' is not a MyMovies XML file",new Object[] { xmlFile.getName() }));
+            log.debug(String.format("File '%s' is not a MyMovies XML file",new Object[] { xmlFile.getName() }));
         }
         catch (XPathExpressionException e) {
-            MyMoviesExtractor.log.error(String.format("File '%s' couldn't be parsed: %s", new Object[] { xmlFile.getPath(), e.getMessage() }));
+            log.error(String.format("File '%s' couldn't be parsed: %s", new Object[] { xmlFile.getPath(), e.getMessage() }));
             return false;
         } finally {
             FileUtils.closeQuietly(xmlStream);

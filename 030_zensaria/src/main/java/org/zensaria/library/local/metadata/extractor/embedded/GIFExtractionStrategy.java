@@ -1,4 +1,11 @@
 package org.zensaria.library.local.metadata.extractor.embedded;
 
-public class GIFExtractionStrategy {
+import org.zensaria.dlna.ImageContainer;
+
+public class GIFExtractionStrategy extends ImageExtractionStrategy {
+
+    @Override
+    protected ImageContainer getContainer() {
+        return ImageContainer.GIF;
+    }
 }

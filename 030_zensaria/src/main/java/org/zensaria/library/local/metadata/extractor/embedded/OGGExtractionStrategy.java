@@ -1,4 +1,14 @@
 package org.zensaria.library.local.metadata.extractor.embedded;
 
-public class OGGExtractionStrategy {
+import org.zensaria.dlna.AudioContainer;
+
+/**
+ * Reads the tags of Ogg Vorbis files.
+ */
+public class OGGExtractionStrategy extends AudioExtractionStrategy {
+
+    @Override
+    protected AudioContainer getContainer() {
+        return AudioContainer.OGG;
+    }
 }

@@ -1,4 +1,11 @@
 package org.zensaria.library.local.metadata.extractor.embedded;
 
-public class PNGExtractionStrategy {
+import org.zensaria.dlna.ImageContainer;
+
+public class PNGExtractionStrategy extends ImageExtractionStrategy {
+
+    @Override
+    protected ImageContainer getContainer() {
+        return ImageContainer.PNG;
+    }
 }

@@ -1,4 +1,14 @@
 package org.zensaria.library.local.metadata.extractor.embedded;
 
-public class WMAExtractionStrategy {
+import org.zensaria.dlna.AudioContainer;
+
+/**
+ * Reads the tags of WMA/ASF files.
+ */
+public class WMAExtractionStrategy extends AudioExtractionStrategy {
+
+    @Override
+    protected AudioContainer getContainer() {
+        return AudioContainer.ASF;
+    }
 }

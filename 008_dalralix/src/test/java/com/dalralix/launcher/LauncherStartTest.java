@@ -67,9 +67,8 @@ public class LauncherStartTest {
         writeJnlp("demo", "1.0.0", false);
         writeJnlp("live", "2.0.0", true);
         try (OutputStream out = Files.newOutputStream(Paths.get("lskfjklsjdklfjsdkli313oweurio2312wasdas232daseuo.properties"))) {
-            out.write(("DEMO=" + server.resolve("demo/jforex-demo.jnlp").toUri().toString().replace("file:/", "file:///") + "\n"
-                    + "LIVE=" + server.resolve("live/jforex-live.jnlp").toUri().toString().replace("file:/", "file:///") + "\n")
-                    .getBytes(StandardCharsets.UTF_8));
+            out.write(("DEMO=" + server.resolve("demo/jforex-demo.jnlp").toUri() + "\nLIVE="
+                    + server.resolve("live/jforex-live.jnlp").toUri() + "\n").getBytes(StandardCharsets.UTF_8));
         }
         UpdateManager.main(new String[0]);
         Field field = UpdateManager.class.getDeclaredField("loginDialog");

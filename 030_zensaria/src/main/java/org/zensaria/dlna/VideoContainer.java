@@ -49,6 +49,13 @@ public enum VideoContainer {
 	}
 
 	/**
+	 * Whether the container can carry several audio tracks for the renderer to switch between.
+	 */
+	public boolean supportsMultipleAudioTracks() {
+		return this == MATROSKA || this == MPEG2TS || this == M2TS || this == MP4;
+	}
+
+	/**
 	 * Maps an FFmpeg format name (as printed by FFmpeg or given in a profile) to a container. An
 	 * MPEG transport stream read from a .m2ts/.mts file gives M2TS; a QuickTime file ending .3gp
 	 * gives THREE_GP. Returns null for null or unknown names.

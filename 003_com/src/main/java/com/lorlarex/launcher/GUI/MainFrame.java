@@ -1,6 +1,7 @@
 package com.lorlarex.launcher.GUI;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
@@ -8,7 +9,6 @@ import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 
 import javax.swing.JFrame;
-import javax.swing.SwingUtilities;
 
 /**
  * The undecorated 915x617 launcher window. It has no title bar, so the strips MainWindow lays over
@@ -31,14 +31,18 @@ public class MainFrame extends JFrame implements MouseListener, MouseMotionListe
         setSize(MainWindow.DEFAULT_MAIN_LARGE);
         setLocationRelativeTo(null);
         setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+        setVisible(true);
+    }
 
-        SwingUtilities.invokeLater(new Runnable()
-        {
-            public void run()
-            {
-                setVisible(true);
-            }
-        });
+    /**
+     * Lays out and repaints the content set after the window was shown.
+     */
+    @Override
+    public void setContentPane(Container contentPane)
+    {
+        super.setContentPane(contentPane);
+        validate();
+        repaint();
     }
 
     @Override

@@ -43,6 +43,15 @@ public class OnlineRepository extends PersistedEntity implements CoverImageEntit
         return getId() != null ? new OnlineRepositoryThumbnailId(getId()).value() : null;
     }
 
+    /**
+     * Whether the given thumbnail URL differs from this repository's (compared as text).
+     */
+    public boolean thumbnailChanged(URL thumbnailUrl) {
+        String current = userEnteredThumbnailUrl != null ? userEnteredThumbnailUrl.toString() : null;
+        String other = thumbnailUrl != null ? thumbnailUrl.toString() : null;
+        return current == null ? other != null : !current.equals(other);
+    }
+
     public ZensariaUri toZensariaUri() {
         return new ZensariaUri(fileType, repoType, repositoryUrl, userEnteredThumbnailUrl != null ? userEnteredThumbnailUrl.toString() : null,
                 repositoryName);

@@ -1,4 +1,13 @@
 package org.zensaria.library.online;
 
-public class ThumbnailCacheDecorator {
+import org.zensaria.library.entities.CoverImage;
+
+/**
+ * Thumbnails of online items, resized, by their URL.
+ */
+public class ThumbnailCacheDecorator extends OnlineContentCacheDecorator<CoverImage> {
+
+    public ThumbnailCacheDecorator(String name) {
+        super(name, 1000);
+    }
 }

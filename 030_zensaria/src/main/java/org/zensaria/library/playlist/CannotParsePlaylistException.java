@@ -4,11 +4,7 @@ public class CannotParsePlaylistException extends Exception {
 
     private static final long serialVersionUID = 1L;
 
-    public CannotParsePlaylistException(String message) {
-        super(message);
-    }
-
-    public CannotParsePlaylistException(String message, Throwable cause) {
-        super(message, cause);
+    public CannotParsePlaylistException(PlaylistType type, String playlistLocation, String message) {
+        super(String.format("Cannot parse %s playlist %s: %s", type != null ? type : "unknown", playlistLocation, message));
     }
 }

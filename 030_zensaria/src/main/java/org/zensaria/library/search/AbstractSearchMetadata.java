@@ -68,7 +68,7 @@ public abstract class AbstractSearchMetadata implements SearchMetadata {
 
     @Override
     public String generateCDSIdentifier(ActionNode node) throws CommandNotSuitableForSearchMetadataException {
-        return NonRecursiveIdGenerator.generateId(generateCDSParentIdentifier(node), node.getIdPrefix(), objectIdentifier());
+        return NonRecursiveIdGenerator.generateId(staticParentId(node), node.getIdPrefix(), objectIdentifier());
     }
 
     /**
@@ -77,6 +77,10 @@ public abstract class AbstractSearchMetadata implements SearchMetadata {
      */
     @Override
     public String generateCDSParentIdentifier(ActionNode node) throws CommandNotSuitableForSearchMetadataException {
+        return staticParentId(node);
+    }
+
+    private String staticParentId(ActionNode node) throws CommandNotSuitableForSearchMetadataException {
         DefinitionNode parent = node.getParent();
         if (parent instanceof StaticContainerNode) {
             return ((StaticContainerNode) parent).getId();

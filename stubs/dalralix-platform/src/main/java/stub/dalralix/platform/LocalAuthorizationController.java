@@ -3,8 +3,8 @@
 //   the properties file named by the system property "platform.accounts" (the launcher puts the
 //   JNLP's <property> values into the system properties) holds "<user>=<password>" and, for users
 //   who must also give a PIN, "pin.<user>=true".
-// Remember-me tokens it hands out are kept in "<accounts file>.tokens". The environment it serves
-// is the JNLP property "jnlp.environment".
+// Remember-me tokens it hands out are kept in "<user.home>/JForex/platform-stand-in.tokens". The
+// environment it serves is the JNLP property "jnlp.environment".
 package stub.dalralix.platform;
 
 import com.dalralix.login.controller.ILoginDialogController;
@@ -257,7 +257,7 @@ public class LocalAuthorizationController implements IPlatformAuthorizationContr
     }
 
     private static File tokensFile() {
-        return new File(accountsFile().getPath() + ".tokens");
+        return new File(System.getProperty("user.home"), "JForex" + File.separator + "platform-stand-in.tokens");
     }
 
     private static Properties load(File file) throws Exception {

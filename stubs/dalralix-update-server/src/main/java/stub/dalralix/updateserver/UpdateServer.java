@@ -4,7 +4,8 @@
 // "<file>.pack.gz" exists, that is sent with Content-Encoding pack200-gzip; else when it accepts
 // "gzip" and "<file>.gz" exists, that is sent with Content-Encoding gzip; else the file itself.
 //   serve:  UpdateServer <directory> <port>
-//   pack:   UpdateServer pack <jar>   (writes <jar>.gz and <jar>.pack.gz beside the jar)
+//   pack:   UpdateServer pack <jar>   (writes <jar>.gz and, when pack200 can hold its classes,
+//           <jar>.pack.gz beside the jar)
 package stub.dalralix.updateserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -79,9 +80,14 @@ public final class UpdateServer {
                 OutputStream out = new GZIPOutputStream(Files.newOutputStream(Paths.get(jar + ".gz")))) {
             in.transferTo(out);
         }
+        Path packed = Paths.get(jar + ".pack.gz");
         try (JarFile jarFile = new JarFile(jar.toFile());
-                OutputStream out = new GZIPOutputStream(Files.newOutputStream(Paths.get(jar + ".pack.gz")))) {
+                OutputStream out = new GZIPOutputStream(Files.newOutputStream(packed))) {
             Pack200.newPacker().pack(jarFile, out);
+        } catch (RuntimeException e) {
+            // pack200 knows no class attributes newer than Java 8 (nest members of inner classes)
+            Files.delete(packed);
+            System.out.println("No pack200 form of " + jar + ": " + e.getMessage());
         }
     }
 }

@@ -1,4 +1,93 @@
 package org.zensaria.library.local.service;
 
-public class PlaylistService {
+import java.io.File;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.zensaria.db.dao.DAOFactory;
+import org.zensaria.library.entities.MediaItem;
+import org.zensaria.library.entities.Playlist;
+import org.zensaria.library.entities.Repository;
+import org.zensaria.library.metadata.MediaFileType;
+import org.zensaria.library.playlist.ParsedPlaylist;
+import org.zensaria.library.playlist.PlaylistItem;
+import org.zensaria.library.service.Service;
+import org.zensaria.util.FileUtils;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class PlaylistService implements Service {
+
+    private static final Logger log = LoggerFactory.getLogger(PlaylistService.class);
+
+    /**
+     * Stores the playlist with the items already in the library; the playlist is marked when some
+     * of its items are not (yet) there, so it is looked at again later.
+     */
+    public static Playlist addPlaylistToLibrary(ParsedPlaylist parsedPlaylist, Repository repository, String playlistFilePath) {
+        File playlistFile = new File(playlistFilePath);
+        Playlist playlist = new Playlist(parsedPlaylist.getTitle(), new HashSet<>(), playlistFilePath, FileUtils.getLastModifiedDate(playlistFile),
+                repository.getId());
+        Long playlistId = DAOFactory.getPlaylistDAO().create(playlist);
+        playlist.setId(playlistId);
+
+        Set<MediaFileType> fileTypes = new HashSet<>();
+        boolean allItemsFound = true;
+        for (PlaylistItem item : parsedPlaylist.getItems()) {
+            MediaItem mediaItem = MediaService.getMediaItem(item.getPath(), true);
+            if (mediaItem != null) {
+                addPlaylistItem(item.getSequenceNumber(), mediaItem.getId(), playlistId);
+                fileTypes.add(mediaItem.getFileType());
+            } else {
+                log.debug(String.format("Playlist item %s is not in the library", item.getPath()));
+                allItemsFound = false;
+            }
+        }
+        playlist.setFileTypes(fileTypes);
+        playlist.setAllItemsFound(allItemsFound);
+        DAOFactory.getPlaylistDAO().update(playlist);
+        return playlist;
+    }
+
+    public static boolean isPlaylistInLibrary(File playlistFile) {
+        return DAOFactory.getPlaylistDAO().isPlaylistPresent(FileUtils.getProperFilePath(playlistFile));
+    }
+
+    public static Playlist findPlaylistInLibrary(File playlistFile) {
+        return DAOFactory.getPlaylistDAO().findPlaylistInLibrary(FileUtils.getProperFilePath(playlistFile));
+    }
+
+    public static List<Playlist> getPlaylistsInRepository(Long repositoryId) {
+        return DAOFactory.getPlaylistDAO().getPlaylistsInRepository(repositoryId);
+    }
+
+    public static List<Playlist> getAllPlaylists() {
+        return DAOFactory.getPlaylistDAO().findAll();
+    }
+
+    public static void detetePlaylistAndItems(Long playlistId) {
+        DAOFactory.getPlaylistDAO().removePlaylistItems(playlistId);
+        DAOFactory.getPlaylistDAO().delete(playlistId);
+    }
+
+    public static void removeMediaItemFromPlaylists(Long mediaItemId) {
+        DAOFactory.getPlaylistDAO().removeMediaItemFromPlaylists(mediaItemId);
+    }
+
+    public static void removePlaylistItems(Long playlistId) {
+        DAOFactory.getPlaylistDAO().removePlaylistItems(playlistId);
+    }
+
+    public static void addPlaylistItem(Integer order, Long mediaItemId, Long playlistId) {
+        DAOFactory.getPlaylistDAO().addPlaylistItem(order, mediaItemId, playlistId);
+    }
+
+    /**
+     * Stores the playlist with the playlist file's current date.
+     */
+    public static void updatePlaylist(Playlist playlist, File playlistFile) {
+        playlist.setDateUpdated(FileUtils.getLastModifiedDate(playlistFile));
+        DAOFactory.getPlaylistDAO().update(playlist);
+    }
 }

@@ -1,4 +1,13 @@
 package org.zensaria.library.online.metadata;
 
-public class Feed {
+import org.zensaria.library.online.FeedItemUrlExtractor;
+
+/**
+ * A parsed RSS/Atom feed.
+ */
+public class Feed extends OnlineResourceContainer<FeedItem, FeedItemUrlExtractor> {
+
+    public Feed(Long onlineRepositoryId) {
+        super(onlineRepositoryId);
+    }
 }

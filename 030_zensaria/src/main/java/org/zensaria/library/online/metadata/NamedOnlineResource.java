@@ -1,4 +1,23 @@
 package org.zensaria.library.online.metadata;
 
-public interface NamedOnlineResource {
+/**
+ * An online item or container together with the name the user gave its repository.
+ */
+public class NamedOnlineResource<T> {
+
+    private final T onlineItem;
+    private final String repositoryName;
+
+    public NamedOnlineResource(T onlineItem, String repositoryName) {
+        this.onlineItem = onlineItem;
+        this.repositoryName = repositoryName;
+    }
+
+    public T getOnlineItem() {
+        return onlineItem;
+    }
+
+    public String getRepositoryName() {
+        return repositoryName;
+    }
 }

@@ -1,5 +1,8 @@
 package org.zensaria.library.online.metadata;
 
+/**
+ * An online resource (feed, web resource) could not be read or parsed.
+ */
 public class OnlineResourceParseException extends Exception {
 
     private static final long serialVersionUID = 1L;

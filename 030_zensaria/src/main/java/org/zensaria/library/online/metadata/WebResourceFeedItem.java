@@ -1,4 +1,30 @@
 package org.zensaria.library.online.metadata;
 
-public class WebResourceFeedItem {
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * An item of a web resource. parsedItemCacheKey is the plugin's key of the item, used to reuse an
+ * item already extracted.
+ */
+public class WebResourceFeedItem extends OnlineContainerItem<WebResourceFeed> {
+
+    private final Map<String, String> additionalInfo = new HashMap<>();
+    private String parsedItemCacheKey;
+
+    public WebResourceFeedItem(WebResourceFeed resource, int order) {
+        super(resource, order);
+    }
+
+    public Map<String, String> getAdditionalInfo() {
+        return additionalInfo;
+    }
+
+    public String getParsedItemCacheKey() {
+        return parsedItemCacheKey;
+    }
+
+    public void setParsedItemCacheKey(String parsedItemCacheKey) {
+        this.parsedItemCacheKey = parsedItemCacheKey;
+    }
 }

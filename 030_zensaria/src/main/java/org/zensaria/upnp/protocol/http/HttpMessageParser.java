@@ -25,7 +25,7 @@ public class HttpMessageParser {
 
 	public static HttpRequest parseHttpRequest(byte[] message) throws HttpException, IOException {
 		DefaultHttpRequestParser parser = new DefaultHttpRequestParser(buffer(message), BasicLineParser.INSTANCE,
-				UniversalHttpRequestFactory.INSTANCE, null);
+				UniversalHttpRequestFactory.INSTANCE, (org.apache.http.config.MessageConstraints) null);
 		return parser.parse();
 	}
 
@@ -35,7 +35,7 @@ public class HttpMessageParser {
 
 	public static HttpResponse parseHttpResponse(byte[] message) throws HttpException, IOException {
 		DefaultHttpResponseParser parser = new DefaultHttpResponseParser(buffer(message), BasicLineParser.INSTANCE,
-				DefaultHttpResponseFactory.INSTANCE, null);
+				DefaultHttpResponseFactory.INSTANCE, (org.apache.http.config.MessageConstraints) null);
 		return parser.parse();
 	}
 

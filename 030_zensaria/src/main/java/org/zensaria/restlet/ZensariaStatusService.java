@@ -1,5 +1,6 @@
 package org.zensaria.restlet;
 
+import java.io.FileNotFoundException;
 import java.io.IOException;
 
 import org.restlet.data.Status;
@@ -11,7 +12,8 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Sends errors of the REST applications back as a ResultRepresentation: an AbstractRestfulException
- * thrown by a resource gives its own HTTP status and result code, anything else its HTTP status.
+ * thrown by a resource gives its own HTTP status and result code, a FileNotFoundException 404, anything
+ * else its HTTP status.
  */
 public class ZensariaStatusService extends StatusService {
 
@@ -22,6 +24,10 @@ public class ZensariaStatusService extends StatusService {
         AbstractRestfulException restfulException = findRestfulException(throwable);
         if (restfulException != null) {
             return new Status(restfulException.getStatus(), restfulException);
+        }
+        Throwable cause = throwable.getCause() != null ? throwable.getCause() : throwable;
+        if (cause instanceof FileNotFoundException) {
+            return new Status(Status.CLIENT_ERROR_NOT_FOUND, cause, cause.getMessage());
         }
         log.warn("REST request failed: " + throwable.getMessage(), throwable);
         return super.toStatus(throwable, resource);

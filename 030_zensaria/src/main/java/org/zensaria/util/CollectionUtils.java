@@ -177,7 +177,7 @@ public class CollectionUtils {
 	/**
 	 * Returns the first item of a collection
 	 */
-	public static Object getFirstItem(Collection<?> collection) {
+	public static <T> T getFirstItem(Collection<T> collection) {
 		if (collection == null || collection.isEmpty()) {
 			return null;
 		}

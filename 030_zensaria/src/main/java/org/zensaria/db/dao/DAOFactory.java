@@ -2,8 +2,12 @@ package org.zensaria.db.dao;
 
 import org.zensaria.library.dao.CoverImageDAO;
 import org.zensaria.library.dao.CoverImageDAOImpl;
+import org.zensaria.library.dao.FolderDAO;
+import org.zensaria.library.dao.FolderDAOImpl;
 import org.zensaria.library.dao.GenreDAO;
 import org.zensaria.library.dao.GenreDAOImpl;
+import org.zensaria.library.dao.ImageDAO;
+import org.zensaria.library.dao.ImageDAOImpl;
 import org.zensaria.library.dao.MediaItemDAO;
 import org.zensaria.library.dao.MediaItemDAOImpl;
 import org.zensaria.library.dao.MetadataDescriptorDAO;
@@ -36,7 +40,9 @@ public class DAOFactory {
 
     private static final CoverImageDAO coverImageDAO = new CoverImageDAOImpl();
     private static final DBLogDAO dbLogDAO = new DBLogDAOImpl();
+    private static final FolderDAO folderDAO = new FolderDAOImpl();
     private static final GenreDAO genreDAO = new GenreDAOImpl();
+    private static final ImageDAO imageDAO = new ImageDAOImpl();
     private static final MediaItemDAO mediaItemDAO = new MediaItemDAOImpl();
     private static final MetadataDescriptorDAO metadataDescriptorDAO = new MetadataDescriptorDAOImpl();
     private static final MetadataExtractorConfigDAO metadataExtractorConfigDAO = new MetadataExtractorConfigDAOImpl();
@@ -58,8 +64,16 @@ public class DAOFactory {
         return dbLogDAO;
     }
 
+    public static FolderDAO getFolderDAO() {
+        return folderDAO;
+    }
+
     public static GenreDAO getGenreDAO() {
         return genreDAO;
+    }
+
+    public static ImageDAO getImageDAO() {
+        return imageDAO;
     }
 
     public static MediaItemDAO getMediaItemDAO() {

@@ -1,7 +1,5 @@
 package org.zensaria.library.online;
 
-import java.net.MalformedURLException;
-import java.net.URL;
 import java.util.Date;
 
 import org.zensaria.library.entities.OnlineRepository;
@@ -32,12 +30,7 @@ public class SingleURLParser extends AbstractOnlineItemParser {
             item.setThumbnail(new ImageDescriptor(onlineRepository.getUserEnteredThumbnailUrl()));
         }
         item.fillInUnknownEntries();
-        try {
-            alterUrlsWithCredentials(org.zensaria.util.HttpUtils.getCredentialsFormUrl(onlineRepository.getRepositoryUrl()), item);
-            new URL(onlineRepository.getRepositoryUrl());
-        } catch (MalformedURLException e) {
-            log.debug(String.format("Repository URL %s is no URL: %s", onlineRepository.getRepositoryUrl(), e.getMessage()));
-        }
+        log.debug(String.format("Single URL item for %s", onlineRepository.getRepositoryUrl()));
         return item;
     }
 }

@@ -90,7 +90,8 @@ public abstract class AbstractRequestHandler implements HttpRequestHandler {
 
 	/**
 	 * The client of the request: its stored renderer, found by IP address, and that renderer's
-	 * profile. A client not yet stored is registered with the profile its HTTP headers match.
+	 * profile. A client not yet stored, or stored only from its requests, is registered with the
+	 * profile its HTTP headers match.
 	 */
 	protected Client getClient(HttpRequest request, HttpContext context) {
 		String ip = (String) context.getAttribute(WebServer.CONTEXT_PARAM_REMOTE_IP);
@@ -99,7 +100,9 @@ public abstract class AbstractRequestHandler implements HttpRequestHandler {
 			try {
 				InetAddress address = InetAddress.getByName(ip);
 				renderer = RendererManager.getInstance().getStoredRendererByIPAddress(address);
-				if (renderer == null) {
+				// renderers known only from their requests are matched again, so that a changed
+				// client on the same address gets its own profile
+				if (renderer == null || (renderer.isManuallyAdded() && !renderer.isForcedProfile())) {
 					RendererManager.getInstance().rendererAvailable(request.getAllHeaders(), ip);
 					renderer = RendererManager.getInstance().getStoredRendererByIPAddress(address);
 				}

@@ -1,6 +1,12 @@
 package org.zensaria.library.local.indexing;
 
-public class CannotRegisterFolderForDeltaScannerException extends Exception {
+import java.io.IOException;
+
+/**
+ * A folder cannot be watched for changes. It is an IOException, as it comes out of the file tree
+ * walk that registers the folders.
+ */
+public class CannotRegisterFolderForDeltaScannerException extends IOException {
 
     private static final long serialVersionUID = 1L;
 

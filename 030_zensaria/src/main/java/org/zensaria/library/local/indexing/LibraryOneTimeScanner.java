@@ -1,6 +1,8 @@
 package org.zensaria.library.local.indexing;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.zensaria.library.entities.MediaItem;
@@ -45,7 +47,13 @@ public class LibraryOneTimeScanner implements LibraryScanner {
             }
             log.info(String.format("Scanning repository %s", repository.getFolder().getPath()));
             removeMissingEntries(repository);
-            scanFolder(repository.getFolder(), repository);
+            List<File> playlists = new ArrayList<>();
+            scanFolder(repository.getFolder(), repository, playlists);
+            // playlists go after the media files, so the items they list are in the library
+            // when they are read
+            for (File playlist : playlists) {
+                pipeManager.manualScanFileAdded(playlist, repository);
+            }
             if (!interrupted.get()) {
                 RepositoryService.markRepositoryAsScanned(repository.getId());
             }
@@ -57,7 +65,7 @@ public class LibraryOneTimeScanner implements LibraryScanner {
         interrupted.set(true);
     }
 
-    private void scanFolder(File folder, Repository repository) {
+    private void scanFolder(File folder, Repository repository, List<File> playlists) {
         File[] files = folder.listFiles();
         if (files == null || libraryHelper.isIgnoredDirectory(folder, repository.getIgnoredFolderNames())) {
             return;
@@ -68,7 +76,7 @@ public class LibraryOneTimeScanner implements LibraryScanner {
             }
             if (file.isDirectory()) {
                 if (libraryHelper.fileIsVisible(file)) {
-                    scanFolder(file, repository);
+                    scanFolder(file, repository, playlists);
                 }
             } else if (libraryHelper.isMediaFile(file, repository)) {
                 if (MediaService.isMediaPresentInLibrary(file)) {
@@ -77,7 +85,7 @@ public class LibraryOneTimeScanner implements LibraryScanner {
                     pipeManager.manualScanFileAdded(file, repository);
                 }
             } else if (libraryHelper.isPlaylistFile(file)) {
-                pipeManager.manualScanFileAdded(file, repository);
+                playlists.add(file);
             }
         }
     }

@@ -7,8 +7,11 @@ import java.util.Set;
 import org.zensaria.dlna.AudioCodec;
 import org.zensaria.dlna.AudioContainer;
 import org.zensaria.library.local.AudioTrackTechnicalInfo;
+import org.zensaria.util.ObjectValidator;
 
 public class AudioMetadata extends LocalItemMetadata {
+
+    public static final String UNKNOWN_ARTIST = "Unknown";
 
     private AudioContainer container;
     private Optional<AudioCodec> codec = Optional.empty();
@@ -62,8 +65,15 @@ public class AudioMetadata extends LocalItemMetadata {
         this.artist = artist;
     }
 
+    /**
+     * Albums are told apart by title and album artist; a file without an album artist tag counts
+     * as the artist's own album (and as "Unknown" when there is no artist either).
+     */
     public String getAlbumArtist() {
-        return albumArtist;
+        if (ObjectValidator.isNotEmpty(albumArtist)) {
+            return albumArtist;
+        }
+        return ObjectValidator.isNotEmpty(artist) ? artist : UNKNOWN_ARTIST;
     }
 
     public void setAlbumArtist(String albumArtist) {
@@ -107,6 +117,6 @@ public class AudioMetadata extends LocalItemMetadata {
     }
 
     public void setGenres(Set<String> genres) {
-        this.genres = genres;
+        this.genres = genres != null ? genres : new HashSet<>();
     }
 }

@@ -253,7 +253,7 @@ public class VideoMetadata extends LocalItemMetadata {
     }
 
     public void setGenres(Set<String> genres) {
-        this.genres = genres;
+        this.genres = genres != null ? genres : new HashSet<>();
     }
 
     public List<AudioTrack> getAudioTracks() {

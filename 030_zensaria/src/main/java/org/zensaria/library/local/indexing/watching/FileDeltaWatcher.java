@@ -3,6 +3,7 @@ package org.zensaria.library.local.indexing.watching;
 import com.sun.nio.file.ExtendedWatchEventModifier;
 
 import java.io.File;
+import java.io.FileFilter;
 import java.io.IOException;
 import java.nio.file.FileSystems;
 import java.nio.file.FileVisitResult;
@@ -342,7 +343,7 @@ public class FileDeltaWatcher implements WatchesRepositories {
         seeDirectory(dir, false);
         // Only regular files are listed; subdirectories are handled by the tree walk or by their
         // own registration.
-        File[] files = dir.toFile().listFiles(FileFileFilter.FILE);
+        File[] files = dir.toFile().listFiles((FileFilter) FileFileFilter.FILE);
         if (files == null) { // the directory is gone or cannot be read
             return;
         }

@@ -72,7 +72,7 @@ public class DirectoryObjectBuilder {
 	}
 
 	/**
-	 * Persons and genres give their names; anything else its text. Null stays null.
+	 * Persons and genres give their names, albums their titles; anything else its text. Null stays null.
 	 */
 	private static String asText(Object value) {
 		if (value == null) {
@@ -83,6 +83,9 @@ public class DirectoryObjectBuilder {
 		}
 		if (value instanceof Genre) {
 			return ((Genre) value).getName();
+		}
+		if (value instanceof org.zensaria.library.entities.MusicAlbum) {
+			return ((org.zensaria.library.entities.MusicAlbum) value).getTitle();
 		}
 		if (value instanceof Collection) {
 			String[] texts = asTextArray(value);

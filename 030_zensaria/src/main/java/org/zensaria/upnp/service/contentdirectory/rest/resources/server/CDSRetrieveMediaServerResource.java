@@ -96,7 +96,7 @@ public class CDSRetrieveMediaServerResource extends AbstractRestrictedCDSClientS
                 Range rangeHeader = new Range(range.getStartAsLong(RangeHeaders.RangeUnit.SECONDS),
                         range.getEndAsLong(RangeHeaders.RangeUnit.SECONDS) - range.getStartAsLong(RangeHeaders.RangeUnit.SECONDS));
                 rangeHeader.setUnitName("seconds");
-                rangeHeader.setTotalSize(range.getTotal(RangeHeaders.RangeUnit.SECONDS));
+                rangeHeader.setInstanceSize(range.getTotal(RangeHeaders.RangeUnit.SECONDS));
                 getResponse().getEntity().setRange(rangeHeader);
             }
         }

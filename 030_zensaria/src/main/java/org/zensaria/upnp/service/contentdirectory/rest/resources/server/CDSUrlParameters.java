@@ -61,7 +61,7 @@ public class CDSUrlParameters {
     /**
      * The parameters that are set, URL encoded, e.g. "profile=1&audioTrackId=2"; empty when none is.
      */
-    public String toQueryString() {
+    public String toUrlQuery() {
         Map<String, Object> values = new LinkedHashMap<>();
         values.put(PROFILE_PARAM, profileId);
         values.put(AUDIO_TRACK_ID_PARAM, audioTrackId);

@@ -1,0 +1,124 @@
+package org.zensaria.library.local.indexing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.EnumSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.zensaria.library.entities.MediaItem;
+import org.zensaria.library.entities.MusicTrack;
+import org.zensaria.library.entities.Playlist;
+import org.zensaria.library.entities.Repository;
+import org.zensaria.library.entities.Video;
+import org.zensaria.library.local.metadata.extractor.ExtractorType;
+import org.zensaria.library.local.metadata.extractor.MetadataExtractorFactory;
+import org.zensaria.library.local.service.AudioService;
+import org.zensaria.library.local.service.MediaService;
+import org.zensaria.library.local.service.PlaylistService;
+import org.zensaria.library.local.service.RepositoryService;
+import org.zensaria.library.local.service.VideoService;
+import org.zensaria.library.metadata.MediaFileType;
+import org.zensaria.library.search.SearchIndexer.SearchCategory;
+import org.zensaria.library.search.SearchManager;
+import org.zensaria.library.search.SearchResultsHolder;
+import org.zensaria.update.DBSchemaUpdateExecutor;
+
+/**
+ * A shared folder with a song, a video with an NFO file, a picture and a playlist (made with
+ * ffmpeg) is scanned once through the library manager, as the REST "scan" action does.
+ */
+public class LocalLibraryIndexingTest {
+
+    @ClassRule
+    public static TemporaryFolder folder = new TemporaryFolder();
+
+    private static File mediaFolder;
+
+    @BeforeClass
+    public static void createLibrary() throws Exception {
+        DBSchemaUpdateExecutor.updateDBSchema();
+        mediaFolder = folder.newFolder("media");
+        File albumFolder = new File(mediaFolder, "album");
+        albumFolder.mkdir();
+        ffmpeg("-f", "lavfi", "-i", "sine=frequency=440:duration=1", "-metadata", "title=Test Song", "-metadata", "artist=Test Artist", "-metadata",
+                "album=Test Album", "-metadata", "track=3", new File(albumFolder, "song.mp3").getPath());
+        ffmpeg("-f", "lavfi", "-i", "testsrc=size=64x48:rate=10:duration=1", "-pix_fmt", "yuv420p", new File(mediaFolder, "clip.mp4").getPath());
+        ffmpeg("-f", "lavfi", "-i", "testsrc=size=64x48", "-frames:v", "1", new File(mediaFolder, "picture.jpg").getPath());
+        Files.write(new File(mediaFolder, "clip.nfo").toPath(),
+                "<movie><title>Nfo Title</title><plot>Read from the NFO file</plot><genre>Drama</genre></movie>".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(mediaFolder, "list.m3u").toPath(), "#EXTM3U\nalbum/song.mp3\nclip.mp4\n".getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void ffmpeg(String... args) throws Exception {
+        String[] command = new String[args.length + 4];
+        command[0] = "ffmpeg";
+        command[1] = "-y";
+        command[2] = "-loglevel";
+        command[3] = "error";
+        System.arraycopy(args, 0, command, 4, args.length);
+        Process p = new ProcessBuilder(command).inheritIO().start();
+        assertTrue(p.waitFor(30, TimeUnit.SECONDS));
+        assertEquals(0, p.exitValue());
+    }
+
+    @Test
+    public void scanIndexesMediaPlaylistsAndSearch() throws Exception {
+        MediaService.updateMetadataExtractorConfigs(Arrays.asList(ExtractorType.XBMC), MediaFileType.VIDEO);
+        MetadataExtractorFactory.getInstance().configure();
+        Repository repository = new Repository(mediaFolder, EnumSet.allOf(MediaFileType.class), true, 1, true);
+        repository.setUserIds(Collections.emptyList());
+        RepositoryService.saveRepositories(Collections.singletonList(repository));
+
+        LocalLibraryManager.getInstance().forceRefresh();
+
+        Playlist playlist = null;
+        for (int i = 0; i < 300 && (playlist == null || !playlist.isAllItemsFound()); i++) {
+            Thread.sleep(100);
+            playlist = PlaylistService.findPlaylistInLibrary(new File(mediaFolder, "list.m3u"));
+        }
+        assertNotNull("playlist indexed", playlist);
+        assertTrue("all playlist items found", playlist.isAllItemsFound());
+        assertEquals(EnumSet.of(MediaFileType.AUDIO, MediaFileType.VIDEO), playlist.getFileTypes());
+
+        Map<MediaFileType, Integer> counts = MediaService.getMediaItemCounts();
+        assertEquals(Integer.valueOf(1), counts.get(MediaFileType.AUDIO));
+        assertEquals(Integer.valueOf(1), counts.get(MediaFileType.VIDEO));
+        assertEquals(Integer.valueOf(1), counts.get(MediaFileType.IMAGE));
+
+        // embedded tags, read by jaudiotagger; the album groups the track
+        MusicTrack song = (MusicTrack) MediaService.loadMediaItemOfType(MediaService.getMediaItem(new File(mediaFolder, "album/song.mp3")));
+        assertEquals("Test Song", song.getTitle());
+        assertEquals(Integer.valueOf(3), song.getTrackNumber());
+        assertEquals("Test Album", AudioService.getMusicAlbum(song.getAlbumId()).getTitle());
+        assertEquals(1, AudioService.getNumberOfSongsForAlbum(song.getAlbumId(), Optional.empty()));
+        assertEquals(1, AudioService.getListOfSongsForPlaylist(playlist.getId(), Optional.empty(), 0, 10).size());
+
+        // the ffmpeg probe gives the technical values, the NFO file the descriptive ones
+        MediaItem clipItem = MediaService.getMediaItem(new File(mediaFolder, "clip.mp4"));
+        Video clip = VideoService.getVideo(clipItem.getId());
+        assertEquals("Nfo Title", clip.getTitle());
+        assertEquals("Read from the NFO file", clip.getDescription());
+        assertEquals(Integer.valueOf(64), clip.getWidth());
+
+        // the track is found by a search with slightly different words
+        List<SearchResultsHolder> results = SearchManager.getInstance().searcher().search("tests songs", MediaFileType.AUDIO, 0, 10, null, null,
+                Optional.empty(), false, true);
+        SearchResultsHolder tracks = results.stream().filter(r -> r.getCategory() == SearchCategory.MUSIC_TRACKS).findFirst().get();
+        assertEquals(1, tracks.getTotalMatched());
+        assertEquals(song.getId(), tracks.getItems().get(0).getEntityId());
+    }
+}

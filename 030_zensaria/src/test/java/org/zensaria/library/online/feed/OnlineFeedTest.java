@@ -1,0 +1,85 @@
+package org.zensaria.library.online.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.zensaria.db.dao.DAOFactory;
+import org.zensaria.library.entities.OnlineRepository;
+import org.zensaria.library.metadata.MediaFileType;
+import org.zensaria.library.online.OnlineLibraryManager;
+import org.zensaria.library.online.metadata.FeedItem;
+import org.zensaria.library.online.metadata.OnlineResourceContainer;
+import org.zensaria.update.DBSchemaUpdateExecutor;
+
+import com.sun.net.httpserver.HttpServer;
+
+/**
+ * A podcast feed served on the loopback interface is read as an online repository: its audio
+ * entries become items (the video entry is skipped), and a second look-up is served from the cache.
+ */
+public class OnlineFeedTest {
+
+    private static final String FEED = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+            + "<rss version=\"2.0\" xmlns:itunes=\"http://www.itunes.com/dtds/podcast-1.0.dtd\" xmlns:media=\"http://search.yahoo.com/mrss/\">"
+            + "<channel><title>Test Podcast</title><link>http://127.0.0.1/</link><description>d</description>"
+            + "<item><title>Episode 1</title><itunes:author>Host</itunes:author><itunes:duration>01:30</itunes:duration>"
+            + "<enclosure url=\"http://127.0.0.1/ep1.mp3\" length=\"1000\" type=\"audio/mpeg\"/>"
+            + "<media:thumbnail url=\"http://127.0.0.1/ep1.jpg\" width=\"100\" height=\"100\"/></item>"
+            + "<item><title>Trailer</title><enclosure url=\"http://127.0.0.1/trailer.mp4\" length=\"2000\" type=\"video/mp4\"/></item>"
+            + "<item><title>Episode 2</title><enclosure url=\"http://127.0.0.1/ep2.mp3\" length=\"3000\" type=\"audio/mpeg\"/></item>"
+            + "</channel></rss>";
+
+    private HttpServer server;
+    private final AtomicInteger requests = new AtomicInteger();
+
+    @Before
+    public void startServer() throws Exception {
+        DBSchemaUpdateExecutor.updateDBSchema();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/feed.xml", exchange -> {
+            requests.incrementAndGet();
+            byte[] body = FEED.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/rss+xml");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    @Test
+    public void feedIsParsedAndCached() throws Exception {
+        OnlineRepository repository = new OnlineRepository(OnlineRepository.OnlineRepositoryType.FEED,
+                "http://127.0.0.1:" + server.getAddress().getPort() + "/feed.xml", MediaFileType.AUDIO, "My Podcast", 1);
+        repository.setId(DAOFactory.getOnlineRepositoryDAO().create(repository));
+
+        OnlineResourceContainer<?, ?> feed = OnlineLibraryManager.getInstance().findResourceInCacheOrParse(repository);
+
+        assertEquals("Test Podcast", feed.getTitle());
+        assertEquals("My Podcast", feed.getDisplayName(repository.getRepositoryName()));
+        assertEquals(2, feed.getItems().size());
+        FeedItem first = (FeedItem) feed.getItems().get(0);
+        assertEquals("Episode 1", first.getTitle());
+        assertEquals("Host", first.getAuthor());
+        assertEquals("http://127.0.0.1/ep1.mp3", first.getContentUrl());
+        assertEquals(Long.valueOf(1000), first.getTechnicalMD().getFileSize());
+        assertEquals(Long.valueOf(90), first.getTechnicalMD().getDuration());
+        assertEquals("http://127.0.0.1/ep1.jpg", first.getThumbnail().getImageUrl().toString());
+        assertEquals("Episode 2", feed.getItems().get(1).getTitle());
+
+        assertSame(feed, OnlineLibraryManager.getInstance().findResourceInCacheOrParse(repository));
+        assertEquals(1, requests.get());
+    }
+}

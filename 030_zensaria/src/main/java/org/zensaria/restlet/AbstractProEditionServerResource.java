@@ -25,7 +25,8 @@ public abstract class AbstractProEditionServerResource extends AbstractServerRes
     @Override
     protected Representation doConditionalHandle() {
         if (getRestrictedMethods().contains(getMethod()) && !LicensingManager.getInstance().isProVersion()) {
-            log.debug(String.format("%s %s is only available in the PRO edition", getMethod(), getReference().getPath()));
+            log.debug(String.format("%s %s is only available in the PRO edition", getMethod(),
+                    getReference().getPath()));
             throw new HttpCodeException(PRO_EDITION_REQUIRED, "Only available in the PRO edition", null);
         }
         return super.doConditionalHandle();

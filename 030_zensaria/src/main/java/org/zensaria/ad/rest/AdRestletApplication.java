@@ -5,8 +5,9 @@ import org.restlet.Restlet;
 import org.restlet.routing.Router;
 
 /**
- * Application that RestletServer loads by name and attaches under /ad. It stands in for
- * advertisements; no ad service is rebuilt: its router has no routes, so every request gets 404 Not Found.
+ * Application that RestletServer loads by name, when present, and attaches under /ad. A plain
+ * stand-in, as no advertisement service is rebuilt: its router has no routes, so every request gets
+ * 404 Not Found.
  */
 public class AdRestletApplication extends Application {
 

@@ -2,6 +2,7 @@ package org.zensaria.library.search;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -83,7 +84,7 @@ public class SearchIndexer {
             log.debug("ContentDirectory definition not available, indexing without object ids: " + e.getMessage());
             nodes = Collections.emptyList();
         }
-        List<Map<String, String>> documents = new java.util.ArrayList<>();
+        List<Map<String, String>> documents = new ArrayList<>();
         for (ActionNode node : nodes) {
             try {
                 Map<String, String> fields = md.toFields();

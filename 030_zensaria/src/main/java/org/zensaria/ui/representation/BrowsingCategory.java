@@ -2,6 +2,7 @@ package org.zensaria.ui.representation;
 
 import java.util.ArrayList;
 import java.util.List;
+
 import org.zensaria.upnp.service.contentdirectory.definition.ContainerVisibilityType;
 
 /**

@@ -1,6 +1,7 @@
 package org.zensaria.ui.representation;
 
 import java.util.Set;
+
 import org.zensaria.library.entities.OnlineRepository.OnlineRepositoryType;
 import org.zensaria.library.metadata.MediaFileType;
 
@@ -21,7 +22,8 @@ public class OnlineRepository {
     public OnlineRepository() {
     }
 
-    public OnlineRepository(OnlineRepositoryType repositoryType, String contentUrl, MediaFileType fileType, String thumbnailUrl, String repositoryName, boolean enabled, Set<Long> userIds) {
+    public OnlineRepository(OnlineRepositoryType repositoryType, String contentUrl, MediaFileType fileType,
+            String thumbnailUrl, String repositoryName, boolean enabled, Set<Long> userIds) {
         this.repositoryType = repositoryType;
         this.contentUrl = contentUrl;
         this.fileType = fileType;

@@ -1,10 +1,12 @@
 package org.zensaria.ui.representation;
 
 import java.util.Set;
+
 import org.zensaria.util.ZensariaUri;
 
 /**
- * One exported online repository: its ZensariaLink, enabled flag, position and users. Backups sort by position.
+ * One exported online repository: its ZensariaLink, enabled flag, position and users. Backups sort
+ * by position.
  */
 public class OnlineRepositoryBackup implements Comparable<OnlineRepositoryBackup> {
 

@@ -1,10 +1,12 @@
 package org.zensaria.ui.representation;
 
 import java.util.List;
+
 import org.zensaria.library.online.PreferredQuality;
 
 /**
- * Library settings: shared folders, online repositories and the scan and feed options. Null options are left unchanged on save.
+ * Library settings: shared folders, online repositories and the scan and feed options. Null options
+ * are left unchanged on save.
  */
 public class RepositoryRepresentation {
 

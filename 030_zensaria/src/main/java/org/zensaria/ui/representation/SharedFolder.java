@@ -1,6 +1,7 @@
 package org.zensaria.ui.representation;
 
 import java.util.Set;
+
 import org.zensaria.library.metadata.MediaFileType;
 
 /**
@@ -22,7 +23,9 @@ public class SharedFolder {
     public SharedFolder() {
     }
 
-    public SharedFolder(String folderPath, Set<MediaFileType> supportedFileTypes, boolean descriptiveMetadataSupported, Set<Long> userIds, boolean available, boolean usePoller, String aliasName, Set<String> ignoredFolderNames, Set<String> ignoredFileExtensions) {
+    public SharedFolder(String folderPath, Set<MediaFileType> supportedFileTypes,
+            boolean descriptiveMetadataSupported, Set<Long> userIds, boolean available, boolean usePoller,
+            String aliasName, Set<String> ignoredFolderNames, Set<String> ignoredFileExtensions) {
         this.folderPath = folderPath;
         this.supportedFileTypes = supportedFileTypes;
         this.descriptiveMetadataSupported = descriptiveMetadataSupported;

@@ -2,6 +2,7 @@ package org.zensaria.ui.representation;
 
 import java.util.ArrayList;
 import java.util.List;
+
 import org.zensaria.UPnPServerStatus;
 
 public class StatusRepresentation {

@@ -1,6 +1,7 @@
 package org.zensaria.ui.resources;
 
 import java.io.FileNotFoundException;
+
 import org.restlet.resource.Get;
 import org.zensaria.ui.representation.FolderListRepresentation;
 

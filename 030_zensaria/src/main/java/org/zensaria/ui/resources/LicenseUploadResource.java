@@ -1,6 +1,7 @@
 package org.zensaria.ui.resources;
 
 import java.io.IOException;
+
 import org.restlet.representation.InputRepresentation;
 import org.restlet.resource.Post;
 import org.zensaria.restlet.ResultRepresentation;

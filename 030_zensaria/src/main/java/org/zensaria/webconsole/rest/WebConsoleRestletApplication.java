@@ -6,7 +6,8 @@ import org.restlet.routing.Router;
 
 /**
  * Application that RestletServer loads by name and attaches under /console. It stands in for
- * the web console's pages, which are not part of this source: its router has no routes, so every request gets 404 Not Found.
+ * the web console's pages, which are not part of this
+ * source: its router has no routes, so every request gets 404 Not Found.
  */
 public class WebConsoleRestletApplication extends Application {
 

@@ -99,7 +99,7 @@ public class UPnPWebServerTest {
 		HttpResponse<String> root = soap(cds, "Browse", browse("0", "BrowseDirectChildren"), "TestControlPoint/1.0");
 		assertEquals(200, root.statusCode());
 		assertTrue(root.body(), root.body().contains("&lt;dc:title&gt;Music&lt;/dc:title&gt;"));
-		assertTrue(root.body().contains("<TotalMatches>2</TotalMatches>"));
+		assertTrue(root.body().contains("<TotalMatches>3</TotalMatches>"));
 
 		HttpResponse<String> albums = soap(cds, "Browse", browse("A_AL", "BrowseDirectChildren"), "SEC_HHP_Test/1.0");
 		String albumObjectId = "A_AL^AL*" + albumId;

@@ -1,6 +1,7 @@
 package org.zensaria.library.local.service;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -14,6 +15,7 @@ import org.zensaria.library.playlist.ParsedPlaylist;
 import org.zensaria.library.playlist.PlaylistItem;
 import org.zensaria.library.service.Service;
 import org.zensaria.util.FileUtils;
+import org.zensaria.util.Tupple;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -26,27 +28,24 @@ public class PlaylistService implements Service {
      * of its items are not (yet) there, so it is looked at again later.
      */
     public static Playlist addPlaylistToLibrary(ParsedPlaylist parsedPlaylist, Repository repository, String playlistFilePath) {
-        File playlistFile = new File(playlistFilePath);
-        Playlist playlist = new Playlist(parsedPlaylist.getTitle(), new HashSet<>(), playlistFilePath, FileUtils.getLastModifiedDate(playlistFile),
-                repository.getId());
-        Long playlistId = DAOFactory.getPlaylistDAO().create(playlist);
-        playlist.setId(playlistId);
-
         Set<MediaFileType> fileTypes = new HashSet<>();
-        boolean allItemsFound = true;
+        List<Tupple<Integer, Long>> items = new ArrayList<>();
         for (PlaylistItem item : parsedPlaylist.getItems()) {
             MediaItem mediaItem = MediaService.getMediaItem(item.getPath(), true);
             if (mediaItem != null) {
-                addPlaylistItem(item.getSequenceNumber(), mediaItem.getId(), playlistId);
+                items.add(new Tupple<>(item.getSequenceNumber(), mediaItem.getId()));
                 fileTypes.add(mediaItem.getFileType());
             } else {
                 log.debug(String.format("Playlist item %s is not in the library", item.getPath()));
-                allItemsFound = false;
             }
         }
-        playlist.setFileTypes(fileTypes);
-        playlist.setAllItemsFound(allItemsFound);
-        DAOFactory.getPlaylistDAO().update(playlist);
+        Playlist playlist = new Playlist(parsedPlaylist.getTitle(), fileTypes, playlistFilePath, FileUtils.getLastModifiedDate(new File(playlistFilePath)),
+                repository.getId());
+        playlist.setAllItemsFound(items.size() == parsedPlaylist.getItems().size());
+        playlist.setId(DAOFactory.getPlaylistDAO().create(playlist));
+        for (Tupple<Integer, Long> item : items) {
+            addPlaylistItem(item.getValueA(), item.getValueB(), playlist.getId());
+        }
         return playlist;
     }
 

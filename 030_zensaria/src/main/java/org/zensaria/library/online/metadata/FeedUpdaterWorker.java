@@ -47,7 +47,7 @@ public class FeedUpdaterWorker extends AbstractLibraryCheckerWorker {
             OnlineResourceContainer<?, ?> resource = onlineLibraryManager.findResourceInCacheOrParse(repository);
             if (resource != null) {
                 for (OnlineContainerItem<?> item : resource.getItems()) {
-                    SearchService.getInstance().makeOnlineSearchable(item, (OnlineResourceContainer) resource, repository);
+                    SearchService.getInstance().makeOnlineSearchable(item, resource, repository);
                 }
                 log.debug(String.format("Online repository %s has %s items", repository.getRepositoryUrl(), resource.getItems().size()));
                 notifyListenersUpdate(null);

@@ -3,6 +3,7 @@ package org.zensaria.library.online.metadata;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.zensaria.db.dao.DAOFactory;
 import org.zensaria.library.entities.OnlineRepository;
 import org.zensaria.library.local.metadata.ImageDescriptor;
 import org.zensaria.library.online.AbstractUrlExtractor;
@@ -36,7 +37,7 @@ public abstract class OnlineResourceContainer<I extends OnlineContainerItem<?>, 
      * yields a feed repository with just the id.
      */
     public OnlineRepository toOnlineRepository() {
-        OnlineRepository repository = org.zensaria.db.dao.DAOFactory.getOnlineRepositoryDAO().read(onlineRepositoryId);
+        OnlineRepository repository = DAOFactory.getOnlineRepositoryDAO().read(onlineRepositoryId);
         if (repository == null) {
             repository = new OnlineRepository(OnlineRepository.OnlineRepositoryType.FEED, null, null, title, null);
             repository.setId(onlineRepositoryId);

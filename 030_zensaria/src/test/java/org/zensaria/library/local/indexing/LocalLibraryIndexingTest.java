@@ -58,6 +58,11 @@ public class LocalLibraryIndexingTest {
                 "album=Test Album", "-metadata", "track=3", new File(albumFolder, "song.mp3").getPath());
         ffmpeg("-f", "lavfi", "-i", "testsrc=size=64x48:rate=10:duration=1", "-pix_fmt", "yuv420p", new File(mediaFolder, "clip.mp4").getPath());
         ffmpeg("-f", "lavfi", "-i", "testsrc=size=64x48", "-frames:v", "1", new File(mediaFolder, "picture.jpg").getPath());
+        File filmFolder = new File(mediaFolder, "film");
+        filmFolder.mkdir();
+        for (String part : new String[] { "Film cd1.mp4", "Film cd2.mp4" }) {
+            ffmpeg("-f", "lavfi", "-i", "testsrc=size=32x24:rate=5:duration=1", "-pix_fmt", "yuv420p", new File(filmFolder, part).getPath());
+        }
         Files.write(new File(mediaFolder, "clip.nfo").toPath(),
                 "<movie><title>Nfo Title</title><plot>Read from the NFO file</plot><genre>Drama</genre></movie>".getBytes(StandardCharsets.UTF_8));
         Files.write(new File(mediaFolder, "list.m3u").toPath(), "#EXTM3U\nalbum/song.mp3\nclip.mp4\n".getBytes(StandardCharsets.UTF_8));
@@ -86,7 +91,8 @@ public class LocalLibraryIndexingTest {
         LocalLibraryManager.getInstance().forceRefresh();
 
         Playlist playlist = null;
-        for (int i = 0; i < 300 && (playlist == null || !playlist.isAllItemsFound()); i++) {
+        // the playlist is read last, after the files it lists
+        for (int i = 0; i < 300 && (playlist == null || AudioService.getNumberOfSongsForPlaylist(playlist.getId(), Optional.empty()) == 0); i++) {
             Thread.sleep(100);
             playlist = PlaylistService.findPlaylistInLibrary(new File(mediaFolder, "list.m3u"));
         }
@@ -96,7 +102,7 @@ public class LocalLibraryIndexingTest {
 
         Map<MediaFileType, Integer> counts = MediaService.getMediaItemCounts();
         assertEquals(Integer.valueOf(1), counts.get(MediaFileType.AUDIO));
-        assertEquals(Integer.valueOf(1), counts.get(MediaFileType.VIDEO));
+        assertEquals(Integer.valueOf(3), counts.get(MediaFileType.VIDEO));
         assertEquals(Integer.valueOf(1), counts.get(MediaFileType.IMAGE));
 
         // embedded tags, read by jaudiotagger; the album groups the track
@@ -113,6 +119,11 @@ public class LocalLibraryIndexingTest {
         assertEquals("Nfo Title", clip.getTitle());
         assertEquals("Read from the NFO file", clip.getDescription());
         assertEquals(Integer.valueOf(64), clip.getWidth());
+
+        // the two parts of the film form one stack headed by the first part
+        MediaItem part1 = MediaService.getMediaItem(new File(mediaFolder, "film/Film cd1.mp4"));
+        MediaItem part2 = MediaService.getMediaItem(new File(mediaFolder, "film/Film cd2.mp4"));
+        assertEquals(Optional.of(part1.getId()), VideoService.getVideo(part2.getId()).getStackHeadId());
 
         // the track is found by a search with slightly different words
         List<SearchResultsHolder> results = SearchManager.getInstance().searcher().search("tests songs", MediaFileType.AUDIO, 0, 10, null, null,

@@ -7,6 +7,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.zensaria.library.entities.MetadataExtractorConfig;
 import org.zensaria.library.local.metadata.extractor.embedded.EmbeddedMetadataExtractor;
@@ -64,7 +65,7 @@ public class MetadataExtractorFactory {
                 }
             }
             configured.put(fileType, Collections.unmodifiableList(list));
-            log.debug(String.format("Metadata extractors for %s: %s", fileType, list.stream().map(e -> e.getExtractorType().toString()).toArray()));
+            log.debug(String.format("Metadata extractors for %s: %s", fileType, list.stream().map(e -> e.getExtractorType().toString()).collect(Collectors.joining(", "))));
         }
         configuredExtractors = configured;
     }

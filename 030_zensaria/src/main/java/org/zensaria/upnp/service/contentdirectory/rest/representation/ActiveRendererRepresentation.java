@@ -15,7 +15,8 @@ public class ActiveRendererRepresentation {
     public ActiveRendererRepresentation() {
     }
 
-    public ActiveRendererRepresentation(String uuid, String ipAddress, String name, String profileId, PlayingItemRepresentation playingItem, String friendlyName) {
+    public ActiveRendererRepresentation(String uuid, String ipAddress, String name, String profileId,
+            PlayingItemRepresentation playingItem, String friendlyName) {
         this.uuid = uuid;
         this.ipAddress = ipAddress;
         this.name = name;

@@ -14,7 +14,8 @@ public class AudioTrackRepresentation {
     public AudioTrackRepresentation() {
     }
 
-    public AudioTrackRepresentation(Integer streamId, String language, String codec, Integer channels, boolean defaultTrack) {
+    public AudioTrackRepresentation(Integer streamId, String language, String codec, Integer channels,
+            boolean defaultTrack) {
         this.streamId = streamId;
         this.language = language;
         this.codec = codec;

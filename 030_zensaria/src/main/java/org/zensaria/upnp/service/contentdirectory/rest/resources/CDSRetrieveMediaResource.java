@@ -1,6 +1,7 @@
 package org.zensaria.upnp.service.contentdirectory.rest.resources;
 
 import java.io.IOException;
+
 import org.restlet.representation.StreamRepresentation;
 import org.restlet.resource.Get;
 

@@ -33,7 +33,8 @@ public abstract class AbstractRestrictedCDSClientServerResource extends Abstract
         }
         String ipAddress = getRequest().getClientInfo().getAddress();
         String clientId = getClientValue(requestHeaders, X_ZENSARIA_CLIENTID_HEADER, CDSUrlParameters.CLIENT_ID_PARAM);
-        String clientName = getClientValue(requestHeaders, X_ZENSARIA_CLIENTNAME_HEADER, CDSUrlParameters.CLIENT_NAME_PARAM);
+        String clientName = getClientValue(requestHeaders, X_ZENSARIA_CLIENTNAME_HEADER,
+                CDSUrlParameters.CLIENT_NAME_PARAM);
         CDSUrlParameters urlParameters = buildCDSUrlParameters(false, profileId, getForcedAudioTrackId().orElse(null),
                 clientName, clientId, getStartSecond().orElse(null));
         return new Client(clientId != null ? clientId : ipAddress, ipAddress, profile,

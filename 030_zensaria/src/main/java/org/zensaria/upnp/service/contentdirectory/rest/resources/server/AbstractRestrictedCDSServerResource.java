@@ -22,7 +22,8 @@ public abstract class AbstractRestrictedCDSServerResource extends AbstractCDSSer
     @Override
     protected Representation doConditionalHandle() {
         // the FREE edition is refused as a whole further up, before any login matters
-        if (LicensingManager.getInstance().isProVersion() && !isAnonymousAccessEnabled() && !getUserName().isPresent()) {
+        if (LicensingManager.getInstance().isProVersion() && !isAnonymousAccessEnabled()
+                && !getUserName().isPresent()) {
             throw new HttpCodeException(401);
         }
         return super.doConditionalHandle();

@@ -32,7 +32,8 @@ public class LoginServerResource extends AbstractCDSServerResource {
     @Post
     public String login() {
         ChallengeResponse credentials = getChallengeResponse();
-        if (credentials == null || ObjectValidator.isEmpty(credentials.getIdentifier()) || credentials.getSecret() == null) {
+        if (credentials == null || ObjectValidator.isEmpty(credentials.getIdentifier())
+                || credentials.getSecret() == null) {
             throw new HttpCodeException(401);
         }
         String userName = credentials.getIdentifier();

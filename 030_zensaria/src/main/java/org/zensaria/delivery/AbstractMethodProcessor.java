@@ -19,6 +19,7 @@ import org.zensaria.upnp.protocol.http.transport.InvalidResourceRequestException
 import org.zensaria.upnp.protocol.http.transport.RequestedResourceDescriptor;
 import org.zensaria.upnp.protocol.http.transport.ResourceTransportProtocolHandler;
 import org.zensaria.upnp.protocol.http.transport.TransferMode;
+import org.zensaria.util.FileUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -141,12 +142,17 @@ public abstract class AbstractMethodProcessor {
     }
 
     /**
-     * Builds the HTTP container for retrieved content, starting skipBytes into it. A transcoded
+     * Builds the HTTP container for retrieved content, starting skipBytes into it; for headers
+     * only, the retrieved content is closed unread. A transcoded
      * entity whose size is not known yet is sent to its end; it goes chunked where the renderer
      * allows it on HTTP/1.1, and always where its profile forces chunked transfer.
      */
     protected HttpDeliveryContainer retrieveResource(DeliveryContainer container, ResourceInfo resourceInfo, TransferMode transferMode, Client client,
             Long skipBytes, Long possibleStreamSize, boolean doNotReturnHeaders, boolean fileStream, ProtocolVersion protocolVersion) {
+        if (!fileStream && container instanceof StreamDeliveryContainer) {
+            // only the headers are answered, so the content is not read
+            FileUtils.closeQuietly(((StreamDeliveryContainer) container).getFileStream());
+        }
         boolean sizeUnknown = possibleStreamSize == null || possibleStreamSize < 0;
         boolean readWholeEntity = sizeUnknown || container.getTranscodingJobListener() != null && !container.getTranscodingJobListener().isFinished();
         ChunkedTransfer chunked = client.getRendererProfile().getChunkedTransfer();

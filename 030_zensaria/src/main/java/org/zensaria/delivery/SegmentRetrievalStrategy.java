@@ -11,8 +11,8 @@ import org.zensaria.dlna.UnsupportedDLNAMediaFileFormatException;
 import org.zensaria.profile.DeliveryQuality;
 
 /**
- * Serves a segment of an HLS transcoding. The path is "[job folder]/segmentNNNNN.ts", relative to
- * the transcoding folder.
+ * Serves a segment of an HLS transcoding. The path is "[job folder].stf/segmentNNNNN.ts",
+ * relative to the transcoding folder.
  */
 public class SegmentRetrievalStrategy implements ResourceRetrievalStrategy {
 
@@ -33,7 +33,7 @@ public class SegmentRetrievalStrategy implements ResourceRetrievalStrategy {
     }
 
     private File findSegment(String path) throws FileNotFoundException {
-        if (path == null || !path.matches("[^/\\\\.]+/segment\\d{5}\\.ts")) {
+        if (path == null || !path.matches("[\\w-]+\\.stf/segment\\d{5}\\.ts")) {
             throw new FileNotFoundException(String.format("Invalid segment path: %s", path));
         }
         File segment = new File(AbstractAVTranscodingDeliveryEngine.getTranscodingFolder(), path);

@@ -34,6 +34,7 @@ import org.zensaria.config.Configuration;
 import org.zensaria.db.dao.DAOFactory;
 import org.zensaria.delivery.events.PlaybackEventsManager;
 import org.zensaria.delivery.events.PlaybackState;
+import org.zensaria.delivery.resource.transcode.AbstractAVTranscodingDeliveryEngine;
 import org.zensaria.dlna.MediaFormatProfile;
 import org.zensaria.library.entities.MediaItem;
 import org.zensaria.library.entities.Repository;
@@ -91,23 +92,27 @@ public class ResourceDeliveryTest {
         clipFile = new File(media, "clip.mp4");
         ffmpeg("-f", "lavfi", "-i", "testsrc=size=64x48:rate=10:duration=2", "-f", "lavfi", "-i", "sine=duration=2", "-pix_fmt", "yuv420p",
                 "-c:v", "libx264", "-c:a", "aac", "-shortest", clipFile.getPath());
+        Files.copy(clipFile.toPath(), new File(media, "watched.mp4").toPath());
         Files.write(new File(media, "clip.srt").toPath(), "1\n00:00:00,000 --> 00:00:01,500\nHello subtitles\n".getBytes(StandardCharsets.UTF_8));
-        ffmpeg("-f", "lavfi", "-i", "sine=duration=2", "-metadata", "title=Tone", "-metadata", "genre=Test", new File(media, "tone.flac").getPath());
+        ffmpeg("-f", "lavfi", "-i", "sine=duration=2", "-metadata", "title=Tone", "-metadata", "genre=Test", "-metadata", "artist=Tester", "-metadata", "album=Tones", new File(media, "tone.flac").getPath());
         ffmpeg("-f", "lavfi", "-i", "testsrc=size=1200x800", "-frames:v", "1", new File(media, "picture.jpg").getPath());
 
         repository = new Repository(media, EnumSet.allOf(MediaFileType.class), false, 9, true);
         repository.setUserIds(Collections.emptyList());
         repository.setId(DAOFactory.getRepositoryDAO().create(repository));
         MediaFileIndexer indexer = new MediaFileIndexer(new LibraryHelper(), new PendingFilesCache());
-        for (String name : new String[] { "clip.mp4", "tone.flac", "picture.jpg" }) {
+        for (String name : new String[] { "clip.mp4", "watched.mp4", "tone.flac", "picture.jpg" }) {
             indexer.addMediaFile(new File(media, name), repository);
         }
     }
 
     @AfterClass
     public static void removeMedia() {
-        RepositoryService.saveRepositories(RepositoryService.getAllRepositories().stream().filter(r -> !r.getId().equals(repository.getId()))
-                .collect(Collectors.toList()));
+        AbstractAVTranscodingDeliveryEngine.cleanupTranscodingEngine();
+        List<Repository> others = RepositoryService.getAllRepositories().stream().filter(r -> !r.getId().equals(repository.getId()))
+                .collect(Collectors.toList());
+        others.stream().filter(r -> r.getUserIds() == null).forEach(r -> r.setUserIds(Collections.emptyList()));
+        RepositoryService.saveRepositories(others);
     }
 
     private static void ffmpeg(String... args) throws Exception {
@@ -265,7 +270,8 @@ public class ResourceDeliveryTest {
      */
     @Test
     public void playbackEventsKeepPlayHistoryAndBookmark() throws Exception {
-        Video clip = VideoService.getVideo(item("clip.mp4").getId());
+        // a video no other test streams, so no other playback changes its counts
+        Video clip = VideoService.getVideo(item("watched.mp4").getId());
         int viewed = clip.getNumberViewed() != null ? clip.getNumberViewed() : 0;
         Client player = new Client("player", "127.0.0.1", generic, HOST, (Renderer) null);
         PlaybackEventsManager.instance().resourceRequested(clip, player, null, false);

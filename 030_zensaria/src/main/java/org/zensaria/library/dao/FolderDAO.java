@@ -3,6 +3,7 @@ package org.zensaria.library.dao;
 import java.io.File;
 import java.util.List;
 import java.util.Optional;
+
 import org.zensaria.db.dao.InvalidArgumentException;
 import org.zensaria.db.dao.PersistenceException;
 import org.zensaria.library.entities.Folder;

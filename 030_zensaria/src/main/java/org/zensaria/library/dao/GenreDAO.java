@@ -1,6 +1,7 @@
 package org.zensaria.library.dao;
 
 import java.util.List;
+
 import org.zensaria.db.dao.GenericDAO;
 import org.zensaria.library.entities.Genre;
 import org.zensaria.library.metadata.MediaFileType;

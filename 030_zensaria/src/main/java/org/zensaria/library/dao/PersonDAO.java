@@ -2,6 +2,7 @@ package org.zensaria.library.dao;
 
 import java.util.List;
 import java.util.Map;
+
 import org.zensaria.library.entities.Person;
 
 

@@ -2,6 +2,7 @@ package org.zensaria.library.dao;
 
 import java.util.List;
 import java.util.Optional;
+
 import org.zensaria.db.dao.GenericDAO;
 import org.zensaria.db.dao.InvalidArgumentException;
 import org.zensaria.db.dao.PersistenceException;

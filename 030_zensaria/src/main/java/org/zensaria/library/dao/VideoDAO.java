@@ -3,6 +3,7 @@ package org.zensaria.library.dao;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+
 import org.zensaria.db.dao.GenericDAO;
 import org.zensaria.db.dao.PersistenceException;
 import org.zensaria.library.entities.Person;

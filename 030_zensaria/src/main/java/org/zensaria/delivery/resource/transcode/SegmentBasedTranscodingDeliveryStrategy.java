@@ -29,11 +29,11 @@ public class SegmentBasedTranscodingDeliveryStrategy extends FileBasedTranscodin
 
     /**
      * The playlist goes into a folder named after the transcoding, so each job's segments stay
-     * apart.
+     * apart, and the folder is removed with the other transcoded files.
      */
     @Override
     protected File prepareTranscodedOutput(String transcodingIdentifier) throws IOException {
-        File jobFolder = super.prepareTranscodedOutput(transcodingIdentifier.replace("." + AbstractAVTranscodingDeliveryEngine.TRANSCODED_FILE_EXTENSION, ""));
+        File jobFolder = super.prepareTranscodedOutput(transcodingIdentifier);
         createFolder(jobFolder);
         return new File(jobFolder, ApplicationSettings.getStringProperty("hls_playlist_file_name"));
     }

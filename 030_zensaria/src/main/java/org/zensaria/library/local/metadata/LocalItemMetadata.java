@@ -24,12 +24,19 @@ public abstract class LocalItemMetadata extends ItemMetadata {
 
     /**
      * Takes every value the other metadata (of the same kind, read by a later extractor) knows:
-     * non-null values, non-empty texts, collections and maps replace this one's. The sources of
-     * both are kept, and dirty stays set when either is dirty.
+     * non-null values, non-empty texts, collections and maps replace this one's, unless they are
+     * only the initial value of a new metadata object (such as content type UNKNOWN). The sources
+     * of both are kept, and dirty stays set when either is dirty.
      */
     public void merge(LocalItemMetadata other) {
         if (other == null || other.getClass() != getClass()) {
             return;
+        }
+        LocalItemMetadata initial;
+        try {
+            initial = getClass().getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
         for (Class<?> c = getClass(); c != ItemMetadata.class.getSuperclass(); c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {
@@ -39,7 +46,7 @@ public abstract class LocalItemMetadata extends ItemMetadata {
                 try {
                     field.setAccessible(true);
                     Object value = field.get(other);
-                    if (value != null && !(value instanceof String && ((String) value).trim().isEmpty())
+                    if (value != null && !value.equals(field.get(initial)) && !(value instanceof String && ((String) value).trim().isEmpty())
                             && !(value instanceof Collection && ((Collection<?>) value).isEmpty()) && !(value instanceof Map && ((Map<?, ?>) value).isEmpty())) {
                         field.set(this, value);
                     }

@@ -24,6 +24,7 @@ import org.zensaria.library.entities.MusicTrack;
 import org.zensaria.library.entities.Playlist;
 import org.zensaria.library.entities.Repository;
 import org.zensaria.library.entities.Video;
+import org.zensaria.library.local.ContentType;
 import org.zensaria.library.local.metadata.extractor.ExtractorType;
 import org.zensaria.library.local.metadata.extractor.MetadataExtractorFactory;
 import org.zensaria.library.local.service.AudioService;
@@ -119,6 +120,7 @@ public class LocalLibraryIndexingTest {
         assertEquals("Nfo Title", clip.getTitle());
         assertEquals("Read from the NFO file", clip.getDescription());
         assertEquals(Integer.valueOf(64), clip.getWidth());
+        assertEquals(ContentType.MOVIE, clip.getContentType());
 
         // the two parts of the film form one stack headed by the first part
         MediaItem part1 = MediaService.getMediaItem(new File(mediaFolder, "film/Film cd1.mp4"));

@@ -206,7 +206,7 @@ CREATE TABLE metadata_descriptor (
   media_item_id BIGINT NOT NULL,
   extractor_type VARCHAR(64) NOT NULL,
   date_updated TIMESTAMP,
-  identifier VARCHAR(256)
+  identifier VARCHAR(2048)
 );
 CREATE INDEX metadata_descriptor_media_item_idx ON metadata_descriptor (media_item_id);
 

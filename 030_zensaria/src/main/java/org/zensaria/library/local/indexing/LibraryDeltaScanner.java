@@ -109,7 +109,11 @@ public class LibraryDeltaScanner implements LibraryScanner, NativeWatcherNotSupp
      * De-registers a repository from the delta scanning engine it was assigned to.
      */
     public void deRegisterRepository(Repository repository) {
-        repositoryRemoved(repository);
+        // A repository found unavailable was never registered (see reloadRepositories), so there
+        // is nothing to remove.
+        if (!repositoriesStatus.getUnavailableRepositories().contains(repository)) {
+            repositoryRemoved(repository);
+        }
     }
 
     /**

@@ -149,8 +149,9 @@ public class SearchMetadataFactory {
 			Tupple<Long, List<Tupple<Long, String>>> folderHierarchy) {
 		List<SearchMetadata> allMetadata = new ArrayList<>();
 
-		// add single items for album artists
-		Person albumArtist = CollectionUtils.getFirstItem(PersonService.getListOfPersonsForMusicAlbum(song.getAlbumId(), RoleType.ALBUM_ARTIST));
+		// add single items for album artists; a track without an album tag has no album entries
+		Person albumArtist = song.getAlbumId() == null ? null
+				: CollectionUtils.getFirstItem(PersonService.getListOfPersonsForMusicAlbum(song.getAlbumId(), RoleType.ALBUM_ARTIST));
 		if (albumArtist != null) {
 			allMetadata.add(new AlbumArtistSearchMetadata(albumArtist.getId(), albumArtist.getName(), albumArtist.getInitial(),
 					CoverImageService.getPersonCoverArt(albumArtist.getId(), RoleType.ALBUM_ARTIST), repository.getId()));
@@ -158,8 +159,10 @@ public class SearchMetadataFactory {
 
 		// The album entry is rebuilt for every track of the album, each time with the same album
 		// id.
-		allMetadata.add(new AlbumSearchMetadata(song.getAlbumId(), audioMD.getAlbum(), audioMD.getAlbumArtist(),
-				CoverImageService.getMusicAlbumCoverArt(song.getAlbumId()), repository.getId()));
+		if (song.getAlbumId() != null) {
+			allMetadata.add(new AlbumSearchMetadata(song.getAlbumId(), audioMD.getAlbum(), audioMD.getAlbumArtist(),
+					CoverImageService.getMusicAlbumCoverArt(song.getAlbumId()), repository.getId()));
+		}
 		allMetadata.add(new MusicTrackSearchMetadata(mediaItemId, song.getAlbumId(), song.getTitle(), audioMD.getAlbum(), audioMD.getAlbumArtist(),
 				song.getThumbnailId(), repository.getId()));
 

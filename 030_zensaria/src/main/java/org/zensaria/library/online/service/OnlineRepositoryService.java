@@ -97,7 +97,7 @@ public class OnlineRepositoryService implements Service {
         if (repository.getFileType() != existingRepository.getFileType()
                 || repository.getRepoType() != existingRepository.getRepoType()
                 || !repository.getRepositoryUrl().equals(existingRepository.getRepositoryUrl())
-                || repository.thumbnailChanged(repository.getUserEnteredThumbnailUrl())) {
+                || repository.thumbnailChanged(existingRepository.getUserEnteredThumbnailUrl())) {
             OnlineItemService.removeOnlineContentFromCache(existingRepository.getRepositoryUrl(), repository.getId());
         }
         DAOFactory.getOnlineRepositoryDAO().update(repository);

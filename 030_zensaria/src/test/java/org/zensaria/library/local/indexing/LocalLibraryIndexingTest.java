@@ -19,6 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.zensaria.db.dao.DAOFactory;
 import org.zensaria.library.entities.MediaItem;
 import org.zensaria.library.entities.MusicTrack;
 import org.zensaria.library.entities.Playlist;
@@ -48,6 +49,7 @@ public class LocalLibraryIndexingTest {
     public static TemporaryFolder folder = new TemporaryFolder();
 
     private static File mediaFolder;
+    private static File clipFolder;
 
     @BeforeClass
     public static void createLibrary() throws Exception {
@@ -57,16 +59,21 @@ public class LocalLibraryIndexingTest {
         albumFolder.mkdir();
         ffmpeg("-f", "lavfi", "-i", "sine=frequency=440:duration=1", "-metadata", "title=Test Song", "-metadata", "artist=Test Artist", "-metadata",
                 "album=Test Album", "-metadata", "track=3", new File(albumFolder, "song.mp3").getPath());
-        ffmpeg("-f", "lavfi", "-i", "testsrc=size=64x48:rate=10:duration=1", "-pix_fmt", "yuv420p", new File(mediaFolder, "clip.mp4").getPath());
+        // no album, artist or genre tag
+        ffmpeg("-f", "lavfi", "-i", "sine=frequency=440:duration=1", new File(mediaFolder, "untagged.mp3").getPath());
+        // the NFO file's path is longer than 256 characters
+        clipFolder = new File(mediaFolder, "deep" + "_folder".repeat(35));
+        clipFolder.mkdir();
+        ffmpeg("-f", "lavfi", "-i", "testsrc=size=64x48:rate=10:duration=1", "-pix_fmt", "yuv420p", new File(clipFolder, "clip.mp4").getPath());
         ffmpeg("-f", "lavfi", "-i", "testsrc=size=64x48", "-frames:v", "1", new File(mediaFolder, "picture.jpg").getPath());
         File filmFolder = new File(mediaFolder, "film");
         filmFolder.mkdir();
         for (String part : new String[] { "Film cd1.mp4", "Film cd2.mp4" }) {
             ffmpeg("-f", "lavfi", "-i", "testsrc=size=32x24:rate=5:duration=1", "-pix_fmt", "yuv420p", new File(filmFolder, part).getPath());
         }
-        Files.write(new File(mediaFolder, "clip.nfo").toPath(),
+        Files.write(new File(clipFolder, "clip.nfo").toPath(),
                 "<movie><title>Nfo Title</title><plot>Read from the NFO file</plot><genre>Drama</genre></movie>".getBytes(StandardCharsets.UTF_8));
-        Files.write(new File(mediaFolder, "list.m3u").toPath(), "#EXTM3U\nalbum/song.mp3\nclip.mp4\n".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(mediaFolder, "list.m3u").toPath(), ("#EXTM3U\nalbum/song.mp3\n" + clipFolder.getName() + "/clip.mp4\n").getBytes(StandardCharsets.UTF_8));
     }
 
     private static void ffmpeg(String... args) throws Exception {
@@ -102,7 +109,7 @@ public class LocalLibraryIndexingTest {
         assertEquals(EnumSet.of(MediaFileType.AUDIO, MediaFileType.VIDEO), playlist.getFileTypes());
 
         Map<MediaFileType, Integer> counts = MediaService.getMediaItemCounts();
-        assertEquals(Integer.valueOf(1), counts.get(MediaFileType.AUDIO));
+        assertEquals(Integer.valueOf(2), counts.get(MediaFileType.AUDIO));
         assertEquals(Integer.valueOf(3), counts.get(MediaFileType.VIDEO));
         assertEquals(Integer.valueOf(1), counts.get(MediaFileType.IMAGE));
 
@@ -115,12 +122,14 @@ public class LocalLibraryIndexingTest {
         assertEquals(1, AudioService.getListOfSongsForPlaylist(playlist.getId(), Optional.empty(), 0, 10).size());
 
         // the ffmpeg probe gives the technical values, the NFO file the descriptive ones
-        MediaItem clipItem = MediaService.getMediaItem(new File(mediaFolder, "clip.mp4"));
+        MediaItem clipItem = MediaService.getMediaItem(new File(clipFolder, "clip.mp4"));
         Video clip = VideoService.getVideo(clipItem.getId());
         assertEquals("Nfo Title", clip.getTitle());
         assertEquals("Read from the NFO file", clip.getDescription());
         assertEquals(Integer.valueOf(64), clip.getWidth());
         assertEquals(ContentType.MOVIE, clip.getContentType());
+        // recorded so that a changed NFO file is read again by the next scan
+        assertNotNull(DAOFactory.getMetadataDescriptorDAO().retrieveMetadataDescriptorForMedia(clipItem.getId(), ExtractorType.XBMC));
 
         // the two parts of the film form one stack headed by the first part
         MediaItem part1 = MediaService.getMediaItem(new File(mediaFolder, "film/Film cd1.mp4"));
@@ -133,5 +142,8 @@ public class LocalLibraryIndexingTest {
         SearchResultsHolder tracks = results.stream().filter(r -> r.getCategory() == SearchCategory.MUSIC_TRACKS).findFirst().get();
         assertEquals(1, tracks.getTotalMatched());
         assertEquals(song.getId(), tracks.getItems().get(0).getEntityId());
+        // a track without an album is searchable too
+        results = SearchManager.getInstance().searcher().search("untagged", MediaFileType.AUDIO, 0, 10, null, null, Optional.empty(), false, true);
+        assertEquals(1, results.stream().filter(r -> r.getCategory() == SearchCategory.MUSIC_TRACKS).findFirst().get().getTotalMatched());
     }
 }

@@ -19,6 +19,7 @@ public enum AudioContainer {
 	OGG("ogg", AudioCodec.VORBIS, "ogg"),
 	WAV("wav", AudioCodec.LPCM, "wav", "w64"),
 	DSF("dsf", null, "dsf"),
+	WAVPACK("wv", null, "wv"),
 	APPLE_HTTP("hls", AudioCodec.AAC, "applehttp", "hls") {
 		@Override
 		public boolean isSegmentBased() {

@@ -22,6 +22,7 @@ import org.zensaria.library.online.metadata.NamedOnlineResource;
 import org.zensaria.library.online.metadata.OnlineItem;
 import org.zensaria.library.online.metadata.OnlineResourceContainer;
 import org.zensaria.library.online.metadata.OnlineResourceParseException;
+import org.zensaria.library.online.metadata.SingleURLItem;
 import org.zensaria.library.online.metadata.TechnicalMetadata;
 import org.zensaria.library.online.service.OnlineRepositoryService;
 import org.zensaria.upnp.service.contentdirectory.ObjectType;
@@ -67,8 +68,9 @@ public class OnlineItemService {
         if (item == null) {
             return null;
         }
+        // Only a single URL item takes the repository name as its title; a feed's items keep theirs.
         OnlineRepository repository = OnlineRepositoryService.getRepository(item.getOnlineRepositoryId());
-        return new NamedOnlineResource<>(item, repository != null ? repository.getRepositoryName() : null);
+        return new NamedOnlineResource<>(item, repository != null && item instanceof SingleURLItem ? repository.getRepositoryName() : null);
     }
 
     public static OnlineResourceContainer<?, ?> findContainerResourceById(Long onlineRepositoryId) {
@@ -86,16 +88,27 @@ public class OnlineItemService {
     }
 
     /**
-     * The thumbnail of an online repository (by its thumbnail id) or of an online item.
+     * The thumbnail of an online repository (by its thumbnail id) or of an online item. The cached
+     * image has no id and is shared by every item with the same image URL; delivery asks for the
+     * resource again by the id the image reports, so a copy carrying the requested id is returned.
      */
     public static CoverImage findThumbnail(Long resourceId) {
         try {
+            CoverImage thumbnail;
             if (OnlineRepositoryThumbnailId.isOnlineRepositoryThumbnail(resourceId)) {
                 OnlineResourceContainer<?, ?> container = findContainerResourceById(OnlineRepositoryThumbnailId.parse(resourceId).getOnlineRepositoryId());
-                return container != null ? OnlineLibraryManager.getInstance().findThumbnail(container.getThumbnail(), null) : null;
+                thumbnail = container != null ? OnlineLibraryManager.getInstance().findThumbnail(container.getThumbnail(), null) : null;
+            } else {
+                OnlineItem item = findOnlineItemById(resourceId);
+                thumbnail = item != null ? OnlineLibraryManager.getInstance().findThumbnail(item.getThumbnail(), item.getUserAgent()) : null;
             }
-            OnlineItem item = findOnlineItemById(resourceId);
-            return item != null ? OnlineLibraryManager.getInstance().findThumbnail(item.getThumbnail(), item.getUserAgent()) : null;
+            if (thumbnail == null) {
+                return null;
+            }
+            CoverImage identified = new CoverImage(thumbnail.getImageBytes(), thumbnail.getMimeType(), thumbnail.getWidth(), thumbnail.getHeight(),
+                    thumbnail.getImageBytesHD(), thumbnail.getWidthHD(), thumbnail.getHeightHD());
+            identified.setId(resourceId);
+            return identified;
         } catch (CannotRetrieveThumbnailException e) {
             log.debug(String.format("Cannot retrieve thumbnail %s: %s", resourceId, e.getMessage()));
             return null;
@@ -136,10 +149,9 @@ public class OnlineItemService {
             int count) {
         List<NamedOnlineResource<OnlineItem>> result = new ArrayList<>();
         if (container != null) {
-            OnlineRepository repository = OnlineRepositoryService.getRepository(container.getOnlineRepositoryId());
             for (OnlineItem item : container.getItems()) {
                 if (item.getType() == fileType) {
-                    result.add(new NamedOnlineResource<>(item, repository != null ? repository.getRepositoryName() : null));
+                    result.add(new NamedOnlineResource<>(item, null));
                 }
             }
         }

@@ -61,6 +61,9 @@ public class LocalLibraryIndexingTest {
                 "album=Test Album", "-metadata", "track=3", new File(albumFolder, "song.mp3").getPath());
         // no album, artist or genre tag
         ffmpeg("-f", "lavfi", "-i", "sine=frequency=440:duration=1", new File(mediaFolder, "untagged.mp3").getPath());
+        // a RIFF INFO title, and a WavPack file that only the ffmpeg probe reads
+        ffmpeg("-f", "lavfi", "-i", "sine=frequency=440:duration=1", "-metadata", "title=Riff", new File(mediaFolder, "riff.wav").getPath());
+        ffmpeg("-f", "lavfi", "-i", "sine=frequency=440:duration=1", "-c:a", "wavpack", new File(mediaFolder, "pack.wv").getPath());
         // the NFO file's path is longer than 256 characters
         clipFolder = new File(mediaFolder, "deep" + "_folder".repeat(35));
         clipFolder.mkdir();
@@ -109,7 +112,8 @@ public class LocalLibraryIndexingTest {
         assertEquals(EnumSet.of(MediaFileType.AUDIO, MediaFileType.VIDEO), playlist.getFileTypes());
 
         Map<MediaFileType, Integer> counts = MediaService.getMediaItemCounts();
-        assertEquals(Integer.valueOf(2), counts.get(MediaFileType.AUDIO));
+        assertEquals(Integer.valueOf(4), counts.get(MediaFileType.AUDIO));
+        assertEquals("Riff", MediaService.getMediaItem(new File(mediaFolder, "riff.wav")).getTitle());
         assertEquals(Integer.valueOf(3), counts.get(MediaFileType.VIDEO));
         assertEquals(Integer.valueOf(1), counts.get(MediaFileType.IMAGE));
 

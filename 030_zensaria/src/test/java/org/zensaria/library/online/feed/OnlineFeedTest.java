@@ -3,26 +3,42 @@ package org.zensaria.library.online.feed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.imageio.ImageIO;
+
+import org.apache.http.HttpVersion;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.zensaria.db.dao.DAOFactory;
+import org.zensaria.delivery.Client;
+import org.zensaria.delivery.DeliveryParameters;
+import org.zensaria.delivery.HostInfo;
+import org.zensaria.delivery.ResourceDeliveryProcessor;
+import org.zensaria.delivery.ResourceRetrievalStrategyFactory;
 import org.zensaria.library.entities.OnlineRepository;
 import org.zensaria.library.metadata.MediaFileType;
 import org.zensaria.library.online.OnlineLibraryManager;
 import org.zensaria.library.online.metadata.FeedItem;
 import org.zensaria.library.online.metadata.OnlineResourceContainer;
+import org.zensaria.profile.ProfileManager;
+import org.zensaria.renderer.entities.Renderer;
 import org.zensaria.update.DBSchemaUpdateExecutor;
+import org.zensaria.upnp.protocol.http.transport.DLNAProtocolHandler;
 
 import com.sun.net.httpserver.HttpServer;
 
 /**
  * A podcast feed served on the loopback interface is read as an online repository: its audio
  * entries become items (the video entry is skipped), and a second look-up is served from the cache.
+ * An item's thumbnail is then fetched as a renderer fetches its cover image.
  */
 public class OnlineFeedTest {
 
@@ -31,7 +47,7 @@ public class OnlineFeedTest {
             + "<channel><title>Test Podcast</title><link>http://127.0.0.1/</link><description>d</description>"
             + "<item><title>Episode 1</title><itunes:author>Host</itunes:author><itunes:duration>01:30</itunes:duration>"
             + "<enclosure url=\"http://127.0.0.1/ep1.mp3\" length=\"1000\" type=\"audio/mpeg\"/>"
-            + "<media:thumbnail url=\"http://127.0.0.1/ep1.jpg\" width=\"100\" height=\"100\"/></item>"
+            + "<media:thumbnail url=\"http://127.0.0.1:PORT/ep1.jpg\" width=\"100\" height=\"100\"/></item>"
             + "<item><title>Trailer</title><enclosure url=\"http://127.0.0.1/trailer.mp4\" length=\"2000\" type=\"video/mp4\"/></item>"
             + "<item><title>Episode 2</title><enclosure url=\"http://127.0.0.1/ep2.mp3\" length=\"3000\" type=\"audio/mpeg\"/></item>"
             + "</channel></rss>";
@@ -45,10 +61,17 @@ public class OnlineFeedTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/feed.xml", exchange -> {
             requests.incrementAndGet();
-            byte[] body = FEED.getBytes(StandardCharsets.UTF_8);
+            byte[] body = FEED.replace("PORT", String.valueOf(server.getAddress().getPort())).getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/rss+xml");
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.createContext("/ep1.jpg", exchange -> {
+            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+            ImageIO.write(new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+            exchange.sendResponseHeaders(200, jpeg.size());
+            exchange.getResponseBody().write(jpeg.toByteArray());
             exchange.close();
         });
         server.start();
@@ -76,10 +99,20 @@ public class OnlineFeedTest {
         assertEquals("http://127.0.0.1/ep1.mp3", first.getContentUrl());
         assertEquals(Long.valueOf(1000), first.getTechnicalMD().getFileSize());
         assertEquals(Long.valueOf(90), first.getTechnicalMD().getDuration());
-        assertEquals("http://127.0.0.1/ep1.jpg", first.getThumbnail().getImageUrl().toString());
+        assertEquals("http://127.0.0.1:" + server.getAddress().getPort() + "/ep1.jpg", first.getThumbnail().getImageUrl().toString());
         assertEquals("Episode 2", feed.getItems().get(1).getTitle());
 
         assertSame(feed, OnlineLibraryManager.getInstance().findResourceInCacheOrParse(repository));
         assertEquals(1, requests.get());
+
+        // the cached thumbnail has no id of its own; delivery looks the image up again by the item's id
+        ProfileManager.loadProfiles();
+        Client client = new Client("test", "127.0.0.1", ProfileManager.getProfileById(ProfileManager.DEFAULT_PROFILE_ID),
+                new HostInfo("http", "127.0.0.1", 23425, "/resource"), (Renderer) null);
+        try (InputStream cover = new ResourceDeliveryProcessor(new ResourceRetrievalStrategyFactory()).deliverContent("/resource/" + first.getId()
+                + "/COVER_IMAGE", ResourceDeliveryProcessor.HttpMethod.GET, HttpVersion.HTTP_1_1, new HashMap<>(), new DeliveryParameters(),
+                new DLNAProtocolHandler(), client).getContentStream()) {
+            assertEquals(100, ImageIO.read(cover).getWidth());
+        }
     }
 }

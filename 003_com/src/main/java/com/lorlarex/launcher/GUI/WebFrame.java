@@ -145,11 +145,13 @@ public class WebFrame implements ChangeListener<State> {
 	 */
 	public void requestExternalLink(String url) {
 		if (Desktop.isDesktopSupported()) {
+			new Thread(() -> { // off the JavaFX thread: on Linux browse waits for the GTK lock that thread holds
 			try {
 				Desktop.getDesktop().browse(new URI(url));
 			} catch (IOException | URISyntaxException e) {
 				e.printStackTrace();
 			}
+			}).start();
 		}
 	}
 

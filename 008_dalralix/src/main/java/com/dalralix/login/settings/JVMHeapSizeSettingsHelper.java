@@ -4,6 +4,7 @@ import com.dalralix.login.controller.ILoginDialogController;
 import com.dalralix.login.controller.LoginDialogBean;
 
 import java.io.IOException;
+import java.lang.management.ManagementFactory;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -17,7 +18,8 @@ import org.slf4j.LoggerFactory;
 /**
  * Hands the chosen maximum heap to the next start: the native launcher reads its JVM options
  * from {@code JForex.vmoptions} in the working directory. The system's default leaves no -Xmx
- * there.
+ * there. A heap change in the settings saves no size and restarts the launcher with
+ * {@code -J-Xmx...}: the -Xmx this JVM was started with is then saved as the chosen size.
  */
 public final class JVMHeapSizeSettingsHelper {
     private static final Logger LOGGER = LoggerFactory.getLogger(JVMHeapSizeSettingsHelper.class);
@@ -28,6 +30,16 @@ public final class JVMHeapSizeSettingsHelper {
     public static void checkAndSaveMaxMemoryHeap(ILoginDialogController controller) {
         try {
             LoginDialogBean bean = controller.getLoginDialogBean();
+            String startedWith = null;
+            for (String argument : ManagementFactory.getRuntimeMXBean().getInputArguments()) {
+                if (argument.startsWith("-Xmx")) {
+                    startedWith = argument;
+                }
+            }
+            if (!bean.isUseSystemMaxHeapSize() && startedWith != null && !startedWith.equalsIgnoreCase(bean.getMaxHeapSize())) {
+                bean.setMaxHeapSize(startedWith);
+                controller.saveSettings(bean);
+            }
             Path file = Paths.get("JForex.vmoptions");
             List<String> lines = new ArrayList<String>();
             if (Files.exists(file)) {

@@ -245,7 +245,7 @@ public class LocalAuthorizationController implements IPlatformAuthorizationContr
     public void showWiki(WikiParametersBean parameters) {
         String base = parameters.getBaseUrl() == null ? "" : parameters.getBaseUrl();
         String part = parameters.getPartOfUrl() == null ? "" : parameters.getPartOfUrl();
-        DesktopApi.browse(base + part, false);
+        DesktopApi.browse(base.endsWith("/") || part.isEmpty() ? base + part : base + "/" + part, false);
     }
 
     private static File accountsFile() {

@@ -2,17 +2,15 @@ package com.dalralix.launcher.files;
 
 import com.dalralix.launcher.LaunchMode;
 import com.dalralix.login.utils.FilePathManager;
+import com.dalralix.login.utils.FileUtils;
 
 import java.io.IOException;
 import java.net.URL;
 import java.nio.file.DirectoryStream;
-import java.nio.file.FileVisitResult;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.nio.file.SimpleFileVisitor;
 import java.nio.file.StandardCopyOption;
-import java.nio.file.attribute.BasicFileAttributes;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -99,14 +97,14 @@ public final class DownloadDirectories {
     }
 
     public static void deleteVersion(LaunchMode mode, String version) throws IOException {
-        delete(resolveVersionPath(mode, version));
+        FileUtils.deleteIfExists(resolveVersionPath(mode, version));
     }
 
     /**
      * Empties the download directory of the version.
      */
     public static void clearVersionContents(LaunchMode mode, String version) throws IOException {
-        delete(getDownloadDirectory(mode, version, false));
+        FileUtils.deleteIfExists(getDownloadDirectory(mode, version, false));
     }
 
     /**
@@ -115,31 +113,12 @@ public final class DownloadDirectories {
      */
     public static void installDownloadedVersion(LaunchMode mode, String version) throws IOException {
         Path target = resolveVersionPath(mode, version);
-        delete(target);
+        FileUtils.deleteIfExists(target);
         Files.createDirectories(target.getParent());
         Files.move(getDownloadDirectory(mode, version, false), target, StandardCopyOption.ATOMIC_MOVE);
     }
 
     public static void deleteDownloadDirectories(LaunchMode mode) throws IOException {
-        delete(downloadsDirectory(mode));
-    }
-
-    private static void delete(Path path) throws IOException {
-        if (!Files.exists(path)) {
-            return;
-        }
-        Files.walkFileTree(path, new SimpleFileVisitor<Path>() {
-            @Override
-            public FileVisitResult visitFile(Path file, BasicFileAttributes attrs) throws IOException {
-                Files.delete(file);
-                return FileVisitResult.CONTINUE;
-            }
-
-            @Override
-            public FileVisitResult postVisitDirectory(Path dir, IOException e) throws IOException {
-                Files.delete(dir);
-                return FileVisitResult.CONTINUE;
-            }
-        });
+        FileUtils.deleteIfExists(downloadsDirectory(mode));
     }
 }

@@ -41,6 +41,21 @@ public class DefaultLibraryMonitor implements LibraryMonitor {
             // a file reported by the delta scanner may still be being copied
             libraryHelper.waitForFileToBeComplete(file, false);
         }
+        indexFile(file, repository);
+    }
+
+    @Override
+    public void fileUpdated(File file, Repository repository) {
+        if (!isRelevant(file, repository) || !libraryHelper.isSearchForUpdatesInSharedFiles()) {
+            return;
+        }
+        indexFile(file, repository);
+    }
+
+    /**
+     * Adds or updates the media file, playlist, subtitle or metadata file that the file is.
+     */
+    private void indexFile(File file, Repository repository) {
         if (libraryHelper.isMediaFile(file, repository)) {
             Optional<MediaItem> item = libraryHelper.getMediaItem(file);
             if (item.isPresent()) {
@@ -58,32 +73,6 @@ public class DefaultLibraryMonitor implements LibraryMonitor {
         } else if (libraryHelper.isSubtitleFile(file)) {
             subtitleFileIndexer.subtitleFileChanged(file);
         } else if (libraryHelper.isSearchForUpdatesInSharedFiles() && libraryHelper.isMetadataFile(file, repository)) {
-            mediaFileIndexer.metadataFileChanged(file, repository);
-        }
-    }
-
-    @Override
-    public void fileUpdated(File file, Repository repository) {
-        if (!isRelevant(file, repository) || !libraryHelper.isSearchForUpdatesInSharedFiles()) {
-            return;
-        }
-        if (libraryHelper.isMediaFile(file, repository)) {
-            Optional<MediaItem> item = libraryHelper.getMediaItem(file);
-            if (item.isPresent()) {
-                mediaFileIndexer.updateMediaFile(item.get(), file, repository);
-            } else {
-                mediaFileIndexer.addMediaFile(file, repository);
-            }
-        } else if (libraryHelper.isPlaylistFile(file)) {
-            Optional<Playlist> playlist = libraryHelper.getPlaylist(file);
-            if (playlist.isPresent()) {
-                updatePlaylistIfChanged(playlist.get(), file);
-            } else {
-                playlistFileIndexer.addNewPlaylistFile(repository, file);
-            }
-        } else if (libraryHelper.isSubtitleFile(file)) {
-            subtitleFileIndexer.subtitleFileChanged(file);
-        } else if (libraryHelper.isMetadataFile(file, repository)) {
             mediaFileIndexer.metadataFileChanged(file, repository);
         }
     }

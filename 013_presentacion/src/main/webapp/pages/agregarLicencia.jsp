@@ -2,7 +2,7 @@
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-logic" prefix="logic" %>
-<%@ page import="java.util.Collection,es.elrovan.gestorFlujo.presentacion.objetosPendientes.Publicar.ModificarLicencia.CargarFormularioLicenciasForm,es.elrovan.gestorFlujo.presentacion.objetosPendientes.Publicar.ModificarLicencia.ConsolidaLicenciasForm,es.elrovan.fuentestaxonomicas.negocio.servicio.TerminoVO,es.elrovan.buscar.negocio.administrar.servicio.NodoVO" %>
+<%@ page import="java.util.Collection,es.elrovan.gestorFlujo.presentacion.objetosPendientes.Publicar.ModificarLicencia.CargarFormularioLicenciasForm,es.elrovan.gestorFlujo.presentacion.objetosPendientes.Publicar.ModificarLicencia.ConsolidaLicenciasForm,es.elrovan.gestorFlujo.presentacion.objetosPendientes.Publicar.PublicarSession,es.elrovan.fuentestaxonomicas.negocio.servicio.TerminoVO,es.elrovan.buscar.negocio.administrar.servicio.NodoVO" %>
 <html:html>
 <head><title><bean:message key="pagina.agregarLicencia"/></title></head>
 <body>
@@ -15,8 +15,10 @@
     if (sesion instanceof CargarFormularioLicenciasForm)
     {
         CargarFormularioLicenciasForm f = (CargarFormularioLicenciasForm)sesion;
+        Object publicar = session.getAttribute("publicarSession");
         Collection elegidas = sesion instanceof ConsolidaLicenciasForm
-            ? ((ConsolidaLicenciasForm)sesion).getComunidadesSeleccionadas() : null;
+            ? ((ConsolidaLicenciasForm)sesion).getComunidadesSeleccionadas()
+            : publicar instanceof PublicarSession ? ((PublicarSession)publicar).getComunidadesSeleccionadas() : null;
 %>
 <form action="<%= request.getContextPath() %>/AgregarLicenciaSelectAction.do" method="post">
   <input type="hidden" name="idODE" value="<bean:write name="form" scope="session" property="idODE" ignore="true"/>"/>

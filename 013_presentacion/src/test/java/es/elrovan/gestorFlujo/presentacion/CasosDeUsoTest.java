@@ -78,6 +78,15 @@ public class CasosDeUsoTest
     }
 
     @Test
+    public void laPaginaDeLicenciaMarcaLasComunidadesYaElegidas() throws Exception
+    {
+        Contenedor.enviar("/AgregarLicenciaSelectAction.do", "idODE", "ODE-003", "identificadorLicencia", "CC-BY-NC",
+            "universal", "N", "comunidadesSeleccionadasAsArray", "Galicia", "actionSubmit", "Aceptar");
+        String otraVez = Contenedor.enviar("/ModificarLicenciaCU.do", "idODE", "ODE-003");
+        assertTrue(otraVez, otraVez.contains("value=\"Galicia\" checked") && otraVez.contains("value=\"Canarias\"/>"));
+    }
+
+    @Test
     public void empiezaUnaNuevaVersionConElEspacioYElObjetoDeLaSesion() throws Exception
     {
         String seleccion = Contenedor.enviar("/MostrarODESPersonalesActualizar.do", "idODE", "ODE-004", "espacioLibre", "5000");

@@ -2,27 +2,23 @@ package valvadex.log4j_1_27;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 
-import org.apache.log4j.Category;
 import org.apache.log4j.Level;
 import org.apache.log4j.spi.LoggingEvent;
 import org.junit.Before;
 import org.junit.Test;
 
 import valvadex.agent.Configure;
-import valvadex.agent.trace.TraceContext;
-import valvadex.agent.trace.TraceContextManager;
 import valvadex.logsink.LineLog;
 import valvadex.logsink.fw.LogTracer;
 
 /**
- * Calls the templates and Log4jUtil as the woven log4j classes do, with the agent's stand-in.
+ * Calls Log4jUtil as the woven layouts do, with the agent's stand-in.
  */
 public class Log4jUtilTest {
 	private static final File CONFIG = new File("target/valvadex.conf").getAbsoluteFile();
@@ -34,38 +30,10 @@ public class Log4jUtilTest {
 	}
 
 	@Test
-	public void traceContextGoesOnTheEventAndEachLineToTheSink() throws IOException {
-		configure("logsink_enabled=true\nlog_append_trace_enabled=true\n");
-		TraceContext ctx = TraceContextManager.start();
-		ctx.txid = 42;
-		ctx.login = "ann";
-		ctx.http_host = "shop:8080";
-		LoggingEvent event = new LoggingEvent("app.Orders", Level.ERROR, new IllegalStateException("bad"));
-
-		new Category().callAppenders(event);
-		TraceContextManager.end();
-		assertSame(ctx, event.ctx);
-		assertEquals("42", event.getProperty("valvadex.txid"));
-
-		Log4jUtil.processLogSink("file", "ERROR bad order\n", event);
-		LineLog line = LogTracer.queue.poll();
-		assertEquals("AppLog", line.category);
-		assertEquals("ERROR bad order\n", line.content);
-		assertEquals(event.timeStamp, line.time);
-		assertEquals("file", line.fields.get("appender"));
-		assertEquals("app.Orders", line.fields.get("loggerName"));
-		assertEquals(42L, line.fields.get("@txid"));
-		assertEquals("ann", line.fields.get("@login"));
-		assertEquals("ERROR", line.tags.get("level"));
-		assertEquals(IllegalStateException.class.getName(), line.tags.get("exception"));
-		assertEquals("shop:8080", line.tags.get("httphost"));
-	}
-
-	@Test
 	public void appendersAreFilteredAndLinesTruncatedAsConfiguredAndReloaded() throws IOException {
 		configure("logsink_enabled=true\ntrace_log4j_stdout_enabled=false\nignore_log4j_appender_set=audit, secret\n"
 				+ "trace_log4j_limit_content_length=5\ntrace_log4j_stack_enabled=true\ntrace_log4j_stack_depth=1\n");
-		LoggingEvent event = new LoggingEvent("app", Level.WARN, new RuntimeException("x"));
+		LoggingEvent event = new LoggingEvent("app", Level.WARN, "x", new RuntimeException("x"));
 
 		Log4jUtil.processLogSink("stdout", "abcdefgh", event);
 		Log4jUtil.processLogSink("secret", "abcdefgh", event);

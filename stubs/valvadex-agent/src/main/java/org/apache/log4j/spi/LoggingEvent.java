@@ -1,6 +1,7 @@
 // Stand-in for log4j's org.apache.log4j.spi.LoggingEvent as the valvadex agent weaves it: with the
-// agent's field "ctx" (the trace context). Only the members 002_org reads are here, so this class
-// stays ahead of log4j's own on 002_org's class path alone.
+// agent's field "ctx" (the trace context). Only the members that 002_org and the original layout
+// bodies its host binds read are here, so this class stays ahead of log4j's own on 002_org's class
+// path alone.
 package org.apache.log4j.spi;
 
 import java.util.HashMap;
@@ -16,13 +17,15 @@ public class LoggingEvent {
 
 	private final String loggerName;
 	private final Level level;
+	private final String message;
 	private final String threadName = Thread.currentThread().getName();
 	private final ThrowableInformation throwableInfo;
 	private final Map<String, String> properties = new HashMap<String, String>();
 
-	public LoggingEvent(String loggerName, Level level, Throwable throwable) {
+	public LoggingEvent(String loggerName, Level level, String message, Throwable throwable) {
 		this.loggerName = loggerName;
 		this.level = level;
+		this.message = message;
 		this.throwableInfo = throwable == null ? null : new ThrowableInformation(throwable);
 	}
 
@@ -32,6 +35,10 @@ public class LoggingEvent {
 
 	public Level getLevel() {
 		return level;
+	}
+
+	public String getRenderedMessage() {
+		return message;
 	}
 
 	public String getThreadName() {

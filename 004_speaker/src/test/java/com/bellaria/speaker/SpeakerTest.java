@@ -16,7 +16,7 @@ import stub.speaker.player.StubPlayer;
 
 public class SpeakerTest {
 
-	/** Start as from the command line, be found and controlled by a player over loopback, and play its stream. */
+	/** Start as from the command line, be found and controlled by a player over loopback, and play its stream, twice. */
 	@Test
 	public void playerFindsSpeakerAndStreams() throws Exception {
 		Speaker.main(new String[] {"-i", "127.0.0.1", "-n", "Kitchen", "-v", "12"});
@@ -29,8 +29,13 @@ public class SpeakerTest {
 		assertTrue(transcript.contains("speaker type: " + PlaybackMode.JavaSE.ordinal()));
 		assertTrue(transcript.contains("volume: 11"));
 		assertTrue(transcript.contains("channel mode: " + ChannelMode.Mono.ordinal()));
-		assertTrue(RecordingLine.getBytesRecorded() > 0);
+		long played = RecordingLine.getBytesRecorded();
+		assertTrue(played > 0);
 		assertEquals(-20f, RecordingLine.getLastGain(), 0.01f);
+
+		// The first run ended with $disc$: a second run plays only because it asks with $con$.
+		new StubPlayer("127.0.0.2", "127.0.0.1", 1).run();
+		assertTrue(RecordingLine.getBytesRecorded() > played);
 	}
 
 	/** Players older than version 33 are refused; volume levels stay within 0 to 15. */

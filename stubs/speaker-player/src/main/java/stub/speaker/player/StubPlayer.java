@@ -1,6 +1,7 @@
 // Stand-in for a player app on the network, written from what the speaker (004_speaker) expects of it:
 // it finds the speaker by its multicast hello (group 233.3.33.23, hello to port 33324, answers on 33323),
-// registers on the speaker's control port 42440 with the line protocol, serves audio frames
+// registers on the speaker's control port 42440 with the line protocol and asks for the connection ($con$), so it
+// can play again after its own $disc$ of an earlier run, serves audio frames
 // (a sine tone, 16 bit stereo PCM) on its port 42441 and answers heartbeat probes on its port 5353.
 // Loopback only: it binds to a 127.x.x.x address of its own so that the speaker does not take it for itself.
 //
@@ -114,6 +115,8 @@ public class StubPlayer {
                 long offsetMs = speakerMs - System.nanoTime() / 1000000L;
                 note("speaker clock offset: " + offsetMs + "ms");
                 send(out, "$scm$");
+                // ask for the connection: after a player's $disc$ the speaker connects none by itself
+                send(out, "$con$");
                 send(out, "$offm$", "5");
                 stream.setSoTimeout(10000);
                 try (Socket audio = stream.accept()) {

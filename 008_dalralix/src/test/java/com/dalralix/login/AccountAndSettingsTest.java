@@ -64,6 +64,7 @@ public class AccountAndSettingsTest {
         bean.setPlatformEnvironment(PlatformEnvironment.LIVE_3);
         bean.setPlatformLanguage(Language.ARABIC);
         bean.setPlatformThemeValue(PlatformThemeValue.DARK_THEME);
+        bean.setAutologin(true);
         bean.setSystemProxyDetecting(false);
         bean.setProxyHost("127.0.0.1");
         bean.setProxyPort(3128);
@@ -78,6 +79,7 @@ public class AccountAndSettingsTest {
         assertEquals(PlatformEnvironment.LIVE_3, loaded.getPlatformEnvironment());
         assertEquals(Language.ARABIC, loaded.getPlatformLanguage());
         assertEquals(PlatformThemeValue.DARK_THEME, next.getPlatformThemeValue());
+        assertTrue(loaded.isAutologin());
         assertFalse(next.isSystemProxyDetecting());
         assertTrue(loaded.isProxyHostSettingsExist());
         assertEquals("3128", loaded.getProxyPortAsString());

@@ -60,6 +60,7 @@ public class CurrentLoginFormSettins extends DefaultLoginFormSettins {
         LoginDialogBean bean = super.getLoginDialogBean();
         bean.setLoginName(properties.getProperty("login.name"));
         bean.setRememberMe(Boolean.parseBoolean(properties.getProperty("remember.me")));
+        bean.setAutologin(Boolean.parseBoolean(properties.getProperty("autologin")));
         bean.setAutoLoginIgnore(Boolean.parseBoolean(properties.getProperty("autologin.ignore")));
         bean.setForceAutologin(Boolean.parseBoolean(properties.getProperty("autologin.force")));
         String value = properties.getProperty("platform.environment");
@@ -138,6 +139,7 @@ public class CurrentLoginFormSettins extends DefaultLoginFormSettins {
         Properties out = new Properties();
         put(out, "login.name", bean.getLoginName());
         put(out, "remember.me", bean.isRememberMe());
+        put(out, "autologin", bean.isAutologin());
         put(out, "autologin.ignore", bean.isAutoLoginIgnore());
         put(out, "autologin.force", bean.isForceAutologin());
         put(out, "platform.environment", bean.getPlatformEnvironment() == null ? null : bean.getPlatformEnvironment().getEnvironment());

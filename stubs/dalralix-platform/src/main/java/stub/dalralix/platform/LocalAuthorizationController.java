@@ -7,6 +7,7 @@
 // environment it serves is the JNLP property "jnlp.environment".
 package stub.dalralix.platform;
 
+import com.dalralix.login.controller.ICaptchaListener;
 import com.dalralix.login.controller.ILoginDialogController;
 import com.dalralix.login.controller.ILoginDialogController.AuthorizationPhase;
 import com.dalralix.login.controller.ILoginDialogController.LoginDialogState;
@@ -132,8 +133,17 @@ public class LocalAuthorizationController implements IPlatformAuthorizationContr
         if (phase == AuthorizationPhase.PIN) {
             String expected = bean.getCaptchaId() == null ? null : captchas.remove(bean.getCaptchaId());
             if (pendingUser == null || expected == null || !expected.equals(bean.getSecureCode())) {
-                dialog.addErrorMessage("The PIN code is wrong.");
-                dialog.obtainCaptcha();
+                // Ready again, as after a wrong password; the error follows the new image, whose
+                // fetching replaces the message area's text.
+                dialog.setLoginDialogState(LoginDialogState.AUTHORIZATION_READY);
+                dialog.obtainCaptcha(new ICaptchaListener() {
+                    @Override
+                    public void captchaObtainingAfter(boolean failed) {
+                        if (!failed) {
+                            dialog.addErrorMessage("The PIN code is wrong.");
+                        }
+                    }
+                });
                 return;
             }
             succeed(pendingUser, bean);

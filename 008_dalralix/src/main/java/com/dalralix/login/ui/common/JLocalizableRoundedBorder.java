@@ -10,12 +10,26 @@ import javax.swing.JComponent;
  * A rounded border whose title is a text key in the current language.
  */
 public class JLocalizableRoundedBorder extends JRoundedBorder implements Localizable {
-    private final String titleKey;
+    private String titleKey;
 
     public JLocalizableRoundedBorder(JComponent component, String titleKey) {
         super(component, titleKey);
         this.titleKey = titleKey;
         LocalizationManager.addLocalizable(this);
+    }
+
+    /**
+     * Sets the title's key; the title shows its text at the next localization.
+     */
+    public void setTextKey(String textKey) {
+        this.titleKey = textKey;
+    }
+
+    /**
+     * Shows the title in the current language now.
+     */
+    public void performLocalization() {
+        localize();
     }
 
     @Override

@@ -35,6 +35,10 @@ public class LogonDialog extends HSJDialog {
             okButtonPressed = true;
             setVisible(false);
         });
+        cancel.addActionListener(e -> {
+            okButtonPressed = false;
+            dispose();
+        });
         JPanel buttons = new JPanel();
         buttons.add(ok);
         buttons.add(cancel);

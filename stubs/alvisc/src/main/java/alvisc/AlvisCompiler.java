@@ -6,7 +6,9 @@
 // "N. word(Agent.name)"), choices read one per line from standard input, "q" to stop.
 // Each agent runs the statements of its "agent Name { ... }" block in the model's code, one action
 // a statement, and then exits; agents marked start running begin running, the others wait to be
-// started.
+// started. Code it cannot translate (an unknown statement, wrong operands, a missing ';', unbalanced
+// braces, a port the agent lacks) is reported as "<model>:<line of the code>: <message>" on
+// standard error, with exit status 1 and no output file.
 package alvisc;
 
 import java.io.File;
@@ -14,11 +16,17 @@ import java.io.IOException;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.ParseException;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Deque;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -32,9 +40,32 @@ import org.xml.sax.InputSource;
 
 public class AlvisCompiler
 {
-    /** Statement words that are simulator actions of their own; any other statement is an exec. */
+    /** Statement words that are simulator actions of their own. */
     private static final List<String> ACTIONS = Arrays.asList("in", "out", "jump", "select", "start", "exit",
             "null", "if", "loop", "exec");
+
+    /** The statements ended by ';': the pattern of their operands, and how to tell it. */
+    private static final Map<String, String[]> STATEMENTS = new LinkedHashMap<>();
+
+    /** The statements that open a '{' block, the same way. */
+    private static final Map<String, String[]> BLOCKS = new LinkedHashMap<>();
+
+    static
+    {
+        STATEMENTS.put("in", new String[] { "\\w+(\\s+\\w+)?", "a port and an optional variable" });
+        STATEMENTS.put("out", new String[] { "\\w+(\\s+.+)?", "a port and an optional value" });
+        STATEMENTS.put("jump", new String[] { "\\w+", "a label" });
+        STATEMENTS.put("start", new String[] { "\\w+", "an agent" });
+        STATEMENTS.put("exit", new String[] { "", "no operand" });
+        STATEMENTS.put("null", new String[] { "", "no operand" });
+        STATEMENTS.put("exec", new String[] { ".+", "an expression" });
+        BLOCKS.put("if", new String[] { "\\(.+\\)", "a condition in brackets" });
+        BLOCKS.put("else", new String[] { "(if\\s*\\(.+\\))?", "nothing or an if" });
+        BLOCKS.put("loop", new String[] { "(\\(.+\\)|every\\s+\\w+)?", "nothing, a condition in brackets or every" });
+        BLOCKS.put("select", new String[] { "", "no operand" });
+        BLOCKS.put("alt", new String[] { "\\(.+\\)", "a guard in brackets" });
+        BLOCKS.put("proc", new String[] { ".+", "a name" });
+    }
 
     private static final String RUNTIME = String.join("\n",
             "import System.IO",
@@ -123,7 +154,16 @@ public class AlvisCompiler
         {
             output = input.replaceFirst("(\\.alvis)?$", ".hs");
         }
-        write(new File(output), compile(new File(input)));
+        try
+        {
+            write(new File(output), compile(new File(input)));
+        }
+        catch (ParseException e)
+        {
+            // as a compiler does: the place and the fault on standard error, and no output file
+            System.err.println(input + ":" + e.getErrorOffset() + ": " + e.getMessage());
+            System.exit(1);
+        }
     }
 
     private static void write(File file, String text) throws IOException
@@ -147,8 +187,16 @@ public class AlvisCompiler
             Element agent = (Element) agentNodes.item(i);
             agents.putIfAbsent(agent.getAttribute("name"), "1".equals(agent.getAttribute("running")));
         }
+        Map<String, Set<String>> ports = new LinkedHashMap<>();
+        NodeList portNodes = doc.getElementsByTagName("port");
+        for (int i = 0; i < portNodes.getLength(); i++)
+        {
+            Element port = (Element) portNodes.item(i);
+            String agent = ((Element) port.getParentNode()).getAttribute("name");
+            ports.computeIfAbsent(agent, a -> new HashSet<>()).add(port.getAttribute("name"));
+        }
         NodeList code = doc.getElementsByTagName("code");
-        Map<String, List<String[]>> programs = programs(code.getLength() > 0 ? code.item(0).getTextContent() : "");
+        Map<String, List<String[]>> programs = programs(code.getLength() > 0 ? code.item(0).getTextContent() : "", ports);
 
         List<String> names = new ArrayList<>();
         List<String> running = new ArrayList<>();
@@ -177,43 +225,130 @@ public class AlvisCompiler
                 + "    programs = [" + String.join(", ", steps) + "] :: [[(String, String)]]\n";
     }
 
-    /** The statements of each "agent Name { ... }" block, as (action word, name) pairs. */
-    static Map<String, List<String[]>> programs(String code)
+    /**
+     * The statements of each "agent Name { ... }" block, as (action word, name) pairs. Code that
+     * cannot be translated throws, with the line of the code as the error offset.
+     */
+    static Map<String, List<String[]>> programs(String code, Map<String, Set<String>> ports) throws ParseException
     {
-        code = code.replaceAll("(?s)\\{-.*?-\\}", " ").replaceAll("--[^\n]*", " ");
+        // comments become blanks, so that the lines keep their numbers
+        code = blank(blank(code, "(?s)\\{-.*?-\\}"), "--[^\n]*");
         Map<String, List<String[]>> programs = new LinkedHashMap<>();
-        Matcher m = Pattern.compile("\\bagent\\s+(\\w+)\\s*\\{").matcher(code);
-        int from = 0;
-        while (m.find(from))
+        Deque<Integer> open = new ArrayDeque<>(); // the lines of the braces still open
+        String agent = null;
+        int start = 0;
+        for (int i = 0; i <= code.length(); i++)
         {
-            int depth = 1;
-            int end = m.end();
-            while (end < code.length() && depth > 0)
+            char c = i < code.length() ? code.charAt(i) : 0;
+            if (c != ';' && c != '{' && c != '}' && c != 0)
             {
-                char c = code.charAt(end++);
-                depth += c == '{' ? 1 : c == '}' ? -1 : 0;
+                continue;
             }
-            List<String[]> statements = new ArrayList<>();
-            for (String statement : code.substring(m.end(), Math.max(m.end(), end - 1)).split("[;{}\n]"))
+            // the text before the separator, with its label dropped
+            String piece = code.substring(start, i);
+            String text = piece.trim().replaceFirst("^\\w+\\s*:(?!:)\\s*", "");
+            int line = line(code, i - piece.replaceFirst("^\\s+", "").length());
+            start = i + 1;
+            Matcher statement = Pattern.compile("(?s)(\\w+)\\s*(.*)").matcher(text);
+            String keyword = statement.matches() ? statement.group(1) : "";
+            String rest = statement.matches() ? statement.group(2) : "";
+            if (!text.isEmpty() && agent == null)
             {
-                String[] words = statement.trim().split("\\s+");
-                if (words[0].isEmpty() || statement.contains("::") || words[0].endsWith(":"))
+                if (c != '{' || !text.matches("agent\\s+\\w+"))
                 {
-                    continue; // declarations and labels are no actions
+                    throw new ParseException("expected 'agent Name {', found '" + text.split("\n")[0] + "'", line);
                 }
-                if (ACTIONS.contains(words[0]))
+                agent = rest;
+                programs.put(agent, new ArrayList<>());
+            }
+            else if (!text.isEmpty())
+            {
+                boolean declaration = c == ';' && text.contains("::");
+                if ("agent".equals(keyword))
                 {
-                    statements.add(new String[] { words[0], words.length > 1 ? word(words[1]) : "" });
+                    throw new ParseException("missing '}' of agent " + agent + " before '" + text + "'", line);
+                }
+                if (!STATEMENTS.containsKey(keyword) && !BLOCKS.containsKey(keyword) && !declaration)
+                {
+                    throw new ParseException("unknown statement '" + text.split("\n")[0] + "'", line);
+                }
+                Matcher next = Pattern.compile("\n\\s*(\\w+)").matcher(text);
+                while (next.find())
+                {
+                    if (STATEMENTS.containsKey(next.group(1)) || BLOCKS.containsKey(next.group(1)))
+                    {
+                        throw new ParseException("missing ';' before '" + next.group(1) + "'", line);
+                    }
+                }
+                if (declaration)
+                {
+                    continue; // a declaration is no action
+                }
+                String[] form = (c == '{' ? BLOCKS : STATEMENTS).get(keyword);
+                if (form == null || c == '}' || c == 0)
+                {
+                    throw new ParseException(BLOCKS.containsKey(keyword) ? "'" + keyword + "' needs a '{' block"
+                            : "missing ';' after '" + text + "'", line);
+                }
+                else if (!rest.matches("(?s)" + form[0]))
+                {
+                    throw new ParseException("'" + keyword + "' takes " + form[1], line);
                 }
                 else
                 {
-                    statements.add(new String[] { "exec", word(words[0]) });
+                    String operand = word(rest.split("\\s+")[0]);
+                    if (("in".equals(keyword) || "out".equals(keyword))
+                            && !ports.getOrDefault(agent, Collections.emptySet()).contains(operand))
+                    {
+                        throw new ParseException("agent " + agent + " has no port '" + operand + "'", line);
+                    }
+                    if (ACTIONS.contains(keyword))
+                    {
+                        programs.get(agent).add(new String[] { keyword, operand });
+                    }
                 }
             }
-            programs.put(m.group(1), statements);
-            from = end;
+            if (c == '{')
+            {
+                if (text.isEmpty())
+                {
+                    throw new ParseException("'{' opens no block", line);
+                }
+                open.push(line);
+            }
+            else if (c == '}')
+            {
+                if (open.isEmpty())
+                {
+                    throw new ParseException("'}' closes no '{'", line(code, i));
+                }
+                open.pop();
+                agent = open.isEmpty() ? null : agent;
+            }
+            else if (c == 0 && !open.isEmpty())
+            {
+                throw new ParseException("'{' is never closed", open.peek());
+            }
         }
         return programs;
+    }
+
+    /** The text with each match of the pattern turned into blanks, its line breaks kept. */
+    private static String blank(String text, String pattern)
+    {
+        Matcher m = Pattern.compile(pattern).matcher(text);
+        StringBuffer blanked = new StringBuffer();
+        while (m.find())
+        {
+            m.appendReplacement(blanked, m.group().replaceAll("[^\n]", " "));
+        }
+        return m.appendTail(blanked).toString();
+    }
+
+    /** The line, counted from 1, that holds the character at the index. */
+    private static int line(String text, int index)
+    {
+        return 1 + (int) text.substring(0, index).chars().filter(ch -> ch == '\n').count();
     }
 
     private static String word(String text)

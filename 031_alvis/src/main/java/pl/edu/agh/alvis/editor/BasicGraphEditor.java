@@ -1352,13 +1352,15 @@ public class BasicGraphEditor extends JPanel
      * Start simulation.
      * 
      * @param execFile
+     * @param onEnd runs on the event thread when the run ends by itself
      * 
      */
-    public void startSimulation(String execFile)
+    public void startSimulation(String execFile, Runnable onEnd)
     {
         // Each start runs the executable of the model open now.
         simulation = new Simulation(new TabsSimulationUIWorker(leftTabbedPane, downTabbedPane),
                 new StdInOutConnection(execFile));
+        simulation.setOnEnd(onEnd);
 
         simulation.startSimulation();
     }

@@ -91,8 +91,8 @@ public class SimulationActions extends mxEventSource
                         comp.waitFor();
                         error.close();
                         out.close();
-                        /* Run simulation */
-                        editor.startSimulation(execFile);
+                        /* Run simulation; a run that ends by itself releases the toggle */
+                        editor.startSimulation(execFile, () -> putValue(SELECTED_KEY, false));
                     } catch (IOException | InterruptedException e1) {
                         // Failures here go only to standard error, not to the editor console, and
                         // the toggle stays selected.

@@ -3,6 +3,8 @@ package pl.edu.agh.alvis.editor.simulation.main;
 import java.util.List;
 import java.util.Optional;
 
+import javax.swing.SwingUtilities;
+
 import javafx.util.Pair;
 
 import pl.edu.agh.alvis.editor.simulation.communication.ICommunication;
@@ -20,6 +22,7 @@ public class Simulation {
     private final SimulationModel simulationModel;
     private final ISimulationUIWorker uiworker;
     private final ICommunication communication;
+    private Runnable onEnd = () -> { };
 
 
     public Simulation(ISimulationUIWorker uiworker, ICommunication communication) {
@@ -54,9 +57,18 @@ public class Simulation {
             uiworker.presentActions(simulationModel);
         } else {
         	stopSimulation();
+        	// the run ended by itself, so what shows it as running is told on the event thread
+        	SwingUtilities.invokeLater(onEnd);
         }
     }
     
+    /**
+     * Sets what runs on the event thread when the simulator ends the run by itself.
+     */
+    public void setOnEnd(Runnable onEnd) {
+        this.onEnd = onEnd;
+    }
+
     public void selectAction(String nodeName, String actionName) {
     	// The action is matched by its toString text, such as "Exec(f)". get throws if the node
     	// has no such action.

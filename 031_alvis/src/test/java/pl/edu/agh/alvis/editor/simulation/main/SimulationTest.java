@@ -10,6 +10,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Optional;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Rule;
@@ -55,10 +57,12 @@ public class SimulationTest
     }
 
     @Test
-    public void stepsThroughTheSimulatorsStatesAndStopsWhenNoActionIsLeft()
+    public void stepsThroughTheSimulatorsStatesAndStopsWhenNoActionIsLeft() throws Exception
     {
         Worker worker = new Worker();
         Simulation simulation = new Simulation(worker, new StdInOutConnection(simulator.getAbsolutePath()));
+        boolean[] ended = new boolean[1];
+        simulation.setOnEnd(() -> ended[0] = true);
 
         simulation.startSimulation();
         assertEquals(Arrays.asList("A", "1", "Running", "", "n=0"), worker.model.getStates().get(0).getState());
@@ -71,6 +75,9 @@ public class SimulationTest
         StateDelta chosen = worker.states.get(1).get(0).get();
         assertEquals("F", chosen.getDelta().get(DeltaType.Mode).getValue());
         assertTrue(worker.stopped);
+        // the end is told on the event thread, where the toolbar's toggle is released
+        SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(ended[0]);
     }
 
     private static class Worker implements ISimulationUIWorker

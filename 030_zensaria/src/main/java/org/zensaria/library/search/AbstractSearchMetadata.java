@@ -119,7 +119,7 @@ public abstract class AbstractSearchMetadata implements SearchMetadata {
             fields.put("onlineRepoId", onlineRepositoryId.toString());
         }
         if (rating != null) {
-            fields.put("rating", rating.toString());
+            fields.put("rating", rating.name());
         }
         return fields;
     }

@@ -4,10 +4,12 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Optional;
 
 import org.zensaria.db.dao.DAOFactory;
 import org.zensaria.library.entities.Image;
 import org.zensaria.library.entities.Repository;
+import org.zensaria.library.entities.User;
 import org.zensaria.library.local.metadata.ImageDescriptor;
 import org.zensaria.library.local.metadata.ImageMetadata;
 import org.zensaria.library.local.metadata.extractor.MetadataFile;
@@ -108,5 +110,37 @@ public class ImageService implements Service {
             DAOFactory.getMetadataDescriptorDAO().create(
                     new MetadataDescriptor(metadataFile.getExtractorType(), mediaItemId, metadataFile.getLastUpdatedDate(), metadataFile.getIdentifier()));
         }
+    }
+
+    public static List<Image> getListOfImagesForPlaylist(Long playlistId, Optional<User> user, int startingIndex, int requestedCount) {
+        return DAOFactory.getImageDAO().retrieveImagesForPlaylist(playlistId, user, startingIndex, requestedCount);
+    }
+
+    public static int getNumberOfImagesForPlaylist(Long playlistId, Optional<User> user) {
+        return DAOFactory.getImageDAO().retrieveImagesForPlaylistCount(playlistId, user);
+    }
+
+    public static List<Integer> getListOfImagesCreationYears(Optional<User> user, int startingIndex, int requestedCount) {
+        return DAOFactory.getImageDAO().retrieveImagesCreationYears(user, startingIndex, requestedCount);
+    }
+
+    public static int getNumberOfImagesCreationYears(Optional<User> user) {
+        return DAOFactory.getImageDAO().retrieveImagesCreationYearsCount(user);
+    }
+
+    public static List<Integer> getListOfImagesCreationMonths(Integer year, Optional<User> user, int startingIndex, int requestedCount) {
+        return DAOFactory.getImageDAO().retrieveImagesCreationMonths(year, user, startingIndex, requestedCount);
+    }
+
+    public static int getNumberOfImagesCreationMonths(Integer year, Optional<User> user) {
+        return DAOFactory.getImageDAO().retrieveImagesCreationMonthsCount(year, user);
+    }
+
+    public static List<Image> getListOfImagesForMonthOfYear(Integer month, Integer year, Optional<User> user, int startingIndex, int requestedCount) {
+        return DAOFactory.getImageDAO().retrieveImagesForMonthOfYear(month, year, user, startingIndex, requestedCount);
+    }
+
+    public static int getNumberOfImagesForMonthOfYear(Integer month, Integer year, Optional<User> user) {
+        return DAOFactory.getImageDAO().retrieveImagesForMonthOfYearCount(month, year, user);
     }
 }

@@ -31,4 +31,16 @@ public class PersonService {
         }
         return result;
     }
+
+    public static List<Person> retrievePersonsWithRole(RoleType role, int startingIndex, int requestedCount) {
+        return DAOFactory.getPersonDAO().retrievePersonsWithRole(role, startingIndex, requestedCount);
+    }
+
+    public static int getPersonsWithRoleCount(RoleType role) {
+        return DAOFactory.getPersonDAO().getPersonsWithRoleCount(role);
+    }
+
+    public static Person findPersonById(Long personId) {
+        return DAOFactory.getPersonDAO().findPersonById(personId);
+    }
 }

@@ -134,6 +134,14 @@ public abstract class AbstractCommand<T> {
 	}
 
 	/**
+	 * The identifier of the segment before the last one, e.g. the series "3" of "V_S^SE*3^SN*1".
+	 */
+	protected static String getParentIdentifier(String objectId) {
+		int seg = objectId.lastIndexOf(Definition.SEGMENT_SEPARATOR);
+		return seg > -1 ? getLastIdentifier(objectId.substring(0, seg)) : null;
+	}
+
+	/**
 	 * The identifier of the context object within its action, e.g. the album id of "A^AL*12".
 	 */
 	protected String getInternalObjectId() {

@@ -1,0 +1,55 @@
+package org.zensaria.upnp.service.contentdirectory.command.video;
+
+import java.util.List;
+import java.util.Optional;
+
+import org.zensaria.library.entities.User;
+import org.zensaria.library.local.service.VideoService;
+import org.zensaria.library.metadata.MediaFileType;
+import org.zensaria.profile.Profile;
+import org.zensaria.upnp.service.contentdirectory.ObjectType;
+import org.zensaria.upnp.service.contentdirectory.SearchCriteria;
+import org.zensaria.upnp.service.contentdirectory.classes.ObjectClassType;
+import org.zensaria.upnp.service.contentdirectory.command.AbstractValueContainersCommand;
+import org.zensaria.upnp.service.contentdirectory.definition.i18n.BrowsingCategoriesMessages;
+import org.zensaria.util.Tupple;
+
+/**
+ * Lists the duration buckets the movies fall into as containers; the id holds the lower value of the
+ * bucket (minutes).
+ */
+public class ListVideoDurationsCommand extends AbstractValueContainersCommand<Tupple<Integer, Integer>> {
+
+	public ListVideoDurationsCommand(String objectId, ObjectType objectType, SearchCriteria searchCriteria, ObjectClassType containerClassType,
+			ObjectClassType itemClassType, Profile rendererProfile, Optional<User> user, String idPrefix, int startIndex, int count,
+			boolean ignoreContentOnlyPresentationSettings) {
+		super(objectId, objectType, searchCriteria, containerClassType, itemClassType, rendererProfile, user, MediaFileType.VIDEO, idPrefix,
+				startIndex, count, ignoreContentOnlyPresentationSettings);
+	}
+
+	@Override
+	protected List<Tupple<Integer, Integer>> retrieveValueList() {
+		return VideoService.getMovieDurationsBuckets(user, startIndex, count);
+	}
+
+	@Override
+	public int retrieveItemCount() {
+		return VideoService.getNumberOfMovieDurationBuckets(user);
+	}
+
+	@Override
+	protected String getIdentifier(Tupple<Integer, Integer> bucket) {
+		return bucket.getValueA().toString();
+	}
+
+	@Override
+	protected String getContainerTitle(String bottom) {
+		Tupple<Integer, Integer> bucket = VideoService.durationBuckets.stream().filter(b -> b.getValueA().toString().equals(bottom)).findFirst()
+				.orElse(null);
+		if (bucket == null) {
+			return bottom;
+		}
+		return bucket.getValueB() != null ? BrowsingCategoriesMessages.getMessage("video.duration", bucket.getValueA(), bucket.getValueB())
+				: BrowsingCategoriesMessages.getMessage("video.duration_open", bucket.getValueA());
+	}
+}

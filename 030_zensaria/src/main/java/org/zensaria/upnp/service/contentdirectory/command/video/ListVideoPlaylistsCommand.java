@@ -1,0 +1,24 @@
+package org.zensaria.upnp.service.contentdirectory.command.video;
+
+import java.util.Optional;
+
+import org.zensaria.library.entities.User;
+import org.zensaria.library.metadata.MediaFileType;
+import org.zensaria.profile.Profile;
+import org.zensaria.upnp.service.contentdirectory.ObjectType;
+import org.zensaria.upnp.service.contentdirectory.SearchCriteria;
+import org.zensaria.upnp.service.contentdirectory.classes.ObjectClassType;
+import org.zensaria.upnp.service.contentdirectory.command.AbstractPlaylistsCommand;
+
+/**
+ * Lists the playlists holding videos.
+ */
+public class ListVideoPlaylistsCommand extends AbstractPlaylistsCommand {
+
+	public ListVideoPlaylistsCommand(String objectId, ObjectType objectType, SearchCriteria searchCriteria, ObjectClassType containerClassType,
+			ObjectClassType itemClassType, Profile rendererProfile, Optional<User> user, String idPrefix, int startIndex, int count,
+			boolean ignoreContentOnlyPresentationSettings) {
+		super(objectId, objectType, searchCriteria, containerClassType, itemClassType, rendererProfile, user, MediaFileType.VIDEO, idPrefix,
+				startIndex, count, ignoreContentOnlyPresentationSettings);
+	}
+}

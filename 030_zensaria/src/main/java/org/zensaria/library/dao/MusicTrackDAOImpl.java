@@ -145,14 +145,21 @@ public class MusicTrackDAOImpl extends AbstractSortableItemDao implements MusicT
     public List<MusicTrack> retrieveMusicTracksForArtist(Long personId, Person.RoleType role, Optional<User> user, int startingIndex, int requestedCount) {
         log.debug(String.format("Retrieving list of music tracks for person %s with role %s (from=%s, count=%s) [%s]", personId, role, startingIndex,
                 requestedCount, printableUser(user)));
-        return queryTracks(listFrom(user, ", person_role r") + "r.media_item_id = media_item.id AND r.person_id = ? AND r.role_type = ? " + userConditionForMediaItem(user)
+        return queryTracks(listFrom(user, ", person_role r") + personRoleLink(role) + " AND r.person_id = ? AND r.role_type = ? " + userConditionForMediaItem(user)
                 + "ORDER BY lower(media_item.sort_title), lower(file_name) " + paginationQuery(startingIndex, requestedCount), audio(), personId, role.toString());
     }
 
     @Override
     public int retrieveMusicTracksForArtistCount(Long personId, Person.RoleType role, Optional<User> user) {
-        return countTracks(countFrom(user, ", person_role r") + "r.media_item_id = media_item.id AND r.person_id = ? AND r.role_type = ? " + userConditionForMediaItem(user),
+        return countTracks(countFrom(user, ", person_role r") + personRoleLink(role) + " AND r.person_id = ? AND r.role_type = ? " + userConditionForMediaItem(user),
                 audio(), personId, role.toString());
+    }
+
+    /**
+     * Album artists are linked to the track's album, the other roles to the track itself.
+     */
+    private static String personRoleLink(Person.RoleType role) {
+        return role == Person.RoleType.ALBUM_ARTIST ? "r.music_album_id = media_item.album_id" : "r.media_item_id = media_item.id";
     }
 
     @Override

@@ -142,6 +142,8 @@ public class OnlineItemService {
         }
         List<NamedOnlineResource<OnlineItem>> paged = page(result, startIndex, count);
         paged.forEach(n -> loadTechnicalMetadata(n.getOnlineItem()));
+        // an item whose content cannot be probed is rejected (no delivery can be offered for it)
+        paged.removeIf(n -> !n.getOnlineItem().isValidEssence());
         return paged;
     }
 
@@ -150,13 +152,15 @@ public class OnlineItemService {
         List<NamedOnlineResource<OnlineItem>> result = new ArrayList<>();
         if (container != null) {
             for (OnlineItem item : container.getItems()) {
-                if (item.getType() == fileType) {
+                if (item.getType() == fileType && item.isValidEssence()) {
                     result.add(new NamedOnlineResource<>(item, null));
                 }
             }
         }
         List<NamedOnlineResource<OnlineItem>> paged = page(result, startIndex, count);
         paged.forEach(n -> loadTechnicalMetadata(n.getOnlineItem()));
+        // an item whose content cannot be probed is rejected (no delivery can be offered for it)
+        paged.removeIf(n -> !n.getOnlineItem().isValidEssence());
         return paged;
     }
 
@@ -174,7 +178,7 @@ public class OnlineItemService {
             return 0;
         }
         OnlineResourceContainer<?, ?> container = findContainerResourceById(folderId);
-        return container != null ? (int) container.getItems().stream().filter(i -> i.getType() == fileType).count() : 0;
+        return container != null ? (int) container.getItems().stream().filter(i -> i.getType() == fileType && i.isValidEssence()).count() : 0;
     }
 
     public static void removeOnlineContentFromCache(String repositoryUrl, Long onlineRepositoryId) {

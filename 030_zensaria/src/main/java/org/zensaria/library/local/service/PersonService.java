@@ -11,6 +11,18 @@ import org.zensaria.library.entities.Person.RoleType;
 
 public class PersonService {
 
+    public static List<Person> getListOfPersonsWithRole(RoleType role, int startingIndex, int requestedCount) {
+        return DAOFactory.getPersonDAO().retrievePersonsWithRole(role, startingIndex, requestedCount);
+    }
+
+    public static int getNumberOfPersonsWithRole(RoleType role) {
+        return DAOFactory.getPersonDAO().getPersonsWithRoleCount(role);
+    }
+
+    public static Person getPerson(Long personId) {
+        return DAOFactory.getPersonDAO().findPersonById(personId);
+    }
+
     public static List<Person> getListOfPersonsForMusicAlbum(Long albumId, RoleType role) {
         return DAOFactory.getPersonDAO().retrievePersonsWithRoleForMusicAlbum(role, albumId);
     }

@@ -4,12 +4,14 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Optional;
 import java.util.Set;
 
 import org.zensaria.db.dao.DAOFactory;
 import org.zensaria.library.entities.MediaItem;
 import org.zensaria.library.entities.Playlist;
 import org.zensaria.library.entities.Repository;
+import org.zensaria.library.entities.User;
 import org.zensaria.library.metadata.MediaFileType;
 import org.zensaria.library.playlist.ParsedPlaylist;
 import org.zensaria.library.playlist.PlaylistItem;
@@ -63,6 +65,18 @@ public class PlaylistService implements Service {
 
     public static List<Playlist> getAllPlaylists() {
         return DAOFactory.getPlaylistDAO().findAll();
+    }
+
+    public static Playlist getPlaylist(Long playlistId) {
+        return DAOFactory.getPlaylistDAO().read(playlistId);
+    }
+
+    public static List<Playlist> getListOfPlaylistsWithMedia(MediaFileType mediaType, Optional<User> user, int startingIndex, int requestedCount) {
+        return DAOFactory.getPlaylistDAO().retrievePlaylistsWithMedia(mediaType, user, startingIndex, requestedCount);
+    }
+
+    public static int getNumberOfPlaylistsWithMedia(MediaFileType mediaType, Optional<User> user) {
+        return DAOFactory.getPlaylistDAO().getPlaylistsWithMediaCount(mediaType, user);
     }
 
     public static void detetePlaylistAndItems(Long playlistId) {

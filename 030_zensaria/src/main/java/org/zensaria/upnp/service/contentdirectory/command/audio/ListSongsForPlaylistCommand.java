@@ -1,0 +1,45 @@
+package org.zensaria.upnp.service.contentdirectory.command.audio;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Optional;
+import java.util.Set;
+
+import org.zensaria.library.entities.MusicTrack;
+import org.zensaria.library.entities.User;
+import org.zensaria.library.local.service.AudioService;
+import org.zensaria.library.metadata.MediaFileType;
+import org.zensaria.profile.Profile;
+import org.zensaria.upnp.service.contentdirectory.ObjectType;
+import org.zensaria.upnp.service.contentdirectory.SearchCriteria;
+import org.zensaria.upnp.service.contentdirectory.classes.ObjectClassType;
+import org.zensaria.upnp.service.contentdirectory.command.AbstractItemsRetrievalCommand;
+
+/**
+ * Lists the tracks of the playlist the context id names, in the order of the playlist file.
+ */
+public class ListSongsForPlaylistCommand extends AbstractItemsRetrievalCommand<MusicTrack> {
+
+	public ListSongsForPlaylistCommand(String objectId, ObjectType objectType, SearchCriteria searchCriteria, ObjectClassType containerClassType,
+			ObjectClassType itemClassType, Profile rendererProfile, Optional<User> user, String idPrefix, int startIndex, int count,
+			boolean ignoreContentOnlyPresentationSettings) {
+		super(objectId, objectType, searchCriteria, containerClassType, itemClassType, rendererProfile, user, MediaFileType.AUDIO, idPrefix,
+				startIndex, count, ignoreContentOnlyPresentationSettings);
+	}
+
+	@Override
+	protected Set<ObjectClassType> getSupportedClasses() {
+		return new HashSet<>(Arrays.asList(new ObjectClassType[] { ObjectClassType.AUDIO_ITEM, ObjectClassType.MUSIC_TRACK }));
+	}
+
+	@Override
+	protected List<MusicTrack> retrieveEntityList() {
+		return AudioService.getListOfSongsForPlaylist(getContextEntityId(), user, startIndex, count);
+	}
+
+	@Override
+	public int retrieveItemCount() {
+		return AudioService.getNumberOfSongsForPlaylist(getContextEntityId(), user);
+	}
+}

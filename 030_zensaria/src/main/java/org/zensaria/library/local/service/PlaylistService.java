@@ -67,6 +67,18 @@ public class PlaylistService implements Service {
         return DAOFactory.getPlaylistDAO().findAll();
     }
 
+    public static Playlist getPlaylist(Long playlistId) {
+        return DAOFactory.getPlaylistDAO().read(playlistId);
+    }
+
+    public static List<Playlist> getListOfPlaylistsWithMedia(MediaFileType mediaType, Optional<User> user, int startingIndex, int requestedCount) {
+        return DAOFactory.getPlaylistDAO().retrievePlaylistsWithMedia(mediaType, user, startingIndex, requestedCount);
+    }
+
+    public static int getNumberOfPlaylistsWithMedia(MediaFileType mediaType, Optional<User> user) {
+        return DAOFactory.getPlaylistDAO().getPlaylistsWithMediaCount(mediaType, user);
+    }
+
     public static void detetePlaylistAndItems(Long playlistId) {
         DAOFactory.getPlaylistDAO().removePlaylistItems(playlistId);
         DAOFactory.getPlaylistDAO().delete(playlistId);
@@ -92,15 +104,4 @@ public class PlaylistService implements Service {
         DAOFactory.getPlaylistDAO().update(playlist);
     }
 
-    public static Playlist getPlaylist(Long playlistId) {
-        return DAOFactory.getPlaylistDAO().read(playlistId);
-    }
-
-    public static List<Playlist> retrievePlaylistsWithMedia(MediaFileType mediaType, Optional<User> user, int startingIndex, int requestedCount) {
-        return DAOFactory.getPlaylistDAO().retrievePlaylistsWithMedia(mediaType, user, startingIndex, requestedCount);
-    }
-
-    public static int getPlaylistsWithMediaCount(MediaFileType mediaType, Optional<User> user) {
-        return DAOFactory.getPlaylistDAO().getPlaylistsWithMediaCount(mediaType, user);
-    }
 }

@@ -113,8 +113,14 @@ public class VideoPhotoBrowseTest {
         feedServer.createContext("/photos.xml", exchange -> {
             byte[] body = ("<?xml version=\"1.0\"?><rss version=\"2.0\"><channel><title>Photo Feed</title><link>http://127.0.0.1/</link>"
                     + "<description>d</description><item><title>Feed Photo</title>"
-                    + "<enclosure url=\"http://127.0.0.1/photo.jpg\" length=\"1000\" type=\"image/jpeg\"/></item></channel></rss>")
+                    + "<enclosure url=\"http://127.0.0.1:" + feedServer.getAddress().getPort() + "/photo.jpg\" length=\"1000\" type=\"image/jpeg\"/></item></channel></rss>")
                             .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        feedServer.createContext("/photo.jpg", exchange -> {
+            byte[] body = Files.readAllBytes(new File(media, "june.jpg").toPath());
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();

@@ -35,7 +35,7 @@ public abstract class AbstractPlaylistsCommand extends AbstractEntityContainerCo
 
 	@Override
 	protected List<Playlist> retrieveEntityList() {
-		return PlaylistService.retrievePlaylistsWithMedia(fileType, user, startIndex, count);
+		return PlaylistService.getListOfPlaylistsWithMedia(fileType, user, startIndex, count);
 	}
 
 	@Override
@@ -45,7 +45,7 @@ public abstract class AbstractPlaylistsCommand extends AbstractEntityContainerCo
 
 	@Override
 	public int retrieveItemCount() {
-		return PlaylistService.getPlaylistsWithMediaCount(fileType, user);
+		return PlaylistService.getNumberOfPlaylistsWithMedia(fileType, user);
 	}
 
 	@Override

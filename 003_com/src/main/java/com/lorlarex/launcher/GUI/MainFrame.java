@@ -13,7 +13,7 @@ import javax.swing.JFrame;
 /**
  * The undecorated 915x617 launcher window. It has no title bar, so the strips MainWindow lays over
  * the top of the page are its drag handles: pressing on one and dragging moves the window. It
- * shows itself once its builder on the event thread has set the content pane.
+ * shows itself at once, before its builder on the event thread sets the content pane.
  */
 public class MainFrame extends JFrame implements MouseListener, MouseMotionListener
 {

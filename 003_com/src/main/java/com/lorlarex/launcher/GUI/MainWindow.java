@@ -77,6 +77,18 @@ public class MainWindow implements ActionListener, WindowListener, HyperlinkList
             // mainFrame.target and registers mainFrame as a mouse listener.
             mainFrame.setContentPane((getMainPane()));
             mainFrame.addWindowListener(this);
+            // The frame is shown, so adding the content pane ran the panel's addNotify, which
+            // initialises JavaFX's node classes on this thread. Only now may the JavaFX thread create
+            // nodes: building them at the same time deadlocked the two threads (white window).
+            // Build the web view on the JavaFX thread
+            Platform.runLater(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    WebFrame.initFX(fxPanel, MainWindow.this);
+                }
+            });
         }
 
         return mainFrame;
@@ -127,16 +139,6 @@ public class MainWindow implements ActionListener, WindowListener, HyperlinkList
             // Matches the fixed WebView size set in WebFrame.initFX.
             fxPanel.setSize(DEFAULT_MAIN_LARGE);
             fxPanel.setLocation(new Point(0, 0));
-
-            // Build the web view on the JavaFX thread
-            Platform.runLater(new Runnable()
-            {
-                @Override
-                public void run()
-                {
-                    WebFrame.initFX(fxPanel, MainWindow.this);
-                }
-            });
         }
         return fxPanel;
     }

@@ -173,7 +173,7 @@ public class WebFrame implements ChangeListener<State> {
 	}
 
 	/**
-	 * Must run on the JavaFX thread; MainWindow.getFxPanel queues it there.
+	 * Must run on the JavaFX thread; MainWindow.getMainFrame queues it there.
 	 */
 	public static void initFX(final JFXPanel fxPanel, MainWindow main) {
 

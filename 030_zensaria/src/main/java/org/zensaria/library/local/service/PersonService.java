@@ -43,5 +43,4 @@ public class PersonService {
         }
         return result;
     }
-
 }

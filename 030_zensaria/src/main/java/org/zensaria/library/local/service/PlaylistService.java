@@ -103,5 +103,4 @@ public class PlaylistService implements Service {
         playlist.setDateUpdated(FileUtils.getLastModifiedDate(playlistFile));
         DAOFactory.getPlaylistDAO().update(playlist);
     }
-
 }

@@ -67,6 +67,15 @@ public class ApplicationInstanceManager {
 			}
 			socket = null;
 		}
+		// the port is only free once the listener has left accept()
+		if (instanceListenerThread != null) {
+			try {
+				instanceListenerThread.join(5000);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			instanceListenerThread = null;
+		}
 	}
 
 	private static void listen() {

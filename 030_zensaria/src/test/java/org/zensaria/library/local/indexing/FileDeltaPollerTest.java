@@ -38,7 +38,10 @@ public class FileDeltaPollerTest {
 
         @Override
         public void deltaScanFileUpdated(File file, Repository repository) {
-            events.add("updated " + file.getName());
+            // a delete that lands during a check is first seen as a change of the vanished file
+            if (file.exists()) {
+                events.add("updated " + file.getName());
+            }
         }
 
         @Override

@@ -25,12 +25,16 @@ class TerminalWriter implements Runnable {
 
             while (shouldWork) {
                 try {
-                    monitor.wait();
+                    // a choice made before this thread first waits is still written
+                    if (choice.equals("")) {
+                        monitor.wait();
+                    }
                     // An empty choice is never written, and nothing after close.
                     if (shouldWork && !choice.equals("")) {
                         stream.write(choice);
                         stream.flush();
                         System.out.println("Writing: " + choice);
+                        choice = "";
                     }
                 } catch (IOException | InterruptedException e) {
                     e.printStackTrace();
@@ -53,8 +57,8 @@ class TerminalWriter implements Runnable {
     }
 
     public void write(String line) {
-        choice = line;
         synchronized (monitor) {
+            choice = line;
             monitor.notifyAll();
         }
     }

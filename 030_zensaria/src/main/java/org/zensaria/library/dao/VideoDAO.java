@@ -111,10 +111,10 @@ public interface VideoDAO extends GenericDAO<Video> {
     int retrieveVideoReleaseYearsCount(Optional<User> userProfile, boolean stacking);
 
 
-    List<Video> retrieveMoviesForReleaseYear(Integer release, Optional<User> userProfile, final int offset, final int limit, boolean stacking);
+    List<Video> retrieveMoviesForReleaseYear(Integer release, Optional<User> userProfile, final int offset, final int limit, boolean filterOutSeries, boolean stacking);
 
 
-    int retrieveMoviesForReleaseYearCount(Integer release, Optional<User> userProfile, boolean stacking);
+    int retrieveMoviesForReleaseYearCount(Integer release, Optional<User> userProfile, boolean filterOutSeries, boolean stacking);
 
 
     List<MPAARating> retrieveMovieRatings(Optional<User> userProfile, int offset, int limit);

@@ -884,10 +884,11 @@ public class VideoDAOImpl extends AbstractSortableItemDao implements VideoDAO {
     }
 
     /**
-     * Release-year listings include movies only; the bound content_type excludes episodes.
+     * A year holds the videos that retrieveVideoReleaseYears lists it for, with episodes unless
+     * series are filtered out.
      */
     @Override
-    public List<Video> retrieveMoviesForReleaseYear(Integer releaseYear, Optional<User> user, int startingIndex, int requestedCount, boolean stackingEnabled) {
+    public List<Video> retrieveMoviesForReleaseYear(Integer releaseYear, Optional<User> user, int startingIndex, int requestedCount, boolean filterOutSeries, boolean stackingEnabled) {
         log.debug(String.format("Retrieving list of videos with release year %s (from=%s, count=%s) [%s]", new Object[] { releaseYear, Integer.valueOf(startingIndex), Integer.valueOf(requestedCount), printableUser(user) }));
         Connection con = null;
         PreparedStatement ps = null;
@@ -898,13 +899,12 @@ public class VideoDAOImpl extends AbstractSortableItemDao implements VideoDAO {
                             "h264_profile, h264_level, ftyp, file_path, media_item.repository_id as repository_id, online_identifiers, sar, vfourcc, embedded_subtitles, " +
                                     "open_subtitles_hash, release_year, stack_head_id, stack_duration, stack_file_size, ")
                             .append(bookmarkField(user)).append("FROM media_item")
-                            .append(playHistoryTable(user, false)).append(usersTable(user)).append("WHERE file_type = ? and release_year = ? and content_type = ? ").append(userConditionForMediaItem(user))
-                            .append(ratingCondition(user)).append(stackingCondition(stackingEnabled)).append("ORDER BY lower(sort_title), lower(file_name) ")
+                            .append(playHistoryTable(user, false)).append(usersTable(user)).append("WHERE file_type = ? and release_year = ? ").append(userConditionForMediaItem(user))
+                            .append(ratingCondition(user)).append(seriesContentTypeCondition(filterOutSeries)).append(stackingCondition(stackingEnabled)).append("ORDER BY lower(sort_title), lower(file_name) ")
                             .append(paginationQuery(startingIndex, requestedCount)).toString());
 
             ps.setString(1, MediaFileType.VIDEO.toString());
             ps.setInt(2, releaseYear.intValue());
-            ps.setString(3, ContentType.MOVIE.toString());
             ResultSet rs = ps.executeQuery();
             return mapResultSet(rs, stackingEnabled);
         } catch (SQLException e) {
@@ -916,7 +916,7 @@ public class VideoDAOImpl extends AbstractSortableItemDao implements VideoDAO {
     }
 
     @Override
-    public int retrieveMoviesForReleaseYearCount(Integer releaseYear, Optional<User> user, boolean stackingEnabled) {
+    public int retrieveMoviesForReleaseYearCount(Integer releaseYear, Optional<User> user, boolean filterOutSeries, boolean stackingEnabled) {
         log.debug(String.format("Retrieving number of videos with release year %s [%s]", new Object[] { releaseYear, printableUser(user) }));
         Connection con = null;
         PreparedStatement ps = null;
@@ -925,11 +925,10 @@ public class VideoDAOImpl extends AbstractSortableItemDao implements VideoDAO {
             ps = con.prepareStatement(
                     new StringBuilder()
                             .append("SELECT count(media_item.id) as c FROM media_item ").append(usersTable(user))
-                            .append("WHERE file_type = ? and release_year = ? and content_type = ? ").append(userConditionForMediaItem(user)).append(ratingCondition(user)).append(stackingCondition(stackingEnabled)).toString());
+                            .append("WHERE file_type = ? and release_year = ? ").append(userConditionForMediaItem(user)).append(ratingCondition(user)).append(seriesContentTypeCondition(filterOutSeries)).append(stackingCondition(stackingEnabled)).toString());
 
             ps.setString(1, MediaFileType.VIDEO.toString());
             ps.setInt(2, releaseYear.intValue());
-            ps.setString(3, ContentType.MOVIE.toString());
             return fetchCount(ps, "c");
         } catch (SQLException e) {
             throw new PersistenceException(String.format("Cannot read number of videos with release year %s", new Object[]{releaseYear}), e);
@@ -1219,13 +1218,13 @@ public class VideoDAOImpl extends AbstractSortableItemDao implements VideoDAO {
                         .append(paginationQuery(startIndex, count)).toString());
 
                 ps.setString(1, MediaFileType.VIDEO.toString());
-                // Bucket bounds are in minutes and the columns in seconds, hence the factor 60.
-                // Bucket (90, 120) selects 5400 < duration <= 7200, with the lower bound exclusive
-                // and the upper inclusive.
-                ps.setInt(2, ((Integer) bucket.getValueA()).intValue() * 60);
+                // Bucket bounds are in minutes and the columns in seconds. As fetchMovieDurationBuckets
+                // places a movie by its duration rounded to whole minutes, bucket (90, 120) selects
+                // 5429 < duration <= 7229 (90.5 to 120.5 min), and the first bucket starts at 0 s.
+                ps.setInt(2, bucket == VideoService.durationBuckets.get(0) ? -1 : ((Integer) bucket.getValueA()).intValue() * 60 + 29);
                 // A bucket without an upper value is open-ended; its upper bound is
                 // Integer.MAX_VALUE, which no int duration exceeds.
-                ps.setInt(3, bucket.getValueB() != null ? ((Integer) bucket.getValueB()).intValue() * 60 : Integer.MAX_VALUE);
+                ps.setInt(3, bucket.getValueB() != null ? ((Integer) bucket.getValueB()).intValue() * 60 + 29 : Integer.MAX_VALUE);
                 ps.setString(4, ContentType.MOVIE.toString());
                 ResultSet rs = ps.executeQuery();
                 return mapResultSet(rs, stackingEnabled);
@@ -1252,8 +1251,8 @@ public class VideoDAOImpl extends AbstractSortableItemDao implements VideoDAO {
                         .append(durationField).append(" > ? and ").append(durationField).append(" <= ? and content_type = ? ").append(userConditionForMediaItem(user)).append(ratingCondition(user)).append(stackingCondition(stackingEnabled)).toString());
 
                 ps.setString(1, MediaFileType.VIDEO.toString());
-                ps.setInt(2, ((Integer) bucket.getValueA()).intValue() * 60);
-                ps.setInt(3, bucket.getValueB() != null ? ((Integer) bucket.getValueB()).intValue() * 60 : Integer.MAX_VALUE);
+                ps.setInt(2, bucket == VideoService.durationBuckets.get(0) ? -1 : ((Integer) bucket.getValueA()).intValue() * 60 + 29);
+                ps.setInt(3, bucket.getValueB() != null ? ((Integer) bucket.getValueB()).intValue() * 60 + 29 : Integer.MAX_VALUE);
                 ps.setString(4, ContentType.MOVIE.toString());
                 return fetchCount(ps, "c");
             } catch (SQLException e) {

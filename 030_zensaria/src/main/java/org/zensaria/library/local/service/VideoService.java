@@ -415,11 +415,11 @@ public class VideoService implements Service {
 	}
 
 	public static List<Video> getListOfVideosForReleaseYear(int releaseYear, Optional<User> user, int startIndex, int count) {
-		return DAOFactory.getVideoDAO().retrieveMoviesForReleaseYear(releaseYear, user, startIndex, count, isStackingEnabled());
+		return DAOFactory.getVideoDAO().retrieveMoviesForReleaseYear(releaseYear, user, startIndex, count, Configuration.isBrowseFilterOutSeries(), isStackingEnabled());
 	}
 
 	public static int getNumberOfVideosForReleaseYear(int value, Optional<User> user) {
-		return DAOFactory.getVideoDAO().retrieveMoviesForReleaseYearCount(value, user, isStackingEnabled());
+		return DAOFactory.getVideoDAO().retrieveMoviesForReleaseYearCount(value, user, Configuration.isBrowseFilterOutSeries(), isStackingEnabled());
 	}
 
 	public static List<MPAARating> getListOfRatings(Optional<User> user, int startIndex, int count) {

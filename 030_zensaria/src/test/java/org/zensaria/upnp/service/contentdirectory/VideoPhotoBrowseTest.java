@@ -51,7 +51,7 @@ import org.zensaria.upnp.service.contentdirectory.classes.Resource;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * A shared folder made with ffmpeg (two episodes of one series and two movies with NFO files, photos
+ * A shared folder made with ffmpeg (two episodes of one series and two movies of 2 s and 90 min 15 s with NFO files, photos
  * of two months, a video and a photo playlist) and a photo feed on 127.0.0.1, browsed through the
  * video and photo containers of the ContentDirectory definition.
  */
@@ -75,13 +75,14 @@ public class VideoPhotoBrowseTest {
         for (int e = 1; e <= 2; e++) {
             ffmpeg("-f", "lavfi", "-i", "testsrc=size=64x48:rate=5:duration=2", "-pix_fmt", "yuv420p", new File(season, "show.s01e0" + e + ".mp4").getPath());
             write(new File(season, "show.s01e0" + e + ".nfo"), "<episodedetails><title>Episode " + e + "</title><season>1</season><episode>" + e
-                    + "</episode></episodedetails>");
+                    + "</episode><aired>2015-03-0" + e + "</aired></episodedetails>");
         }
-        for (String movie : new String[] { "Gamma Western:Western:PG-13:1987:7.5:Wes Actor:Dee Rector", "Delta Drama:Drama:R:1988:9.5:Dra Actor:Rae Rector" }) {
+        for (String movie : new String[] { "Gamma Western:Western:PG-13:1987:7.5:Wes Actor:Dee Rector:rate=5:duration=2",
+                "Delta Drama:Drama:R:1988:9.5:Dra Actor:Rae Rector:rate=1/15:duration=5415" }) {
             String[] m = movie.split(":");
             File dir = new File(media, m[0]);
             dir.mkdir();
-            ffmpeg("-f", "lavfi", "-i", "testsrc=size=64x48:rate=5:duration=2", "-pix_fmt", "yuv420p", new File(dir, "movie.mp4").getPath());
+            ffmpeg("-f", "lavfi", "-i", "testsrc=size=64x48:" + m[7] + ":" + m[8], "-pix_fmt", "yuv420p", new File(dir, "movie.mp4").getPath());
             write(new File(dir, "movie.nfo"), "<movie><title>" + m[0] + "</title><genre>" + m[1] + "</genre><mpaa>" + m[2] + "</mpaa><year>" + m[3]
                     + "</year><rating>" + m[4] + "</rating><actor><name>" + m[5] + "</name></actor><director>" + m[6] + "</director></movie>");
         }
@@ -168,6 +169,20 @@ public class VideoPhotoBrowseTest {
     }
 
     /**
+     * Titles of the objects below each child of the container objectId, by the child's title; each
+     * child's count is the number of objects below it.
+     */
+    private static Map<String, List<String>> contents(String objectId) throws Exception {
+        Map<String, List<String>> contents = new LinkedHashMap<>();
+        for (DirectoryObject child : browse(objectId)) {
+            List<String> titles = Arrays.asList(children(child.getId()).keySet().toArray(new String[0]));
+            assertEquals(child.getTitle(), Integer.valueOf(titles.size()), ((Container) child).getChildCount());
+            contents.put(child.getTitle(), titles);
+        }
+        return contents;
+    }
+
+    /**
      * Titles of the objects below the child titled title of the container objectId.
      */
     private static List<String> titlesBelow(String objectId, String title) throws Exception {
@@ -195,10 +210,8 @@ public class VideoPhotoBrowseTest {
         assertEquals(Arrays.asList("Delta Drama"), titlesBelow("V_A", "Dra Actor"));
         assertEquals(Arrays.asList("Gamma Western"), titlesBelow("V_D", "Dee Rector"));
         assertTrue(titlesBelow("V_I", "G").contains("Gamma Western"));
-        assertEquals(Arrays.asList("Delta Drama"), titlesBelow("V_Y", "1988"));
         assertTrue(titlesBelow("V_R", "PG-13").contains("Gamma Western"));
         assertTrue(titlesBelow("V_UR", "9-10").contains("Delta Drama"));
-        assertTrue(titlesBelow("V_DU", "0-60 min").containsAll(Arrays.asList("Gamma Western", "Delta Drama")));
         assertEquals(Arrays.asList("Gamma Western", "Episode 2"), titlesBelow("V_P", "films"));
         assertTrue(children("V_LA").keySet().containsAll(Arrays.asList("Gamma Western", "Delta Drama", "Episode 1", "Episode 2")));
 
@@ -208,6 +221,13 @@ public class VideoPhotoBrowseTest {
         assertTrue(titlesBelow("V_LS", "Browse Show").contains("Season 1"));
         assertTrue(children("V_LU").containsKey("Episode 2"));
         assertFalse(children("V_LU").containsKey("Episode 1"));
+    }
+
+    @Test
+    public void yearsAndDurationsOpenWithTheVideosTheyListed() throws Exception {
+        assertEquals("{2015=[Episode 1, Episode 2], 1988=[Delta Drama], 1987=[Gamma Western]}", contents("V_Y").toString());
+        // 90 min 15 s rounds to 90 min
+        assertEquals("{0-60 min=[Gamma Western], 60-90 min=[Delta Drama]}", contents("V_DU").toString());
     }
 
     @Test

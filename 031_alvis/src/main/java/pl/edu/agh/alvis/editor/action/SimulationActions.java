@@ -11,6 +11,7 @@ import java.io.InputStreamReader;
 import java.util.Arrays;
 
 import javax.swing.AbstractAction;
+import javax.swing.SwingUtilities;
 
 import pl.edu.agh.alvis.editor.BasicGraphEditor;
 import pl.edu.agh.alvis.editor.Console;
@@ -51,7 +52,7 @@ public class SimulationActions extends mxEventSource
 					putValue(SELECTED_KEY, false);
 					return;
 				}
-				/* Running simulation automatically, preferrably in the separate thread so that the GUI won't freeze */
+				/* ghc builds the simulator on a separate thread so that the GUI won't freeze */
 				new Thread(() -> {
                     File alvisModel = editor.getCurrentFile();
                     String hsFile = alvisModel.getName();
@@ -59,9 +60,8 @@ public class SimulationActions extends mxEventSource
                     // /d/model.hs and the executable /d/model.
                     hsFile = hsFile.replaceFirst("alvis$", "hs");
                     String currentDir = alvisModel.getParent();
-                    String execFile = hsFile.replaceFirst("\\.hs$", "");
+                    String execFile = currentDir + File.separator + hsFile.replaceFirst("\\.hs$", "");
                     hsFile = currentDir + File.separator + hsFile;
-                    execFile = currentDir + File.separator + execFile;
 
                     /* Getting the console */
                     Console console = editor.getConsole();
@@ -91,8 +91,10 @@ public class SimulationActions extends mxEventSource
                         comp.waitFor();
                         error.close();
                         out.close();
-                        /* Run simulation; a run that ends by itself releases the toggle */
-                        editor.startSimulation(execFile, () -> putValue(SELECTED_KEY, false));
+                        /* Run simulation on the event thread, where its steps run too; a run that
+                           ends by itself releases the toggle */
+                        SwingUtilities.invokeLater(
+                                () -> editor.startSimulation(execFile, () -> putValue(SELECTED_KEY, false)));
                     } catch (IOException | InterruptedException e1) {
                         // Failures here go only to standard error, not to the editor console, and
                         // the toggle stays selected.

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.zensaria.util.TestMediaFiles.ffmpeg;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -19,7 +20,6 @@ import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
@@ -113,14 +113,6 @@ public class ResourceDeliveryTest {
                 .collect(Collectors.toList());
         others.stream().filter(r -> r.getUserIds() == null).forEach(r -> r.setUserIds(Collections.emptyList()));
         RepositoryService.saveRepositories(others);
-    }
-
-    private static void ffmpeg(String... args) throws Exception {
-        List<String> command = new java.util.ArrayList<>(Arrays.asList("ffmpeg", "-y", "-loglevel", "error"));
-        command.addAll(Arrays.asList(args));
-        Process p = new ProcessBuilder(command).inheritIO().start();
-        assertTrue(p.waitFor(60, TimeUnit.SECONDS));
-        assertEquals(0, p.exitValue());
     }
 
     private static MediaItem item(String name) {

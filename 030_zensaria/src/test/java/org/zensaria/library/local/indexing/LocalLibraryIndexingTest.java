@@ -3,6 +3,7 @@ package org.zensaria.library.local.indexing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.zensaria.util.TestMediaFiles.ffmpeg;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -13,7 +14,6 @@ import java.util.EnumSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -77,18 +77,6 @@ public class LocalLibraryIndexingTest {
         Files.write(new File(clipFolder, "clip.nfo").toPath(),
                 "<movie><title>Nfo Title</title><plot>Read from the NFO file</plot><genre>Drama</genre></movie>".getBytes(StandardCharsets.UTF_8));
         Files.write(new File(mediaFolder, "list.m3u").toPath(), ("#EXTM3U\nalbum/song.mp3\n" + clipFolder.getName() + "/clip.mp4\n").getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void ffmpeg(String... args) throws Exception {
-        String[] command = new String[args.length + 4];
-        command[0] = "ffmpeg";
-        command[1] = "-y";
-        command[2] = "-loglevel";
-        command[3] = "error";
-        System.arraycopy(args, 0, command, 4, args.length);
-        Process p = new ProcessBuilder(command).inheritIO().start();
-        assertTrue(p.waitFor(30, TimeUnit.SECONDS));
-        assertEquals(0, p.exitValue());
     }
 
     @Test

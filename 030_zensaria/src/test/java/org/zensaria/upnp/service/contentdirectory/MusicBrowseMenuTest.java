@@ -3,6 +3,7 @@ package org.zensaria.upnp.service.contentdirectory;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.zensaria.util.TestMediaFiles.ffmpeg;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -15,7 +16,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -114,14 +114,6 @@ public class MusicBrowseMenuTest {
 		file.getParentFile().mkdirs();
 		ffmpeg("-f", "lavfi", "-i", "sine=duration=1", "-metadata", "title=" + title, "-metadata", "artist=" + artist, "-metadata",
 				"album_artist=" + albumArtist, "-metadata", "composer=" + composer, "-metadata", "album=" + album, file.getPath());
-	}
-
-	private static void ffmpeg(String... args) throws Exception {
-		List<String> command = new ArrayList<>(List.of("ffmpeg", "-y", "-loglevel", "error"));
-		command.addAll(List.of(args));
-		Process p = new ProcessBuilder(command).inheritIO().start();
-		assertTrue(p.waitFor(30, TimeUnit.SECONDS));
-		assertEquals(0, p.exitValue());
 	}
 
 	private static String feedItem(String title, String url) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.zensaria.util.TestMediaFiles.ffmpeg;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -18,7 +19,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -138,18 +138,6 @@ public class VideoPhotoBrowseTest {
 
     private static void write(File file, String text) throws Exception {
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void ffmpeg(String... args) throws Exception {
-        String[] command = new String[args.length + 4];
-        command[0] = "ffmpeg";
-        command[1] = "-y";
-        command[2] = "-loglevel";
-        command[3] = "error";
-        System.arraycopy(args, 0, command, 4, args.length);
-        Process p = new ProcessBuilder(command).inheritIO().start();
-        assertTrue(p.waitFor(30, TimeUnit.SECONDS));
-        assertEquals(0, p.exitValue());
     }
 
     private static List<DirectoryObject> browse(String objectId) throws Exception {

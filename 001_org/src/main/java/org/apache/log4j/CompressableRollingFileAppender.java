@@ -8,6 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.regex.Pattern;
 
 import org.apache.log4j.helpers.CountingQuietWriter;
 import org.apache.log4j.helpers.LogLog;
@@ -158,7 +159,7 @@ public class CompressableRollingFileAppender extends FileAppender
         originalFileName = file.getName();
         try
         {
-            directory = file.getParentFile().getCanonicalFile();
+            directory = file.getAbsoluteFile().getParentFile().getCanonicalFile();
         }
         catch (IOException e)
         {
@@ -198,13 +199,13 @@ public class CompressableRollingFileAppender extends FileAppender
         {
             // This will also close the file. This is OK since multiple
             // close operations are safe.
-            this.setFile(fileName, false, bufferedIO, bufferSize);
+            this.setFile(fileName, true, bufferedIO, bufferSize);
             // The new file starts counting from zero, so the threshold is cleared.
             nextRollover = 0;
         }
         catch (IOException e)
         {
-            LogLog.error("setFile(" + fileName + ", false) call failed.", e);
+            LogLog.error("setFile(" + fileName + ", true) call failed.", e);
         }
     }
     
@@ -291,9 +292,9 @@ public class CompressableRollingFileAppender extends FileAppender
     }
     
     /**
-     * Accepts files ending with the suffix whose names contain the base anywhere, so other files
-     * containing the base also match. The current file is left out because its path ends with the
-     * name.
+     * Accepts this appender's files ending with the suffix (see isOwnFile); another appender's
+     * files in the same directory are left alone. The current file is left out because its path
+     * ends with the name.
      */
     private File[] listFiles(final String currentFile)
     {
@@ -304,7 +305,7 @@ public class CompressableRollingFileAppender extends FileAppender
             {
                 boolean isSameTypeFile = name.endsWith(suffix);
                 boolean isSameDirectory = dir.getAbsolutePath().equalsIgnoreCase(directory.getAbsolutePath());
-                boolean matchFileName = -1 != name.indexOf(fileNameNoSuffix);
+                boolean matchFileName = isOwnFile(name, suffix);
                 boolean isCurrentFile = (currentFile.endsWith(name));
                 return isSameDirectory && isSameTypeFile && matchFileName && !isCurrentFile;
             }
@@ -341,6 +342,18 @@ public class CompressableRollingFileAppender extends FileAppender
         }
     }
     
+    /**
+     * The name starts with the base and a dash, and is not the time-stamped file of another
+     * appender whose base starts the same way: with base "app", "app-old.log" and
+     * "app-2024.01.02-03.04.05.log" match, "myapp-2024.01.02-03.04.05.log" and
+     * "app-err-2024.01.02-03.04.05.log" don't.
+     */
+    private boolean isOwnFile(final String name, final String fileSuffix)
+    {
+        return name.startsWith(fileNameNoSuffix + "-") && !name.matches(Pattern.quote(fileNameNoSuffix)
+            + "-.+-\\d{4}\\.\\d{2}\\.\\d{2}-\\d{2}\\.\\d{2}\\.\\d{2}" + Pattern.quote(fileSuffix));
+    }
+    
     private File[] listArchives()
     {
         // List archive files
@@ -351,7 +364,7 @@ public class CompressableRollingFileAppender extends FileAppender
             {
                 boolean isZipFile = name.endsWith(ZIP_FILE_SUFFIX);
                 boolean isSameDirectory = dir.getAbsolutePath().equalsIgnoreCase(directory.getAbsolutePath());
-                boolean matchFileName = -1 != name.indexOf(fileNameNoSuffix);
+                boolean matchFileName = isOwnFile(name, ZIP_FILE_SUFFIX);
                 return isZipFile && isSameDirectory && matchFileName;
             }
         });

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -60,6 +61,43 @@ public class CompressableRollingFileAppenderTest
         assertEquals(2, logs.size());
         assertTrue(new File(dir, logs.get(0)).length() > 40);
         assertEquals(0, new File(dir, logs.get(1)).length());
+    }
+
+    @Test
+    public void keepsLinesRolledInOneSecondAndLeavesOtherAppendersFiles() throws Exception
+    {
+        File dir = new File("roll2").getAbsoluteFile();
+        dir.mkdirs();
+        for (File old : dir.listFiles())
+        {
+            old.delete();
+        }
+        File[] others = {new File(dir, "myapp-2024.01.02-03.04.05.log"), new File(dir, "app-err-2024.01.02-03.04.05.log"),
+            new File(dir, "app-err-2024.01.02-03.04.06.log")};
+        for (File other : others)
+        {
+            touch(other, "other");
+        }
+
+        Properties props = new Properties();
+        props.setProperty("log4j.logger.roll2", "INFO, ROLL2");
+        props.setProperty("log4j.appender.ROLL2", CompressableRollingFileAppender.class.getName());
+        props.setProperty("log4j.appender.ROLL2.File", dir + "/app.log");
+        props.setProperty("log4j.appender.ROLL2.MaxFileSize", "40");
+        props.setProperty("log4j.appender.ROLL2.MaxFileIndex", "2");
+        props.setProperty("log4j.appender.ROLL2.layout", PatternLayout.class.getName());
+        LogConfiguratorMgr.addConfigure(null, props);
+        Logger.getLogger("roll2").info("first line long enough to pass the forty byte limit");
+        Logger.getLogger("roll2").info("second line long enough to pass the forty byte limit");
+
+        StringBuilder text = new StringBuilder();
+        for (String name : names(dir, ".log"))
+        {
+            text.append(new String(Files.readAllBytes(new File(dir, name).toPath()), "UTF-8"));
+        }
+        assertTrue(text.toString(), text.indexOf("first line") >= 0 && text.indexOf("second line") >= 0);
+        Thread.sleep(300);
+        assertTrue(others[0].exists() && others[1].exists() && others[2].exists());
     }
 
     private static File waitFor(final File dir, final String suffix) throws InterruptedException

@@ -134,8 +134,8 @@ final class FileArchiver
     private static long zipFile(final OutputStream zo, final File file)
         throws IOException
     {
-        // Copies in 1 KB chunks; read errors are logged here and not rethrown, and the bytes
-        // copied so far are returned.
+        // Copies in 1 KB chunks; read or write errors are logged here and rethrown as IOException
+        // so the caller keeps the source file.
         byte[] buff = new byte[1024];
         long size = 0;
         
@@ -160,6 +160,7 @@ final class FileArchiver
         catch (Exception ex)
         {
             LogLog.error("zipFile failed, file = " + file, ex);
+            throw new IOException("zipFile failed, file = " + file, ex);
         }
         finally
         {

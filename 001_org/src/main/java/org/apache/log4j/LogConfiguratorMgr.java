@@ -227,6 +227,7 @@ public final class LogConfiguratorMgr extends PropertyConfigurator
         
         
         LogLog.debug("Finished configuring.");
+        registry.clear();
     }
     
     /**
@@ -319,7 +320,8 @@ public final class LogConfiguratorMgr extends PropertyConfigurator
                 logger.setLevel( Level.OFF);
                 StringTokenizer st = new StringTokenizer(value, ",");
                 //discard the "Logger value" , exp: the "ERROR,CONSOLE".
-                st.nextToken(); 
+                if(!(value.startsWith(",") || value.equals("")))
+                    st.nextToken(); 
                 while(st.hasMoreTokens()) 
                 {
                     String appenderName = st.nextToken();

@@ -69,9 +69,6 @@ public class LogBundleActivatorTest
             + "log4j.appender.A1.layout.ConversionPattern=%m%n\n");
     }
 
-    /**
-     * The configurator keeps appenders by name across configurations, so each test names its own.
-     */
     private static void writeCoreConfig(final String appender) throws IOException
     {
         write("conf/log4j.properties", "log4j.rootLogger=INFO, " + appender + "\n"
@@ -112,6 +109,22 @@ public class LogBundleActivatorTest
         activator.stop(context);
         manager.startApp("a1", "apps/a1");
         assertNull(app.getAppender("A1"));
+    }
+
+    @Test
+    public void appsThatNameTheirAppendersAlikeLogToTheirOwnFiles() throws Exception
+    {
+        writeCoreConfig("S");
+        write("apps/a2/conf/log4j.properties", "log4j.logger.a2=INFO, A1\n"
+            + "log4j.appender.A1=org.apache.log4j.FileAppender\n"
+            + "log4j.appender.A1.File=somewhere/a2.log\n"
+            + "log4j.appender.A1.layout=org.apache.log4j.PatternLayout\n");
+        AppManager manager = register(new AppManager(false, DeploymentMode.independent));
+        activator.start(context);
+        manager.startApp("a1", "apps/a1");
+        manager.startApp("a2", "apps/a2");
+        assertEquals("./logs/a2/a2.log", fileOf(Logger.getLogger("a2"), "A1"));
+        activator.stop(context);
     }
 
     @Test

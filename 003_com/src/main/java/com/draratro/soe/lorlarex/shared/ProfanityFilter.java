@@ -368,9 +368,8 @@ public class ProfanityFilter  {
 		{
 			pf._isFilterOn = true;
 			
-			try {
-				Scanner read = new Scanner(
-						new File("C:\\Documents and Settings\\Test User\\eclipse\\workspace\\ProfanityTester\\bin\\dictionary.txt"));
+			try (Scanner read = new Scanner(
+						new File("C:\\Documents and Settings\\Test User\\eclipse\\workspace\\ProfanityTester\\bin\\dictionary.txt"))) {
 				
 				// nextLine runs before hasNextLine is checked, so an empty file throws. That
 				// exception is caught below.

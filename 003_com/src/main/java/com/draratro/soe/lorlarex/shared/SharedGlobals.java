@@ -113,13 +113,13 @@ public final class SharedGlobals
 		 */
 		MapGridFlags ( long flag1, String key, boolean doNotAlter,  boolean canPlaceRelics, boolean validHost, boolean isTerrain, String errMsgName)
 		{
-			// A long shift uses only the low 6 bits of its distance. ERROR's 65 therefore gives
-			// 1L<<1, the same bit as IMPEDING1.
-			this.flag = (1L<<(int)flag1);
+			// A long shift uses only the low 6 bits of its distance, so a position past 63, such as
+			// ERROR's 65, is given no bit.
+			this.flag = flag1 < 64 ? (1L<<(int)flag1) : 0L;
 		}
 		/**
 		 * Takes a bit position. find(29) returns CHASM. Positions 44 to 63 return ERROR. Because
-		 * of the shared bit, 1 and 65 both return IMPEDING1, which is declared first.
+		 * the shift wraps, 1 and 65 both return IMPEDING1.
 		 */
 		public static MapGridFlags find(long flag)
 		{
@@ -135,8 +135,8 @@ public final class SharedGlobals
 
 		/**
 		 * Takes a mask and joins the constant names with "/" in declaration order.
-		 * (1L<<3)|(1L<<29) gives "IMPASSABLE/CHASM". A mask with bit 1 lists both IMPEDING1 and
-		 * ERROR, and 0 gives "".
+		 * (1L<<3)|(1L<<29) gives "IMPASSABLE/CHASM". A mask with bit 1 lists IMPEDING1 alone,
+		 * and 0 gives "".
 		 */
 		static public String getSetOfMapGridFlagsNames(long flags)
 		{

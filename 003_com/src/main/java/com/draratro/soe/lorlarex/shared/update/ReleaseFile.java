@@ -33,6 +33,7 @@ public class ReleaseFile {
 			InputStreamReader input = new InputStreamReader(new FileInputStream(file));
 			BufferedReader reader = new BufferedReader(input);
 			String line;
+			try {
 			
 			// Any exception is printed and ends parsing, and entries read up to that point are
 			// kept. A later line for the same path replaces the earlier entry.
@@ -68,8 +69,10 @@ public class ReleaseFile {
 					}
 				}
 			}
-			reader.close();
-			input.close();
+			} finally {
+				reader.close();
+				input.close();
+			}
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
@@ -146,6 +149,7 @@ public class ReleaseFile {
 		try {
 			MessageDigest md5 = MessageDigest.getInstance("MD5");
 			DataInputStream input = new DataInputStream(new BufferedInputStream(new FileInputStream(file)));
+			try {
 			
 			int r;
 			byte[] buffer = new byte[1024];
@@ -156,8 +160,10 @@ public class ReleaseFile {
 			
 			BigInteger bigint = new BigInteger(1, md5.digest());
 			
-			input.close();
 			return bigint.toString(16);
+			} finally {
+				input.close();
+			}
 		} catch(Exception e) {
 			e.printStackTrace();
 		}

@@ -116,7 +116,6 @@ public class Version {
 				.append(this.major)
 				.append(this.minor)
 				.append(this.release)
-				.append(this.text)
 				.toHashCode();
 	}
 	

@@ -23,17 +23,17 @@ public class Browser {
 					// Tries mozilla, then netscape, then opera, using the first that `which`
 					// finds. If none is found, it returns without opening anything.
 					Process process = Runtime.getRuntime().exec("which mozilla");
-					if(process.waitFor() == 0) {
+					if(waitAndClose(process) == 0) {
 						Runtime.getRuntime().exec("mozilla " + url);
 					} else {
 						
 						process = Runtime.getRuntime().exec("which netscape");
-						if(process.waitFor() == 0) {
+						if(waitAndClose(process) == 0) {
 							Runtime.getRuntime().exec("netscape " + url);
 						} else {
 							
 							process = Runtime.getRuntime().exec("which opera");
-							if(process.waitFor() == 0) {
+							if(waitAndClose(process) == 0) {
 								Runtime.getRuntime().exec("opera " + url);
 							} else {
 								return;
@@ -44,6 +44,16 @@ public class Browser {
 			}
 		} catch(Exception e) {
 			e.printStackTrace();
+		}
+	}
+
+	private static int waitAndClose(Process p) throws Exception {
+		try {
+			return p.waitFor();
+		} finally {
+			p.getInputStream().close();
+			p.getOutputStream().close();
+			p.getErrorStream().close();
 		}
 	}
 }

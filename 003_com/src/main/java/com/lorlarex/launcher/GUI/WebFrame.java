@@ -90,7 +90,7 @@ public class WebFrame implements ChangeListener<State> {
 	public void showMessageBox(String message, String button) {
 		Platform.runLater(new Runnable() {
 			public void run() {
-				if (button == null || button == "")
+				if (button == null || button.isEmpty())
 					webEngine.executeScript(" showError(\"" + escapeJs(message) + "\") ");
 				else
 					webEngine.executeScript(" showError(\"" + escapeJs(message) + "\", \"" + escapeJs(button) + "\") ");

@@ -18,8 +18,9 @@ public class Main implements Runnable
 	{
 		
 		// if missing parms, put in defaults
-		if ( (args == null) || (args.length < 5) )	{
-			// Any array with fewer than five entries is replaced entirely by these eight defaults,
+		if ( (args == null) || (args.length < 8)
+				|| ((args.length == 8) && args[2].equals("Pox") && args[3].equals("Nora")) )	{
+			// Any array too short to hold every field is replaced entirely by these eight defaults,
 			// so partial arguments are discarded.
 			args = new String[] {	"http://devhost.example/client/content/",
 									"http://devhost.example/client/remote/",

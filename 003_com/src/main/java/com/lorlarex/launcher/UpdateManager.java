@@ -217,8 +217,7 @@ public class UpdateManager implements UpdateListener {
 			// false for a missing file instead of throwing, so that case still takes the success
 			// branch.
 			File fd = new File("conf.pox");
-			fd.delete();
-			success = true;
+			success = fd.delete() || !fd.exists();
 		} catch (Exception e) {
 			System.out.println("Unable to remove the conf.pox");
 			e.printStackTrace();

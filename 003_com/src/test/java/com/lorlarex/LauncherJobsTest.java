@@ -177,6 +177,18 @@ public class LauncherJobsTest {
 	}
 
 	@Test
+	public void emptyPlayNowFlagIsDiscarded() throws Exception {
+		File auto = new File(LauncherUtil.getWorkingDirectory() + "/auto");
+		Files.write(auto.toPath(), new byte[0]);
+		try {
+			assertFalse(LauncherUtil.isAutorunEnabled());
+			assertFalse("a flag that cannot be read is deleted", auto.exists());
+		} finally {
+			auto.delete();
+		}
+	}
+
+	@Test
 	public void profanityFilterMainReportsInvalidNames() throws Exception {
 		File dictionary = new File("C:\\Documents and Settings\\Test User\\eclipse\\workspace\\ProfanityTester\\bin\\dictionary.txt");
 		Files.write(dictionary.toPath(), "Alice\nB.i.t.c.h\nassassinate\n".getBytes());

@@ -213,6 +213,10 @@ public class LauncherUtil
 		{
 			ex.printStackTrace();
 		}
+		catch (NumberFormatException | NullPointerException ex)
+		{
+			enableAutorun(false);
+		}
 		return false;
 	}
 }

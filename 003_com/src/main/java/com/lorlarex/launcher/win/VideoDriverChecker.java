@@ -185,6 +185,7 @@ public class VideoDriverChecker
 			catch (IllegalArgumentException | IllegalAccessException | InvocationTargetException ex)
 			{
 				ex.printStackTrace();
+				cur_device = null;
 			}
 			
 			/**

@@ -76,7 +76,7 @@ public class DownloadFile
 	public final String getName()
 	{
 		if (this.local == null) return "Unknown";
-		int last_index = this.local.lastIndexOf(File.separator);
+		int last_index = this.local.lastIndexOf(File.separator) + 1;
 		if (last_index < 0) last_index = 0;
 		return this.local.substring(last_index, this.local.length());
 	}
@@ -118,7 +118,7 @@ public class DownloadFile
 		}
 
 		this.file = new File(this.local);
-		String parent_path = this.local.substring(0, this.local.lastIndexOf(File.separator));
+		String parent_path = this.local.substring(0, Math.max(0, this.local.lastIndexOf(File.separator)));
 		new File(parent_path).mkdirs();
 		this.file.createNewFile();
 		URL remote_address = new URL(this.remote);
@@ -198,6 +198,7 @@ public class DownloadFile
 		if (content_size <= 0)
 		{
 			out.close();
+			bif.close();
 			throw new NoContentException(source.toString());
 		}
 
@@ -226,7 +227,14 @@ public class DownloadFile
 		}
 		finally
 		{
-			out.close();
+			try
+			{
+				out.close();
+			}
+			finally
+			{
+				bif.close();
+			}
 		}
 	}
 

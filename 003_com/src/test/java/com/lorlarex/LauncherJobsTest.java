@@ -105,6 +105,16 @@ public class LauncherJobsTest {
 	}
 
 	@Test
+	public void fileDroppedFromTheReleaseIsRemoved() throws Exception {
+		publish("release.index", "1.0.0", "data/a.txt", "data/b.txt");
+		run("release.index", Updater.UpdateAction.UPDATE);
+		publish("release.index", "1.0.1", "data/a.txt");
+		assertTrue(run("release.index", Updater.UpdateAction.UPDATE).isComplete());
+		assertEquals("data/a.txt content 1.0.1", read("lorlarex/data/a.txt"));
+		assertFalse(new File("lorlarex/data/b.txt").exists());
+	}
+
+	@Test
 	public void newMajorVersionIsRefused() throws Exception {
 		publish("release.index", "1.0.0", "data/a.txt");
 		run("release.index", Updater.UpdateAction.UPDATE);

@@ -191,8 +191,7 @@ public class Updater extends Thread implements Runnable {
 		try {
 			File remove_conf = new File("conf.pox");
 			
-			remove_conf.delete();
-			return true;
+			return remove_conf.delete();
 		}
 		catch(Exception e) {
 			System.out.println("Unable to remove the conf.pox");
@@ -316,6 +315,11 @@ public class Updater extends Thread implements Runnable {
 		File remoteFile = remote.getFile();
 		String dest_path = getDistDir() + remoteFile.getPath().substring(getTempDir().length(), remoteFile.getPath().length());
 		DownloadFile.copy(remote.getFile(), new File(dest_path));
+		
+		//Step 4: Remove files the release no longer lists.
+		for(DownloadFile file : unwanted) {
+			new File(file.getLocalName()).delete();
+		}
 	}
 
 	/**
@@ -508,9 +512,9 @@ public class Updater extends Thread implements Runnable {
 		
 		//Step 2: What did we have that we didn't want?
 		for(String name : locals.keySet()) {
-			if(!masters.containsKey(name) && isWithin(getTempDir(), name)) {
+			if(!masters.containsKey(name) && isWithin(getDistDir(), name)) {
 				//Add the file to be released.
-				String localPath = getTempDir() + File.separator + name;
+				String localPath = getDistDir() + File.separator + name;
 				unwanted.add(new DownloadFile(localPath, null));
 			}
 		}

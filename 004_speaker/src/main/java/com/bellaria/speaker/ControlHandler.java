@@ -35,6 +35,9 @@ public class ControlHandler implements Runnable {
 			if ('\n' == (char) cb) {
 				break;
 			}
+			if (!buffer.hasRemaining()) {
+				buffer = ByteBuffer.allocate(buffer.capacity() * 2).put(buffer.array());
+			}
 			buffer.put((byte) cb);
 		}
 		if (buffer.position() == 0) {
@@ -129,14 +132,14 @@ public class ControlHandler implements Runnable {
 					String duration = readLine(input);
 					currentTrack.duration = Long.valueOf(duration);
 					Player first = manager.getCurrentPlayer();
-					if (player.equals(first.getId())) {
+					if (first != null && player.equals(first.getId())) {
 						if (!currentTrack.equals(first.getTrack())) {
 							first.setTrack(currentTrack);
 							manager.logCurrentSong();
 						}
 					}
 					Player mostRecent = manager.getPlayer(player);
-					if (!currentTrack.equals(mostRecent.getTrack())) {
+					if (mostRecent != null && !currentTrack.equals(mostRecent.getTrack())) {
 						mostRecent.setTrack(currentTrack);
 					}
 					currentTrack = null;
@@ -219,7 +222,7 @@ public class ControlHandler implements Runnable {
 					Player first = manager.getCurrentPlayer();
 					
 					// If the player is currently connected, clear the current queue
-					if (first.getId().equals(player)) {
+					if (first != null && first.getId().equals(player)) {
 						manager.clearMessages();
 					}
 				}
@@ -228,8 +231,10 @@ public class ControlHandler implements Runnable {
 					if ((connectionOpen = readLine(input)) != null) {
 						long i = Long.valueOf(connectionOpen);
 						Player next = manager.getPlayer(player);
-						next.setEnabled(i % 2 == 0);
-						if (manager.getCurrentPlayer().getId().equals(player)) {
+						if (next != null) {
+							next.setEnabled(i % 2 == 0);
+						}
+						if (manager.getCurrentPlayer() != null && manager.getCurrentPlayer().getId().equals(player)) {
 							manager.setEnabled(i % 2 == 0);
 						}
 					}

@@ -7,6 +7,12 @@ import static org.junit.Assert.assertTrue;
 import com.bellaria.speaker.device.DeviceInfo;
 import com.bellaria.speaker.model.Player;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 
 import org.junit.Test;
@@ -36,6 +42,28 @@ public class SpeakerTest {
 		// The first run ended with $disc$: a second run plays only because it asks with $con$.
 		new StubPlayer("127.0.0.2", "127.0.0.1", 1).run();
 		assertTrue(RecordingLine.getBytesRecorded() > played);
+	}
+
+	/** A long track title and its length, sent while no player is connected, keep the control session open. */
+	@Test
+	public void controlSessionOutlivesLongTitleWithoutCurrentPlayer() throws Exception {
+		SpeakerManager manager = new SpeakerManager();
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+				Socket client = new Socket(InetAddress.getLoopbackAddress(), server.getLocalPort())) {
+			client.setSoTimeout(5000);
+			ControlHandler handler = new ControlHandler();
+			handler.init(server.accept(), manager);
+			new Thread(handler).start();
+			StringBuilder title = new StringBuilder();
+			while (title.length() < 300) {
+				title.append("A Very Long Track Title ");
+			}
+			PrintStream out = new PrintStream(client.getOutputStream(), true, "UTF-8");
+			out.print("$idP$\nplayer_40\n$sgid$\n7\n$ttl$\n" + title + "\n$ln$\n180000\n$getv$\n");
+			out.flush();
+			BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), "UTF-8"));
+			assertEquals("12", in.readLine());
+		}
 	}
 
 	/** Players older than version 33 are refused; volume levels stay within 0 to 15. */

@@ -27,7 +27,9 @@ final class HelloListener extends Thread {
 		
 		@Override
 	    public final void interrupt() {
-			socket.close();
+			if (socket != null) {
+				socket.close();
+			}
 	        super.interrupt();
 	    }
 		
@@ -72,7 +74,12 @@ final class HelloListener extends Thread {
 	    				// Noop
 	    			}
 	    		}
-	    	} catch (IOException eIo) { }
+	    	} catch (IOException eIo) {
+	    		SpeakerManager.log.a("HelloListener failed: " + eIo);
+	    		if (socket != null) {
+	    			socket.close();
+	    		}
+	    	}
 	    		
 	    }
 	    

@@ -38,11 +38,11 @@ final class HelloSender extends Thread {
 				datagramPacket = new DatagramPacket(nameBytes, nameBytes.length, inetAddress, 33323);
 				multicastSocket.send(datagramPacket);
 			} catch (UnknownHostException eUnknownHost) {
-				//noop
+				eUnknownHost.printStackTrace();
 			} catch (SocketException eSocket) {
-				//noop
+				eSocket.printStackTrace();
 			} catch (IOException eIo) {
-				//noop
+				eIo.printStackTrace();
 			} finally {
 				if (null != multicastSocket) {
 					multicastSocket.close();

@@ -76,7 +76,8 @@ final class NetworkWatchdog extends Thread {
 			try {
 				speaker.receiverThread.join();
 			} catch (InterruptedException e) {
-				//noop
+				Thread.currentThread().interrupt();
+				return;
 			}
 		}
 		

@@ -173,9 +173,12 @@ public class PlaybackThread extends Thread {
                     // play directly, we don't have timestamp info
                         synchronized ("ATLock") {
                                     
-                            getLine().write(packet.getData(), 0, packet.getLength());
-                            packet.recycle();
-                            if (!getLine().isRunning()) getLine().start();
+                            if (getLine() != null)
+                            {
+                                getLine().write(packet.getData(), 0, packet.getLength());
+                                packet.recycle();
+                                if (!getLine().isRunning()) getLine().start();
+                            }
                         }
                 }               
                 else

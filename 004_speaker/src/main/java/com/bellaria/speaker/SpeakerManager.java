@@ -486,7 +486,7 @@ public class SpeakerManager  {
 	}
 
 	public final void setOffset(Integer integer) {
-		if (offsetMs != integer) {
+		if (offsetMs == null ? integer != null : !offsetMs.equals(integer)) {
 			if (connectionMonitor != null) {
 				connectionMonitor.sendCommand("$Poffm$", String.valueOf(integer));
 			}

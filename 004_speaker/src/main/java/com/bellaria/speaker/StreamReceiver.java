@@ -186,7 +186,7 @@ public class StreamReceiver extends Thread {
                     } catch (InterruptedException ie) {
                         break;
                     }
-                    continue;
+                    throw ex;
                 }
             }       
 		

@@ -9,6 +9,7 @@ import com.braterio.logfaces.server.criteria.CriteriaType;
 import com.braterio.logfaces.server.criteria.EventAttribute;
 import com.braterio.logfaces.server.criteria.JexlCriteria;
 import com.braterio.logfaces.server.criteria.Operation;
+import com.braterio.logfaces.server.criteria.Rule;
 import com.braterio.logfaces.server.log4j.LfsInternalAppender;
 import com.braterio.logfaces.server.log4j.LfsLevels;
 import com.braterio.logfaces.server.util.JsonEventParser;
@@ -93,6 +94,22 @@ public class RoutingTest {
 		assertEquals(1, found.size());
 		assertEquals("invoice late", found.get(0).getMessage());
 		assertEquals(Level.WARN_INT, found.get(0).getLoggerLevel());
+	}
+
+	/** A condition left unset between two set ones is skipped, and the two set ones are still joined. */
+	@Test
+	public void unsetConditionBetweenTwoIsSkipped() {
+		JexlCriteria criteria = new JexlCriteria();
+		Rule rule = criteria.addRule().addCondition(EventAttribute.loggerName, Operation.is, "app.Billing");
+		rule.newCondition();
+		rule.addCondition(EventAttribute.message, Operation.contains, "late");
+		criteria.prepare();
+		LoggingEventVO vo = new LoggingEventVO();
+		vo.setLoggerName("app.Billing");
+		vo.setMessage("invoice late");
+		assertTrue(criteria.qualify(vo));
+		vo.setMessage("invoice paid");
+		assertTrue(!criteria.qualify(vo));
 	}
 
 	/** Exported JSON events parse, MDC names map to slots, and a custom level name is usable in a criteria. */

@@ -123,8 +123,8 @@ public class JexlCriteria implements CriteriaFilter, Cloneable{
 						break;
 					}
 					
-					// The joiner is added only when the next condition is valid.
-					if(c+1 < conditions.size() && conditions.get(c+1).isValid()){
+					// The joiner is added only when a later condition is valid.
+					if(hasValidAfter(conditions, c)){
 						buff.append(type.inverse().toExpression());
 					}
 					
@@ -141,6 +141,15 @@ public class JexlCriteria implements CriteriaFilter, Cloneable{
 		}
 		
 		expression = jexl.createExpression(buff.toString());
+	}
+	
+	private static boolean hasValidAfter(List<Condition> conditions, int c){
+		for(int i=c+1; i<conditions.size(); i++){
+			if(conditions.get(i).isValid()){
+				return true;
+			}
+		}
+		return false;
 	}
 	
 	/**
@@ -231,7 +240,7 @@ public class JexlCriteria implements CriteriaFilter, Cloneable{
 	
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		return toString().hashCode();
 	}
 	
 	@Override

@@ -66,9 +66,12 @@ public class RepositoryEntryVO implements Serializable, Cloneable {
 
     @Override
     public int hashCode() {
-        // The hash is built from the same three name fields through toString; the id takes no
-        // part.
-        return toString().hashCode();
+        // The hash is built from the same three name fields, with the host name folded to one
+        // case as in equals; the id takes no part.
+        int hash = domainName.hashCode() * 31 + loggerName.hashCode();
+        for ( char c : hostName.toCharArray() )
+            hash = 31 * hash + Character.toLowerCase( Character.toUpperCase( c ) );
+        return hash;
     }
 
     /**

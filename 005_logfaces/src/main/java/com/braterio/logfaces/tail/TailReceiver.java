@@ -89,15 +89,18 @@ public class TailReceiver extends Receiver implements Runnable, Pauseable {
 				} else if (len > filePointer) {
 					// File must have had something added to it!
 					RandomAccessFile raf = new RandomAccessFile(file, "r");
-					raf.seek(filePointer);
+					try {
+						raf.seek(filePointer);
 
-					String line = null;
+						String line = null;
 
-					while ((line = raf.readLine()) != null)
-						processEvents(decoderInstance.decodeEvents(line));
+						while ((line = raf.readLine()) != null)
+							processEvents(decoderInstance.decodeEvents(line));
 
-					filePointer = raf.getFilePointer();
-					raf.close();
+						filePointer = raf.getFilePointer();
+					} finally {
+						raf.close();
+					}
 				}
 			}
 		} catch (Exception e) {

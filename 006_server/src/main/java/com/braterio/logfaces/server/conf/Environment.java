@@ -59,7 +59,12 @@ public class Environment {
         Properties env = new Properties();
         // Every entry becomes a system property after ${...} expansion. Properties enumerate in no
         // fixed order, so a value that refers to another key in this same file may find it unset.
-        env.load(new FileInputStream(new File(getEnvFileName())));
+        InputStream envIs = new FileInputStream(new File(getEnvFileName()));
+        try {
+            env.load(envIs);
+        } finally {
+            envIs.close();
+        }
         Enumeration<?> e = env.keys();
         while (e.hasMoreElements()) {
             String key = (String) e.nextElement();

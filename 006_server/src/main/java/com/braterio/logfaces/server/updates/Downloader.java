@@ -26,14 +26,18 @@ public class Downloader {
 	public void download(URL url, File toFile, long expectedSize, ProgressMonitor montitor) throws Exception {
 		log.info(String.format("downloading %s to %s", url, toFile.getCanonicalPath()));
 		connect(url);
-		if (montitor!=null) {
-			montitor.subtask(String.format("downloading %s", url));
+		try {
+			if (montitor!=null) {
+				montitor.subtask(String.format("downloading %s", url));
+			}
+			os = new FileOutputStream(toFile);
+			long size = download(montitor);
+			if (expectedSize!=0 && size!=expectedSize)
+				throw new Exception(String.format("downloading %s, expected %d bytes, but received %d bytes", url, expectedSize, size));
+			log.info(String.format("download complete: %s", toFile.getCanonicalPath()));
+		} finally {
+			is.close();
 		}
-		os = new FileOutputStream(toFile);
-		long size = download(montitor);
-		if (expectedSize!=0 && size!=expectedSize)
-			throw new Exception(String.format("downloading %s, expected %d bytes, but received %d bytes", url, expectedSize, size));
-		log.info(String.format("download complete: %s", toFile.getCanonicalPath()));
 	}
 
 	public String read(URL url) throws Exception {
@@ -57,17 +61,23 @@ public class Downloader {
 		int read = 0;
 		byte[] chunk = new byte[chunkSize];
 		long total = 0;
-		while ((read = dis.read(chunk)) != -1) {
-			os.write(chunk, 0, read);
-			total += read;
-			if (montitor != null) {
-				montitor.worked(read);
+		try {
+			while ((read = dis.read(chunk)) != -1) {
+				os.write(chunk, 0, read);
+				total += read;
+				if (montitor != null) {
+					montitor.worked(read);
+				}
+			}
+			chunk = null;
+			os.flush();
+		} finally {
+			try {
+				dis.close();
+			} finally {
+				os.close();
 			}
 		}
-		chunk = null;
-		dis.close();
-		os.flush();
-		os.close();
 		return total;
 	}
 	

@@ -21,6 +21,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.apache.log4j.Logger;
 import org.tanukisoftware.wrapper.WrapperManager;
 
@@ -74,18 +75,24 @@ public class LfsInstaller {
 			File temp = new File(String.format("%s%slfs.temp", dir.getCanonicalPath(), File.separator));
 			FileUtils.copyFile(cfgFile, temp);
 			BufferedReader reader = new BufferedReader(new FileReader(temp));
-			BufferedWriter writer = new BufferedWriter(new FileWriter(cfgFile, false));
-			String line = null;
-			String EOL = System.getProperty("line.separator");
-			while ((line=reader.readLine())!=null) {
-				if (!line.contains("lfs-updates.conf")) {
-					writer.write(line);
-					writer.write(EOL);
+			BufferedWriter writer = null;
+			try {
+				writer = new BufferedWriter(new FileWriter(cfgFile, false));
+				String line = null;
+				String EOL = System.getProperty("line.separator");
+				while ((line=reader.readLine())!=null) {
+					if (!line.contains("lfs-updates.conf")) {
+						writer.write(line);
+						writer.write(EOL);
+					}
 				}
+				reader.close();
+				writer.flush();
+				writer.close();
+			} finally {
+				IOUtils.closeQuietly(reader);
+				IOUtils.closeQuietly(writer);
 			}
-			reader.close();
-			writer.flush();
-			writer.close();
 			temp.delete();
 		} catch (Throwable e) {
 			log.fatal(e.getMessage(), e);
@@ -145,6 +152,10 @@ public class LfsInstaller {
 			URL url = new URL(String.format("%s/%s", 
 					temp.substring(0, temp.lastIndexOf("/")), info.getFileName()));
 			File file = new File(String.format("%s%s%s", Environment.getTempDirectory(), File.separator, info.getFileName()));
+			String tempRoot = new File(Environment.getTempDirectory()).getCanonicalPath() + File.separator;
+			if (!file.getCanonicalPath().startsWith(tempRoot)) {
+				throw new Exception("update file outside of temp directory: "+info.getFileName());
+			}
 			file.delete();
 			Downloader downloader = new Downloader();
 			downloader.download(url, file, info.getFileSize(), montitor);
@@ -202,6 +213,7 @@ public class LfsInstaller {
 		String root = new File(location).getCanonicalPath() + File.separator;
 		ZipEntry entry = null;
 		ZipInputStream zis = new ZipInputStream(new FileInputStream(filePath));
+		try {
 		while ((entry=zis.getNextEntry())!=null) {
 			if (entry.isDirectory()) {
 				String name = String.format("%s%s%s", location, File.separator, entry.getName());
@@ -224,11 +236,17 @@ public class LfsInstaller {
 			}
 			log.info("extracting "+file.getCanonicalPath());
 			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file), buffer.length);
-			while ((size = zis.read(buffer, 0, buffer.length)) != -1) {
-				bos.write(buffer, 0, size);
+			try {
+				while ((size = zis.read(buffer, 0, buffer.length)) != -1) {
+					bos.write(buffer, 0, size);
+				}
+				bos.flush();
+			} finally {
+				bos.close();
 			}
-			bos.flush();
-			bos.close();
+		}
+		} finally {
+			zis.close();
 		}
 	}
 	
@@ -238,12 +256,16 @@ public class LfsInstaller {
 			File home = new File(Environment.getHomeDirectory());
 			File file = new File(String.format("%s%sdepricated", home.getCanonicalPath(), File.separator));
 			BufferedReader reader = new BufferedReader(new FileReader(file));
-			String line = null;
-			while((line=reader.readLine())!=null) {
-				// a blank line would otherwise point at the home directory itself
-				if (line.trim().isEmpty())
-					continue;
-				list.add(new File(String.format("%s%s%s", home.getCanonicalPath(), File.separator, line)));
+			try {
+				String line = null;
+				while((line=reader.readLine())!=null) {
+					// a blank line would otherwise point at the home directory itself
+					if (line.trim().isEmpty())
+						continue;
+					list.add(new File(String.format("%s%s%s", home.getCanonicalPath(), File.separator, line)));
+				}
+			} finally {
+				reader.close();
 			}
 		} catch (IOException e) {
 			log.error("makeDepricatedList", e);

@@ -4,6 +4,8 @@ import com.dalralix.login.controller.Language;
 import com.dalralix.login.controller.LoginDialogBean;
 import com.dalralix.login.controller.PlatformEnvironment;
 
+import java.util.Locale;
+
 /**
  * The parameters the launcher was started with (system properties): the title from the JNLP's
  * platform name, and an environment ("platform.environment") or language ("platform.language")
@@ -25,7 +27,7 @@ public final class PlatformParameters {
         }
         String language = System.getProperty("platform.language");
         if (language != null && !language.trim().isEmpty()) {
-            loginDialogBean.setPlatformLanguage(Language.valueOf(language.trim().toUpperCase()));
+            loginDialogBean.setPlatformLanguage(Language.valueOf(language.trim().toUpperCase(Locale.ROOT)));
         }
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.dalralix.launcher.PlatformParameters;
 import com.dalralix.login.controller.Language;
 import com.dalralix.login.controller.LoginDialogBean;
 import com.dalralix.login.controller.LoginDialogMode;
@@ -18,6 +19,7 @@ import com.dalralix.login.settings.CurrentLoginFormSettins;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Locale;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -85,5 +87,20 @@ public class AccountAndSettingsTest {
         assertEquals("3128", loaded.getProxyPortAsString());
         assertEquals("proxy-secret", loaded.getProxyPassword());
         assertNull(loaded.getPassword());
+    }
+
+    @Test
+    public void languageGivenAtStartIsTakenOnATurkishMachine() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        System.setProperty("platform.language", "english");
+        try {
+            LoginDialogBean bean = new LoginDialogBean();
+            PlatformParameters.fillLoginDialogBean(bean);
+            assertEquals(Language.ENGLISH, bean.getPlatformLanguage());
+        } finally {
+            System.clearProperty("platform.language");
+            Locale.setDefault(locale);
+        }
     }
 }

@@ -46,6 +46,7 @@ public class ApplicationLock {
      * Starts true, so isAcquired reports true before any acquire call.
      */
     private boolean ok = true;                  //to detect, was application lock acquired
+    private boolean shutdownHookAdded = false;  //the shutdown hook is registered only once
     private String errorMessage = "";           //the error message, if there was an error
 
     private final long timeoutMillis = TimeUnit.SECONDS.toMillis(20); //the timeout when trying to acquire the transaction lock
@@ -82,6 +83,7 @@ public class ApplicationLock {
                 lockTransaction();
                 try {
                     acquireLock();
+                    ok = true;
                 } finally {
                     unlockTransaction();
                 }
@@ -171,7 +173,7 @@ public class ApplicationLock {
             applicationFileLock = tryLockFile(nextLockFileName());
         }
 
-        if (applicationFileLock != null) {
+        if (applicationFileLock != null && !shutdownHookAdded) {
             //in case there will be java abort or shutdown, we release the lock
             Runtime.getRuntime().addShutdownHook(new Thread() {
                 @Override
@@ -196,6 +198,7 @@ public class ApplicationLock {
                     }
                 }
             });
+            shutdownHookAdded = true;
         }
     }
 
@@ -241,12 +244,18 @@ public class ApplicationLock {
             // Retries for as long as opening fails with FileNotFoundException. Any other error
             // stops the loop.
             int tries = 1;
+            long waited = 0;
             while (tries != 0) {
                 try {
                     transactionRaf = new RandomAccessFile(transactionFile, "rw");
                     tries = 0;
                 } catch (FileNotFoundException e) {
                     //try again
+                    if (waited > timeoutMillis) {
+                        throw e;
+                    }
+                    Thread.sleep(30);
+                    waited += 30;
                 } catch (Exception e) {
                     tries = 0;
                 }
@@ -278,11 +287,10 @@ public class ApplicationLock {
     //*****************************************************************************************************************
     @SuppressWarnings("ResultOfMethodCallIgnored")
     private void unlockTransaction() throws Exception {
-        // The transaction file is deleted only by the holder of its lock.
+        // The transaction file is kept, so every process locks the same file.
         if (transactionFileLock != null) {
             transactionFileLock.release();
             transactionRaf.close();
-            transactionFile.delete();
         } else {
             transactionRaf.close();
         }

@@ -9,8 +9,8 @@ import java.nio.file.SimpleFileVisitor;
 import java.nio.file.attribute.BasicFileAttributes;
 
 /**
- * Makes the installed platform files readable and writable by every user of the machine, so that
- * another account can update them.
+ * Makes the installed platform files readable by every user of the machine, while only the owner
+ * may write them.
  */
 public final class FilePermissions {
 
@@ -39,7 +39,7 @@ public final class FilePermissions {
 
     private static void grant(File file) {
         file.setReadable(true, false);
-        file.setWritable(true, false);
+        file.setWritable(true, true);
         if (file.isDirectory()) {
             file.setExecutable(true, false);
         }

@@ -53,7 +53,7 @@ public class UpdateLockManager {
             boolean ok = false;
             while (!ok) {
                 // Each attempt may itself wait up to 20 s for the transaction lock. If that
-                // throws, the wait ends, the error is logged, and the method returns without the
+                // throws, the wait ends, the error is logged, and the method throws without the
                 // lock.
                 ok = lock.reacquire();
                 if (!ok) {
@@ -70,13 +70,14 @@ public class UpdateLockManager {
                 }
             }
         } catch (Throwable e) {
-            // Only a timeout reaches the caller, as a LauncherException. Other failures return
-            // normally.
+            // Every failure reaches the caller as a LauncherException. Failures other than the
+            // timeout are logged first.
             if (e instanceof LockTimeoutException) {
                 throw new LauncherException(LauncherException.ErrorCode.DEFAULT_CODE, e.getMessage());
             }
             logger.error("Cannot detect " + launchMode.toString() + " instances.");
             logger.error(e.getMessage(), e);
+            throw new LauncherException(LauncherException.ErrorCode.DEFAULT_CODE, e.getMessage());
         }
     }
 

@@ -165,7 +165,7 @@ public class StandaloneLauncher {
             if (mavenRepositoryBasePath.endsWith("\\")) {
                 mavenRepositoryBasePath = mavenRepositoryBasePath.substring(0, mavenRepositoryBasePath.length() - 1);
             }
-            if (ideProjectsBasePath.endsWith("/")) {
+            if (mavenRepositoryBasePath.endsWith("/")) {
                 mavenRepositoryBasePath = mavenRepositoryBasePath.substring(0, mavenRepositoryBasePath.length() - 1);
             }
 
@@ -294,6 +294,10 @@ public class StandaloneLauncher {
             boolean ok = addSnapshotJars(classPath);
             if (!ok) {
                 System.out.println("Cannot initialize.");
+                controller.addErrorMessage("platform.cannot.be.initialized");
+                if (callback != null) {
+                    callback.onFailure();
+                }
                 return;
             }
         }

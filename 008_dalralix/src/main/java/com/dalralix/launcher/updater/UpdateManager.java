@@ -165,6 +165,7 @@ public class UpdateManager {
 
     public static void runUpdate(final List<LaunchMode> list) {
         try {
+            instance.finished = false;
 
             // signal the start of the update on the event dispatch thread
             SwingUtilities.invokeAndWait(new Runnable() {
@@ -227,6 +228,9 @@ public class UpdateManager {
             // failed task throws ExecutionException. Either one ends the waiting for the remaining
             // tasks.
             for (ModuleUpdateTask task : instance.tasks) {
+                if (!list.contains(task.getEnvironment())) {
+                    continue;
+                }
                 RunnableFuture<?> future = task.getFuture();
                 future.get();
             }
@@ -256,6 +260,9 @@ public class UpdateManager {
             if (instance != null) {
                 instance.onUpdateFinished();
                 instance.updateListener.applyUpdateResults();
+                if (instance.executor != null) {
+                    instance.executor.shutdown();
+                }
             }
 
             try {
@@ -275,7 +282,7 @@ public class UpdateManager {
 
             @Override
             public final void run() {
-                Iterator<ModuleUpdateTask> i = tasks.iterator();
+                Iterator<ModuleUpdateTask> i = new ArrayList<ModuleUpdateTask>(tasks).iterator();
                 while (i.hasNext()) {
                     ModuleUpdateTask task = i.next();
                     RunnableFuture<?> future = task.getFuture();

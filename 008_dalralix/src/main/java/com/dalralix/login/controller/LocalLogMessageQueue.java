@@ -38,10 +38,11 @@ public class LocalLogMessageQueue implements ILocalLogMessageQueue{
         );
 
         int messageQueueSize;
-        // Past 1000 queued beans an error goes to log4j's internal LogLog, yet the bean is still
-        // added below, since the LinkedBlockingQueue has no capacity bound.
+        // Past 1000 queued beans an error goes to log4j's internal LogLog and the bean is
+        // dropped, since the LinkedBlockingQueue has no capacity bound.
         if((localLogMessageQueue != null) && ((messageQueueSize = localLogMessageQueue.size()) > 1000)){
             LogLog.error("Cannot send the local log message to ALS, queue limit(1000) exceeded.");
+            return;
         }
         localLogMessageQueue.add(localLogMessageBean);
     }

@@ -833,6 +833,9 @@ public class LoginDialogController extends LoginDialogControllerAdapter {
                 // timerEventHandler's current captcha time into this bar, so both must use the
                 // same scale.
                 progressBar.setMaximum(300);
+                // The caption is worked out from the bar, which may still hold an earlier
+                // captcha's time, e.g. after it expired.
+                progressBar.setValue(0);
 
                 // Each received captcha restarts the expiration countdown from the beginning.
                 stopCaptchaExpirationTimer();
@@ -1256,7 +1259,7 @@ public class LoginDialogController extends LoginDialogControllerAdapter {
                 if (textField != null) {
                     final String text = textField.getText();
                     // An empty field is only focused; nothing is selected.
-                    if (text != null && text.length() > 0) {
+                    if (selectText && text != null && text.length() > 0) {
                         textField.select(0, text.length());
                     }
                 } else {

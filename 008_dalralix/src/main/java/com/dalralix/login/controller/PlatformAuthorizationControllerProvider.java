@@ -1,6 +1,7 @@
 package com.dalralix.login.controller;
 
 import java.awt.image.BufferedImage;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -70,18 +71,21 @@ public class PlatformAuthorizationControllerProvider {
             public final Map<String, BufferedImage> getCaptcha() {
                 try {
                     // Blocks the calling thread for 5000 ms on every call. An interrupt is printed
-                    // and ignored, and the thread's interrupted status stays cleared.
+                    // and the thread's interrupted status is restored.
                     Thread.sleep(5000);
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    if (e instanceof InterruptedException) {
+                        Thread.currentThread().interrupt();
+                    }
                 }
                 Map<String, BufferedImage> captcha = null;
-                try {
+                try (InputStream stream = PlatformAuthorizationControllerProvider.class.getClassLoader().getResourceAsStream("test_captcha1.png")) {
                     // If the resource is absent, the stream is null and ImageIO.read throws
                     // IllegalArgumentException. It is caught, so the method returns null and the
                     // counter does not advance. An undecodable image yields a map holding a null
                     // value.
-                    BufferedImage image = ImageIO.read(PlatformAuthorizationControllerProvider.class.getClassLoader().getResourceAsStream("test_captcha1.png"));
+                    BufferedImage image = ImageIO.read(stream);
                     captcha = new HashMap<>();
                     captcha.put("1", image);
                     captchaIndex++;

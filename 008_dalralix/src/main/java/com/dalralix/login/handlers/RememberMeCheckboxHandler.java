@@ -161,7 +161,7 @@ public class RememberMeCheckboxHandler implements ActionListener {
                         loginName = loginName.trim();
                     }
                     
-                    if (loginName != null && !loginName.isEmpty()) {
+                    if (!isAccepted && loginName != null && !loginName.isEmpty()) {
                         List<UserBean> usersToProcess = users.getUsersWithCompatibleEnvironments(platfromEnvironment, loginName);
                         for (UserBean user : usersToProcess) {
                             user.setRememberMe(false);

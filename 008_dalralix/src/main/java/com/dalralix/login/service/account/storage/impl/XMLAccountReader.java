@@ -42,10 +42,8 @@ public class XMLAccountReader implements IAccountReader {
 		// Passing true means a plain read can create the JForex folder. A missing file is not an
 		// error: it gives an empty Users.
 		File usersFile = UsersStorageUtils.getUsersFile(true);
-		if (usersFile != null) {
-			if (usersFile.exists() == false) {
-				return users;
-			}
+		if (usersFile == null || usersFile.exists() == false) {
+			return users;
 		}
 
 		Document document = getXmlDocument(usersFile);
@@ -333,14 +331,17 @@ public class XMLAccountReader implements IAccountReader {
 
 	private Document getXmlDocument(File file) throws Exception {
 		FileInputStream xml = new FileInputStream(file);
-		DocumentBuilderFactory builderFactory = DocumentBuilderFactory.newInstance();
-		// Rejecting DOCTYPE declarations keeps external entities and entity expansion out of
-		// parsing users.xml.
-		builderFactory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-		DocumentBuilder dBuilder = builderFactory.newDocumentBuilder();
-		Document document = dBuilder.parse(xml);
-		xml.close();
-		return document;
+		try {
+			DocumentBuilderFactory builderFactory = DocumentBuilderFactory.newInstance();
+			// Rejecting DOCTYPE declarations keeps external entities and entity expansion out of
+			// parsing users.xml.
+			builderFactory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+			DocumentBuilder dBuilder = builderFactory.newDocumentBuilder();
+			Document document = dBuilder.parse(xml);
+			return document;
+		} finally {
+			xml.close();
+		}
 	}
 
 	@Override

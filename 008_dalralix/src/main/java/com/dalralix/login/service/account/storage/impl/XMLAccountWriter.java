@@ -312,8 +312,11 @@ public class XMLAccountWriter implements IAccountWriter {
 		// The stream encoding matches the UTF-8 declared to the transformer, so the bytes agree
 		// with the XML declaration. Opening the stream truncates the existing file.
 		OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(usersFile), "UTF-8");
-		transformer.transform(source, new StreamResult(writer));
-		writer.close();
+		try {
+			transformer.transform(source, new StreamResult(writer));
+		} finally {
+			writer.close();
+		}
 	}
 
 	@Override

@@ -21,6 +21,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.swing.JRootPane;
 import javax.swing.JTextField;
@@ -338,6 +339,7 @@ public class AdvancedSettingsDialog extends JDialog {
                 
                 @Override
                 public void actionPerformed(ActionEvent e) {
+                    boolean hideDialog = true;
             		try {
             			LoginDialogBean loginDialogBean = loginDialogController.getLoginDialogBean();
             			Integer port = null;
@@ -354,9 +356,16 @@ public class AdvancedSettingsDialog extends JDialog {
                         	// Only digits can be typed, but the range is not checked. "70000" is
                         	// accepted, and "99999999999" exceeds int and throws
                         	// NumberFormatException. In that case nothing below runs, so neither
-                        	// the bean nor the system properties change, and the dialog still
-                        	// closes.
-                        	port = Integer.valueOf(portString);
+                        	// the bean nor the system properties change; the user is told and
+                        	// the dialog stays open.
+                        	try {
+                        		port = Integer.valueOf(portString);
+                        	} catch (NumberFormatException nfe) {
+                        		hideDialog = false;
+                        		JOptionPane.showMessageDialog(dialog, "The proxy port must be a whole number.",
+                        				"Advanced settings", JOptionPane.ERROR_MESSAGE);
+                        		return;
+                        	}
                         }
                         
                         // The bean is updated before saveProxySettings. If saving throws, the bean
@@ -389,9 +398,11 @@ public class AdvancedSettingsDialog extends JDialog {
                     	LOGGER.error("Cannot set the proxy settings.");
                     	LOGGER.error(ex.getMessage(), ex);
                     } finally {
-                    	// The dialog hides whether or not applying succeeded. Failures are only
-                    	// logged.
-                    	dialog.setVisible(false);
+                    	// The dialog hides whether or not applying succeeded, except for an
+                    	// unparsable port, which keeps it open. Other failures are only logged.
+                    	if (hideDialog) {
+                    		dialog.setVisible(false);
+                    	}
                     }
                 }
             });

@@ -649,18 +649,21 @@ public class CaptchaPanel extends CommonPanel {
     }
 
     /**
-     * The direct call is tried first. Any Throwable, errors included, leads to a reflective lookup
-     * of a public showWiki(WikiParametersBean) on the controller's runtime class. If the direct
-     * call threw after partly running, showWiki is entered a second time. Failure of both paths is
-     * only logged.
+     * The direct call is tried first. Only a NoSuchMethodError or AbstractMethodError leads to a
+     * reflective lookup of a public showWiki(WikiParametersBean) on the controller's runtime class.
+     * Any other failure of the direct call is logged and showWiki is not entered again. Failure of
+     * both paths is only logged.
      */
     private void openWikiDialog(IPlatformAuthorizationController platformAuthorizationController, final WikiParametersBean wikiParametersBean) {
         boolean success = false;
         try {
             platformAuthorizationController.showWiki(wikiParametersBean);
             success = true;
-        } catch (Throwable t) {
+        } catch (NoSuchMethodError | AbstractMethodError t) {
             // falls back to a reflective call below
+        } catch (Throwable t) {
+            LOGGER.error(t.getMessage(), t);
+            return;
         }
         if (!success) {
             try {
@@ -670,8 +673,10 @@ public class CaptchaPanel extends CommonPanel {
                 Method method = c.getMethod("showWiki", new Class[] { WikiParametersBean.class });
                 method.invoke(platformAuthorizationController, wikiParametersBean);
 
-            } catch (Throwable t) {
+            } catch (NoSuchMethodException t) {
                 LOGGER.error("The <showWiki> method is absent.");
+                LOGGER.error(t.getMessage(), t);
+            } catch (Throwable t) {
                 LOGGER.error(t.getMessage(), t);
             }
         }

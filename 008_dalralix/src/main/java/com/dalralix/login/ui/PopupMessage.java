@@ -163,6 +163,7 @@ public class PopupMessage extends CommonDialog {
             // Removing the listener after the modal call returns stops a later close or dispose
             // from overwriting the response about to be returned.
             removeWindowListener(windowListener);
+            dispose();
         } catch (Exception e) {
             LOGGER.error(e.getMessage(), e);
         }

@@ -141,7 +141,7 @@ public class SimpleProgressBar extends CommonPanel implements IProgressComponent
                 this.indeterminateChangeDirection = true;
             }
         }else if(this.indeterminateChangeDirection) {
-            if(this.indeterminateModeX + this.indeterminateBallStep > 0) {
+            if(this.indeterminateModeX - this.indeterminateBallStep >= 0) {
                 this.indeterminateModeX -= this.indeterminateBallStep;
             }else {
                 this.indeterminateChangeDirection = false;
@@ -212,7 +212,10 @@ public class SimpleProgressBar extends CommonPanel implements IProgressComponent
     	Color result = new Color(225, 225, 225);
     	try {
             String key = "CommonBorder.lineColor";
-            result = UIManager.getColor(key);
+            Color themed = UIManager.getColor(key);
+            if(themed != null) {
+                result = themed;
+            }
     } catch (Throwable e) {
     	LOGGER.error(e.getMessage(), e);
     }

@@ -113,6 +113,15 @@ public class ButtonsPanel extends TransparentPanel {
 
             @Override
             public void actionPerformed(ActionEvent e) {
+                String enteredProxyPort = proxySettingsPanel.getProxyPort();
+                if (enteredProxyPort != null && !enteredProxyPort.trim().isEmpty()) {
+                    try {
+                        Integer.valueOf(enteredProxyPort.trim());
+                    } catch (NumberFormatException nfe) {
+                        JOptionPane.showMessageDialog(dialog, "The proxy port must be a number.", "Error", JOptionPane.ERROR_MESSAGE);
+                        return;
+                    }
+                }
                 try {
                     LoginDialogBean loginDialogBean = loginDialogController.getLoginDialogBean();
                     LoginDialogMode loginDialogMode = loginDialogController.getLoginDialogMode();
@@ -139,10 +148,9 @@ public class ButtonsPanel extends TransparentPanel {
                         proxyPortValue = proxyPortValue.trim();
                     }
                     if (proxyPortValue != null && !proxyPortValue.isEmpty()) {
-                        // A non-numeric port throws NumberFormatException. The outer catch logs
-                        // it, nothing after this point is applied or saved, and the dialog is
-                        // still hidden. A blank or whitespace-only entry gives a null port, which
-                        // clears the port properties below.
+                        // A non-numeric port is rejected before the outer try with an error
+                        // message, and the dialog stays open. A blank or whitespace-only entry
+                        // gives a null port, which clears the port properties below.
                         proxyPort = Integer.valueOf(proxyPortValue);
                     }
                     loginDialogBean.setProxyPort(proxyPort);

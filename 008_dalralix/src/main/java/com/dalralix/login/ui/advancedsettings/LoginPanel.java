@@ -49,7 +49,7 @@ import org.slf4j.LoggerFactory;
 public class LoginPanel extends CommonPanel implements IReset {
 
 	private static final long serialVersionUID = 1L;
-	private static final Logger LOGGER = LoggerFactory.getLogger(MemoryPanel.class);
+	private static final Logger LOGGER = LoggerFactory.getLogger(LoginPanel.class);
 
 	private ILoginDialogController loginDialogController;
 	private JLocalizableCheckBox autologinCheckBox;

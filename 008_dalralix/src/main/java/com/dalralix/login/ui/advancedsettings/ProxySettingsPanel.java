@@ -100,6 +100,7 @@ public class ProxySettingsPanel extends CommonPanel implements IReset {
 	    	y++;
 	       	GridBagLayoutHelper.add(0, y, 1.0d, 0, 
 	       			 1, 1, 15, 10, 15, 30, constraints, this, proxyAuthDataPanel);
+	       	y++;
 	       	// Filler with weighty 1.0 takes the extra vertical space.
 	       	GridBagLayoutHelper.add(0, y, 1.0d, 1.0D, 
 	       			 1, 1, 0, 0, 0, 0, constraints, this, new TransparentPanel());

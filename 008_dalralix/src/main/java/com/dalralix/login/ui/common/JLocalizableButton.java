@@ -66,7 +66,9 @@ public class JLocalizableButton extends JButton implements Localizable {
     @Override
     public void localize() {
 
-        super.setText(LocalizationManager.getText(textKey));
+        if (textKey != null) {
+            super.setText(LocalizationManager.getText(textKey));
+        }
         if (toolTipKey != null) {
             super.setToolTipText(
                 toolTipParams == null ? LocalizationManager.getText(toolTipKey) : LocalizationManager.getTextWithArguments(toolTipKey,
@@ -101,7 +103,7 @@ public class JLocalizableButton extends JButton implements Localizable {
         if (translate) {
             setText(text);
         } else {
-            super.setText(text);
+            setTranslatedText(text);
         }
     }
 

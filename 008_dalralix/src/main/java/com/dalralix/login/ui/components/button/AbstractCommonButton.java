@@ -250,7 +250,7 @@ public abstract class AbstractCommonButton extends JLocalizableButton implements
             for (Enumeration<AbstractButton> e = group.getElements(); e.hasMoreElements();) {
                 AbstractCommonButton button = (AbstractCommonButton)e.nextElement();
                 if (button != this) {
-                    button.setAllSizes(size);
+                    button.setAllSizes(originalSize);
                 }
             }
         }

@@ -17,8 +17,12 @@ import com.dalralix.login.controller.PlatformEnvironment;
 import com.dalralix.login.service.IAppearanceThemeManager.AppearanceTheme;
 import com.dalralix.login.service.UICoreServiceProvider;
 import com.dalralix.login.ui.LoginPanel;
+import com.dalralix.login.ui.PlatformEnvironmentsToggleComponent;
+import com.dalralix.login.ui.components.button.CommonToggleButton;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -153,5 +157,34 @@ public class LauncherStartTest {
         UICoreServiceProvider.getAppearanceThemeManager().changeAppearanceTheme(AppearanceTheme.DEFAULT, null);
         assertEquals(UIManager.getColor("CommonPanel.background"), light);
         assertFalse(light.equals(dark));
+    }
+
+    /**
+     * A click released off an environment button selects nothing; a click on the selected one
+     * leaves it selected.
+     */
+    @Test
+    public void environmentButtonsAreSelectedOnlyByACompletedClick() throws Exception {
+        final CommonToggleButton live = (CommonToggleButton) new PlatformEnvironmentsToggleComponent().getComponent(0);
+        live.setSize(60, 28);
+        press(live, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_EXITED, MouseEvent.MOUSE_RELEASED);
+        assertFalse(live.isSelected());
+        press(live, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED);
+        press(live, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED);
+        assertTrue(live.isSelected());
+    }
+
+    private static void press(final CommonToggleButton button, final int... ids) throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            @Override
+            public void run() {
+                boolean inside = true;
+                for (int id : ids) {
+                    inside &= id != MouseEvent.MOUSE_EXITED;
+                    button.dispatchEvent(new MouseEvent(button, id, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK,
+                            inside ? 10 : -10, 10, 1, false, MouseEvent.BUTTON1));
+                }
+            }
+        });
     }
 }

@@ -73,9 +73,9 @@ public class CommonToggleButton extends JToggleButton implements CommonUICompone
                 if (!isEnabled()) {
                     return;
                 }
-                // A release on an enabled button always sets selection to true. This listener
-                // never clears it.
-                setSelected(true);
+                // A click on the button leaves it selected. A release off the button cancels the
+                // click and keeps the selection as it is.
+                setSelected(isSelected() || contains(e.getPoint()));
             }
         });
 

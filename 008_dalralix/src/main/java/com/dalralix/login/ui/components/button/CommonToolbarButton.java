@@ -5,6 +5,8 @@ import java.awt.Insets;
 
 import javax.swing.BorderFactory;
 import javax.swing.Icon;
+import javax.swing.border.Border;
+import javax.swing.border.CompoundBorder;
 
 /**
  * Toolbar button with a fixed default size and optional padding inside its border.
@@ -18,6 +20,8 @@ public class CommonToolbarButton extends AbstractCommonButton {
     public static final Dimension DEFAULT_SIZE = new Dimension(30, 28);
 
     private Insets insets;
+
+    private CompoundBorder paddedBorder;
 
     public CommonToolbarButton() {
         this((Icon) null);
@@ -35,12 +39,20 @@ public class CommonToolbarButton extends AbstractCommonButton {
     }
 
     /**
-     * Wraps whatever border is current. applyNewTheme() calls super first so the padding surrounds
+     * Wraps the current border, replacing any padding added here before. applyNewTheme() calls super first so the padding surrounds
      * the freshly themed border.
      */
     private void decorateThemeSpecific() {
+        Border base = getBorder();
+        if (this.paddedBorder != null && base == this.paddedBorder) {
+            base = this.paddedBorder.getOutsideBorder();
+        }
+        this.paddedBorder = null;
         if (this.insets != null) {
-            setBorder(BorderFactory.createCompoundBorder(getBorder(), BorderFactory.createEmptyBorder(this.insets.top, this.insets.left, this.insets.bottom, this.insets.right)));
+            this.paddedBorder = BorderFactory.createCompoundBorder(base, BorderFactory.createEmptyBorder(this.insets.top, this.insets.left, this.insets.bottom, this.insets.right));
+            setBorder(this.paddedBorder);
+        } else if (base != getBorder()) {
+            setBorder(base);
         }
     }
 

@@ -298,6 +298,8 @@ public class CommonDialog extends JLocalizableDialog implements CommonUIComponen
             super.setMinimumSize(new Dimension(
                     (int)(originalMinimumSize.width * ratio),
                     (int)(originalMinimumSize.height * ratio)));
+        } else {
+            super.setMinimumSize(null);
         }
     }
 

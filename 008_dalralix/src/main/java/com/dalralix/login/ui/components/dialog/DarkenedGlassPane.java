@@ -33,7 +33,7 @@ public class DarkenedGlassPane extends TransparentPanel {
 	
 	@Override
 	protected void paintComponent(Graphics g) {
-		final Graphics2D g2 = (Graphics2D) g;
+		final Graphics2D g2 = (Graphics2D) g.create();
 		// The curtain colour is painted at 20% opacity over the content.
 		g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.2f));
 		g2.setColor(UIManager.getColor("CommonPanel.modalDialogCurtain"));

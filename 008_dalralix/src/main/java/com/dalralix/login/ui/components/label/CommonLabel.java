@@ -256,7 +256,7 @@ public class CommonLabel extends JLabel implements CommonUIComponent, IAppearanc
         // only when the text changes between none and some.
         putClientProperty(TOOL_TIP_TEXT_KEY, text);
         if (text != null && !text.isEmpty()) {
-            if (oldText == null) {
+            if (oldText == null || oldText.isEmpty()) {
                 AccessController.doPrivileged(new PrivilegedAction<Void>() {
                     public Void run() {
                         ToolTipManager.sharedInstance().registerComponent(CommonLabel.this);
@@ -317,7 +317,7 @@ public class CommonLabel extends JLabel implements CommonUIComponent, IAppearanc
                     if (label instanceof CommonLabel) {
                         ((CommonLabel) label).setAutoSetToolTipText(true);
                     }
-                } else if (text == null || !text.equals(label.getToolTipText())) {
+                } else if (text == null || !text.equals(label.getToolTipText()) || fontMetrics.stringWidth(text) <= textR.width) {
                     label.setToolTipText(null);
                 }
             }

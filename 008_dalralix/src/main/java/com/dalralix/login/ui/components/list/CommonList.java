@@ -34,10 +34,11 @@ public class CommonList<T> extends JList<T> implements CommonUIComponent, IAppea
 	private String themePropertyForeground = "CommonTable.foreground";
 	
 	/**
-	 * Creates no drag listeners; only the data constructors call createListeners.
+	 * Creates the drag listeners without attaching them; drag selection starts disabled.
 	 */
 	public CommonList() {
 		init();
+		createListeners();
 	}
 	
 	public CommonList(T[] listData) {

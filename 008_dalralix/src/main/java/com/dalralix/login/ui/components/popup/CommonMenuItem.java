@@ -260,6 +260,7 @@ public class CommonMenuItem extends JLocalizableMenuItem implements IAppearanceT
         // Reinstalling the UI re-runs installDefaults, so accelerator and selection colours are
         // read again from the current UIManager values.
         decorateThemeSpecific();
+        decorateFonts();
     }
 
     /**

@@ -130,7 +130,7 @@ public class CommonScrollPane extends JScrollPane implements CommonUIComponent, 
 						final MouseEvent e2 = SwingUtilities.convertMouseEvent(e.getComponent(), e, table); // convert to table coordinates
 						table.processMouseMotionEvent(e2); // dispatch event to table
 
-					} else if (selected > 0) { // clicked below last row, there was selection
+					} else if (selected >= 0) { // clicked below last row, there was selection
 						final Point p = SwingUtilities.convertPoint(CommonScrollPane.this, e.getPoint(), table);
 						final Rectangle lastRowRect = table.getCellRect(table.getRowCount() - 1, 0, false); // table coordinates of last row
 

@@ -55,6 +55,7 @@ public class CommonScrollableTabViewport extends JViewport implements UIResource
 
         // With no selection, only the separators are drawn.
         if (tabbedPane.getSelectedIndex() < 0) {
+            g2.dispose();
             return;
         }
 
@@ -67,5 +68,6 @@ public class CommonScrollableTabViewport extends JViewport implements UIResource
 
         g2.drawLine(point.x, point.y + 1, point.x, point.y + bounds.height - 2);
         g2.drawLine(point.x + bounds.width, point.y + 1, point.x + bounds.width, point.y + bounds.height - 2);
+        g2.dispose();
     }
 }

@@ -4,6 +4,7 @@ import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.Base64;
 
 import javax.crypto.Cipher;
@@ -29,6 +30,8 @@ public class EncoderUtil {
                 key = key.substring(0, MAX_KEY_LENGTH);
 
             byte[] raw = key.getBytes();
+            if (raw.length != 16 && raw.length != 24 && raw.length != 32)
+                raw = Arrays.copyOf(raw, MAX_KEY_LENGTH);
             SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
             Cipher cipher;
             cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
@@ -60,6 +63,8 @@ public class EncoderUtil {
             key = key.substring(0, MAX_KEY_LENGTH);
 
         byte[] raw = key.getBytes();
+        if (raw.length != 16 && raw.length != 24 && raw.length != 32)
+            raw = Arrays.copyOf(raw, MAX_KEY_LENGTH);
         SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
 
         byte[] encryptedBytes = Base64.getDecoder().decode(encrypted);

@@ -166,6 +166,7 @@ public class GuiUtils {
 			oldIndex = index;
 		}
 		if (index == -1) {
+			model.setAnchorSelectionIndex(-1);
 			model.setLeadSelectionIndex(-1);
 		} else if (model.isSelectedIndex(index)) {
 			// Adding or removing the single index moves the lead there without changing whether it

@@ -137,7 +137,7 @@ public class GuiServerConnection implements ServerConnection {
 			ld = new LogonDialog((Frame) window, info.getSystemName(), info.getUserName());
 		}
 		else if (window instanceof Dialog) {
-			ld = new LogonDialog((Frame) window, info.getSystemName(), info.getUserName());
+			ld = new LogonDialog((Dialog) window, info.getSystemName(), info.getUserName());
 		}
 		else {
 			throw new RuntimeException(rbh.getText("invalid_component"));
@@ -214,14 +214,16 @@ public class GuiServerConnection implements ServerConnection {
 		// failure is only logged.
 		connectedStatus = false;
 		try {
-			managerLoader.unloadAll();
+			if (managerLoader != null) {
+				managerLoader.unloadAll();
+			}
 		}
 		catch (ResourceUnavailableException ex) {
 			logger.debug("Exception caught when disconnecting", ex);
 		}
 
 		// Only transport layer connections go through the shared remote peer.
-		if (info.getConnectOption() == ConnectionInfo.TRANSPORT_LAYER) {
+		if (info != null && info.getConnectOption() == ConnectionInfo.TRANSPORT_LAYER) {
 			GuiPeerSingleton.disconnectFromRemote();
 		}
 

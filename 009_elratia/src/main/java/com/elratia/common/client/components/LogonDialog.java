@@ -1,6 +1,7 @@
 package com.elratia.common.client.components;
 
 import java.awt.BorderLayout;
+import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.GridLayout;
 
@@ -22,6 +23,15 @@ public class LogonDialog extends HSJDialog {
 
     public LogonDialog(Frame owner, String systemName, String user) {
         super(owner, true);
+        build(systemName, user);
+    }
+
+    public LogonDialog(Dialog owner, String systemName, String user) {
+        super(owner, true);
+        build(systemName, user);
+    }
+
+    private void build(String systemName, String user) {
         setTitle(systemName);
         userName.setText(user);
         JPanel fields = new JPanel(new GridLayout(2, 2, 6, 6));

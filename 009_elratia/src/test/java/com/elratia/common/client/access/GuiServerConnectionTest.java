@@ -8,6 +8,7 @@ import java.awt.Window;
 import java.util.Arrays;
 import java.util.function.Predicate;
 
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
@@ -66,6 +67,32 @@ public class GuiServerConnectionTest {
 
         assertFalse(connection.connectAndLogIn(owner, info));
         assertFalse(Arrays.stream(Window.getWindows()).anyMatch(Window::isShowing));
+        owner.dispose();
+    }
+
+    @Test(timeout = 30000)
+    public void promptOverADialogCancelledThenDisconnected() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        JDialog owner = new JDialog();
+        GuiServerConnection connection = new GuiServerConnection(null, null, new DualLogonValidator());
+        // No password yet, so the prompt opens over the dialog at once.
+        ConnectionInfo info = GuiServerConnection.getDefaultConnection("127.0.0.1");
+        info.setUserName("QSECOFR");
+
+        Thread user = new Thread(() -> {
+            try {
+                LogonDialog prompt = (LogonDialog) showing(w -> w instanceof LogonDialog);
+                SwingUtilities.invokeAndWait(prompt::cancelButtonAction);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        user.setDaemon(true);
+        user.start();
+
+        assertFalse(connection.connectAndLogIn(owner, info));
+        // Nothing was loaded, and disconnecting after the cancel is quiet.
+        connection.disconnect();
         owner.dispose();
     }
 }

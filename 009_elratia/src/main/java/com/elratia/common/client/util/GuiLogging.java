@@ -47,6 +47,7 @@ public class GuiLogging {
 
     private static String OUTFILE_KEY = "outfile";
     private static String loggingLevel;
+    private static boolean levelApplied;
 
     // Initialize logging
     static {
@@ -133,7 +134,7 @@ public class GuiLogging {
         String localLevel = level;
 
         // A null request counts as NONE_ID. Before any call the current level also counts as
-        // NONE_ID, so asking for none first changes nothing and the configured DEBUG level stays.
+        // NONE_ID, but the first request is always applied, because the root is still at DEBUG.
         if (localLevel == null) {
             localLevel = NONE_ID;
         }
@@ -142,12 +143,13 @@ public class GuiLogging {
             loggingLevel = NONE_ID;
         }
 
-        if (localLevel.equals(loggingLevel)) {
+        if (levelApplied && localLevel.equals(loggingLevel)) {
             // No change needed. Just return.
             return null;
         }
 
         loggingLevel = localLevel;
+        levelApplied = true;
 
         // turn logging off
         if (loggingLevel.equals(NONE_ID)) {

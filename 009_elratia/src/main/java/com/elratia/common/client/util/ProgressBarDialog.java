@@ -45,7 +45,7 @@ public class ProgressBarDialog {
 
 	private JButton cancelButton = new JButton(rbh.getStdMsg("cancel_verb"));
 
-	private JDialog dialog;
+	private volatile JDialog dialog;
 	private ProgressOptionPane pane;
 	private JProgressBar progressBar;
 	private JLabel noteLabel;
@@ -61,7 +61,7 @@ public class ProgressBarDialog {
 
 	private boolean isCanceled = false;
 	private boolean autoClose = true;
-	private boolean isClosed;
+	private volatile boolean isClosed;
 
 	public ProgressBarDialog(Component parent, String optTitle, String message, int maximum, boolean autoClose) {
 		this.autoClose = autoClose;
@@ -202,19 +202,21 @@ public class ProgressBarDialog {
 				pane.getActionMap().put("Cancel", cancelAction);
 
 				dialog = pane.getDialog(parent);
+				final JDialog shownDialog = dialog;
+				isClosed = false;
 				// The dialog is modal, so setVisible(true) blocks until it closes. Deferring it to
 				// the event thread lets this caller return and keep working.
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
 						// close() may run before this deferred task. In that case the dialog must
 						// stay hidden.
-						if (isClosed) {
+						if (isClosed || dialog != shownDialog) {
 							return;
 						}
-						if (dialog != null) {
-							dialog.pack();
+						if (shownDialog != null) {
+							shownDialog.pack();
 
-							dialog.setVisible(true);
+							shownDialog.setVisible(true);
 						}
 					}
 				});
@@ -230,12 +232,22 @@ public class ProgressBarDialog {
 		// Set before disposing so that a pending show task sees it and skips showing the dialog.
 		isClosed = true;
 		if (dialog != null) {
-			dialog.setVisible(false);
-			dialog.dispose();
+			final JDialog closedDialog = dialog;
 			dialog = null;
 			pane = null;
 			// Clearing progressBar means the next setProgress builds a new pane and dialog.
 			progressBar = null;
+			Runnable hide = new Runnable() {
+				public void run() {
+					closedDialog.setVisible(false);
+					closedDialog.dispose();
+				}
+			};
+			if (SwingUtilities.isEventDispatchThread()) {
+				hide.run();
+			} else {
+				SwingUtilities.invokeLater(hide);
+			}
 		}
 	}
 

@@ -15,6 +15,7 @@ import com.elratia.common.core.access.DataSetException;
 public class SortedAggregateDataSet<T> implements DataSet<T> {
     private final Comparator<? super T> comparator;
     private final List<T> rows = new ArrayList<T>();
+    private T[] empty;
 
     public SortedAggregateDataSet(Comparator<? super T> comparator) {
         this.comparator = comparator;
@@ -23,7 +24,13 @@ public class SortedAggregateDataSet<T> implements DataSet<T> {
     /** Adds the rows of the data set; they are read at once. */
     public void add(DataSet<T> dataSet) throws DataSetException {
         try {
-            rows.addAll(Arrays.asList(dataSet.get(0, dataSet.size())));
+            T[] added = dataSet.get(0, dataSet.size());
+            if (empty == null || added.getClass().getComponentType().isAssignableFrom(empty.getClass().getComponentType())) {
+                empty = Arrays.copyOf(added, 0);
+            } else if (!empty.getClass().getComponentType().isAssignableFrom(added.getClass().getComponentType())) {
+                empty = (T[]) new Object[0];
+            }
+            rows.addAll(Arrays.asList(added));
         } catch (BadDataArrayException e) {
             throw new DataSetException(e.getMessage(), e);
         }
@@ -32,7 +39,8 @@ public class SortedAggregateDataSet<T> implements DataSet<T> {
 
     @SuppressWarnings("unchecked")
     public T[] get(int row, int length) {
-        return (T[]) rows.subList(row, Math.min(row + length, rows.size())).toArray();
+        List<T> slice = rows.subList(row, Math.min(row + length, rows.size()));
+        return empty == null ? (T[]) slice.toArray() : slice.toArray(empty);
     }
 
     public int size() {

@@ -170,6 +170,8 @@ public abstract class Peer
 
     private HashMap<PeerID, PeerID> forwardingCache;
 
+    private ScheduledExecutorService pingService;
+
     private ThreadLocal<Socket> currentHttpSocket;
 
     private boolean allowDiagnosticRequests = true;
@@ -1555,6 +1557,8 @@ public abstract class Peer
         ScheduledExecutorService execService = Executors.newScheduledThreadPool(1,
             new DaemonThreadFactory("PingRunner"));
 
+        pingService = execService;
+
         // Check every minute.
         execService.scheduleWithFixedDelay(pinger, 0, 60, TimeUnit.SECONDS);
 
@@ -1817,7 +1821,7 @@ public abstract class Peer
             }
             catch (Exception badError)
             {
-                logger.error("Exception attempting to connect to: " + adds[z].getHostAddress() + ":"
+                logger.error("Exception attempting to connect to: " + ipArray[z] + ":"
                      + hostsocket,
                      badError);
 
@@ -2191,7 +2195,10 @@ public abstract class Peer
 
             if (g == -1)
             {
-                tryGW = forwardingCache.get(finalDestPID);
+                synchronized (forwardingCache)
+                {
+                    tryGW = forwardingCache.get(finalDestPID);
+                }
 
                 // No cache record.
                 if (tryGW == null)
@@ -2239,7 +2246,10 @@ public abstract class Peer
 
                 // If successful, keep a cache for the destination so that the
                 // next try goes straight to the previously successful gateway.
-                forwardingCache.put(finalDestPID, tryGW);
+                synchronized (forwardingCache)
+                {
+                    forwardingCache.put(finalDestPID, tryGW);
+                }
 
                 return resp;
             } // End of sending to remote peer.
@@ -2264,7 +2274,10 @@ public abstract class Peer
             }
         } // End of trying a peer
 
-        forwardingCache.remove(finalDestPID);
+        synchronized (forwardingCache)
+        {
+            forwardingCache.remove(finalDestPID);
+        }
 
         // We need a record that we can't go anywhere.
         outboundEnvelope.addUselessPeer(getRemotePeerID());
@@ -2507,6 +2520,8 @@ public abstract class Peer
     {
         shutdownStarted = true;
 
+        pingService.shutdown();
+
         try
         {
             if (ss != null)
@@ -2648,7 +2663,7 @@ public abstract class Peer
         }
         catch (Exception anyX)
         {
-            sb.delete(0, sb.length() - 1);
+            sb.delete("<pre>".length(), sb.length());
             sb.append("Unavailable");
 
             CharArrayWriter cw = new CharArrayWriter();
@@ -3248,6 +3263,10 @@ public abstract class Peer
             {
                 resp = processHARequest(requestPath, queryStringParams);
             }
+            else
+            {
+                resp = new Response(404, "<h1>404: Page not found</h1>");
+            }
             return resp;
         }
         
@@ -3264,6 +3283,8 @@ public abstract class Peer
 					logger.info("The request params are: ");
 					for(String val : pairs)
 					{
+						if (val.indexOf('=') < 0)
+							continue;
 						String key = val.substring(0, val.indexOf('='));
 						String value = val.substring(val.indexOf('=') + 1).replace("/", "");
 						
@@ -3509,6 +3530,7 @@ public abstract class Peer
 			else
 			{
 				logger.error("Your OS -- " + System.getProperty("os.name") +" -- is not supported!!");
+				throw new IOException("Unsupported operating system: " + System.getProperty("os.name"));
 			}
 		}
 		
@@ -3529,6 +3551,7 @@ public abstract class Peer
 			else
 			{
 				logger.error("Your OS -- " + System.getProperty("os.name") + " -- is not supported!!");
+				throw new IOException("Unsupported operating system: " + System.getProperty("os.name"));
 			}
 		}
     }

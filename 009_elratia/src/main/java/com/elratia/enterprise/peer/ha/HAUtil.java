@@ -286,6 +286,24 @@ public class HAUtil {
 			logger.error("Error checking Standby Server status. " + e);
 			return false;
 		}
+		finally {
+			if(response != null) {
+				try {
+					response.close();
+				}
+				catch(IOException e) {
+					logger.error("Error closing the HttpResponse", e);
+				}
+			}
+			if(client != null) {
+				try {
+					client.close();
+				}
+				catch(IOException e) {
+					logger.error("Error closing the HttpClient", e);
+				}
+			}
+		}
 	}
 
 	/* (non-Javadoc)
@@ -318,6 +336,7 @@ public class HAUtil {
 		CloseableHttpResponse response = null;
 		CloseableHttpClient client = null;
 		try {
+			client = HAUtil.getHttpClientAcceptingAllCertificates();
 			response = sendMTSRequestToAgent(client);
 			int responseCode = response.getStatusLine().getStatusCode();
 			String result = EntityUtils.toString(response.getEntity());
@@ -389,7 +408,9 @@ public class HAUtil {
 		logger.debug("Sending request to: " + retValURL);
 		String requestURL = createRequestURL(retValURL, paramMap);
 		HttpGet httpGet = new HttpGet(requestURL);
-		client = HAUtil.getHttpClientAcceptingAllCertificates();
+		if(client == null) {
+			client = HAUtil.getHttpClientAcceptingAllCertificates();
+		}
 		retVal = client.execute(httpGet);
 
 		return retVal;
@@ -413,6 +434,7 @@ public class HAUtil {
 
 		CloseableHttpClient client = null;
 		try {
+			client = HAUtil.getHttpClientAcceptingAllCertificates();
 			response = sendSTMRequestToAgent(client);
 
 			int responseCode = response.getStatusLine().getStatusCode();
@@ -462,7 +484,9 @@ public class HAUtil {
 		logger.debug("Sending request to: " + retValURL);
 		String requestURL = createRequestURL(retValURL, paramMap);
 		HttpGet httpGet = new HttpGet(requestURL);
-		client = HAUtil.getHttpClientAcceptingAllCertificates();
+		if(client == null) {
+			client = HAUtil.getHttpClientAcceptingAllCertificates();
+		}
 		retVal = client.execute(httpGet);
 
 		return retVal;

@@ -30,7 +30,7 @@ public class ReplicationHeartbeatMonitor  implements Runnable {
 	
 	private static boolean heartbeatChangeOccurred = false;
 
-	private boolean stop = false;
+	private volatile boolean stop = false;
 
 	AgentPeer agentPeer = null;
 	

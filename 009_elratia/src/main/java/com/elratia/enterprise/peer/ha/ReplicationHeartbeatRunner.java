@@ -31,7 +31,7 @@ public class ReplicationHeartbeatRunner implements Runnable {
     private int heartbeatMinutes = HEARTBEAT_INTERVAL_DEFAULT;
     private int heartbeatTimeout = HEARTBEAT_INTERVAL_DEFAULT;
     private Object mainWaitObject = new Object();
-    private boolean stop = false;
+    private volatile boolean stop = false;
     private AgentPeer serverPeer = null;
     long nextHeartbeatNotificationTime = 0;
     long nextStandByClockNotificationTime = 0;
@@ -342,6 +342,9 @@ public class ReplicationHeartbeatRunner implements Runnable {
             if (sleepTime > 0) {
                 try {
                     synchronized (mainWaitObject) {
+                        if (stop) {
+                            return;
+                        }
                         mainWaitObject.wait(sleepTime);
                         logger.debug("Replication Heartbeat is waking up...");
 
@@ -355,6 +358,9 @@ public class ReplicationHeartbeatRunner implements Runnable {
                         }
                     }
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    stop = true;
+                    return;
                 }
             }
 
@@ -377,6 +383,9 @@ public class ReplicationHeartbeatRunner implements Runnable {
      */
     public void setStop(boolean stop) {
         this.stop = stop;
+        synchronized (mainWaitObject) {
+            mainWaitObject.notifyAll();
+        }
     }
 
     /**

@@ -82,10 +82,12 @@ public class ApacheHttpdConfInfo
 	catch (FileNotFoundException e)
 	{
 	    logger.error("Conf file not found", e);
+	    return;
 	}
 	catch (IOException e)
 	{
 	    logger.error("Error creating reader and writer", e);
+	    return;
 	}
 	finally
 	{
@@ -156,9 +158,9 @@ public class ApacheHttpdConfInfo
 		Matcher matcher = ajpPattern.matcher(currentLine);
 		if (matcher.find())
 		{
-		    // Every occurrence of the matched digits in the line is replaced. For example,
+		    // Only the matched port digits in the line are replaced. For example,
 		    // "...localhost:8009/sequel" with port 8010 becomes "...localhost:8010/sequel".
-		    currentLine = currentLine.replaceAll(matcher.group(1), this.ajpPort + "");
+		    currentLine = currentLine.substring(0, matcher.start(1)) + this.ajpPort + currentLine.substring(matcher.end(1));
 		}
 
 		outBuilder.append(currentLine);
@@ -169,10 +171,12 @@ public class ApacheHttpdConfInfo
 	catch (FileNotFoundException e)
 	{
 	    logger.error("Conf file not found", e);
+	    return;
 	}
 	catch (IOException e)
 	{
 	    logger.error("Error creating reader and writer", e);
+	    return;
 	}
 	finally
 	{

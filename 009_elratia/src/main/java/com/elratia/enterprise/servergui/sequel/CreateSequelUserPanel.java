@@ -27,6 +27,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 
 import org.apache.logging.log4j.Level;
@@ -463,6 +464,13 @@ public class CreateSequelUserPanel extends JPanel {
 
 			public void actionPerformed(ActionEvent e) {
 
+				// Clearing this flag first keeps OK disabled for the whole attempt. It is set
+				// again only after the service is registered. Create is locked here, on the
+				// event thread, before the worker starts.
+				isOkWindowsUser = false;
+				enableButtonsAndTextFields(false);
+				clearResultLabels();
+
 				// The create, delete and register work runs on its own thread, so the action
 				// handler returns at once.
 				Runnable r = getCreateUserRunnable();
@@ -480,6 +488,9 @@ public class CreateSequelUserPanel extends JPanel {
 	
 	
 	private boolean tomcatUsersXMLChanged() {
+		if (tomcatUsersXMLInfo == null) {
+			return false;
+		}
 		if (tomcatUsersXMLInfo.isModified()) {
 			return true;
 		}
@@ -555,12 +566,13 @@ public class CreateSequelUserPanel extends JPanel {
 						// replace with previous information
 						tomcatUsersXMLInfo.setUser(curUsername, curPassword);
 						logger.error("Error saving tomcat-users.xml file. ", ex);
+						return;
 					}
 			} else {
 				logger.info("Nothing saved for tomcat-users.xml due to no change.");
 			}
 
-			// This is reached whether or not anything was saved and whether the save succeeded.
+			// This is reached when the save succeeded or when nothing needed saving.
 			SequelPortConfig.performSystemExit(0);
 		}
 		};
@@ -599,11 +611,6 @@ public class CreateSequelUserPanel extends JPanel {
 	private Runnable getCreateUserRunnable() {
 		return new Runnable() {
 			public void run() {
-				// Clearing this flag first keeps OK disabled for the whole attempt. It is set
-				// again only after the service is registered.
-				isOkWindowsUser = false;
-				enableButtonsAndTextFields(false);
-				clearResultLabels();
 				try {
 					if (windowsUserAlreadyExists) {
 						// The old user is deleted under originalUserName. The flag is cleared
@@ -631,7 +638,7 @@ public class CreateSequelUserPanel extends JPanel {
 					isOkWindowsUser = true;
 					// After success Create, Clear and the password fields stay locked, and OK is
 					// enabled and focused through enableButtonsAndTextFields.
-					enableButtonsAndTextFields(false);
+					enableButtonsAndTextFieldsLater(false);
 				} catch (DeleteUserException e) {
 					windowsUserInfoHtml = "An error occurred while attempting to delete the existing Windows user "
 							+ originalUserName + ".<ul><li>Delete the user manually. Then run the installation program again.</li></ul>";
@@ -639,7 +646,7 @@ public class CreateSequelUserPanel extends JPanel {
 					lblCreateUserResults.setIcon(getErrorIcon());
 					// Create stays disabled because the old user has to be removed by hand. The
 					// installer then has to be rerun.
-					enableButtonsAndTextFields(false);
+					enableButtonsAndTextFieldsLater(false);
 					return;
 				} catch (RegisterServiceException e) {
 					windowsUserInfoHtml = "An error occurred while attempting to create the Windows service.<br>" 
@@ -647,20 +654,32 @@ public class CreateSequelUserPanel extends JPanel {
 							+ "<li>Correct the problem and then run the installation program again.</li></ul>";
 					// The user exists but the service is not registered. Create is enabled again,
 					// and OK stays off because isOkWindowsUser is false.
-					enableButtonsAndTextFields(true);
+					enableButtonsAndTextFieldsLater(true);
 					return;
 				} catch (Exception e) {
 					windowsUserInfoHtml = "An error occurred while attempting to create the Windows user.<br>" + e.getMessage()
 							+ "<ul><li>Correct the problem and then click Create again.</li><li>OK will be enabled once the Windows user is created.</li></ul>";
-					enableButtonsAndTextFields(true);
+					enableButtonsAndTextFieldsLater(true);
 					return;
 				} finally {
 					// This runs on every path, including the early returns, so the information
 					// panel always shows the latest windowsUserInfoHtml.
-					setUpdateInformationPanel();
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							setUpdateInformationPanel();
+						}
+					});
 				}
 			}
 		};
+	}
+
+	private void enableButtonsAndTextFieldsLater(final boolean trueOrFalse) {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				enableButtonsAndTextFields(trueOrFalse);
+			}
+		});
 	}
 
 	protected void deleteExistingWindowsUser() throws DeleteUserException {
@@ -967,8 +986,8 @@ public class CreateSequelUserPanel extends JPanel {
 			inputFieldPasswordRetype.setText(password);
 			
 			// Only the loaded user name and password are checked here. An empty value passes or
-			// fails as isValidTomcatUserArgument decides.
-			isOkTomcatUser = SequelPortConfig.isValidTomcatUserArgument(username) && SequelPortConfig.isValidTomcatUserArgument(password);
+			// fails as isValidTomcatUserArgument decides. A load error keeps it false.
+			isOkTomcatUser = !errorLoading && SequelPortConfig.isValidTomcatUserArgument(username) && SequelPortConfig.isValidTomcatUserArgument(password);
 			
 			enableOKButton();
 		}
@@ -988,8 +1007,12 @@ public class CreateSequelUserPanel extends JPanel {
 	}
 	
 	
+	private boolean isValidTomcatField(String value) {
+		return value.length() > 0 && SequelPortConfig.isValidTomcatUserArgument(value);
+	}
+
 	private final void validateTomcatUserInput(String value, DataLabel dataLabel) {
-		// The flag is set from the single value passed in, not from all three fields together.
+		// The label is set from the single value passed in.
 		isOkTomcatUser = true;
 		// An empty value fails as "Required field!" before the value-format check is reached.
 		if (value.length() > 0) {
@@ -1008,6 +1031,10 @@ public class CreateSequelUserPanel extends JPanel {
 			dataLabel.setText("");						
 			dataLabel.setIcon(null);
 		}
+
+		// The flag follows both the user name and the password fields. A load error keeps it false.
+		isOkTomcatUser = !errorLoading && isValidTomcatField(inputFieldUsername.getText())
+				&& isValidTomcatField(new String(inputFieldPassword.getPassword()));
 
 		enableOKButton();
 	}	

@@ -102,7 +102,7 @@ public class SequelPortConfig {
 
 	private static final String HTTP_CONF_FILE_NAME = "httpd.conf";
 	private static String serverXMLPath = "./conf/";
-	private static String httpConfPathAndFileName = "../SEQUELHttpServer" + HTTP_CONF_FILE_NAME;
+	private static String httpConfPathAndFileName = DEFAULT_HTTP_PATH + "/conf/" + HTTP_CONF_FILE_NAME;
 	private static final String SERVER_XML_FILENAME = "server.xml";
 	private static final String SERVER_OLD_XML_FILENAME = "server_old.xml";
 	private static final String TOMCAT_USERS_XML_FILENAME = "tomcat-users.xml";
@@ -309,7 +309,7 @@ public class SequelPortConfig {
 					if(currentTomcatServerInfo.isModified()) {
 						saveTomcatPortConfig(currentTomcatServerInfo);
 					}
-					if(apacheHttpdConfInfo.isModified()) {
+					if(apacheHttpdConfInfo != null && apacheHttpdConfInfo.isModified()) {
 						saveApachePortConfig(apacheHttpdConfInfo);
 					}
 					if(tomcatUsersXMLInfo.isModified()) {
@@ -377,6 +377,7 @@ public class SequelPortConfig {
 		try {
 			process.waitFor();
 			reader.join();
+			errorReader.join();
 		} catch (InterruptedException e) {
 			// An interrupted wait reports "not initial", so automatic port assignment is skipped.
 			logger.error(e);
@@ -463,7 +464,9 @@ public class SequelPortConfig {
 		alreadyAssignedPorts.add(autoCheckAndAssignPort(Port.DATABASE_PORT, oldDatabasePort, alreadyAssignedPorts));
 		logger.debug(Port.HTTP_PORT.portDescription + " = " + currentTomcatServerInfo.getHTTPPort());
 		alreadyAssignedPorts.add(autoCheckAndAssignPort(Port.HTTP_PORT, currentTomcatServerInfo.getHTTPPort(), alreadyAssignedPorts));
-		alreadyAssignedPorts.add(autoCheckAndAssignPort(Port.APACHE_HTTP, apacheHttpdConfInfo.getListenPort(), alreadyAssignedPorts));
+		if (apacheHttpdConfInfo != null) {
+			alreadyAssignedPorts.add(autoCheckAndAssignPort(Port.APACHE_HTTP, apacheHttpdConfInfo.getListenPort(), alreadyAssignedPorts));
+		}
 		alreadyAssignedPorts.add(autoCheckAndAssignPort(Port.WEB_AJP, currentTomcatServerInfo.getAJP13ConnectorPort(), alreadyAssignedPorts));
 	}
 
@@ -524,8 +527,10 @@ public class SequelPortConfig {
 			case WEB_AJP:
 				currentTomcatServerInfo.setAJPPort(currentPort);
 				currentTomcatServerInfo.setModified(true);
-				apacheHttpdConfInfo.setAjpPort(currentPort);
-				apacheHttpdConfInfo.setModified(true);
+				if (apacheHttpdConfInfo != null) {
+					apacheHttpdConfInfo.setAjpPort(currentPort);
+					apacheHttpdConfInfo.setModified(true);
+				}
 				break;
 			}
 			
@@ -1058,6 +1063,9 @@ public class SequelPortConfig {
 
 		if (currentTomcatServerInfo.getAJP13ConnectorPort() != oldTomcatServerInfo.getAJP13ConnectorPort()) {
 			currentTomcatServerInfo.setAJPPort(oldTomcatServerInfo.getAJP13ConnectorPort());
+			if (apacheHttpdConfInfo != null) {
+				apacheHttpdConfInfo.setAjpPort(oldTomcatServerInfo.getAJP13ConnectorPort());
+			}
 			serverInfoChanged = true;
 		}
 
@@ -1088,8 +1096,10 @@ public class SequelPortConfig {
 			// in.
 			lsOutput.setEncoding("utf-8");
 
-			lsOutput.setCharacterStream(new FileWriter(serverXMLPathAndFileName));
-			writer.write(tomcatServerXMLInfo.getDoc(), lsOutput);
+			try (FileWriter fileWriter = new FileWriter(serverXMLPathAndFileName)) {
+				lsOutput.setCharacterStream(fileWriter);
+				writer.write(tomcatServerXMLInfo.getDoc(), lsOutput);
+			}
 
 			logger.info("Web Shutdown port set to: " + tomcatServerXMLInfo.getShutdownPort());
 			logger.info("Web SSLEnabled = " + tomcatServerXMLInfo.isSSLEnabled());
@@ -1133,8 +1143,10 @@ public class SequelPortConfig {
 			LSOutput lsOutput = impl.createLSOutput();
 			lsOutput.setEncoding("utf-8");
 
-			lsOutput.setCharacterStream(new FileWriter(tomcatUsersXMLPathAndFileName));
-			writer.write(tomcatUsersXMLInfo.getDoc(), lsOutput);
+			try (FileWriter fileWriter = new FileWriter(tomcatUsersXMLPathAndFileName)) {
+				lsOutput.setCharacterStream(fileWriter);
+				writer.write(tomcatUsersXMLInfo.getDoc(), lsOutput);
+			}
 
 			logger.info("Tomcat user's username set to: " + tomcatUsersXMLInfo.getUsername());
 			logger.info("Tomcat user's password set to: ****");

@@ -41,13 +41,17 @@ public class SequelPortConfigTest {
     }
 
     private static int run(String... args) throws Exception {
+        return run(null, args);
+    }
+
+    private static int run(File dir, String... args) throws Exception {
         String[] cmd = new String[args.length + 4];
         cmd[0] = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
         cmd[1] = "-cp";
         cmd[2] = System.getProperty("java.class.path");
         cmd[3] = SequelPortConfig.class.getName();
         System.arraycopy(args, 0, cmd, 4, args.length);
-        return new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(new File("target/sequel-port-config.log")).start().waitFor();
+        return new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).redirectOutput(new File("target/sequel-port-config.log")).start().waitFor();
     }
 
     private static String read(File f) throws Exception {
@@ -66,6 +70,15 @@ public class SequelPortConfigTest {
         assertEquals(8119, server.getAJP13ConnectorPort());
         assertTrue(read(new File(sequel, "pgsql/data/postgresql.conf")).contains("\nport = 5544\n"));
         assertTrue(read(new File(sequel, "webapps/sequel/META-INF/context.xml")).contains("jdbc:postgresql://localhost:5544/sequel"));
+        assertTrue(read(new File(root, "SEQUELHttpServer/conf/httpd.conf")).contains("Listen 8088"));
+        assertTrue(read(new File(root, "SEQUELHttpServer/conf/extra/httpd-ajp.conf")).contains("ajp://localhost:8119/sequel"));
+    }
+
+    @Test
+    public void defaultPathsFromTheSequelFolderReachApache() throws Exception {
+        File root = install();
+        // Without a path argument every file is found from the working folder, the SEQUEL folder.
+        assertEquals(0, run(new File(root, "SEQUEL"), "-pCP8181,-pAJ8119,-pSD8105,-pES8088,-pDB5544"));
         assertTrue(read(new File(root, "SEQUELHttpServer/conf/httpd.conf")).contains("Listen 8088"));
         assertTrue(read(new File(root, "SEQUELHttpServer/conf/extra/httpd-ajp.conf")).contains("ajp://localhost:8119/sequel"));
     }

@@ -242,14 +242,14 @@ public class SequelPortConfigFrame extends HSJFrame {
 	}
 
 	/**
-	 * Depth-first walk. Buttons are matched before the Container test, so each button gets the
+	 * Depth-first walk. Buttons and labels are matched before the Container test, so each gets the
 	 * listener but its children are skipped. Later additions are not covered.
 	 */
 	private void setMouseListenerOnContainer(Container container, MouseListener mo) {
 		Component[] components = container.getComponents();
 		for (int i = 0; i < components.length; ++i) {
 			Component c = components[i];
-			if (c instanceof AbstractButton) {
+			if (c instanceof AbstractButton || c instanceof JLabel) {
 				c.addMouseListener(mo);
 			}
 			else if (c instanceof Container) {
@@ -274,7 +274,7 @@ public class SequelPortConfigFrame extends HSJFrame {
 				if (statusBarText.length() > 0) {
 					timer.restart();
 				}
-				else if (message.trim().length() > 0) {
+				else if (message != null && message.trim().length() > 0) {
 					timer.restart();
 				}
 				else { // we are already empty - make sure the timer is

@@ -122,6 +122,8 @@ public class SequelPortConfigPanel extends JPanel
 
 	private int originalDatabasePort;
 
+	private int originalListenPort;
+
 	private JdbcServiceDescriptor prodServerDescriptor;
 
 	private Frame myFrame;
@@ -165,6 +167,7 @@ public class SequelPortConfigPanel extends JPanel
 		{
 			logger.info("Loading apache Server Port Settings...");
 			txtHttpServerPort.setText(String.valueOf(apacheHttpdConfInfo.getListenPort()));
+			originalListenPort = apacheHttpdConfInfo.getListenPort();
 		}
 
 		// Then load up the Tomcat ports if appropriate
@@ -172,7 +175,10 @@ public class SequelPortConfigPanel extends JPanel
 		{
 			logger.trace("Database URL = " + prodServerDescriptor.getUrl());
 			originalDatabasePort = PostgresqlDB.getDatabasePortFromURL(prodServerDescriptor.getUrl());
-			txtDatabasePort.setText(String.valueOf(originalDatabasePort));
+			if (txtDatabasePort != null)
+			{
+				txtDatabasePort.setText(String.valueOf(originalDatabasePort));
+			}
 			logger.info(SequelPortConfig.Port.DATABASE_PORT.portDescription() + " = " + originalDatabasePort);
 
 			logger.info("Loading Web Server Port Settings...");
@@ -767,11 +773,18 @@ public class SequelPortConfigPanel extends JPanel
 	 */
 	protected void loadOriginalPorts()
 	{
+		if (txtHttpServerPort != null)
+		{
+			txtHttpServerPort.setText(String.valueOf(originalListenPort));
+		}
 		txtTomcatShutdownPort.setText(String.valueOf(originalTomcatServerXML.getShutdownPort()));
 		txtTomcatPort.setText(String.valueOf(originalTomcatServerXML.getHTTPPort()));
 		txtTomcatAJP13Port.setText(String.valueOf(originalTomcatServerXML.getAJP13ConnectorPort()));
 
-		txtDatabasePort.setText(String.valueOf(originalDatabasePort));
+		if (txtDatabasePort != null)
+		{
+			txtDatabasePort.setText(String.valueOf(originalDatabasePort));
+		}
 
 	}// end loadOriginalPorts
 
@@ -936,7 +949,7 @@ public class SequelPortConfigPanel extends JPanel
 		txtTomcatShutdownPort.setEditable(trueOrFalse);
 		// The HTTP port field stays read-only when no HTTP connector is configured, whatever the
 		// requested state.
-		if (tomcatServerInfo.getHTTPPort() > 0)
+		if (tomcatServerInfo != null && tomcatServerInfo.getHTTPPort() > 0)
 		{
 			txtTomcatPort.setEditable(trueOrFalse);
 

@@ -135,6 +135,7 @@ public class TextChange {
 		String line = null;
 		String modLine = null;
 
+		try {
 		while (true) {
 			line = reader.readLine();
 			if (line == null)
@@ -158,7 +159,9 @@ public class TextChange {
 			}
 			totalLines++;
 		}
-		reader.close();
+		} finally {
+			reader.close();
+		}
 
 		// After the file has been read in, rename the original file to the backup file
 		// and write the modifiedLines back out to the original filename.
@@ -167,7 +170,8 @@ public class TextChange {
 			// Any old backup is deleted first, since renameTo does not overwrite an existing file
 			// on every platform.
 			backupfile.delete();
-			sourceFile.renameTo(backupfile);
+			if (!sourceFile.renameTo(backupfile))
+				throw new IOException("Could not rename " + filename + " to " + backupFilename);
 		}
 
 		// println writes the platform line separator, so every line, including the last, ends with

@@ -168,9 +168,10 @@ public class FTPPropertiesDA {
 		}
 	}
 	public void setFileProps(FTPProperties ftpProp)throws IllegalArgumentException{
+		ZipFile zippedProp= null;
 		try{
 			//get and set properties from props file -- hs.props
-			ZipFile zippedProp= new ZipFile(ftpProp.getFileName());
+			zippedProp= new ZipFile(ftpProp.getFileName());
 			InputStream is=zippedProp.getInputStream(new ZipEntry("hs.props"));
 			Properties props=new Properties();
 			props.load(is);		
@@ -241,6 +242,12 @@ public class FTPPropertiesDA {
 			
 		} catch (Exception ioe){
 			throw new IllegalArgumentException(rbh.getMsg("Props_Error")+ioe.getMessage());
+		} finally {
+			if (zippedProp != null) {
+				try {
+					zippedProp.close();
+				} catch (IOException e) {}
+			}
 		}
 	}
 	
@@ -327,6 +334,7 @@ public class FTPPropertiesDA {
 		}
 		
 		zFile = new ZipFile(prop.getFileName());
+		try {
 		entries = zFile.entries();		
 		while (entries.hasMoreElements()){
 			entry = (ZipEntry) entries.nextElement();		
@@ -383,6 +391,9 @@ public class FTPPropertiesDA {
 					is.close();
 			}
 		}	
+		} finally {
+			zFile.close();
+		}
 		wwp.setWaitOnServer();
 		if (HSFTPClient.debug())
 			System.out.println("441 transfer itemcounter: "+itemCounter);
@@ -766,8 +777,11 @@ public class FTPPropertiesDA {
 			resetFileFlags();
 		}catch(Exception e){}
 		hsftpClient.resetFTPLog();
-		ftpClient.quit();
-		ftpClient.disconnect();
+		try {
+			ftpClient.quit();
+		} finally {
+			ftpClient.disconnect();
+		}
 		ftpClient=null;		
 		return;
 	}	

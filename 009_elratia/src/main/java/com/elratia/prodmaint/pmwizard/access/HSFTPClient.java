@@ -102,6 +102,7 @@ public class HSFTPClient
             // A 534 response to this command means the server requires FTPS, so reconnect with SSL.
             if(ftpClient.getReplyString().startsWith("534"))
             {
+            	ftpClient.disconnect();
             	ftpClient = new FTPSClient("SSL", false);
             	ftpProps.setFtps(true);
             	ftpClient.connect(ftpProps.getSystem(), ftpProps.getFtpPort());
@@ -135,6 +136,12 @@ public class HSFTPClient
                 throw new IOException(rbh.getMsg("Refused") + "\n" + errorMessage);
             }
 
+
+            if (ftpClient instanceof FTPSClient)
+            {
+                ((FTPSClient) ftpClient).execPBSZ(0);
+                ((FTPSClient) ftpClient).execPROT("P");
+            }
 
             // Set some system variables
             ftpClient.sendSiteCommand("namefmt 1");
@@ -201,7 +208,16 @@ public class HSFTPClient
                     output.close();
                     throw new IOException(rbh.getMsg("Transfer_Failed"));
                 }
-                Util.copyStream(input, output, FTP_BUFFER, df.length(), createListener(), true);
+                try
+                {
+                    Util.copyStream(input, output, FTP_BUFFER, df.length(), createListener(), true);
+                }
+                catch (IOException ioe)
+                {
+                    input.close();
+                    output.close();
+                    throw ioe;
+                }
 
                 input.close();
                 output.close();
@@ -217,11 +233,18 @@ public class HSFTPClient
                 }
             }
             else
-            // file size is small so just do an unique put
+            // file size is small so just do a single put
             {
                 FileInputStream fs = new FileInputStream(df);
-                boolean ok = ftpClient.storeUniqueFile(toPath, fs);
-                fs.close();
+                boolean ok;
+                try
+                {
+                    ok = ftpClient.storeFile(toPath, fs);
+                }
+                finally
+                {
+                    fs.close();
+                }
                 return ok;
             }
         }
@@ -384,7 +407,8 @@ public class HSFTPClient
                 logFTP(ftpClient.getReplyString());
                 if (!FTPReply.isPositivePreliminary(ftpClient.getReplyCode()))
                 {
-                    input.close();
+                    if (input != null)
+                        input.close();
                     output.close();
                     throw new IOException(rbh.getMsg("Transfer_Failed"));
                 }
@@ -407,9 +431,16 @@ public class HSFTPClient
             }
             else {
                 FileOutputStream outStream = new FileOutputStream(toPath);
-                boolean ok = ftpClient.retrieveFile(fromPath, outStream);
-                logFTP(ftpClient.getReplyString());
-                outStream.close();
+                boolean ok;
+                try
+                {
+                    ok = ftpClient.retrieveFile(fromPath, outStream);
+                    logFTP(ftpClient.getReplyString());
+                }
+                finally
+                {
+                    outStream.close();
+                }
                 return ok;
             }
 

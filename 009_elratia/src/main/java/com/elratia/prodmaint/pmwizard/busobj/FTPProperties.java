@@ -229,7 +229,7 @@ public class FTPProperties {
   public String getPasswordDisplayable() {
     // return string with same number of "*"s as the password length so that we
     // can show the password like this: '******'
-    return pwdReplacement.substring(0, password.length());
+    return new String(new char[password.length()]).replace('\0', '*');
   }
 
   /**
@@ -615,7 +615,7 @@ public class FTPProperties {
 
   public String getASPGroupToSet() {
     if((aspGroup == null) || 
-       (aspGroup == "")) {
+       (aspGroup.isEmpty())) {
     
       return TYPE_NONE;
     }
@@ -624,7 +624,7 @@ public class FTPProperties {
   }
   
   public String getDisplayableAspGroup() {
-    if(aspGroup == "") {
+    if("".equals(aspGroup)) {
       return TYPE_SYSBAS;
     }
     else
@@ -776,11 +776,11 @@ public class FTPProperties {
     {
       if(isSaveFilesOnly())
       {
-       msg = rbh.getText("aspgroup-xfer");
+       msg = rbh.getText("Product_Library");
       }
       else
       {
-        msg = rbh.getText("aspGroup");
+        msg = rbh.getText("Product_Library");
       }
       validator.validateName(name, false, msg);
     }

@@ -28,7 +28,7 @@ public class ChameleonHighlightPainter extends DefaultHighlighter.DefaultHighlig
     public ChameleonHighlightPainter(Color color)
     {
         super(color);
-        if (color != null)
+        if (color == null)
             throw new IllegalStateException("Color is a required field.");
     }
 

@@ -145,13 +145,13 @@ public class FileInfoWizardPanel extends AbstractWizardPanel {
 	 */
 	public FTPProperties getSelectedProperties() {
 		// The text is lower-cased before the extension test, so ".HS" also matches. The value
-		// stored is the lower-cased text.
-		String fileName = jTextField1.getText().toLowerCase();
+		// stored is the text as typed.
+		String fileName = jTextField1.getText();
 
 		String directory = null;
 		// Matches ".hs" anywhere after the first character. For example "c:\work\app.hs" gives
 		// directory "c:\work".
-		if (fileName != null && fileName.lastIndexOf(".hs") > 0) {
+		if (fileName != null && fileName.toLowerCase().lastIndexOf(".hs") > 0) {
 			directory = new File(fileName).getParent();
 		} else {
 			if(chooser.isValid()) {

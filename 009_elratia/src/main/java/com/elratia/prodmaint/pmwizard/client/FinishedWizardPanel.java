@@ -216,24 +216,37 @@ public class FinishedWizardPanel extends AbstractWizardPanel {
     }
 
     /**
-     * Both logs are read and the viewer is opened on the worker. Any exception there, including a
-     * failed cast when the window ancestor is not a JFrame, is reported in an error dialog.
+     * Both logs are read on the worker and the viewer is opened on the event thread. Any exception,
+     * including a failed cast when the window ancestor is not a JFrame, is reported in an error dialog.
      */
     private void viewLogsButton_actionPerformed(ActionEvent e) {
         SwingWorkerTarget swtarg = new SwingWorkerTarget() {
                   public void construct() {
                         try {
-                            String ftpLog = props.getFTPLog();
-                            String installLog =  props.getInstallLog();
+                            final String ftpLog = props.getFTPLog();
+                            final String installLog =  props.getInstallLog();
 
-                            InstallLogViewer dialog = new InstallLogViewer(
-                                (JFrame)SwingUtilities.getWindowAncestor(FinishedWizardPanel.this), ftpLog, installLog
-                            );
-                            WindowSizing.centerWindowOverWindow(SwingUtilities.getWindowAncestor(FinishedWizardPanel.this), dialog, false);
+                            SwingUtilities.invokeAndWait(new Runnable() {
+                                public void run() {
+                                    try {
+                                        InstallLogViewer dialog = new InstallLogViewer(
+                                            (JFrame)SwingUtilities.getWindowAncestor(FinishedWizardPanel.this), ftpLog, installLog
+                                        );
+                                        WindowSizing.centerWindowOverWindow(SwingUtilities.getWindowAncestor(FinishedWizardPanel.this), dialog, false);
 
-                            dialog.setVisible( true);
+                                        dialog.setVisible( true);
+                                    } catch ( Exception exc) {
+                                        JOptionPane.showMessageDialog(FinishedWizardPanel.this, exc.getMessage(), rbh.getText("Error_Title"), JOptionPane.ERROR_MESSAGE);
+                                    }
+                                }
+                            });
                         } catch ( Exception exc) {
-            			    JOptionPane.showMessageDialog(FinishedWizardPanel.this, exc.getMessage(), rbh.getText("Error_Title"), JOptionPane.ERROR_MESSAGE);
+                            final String errText = exc.getMessage();
+                            SwingUtilities.invokeLater(new Runnable() {
+                                public void run() {
+                                    JOptionPane.showMessageDialog(FinishedWizardPanel.this, errText, rbh.getText("Error_Title"), JOptionPane.ERROR_MESSAGE);
+                                }
+                            });
                         }
                     }
 
@@ -339,8 +352,8 @@ public class FinishedWizardPanel extends AbstractWizardPanel {
                 	}
                     break;
                 case 6:
-                	this.header.setText( rbh.getMsg("cleanup_Error", props.getSaveFileLibrary()));
-                	setTextArea(rbh.getMsg("clean_error_label"));
+                	this.header.setText( rbh.getMsg("clean_error_label"));
+                	setTextArea(rbh.getMsg("cleanup_Error", props.getSaveFileLibrary()));
                 	break;
                 // Unlisted file types show the default completion text.
                 default:

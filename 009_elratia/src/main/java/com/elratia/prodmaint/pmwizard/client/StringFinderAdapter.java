@@ -209,8 +209,8 @@ public class StringFinderAdapter extends KeyAdapter {
 
 	setStatusText(rbh.getMsg("searching", matchThis));
 	if (ignoreCase) {
-	    // Both sides are upper-cased so the comparison ignores case.
-	    i = ta.getText().toUpperCase().indexOf(matchThis.toUpperCase(), startingAt);
+	    // Regions of the original text are compared ignoring case, so offsets stay in the original.
+	    i = indexOfIgnoreCase(ta.getText(), matchThis, startingAt);
 	} else {
 	    i = ta.getText().indexOf(matchThis, startingAt);
 	}
@@ -226,6 +226,15 @@ public class StringFinderAdapter extends KeyAdapter {
 	}
 
 	return i;
+    }
+
+    private static int indexOfIgnoreCase(String text, String match, int from) {
+	for (int j = Math.max(from, 0); j + match.length() <= text.length(); j++) {
+	    if (text.regionMatches(true, j, match, 0, match.length())) {
+		return j;
+	    }
+	}
+	return -1;
     }
 
     private void findString(final String find) {

@@ -216,11 +216,15 @@ public class WizardMainFrame extends HSJFrame {
        
         this.addWindowListener(new WindowAdapter() {
             public void windowGainedFocus(WindowEvent e) {
-                manager.refocus();
+                if (manager != null) {
+                    manager.refocus();
+                }
             }
             
             public void windowActivated(WindowEvent e) {
-                manager.refocus();
+                if (manager != null) {
+                    manager.refocus();
+                }
             }
         });
     }

@@ -265,7 +265,7 @@ public class WizardPanelManager {
             applicationConfigManager.setProperty("DLTCDRATEND", Boolean.toString(ftpProps.isSaveCDRLibraryAtEnd()));
             
             // Save the AspList
-            if (ftpProps.getSystemList().length > 2)
+            if (ftpProps.getASPList() != null)
             	applicationConfigManager.setPropertyArray("ASPLIST", ftpProps.getASPList());
             
         } catch (Throwable e) {
@@ -418,7 +418,7 @@ public class WizardPanelManager {
             mainFrame.setNextButton(true,false,false);
             mainFrame.setStartButton(false,false,false);
             mainFrame.setCancelButton(true,false,false);
-        }else if(currentPanel == (panels.length - 1)){
+        }else if(currentPanel == (panelindex - 1)){
             mainFrame.setBackButton(false,false,false);
             mainFrame.setRestartButton(true,false,false);
             mainFrame.setFinishButton(true,false,false);

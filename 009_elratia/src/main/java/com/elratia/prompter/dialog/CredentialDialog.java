@@ -78,7 +78,7 @@ public class CredentialDialog extends JDialog {
         loginButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
             	username = usernameField.getText().trim();
-            	password = new String (passwordField.getPassword()).trim();
+            	password = new String (passwordField.getPassword());
 
             	if (username == null || username.length() == 0) {
             		JOptionPane.showMessageDialog(null, "Username field is required!", 

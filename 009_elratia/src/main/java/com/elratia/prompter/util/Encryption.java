@@ -85,7 +85,7 @@ public class Encryption {
   private static String padString(String source) {
 	    char paddingChar = ' ';
 	    int size = 16;
-	    int x = source.length() % size;
+	    int x = source.getBytes().length % size;
 	    int padLength = size - x;
 
 	    for (int i = 0; i < padLength; i++) {

@@ -1,5 +1,6 @@
 package com.elratia.prompter.util;
 
+import java.nio.charset.StandardCharsets;
 import java.security.InvalidKeyException;
 import java.security.Key;
 import java.security.NoSuchAlgorithmException;
@@ -20,12 +21,12 @@ public class EncryptionUtil {
         byte[] padded = padMultiple16( unencrypted.getBytes() );
         byte[] encrypted = cipher.doFinal( padded );
 
-        return new String( encrypted );
+        return new String( encrypted, StandardCharsets.ISO_8859_1 );
     }
 
     public static String decrypt( String encrypted ) throws InvalidKeyException, IllegalBlockSizeException, BadPaddingException {
         cipher.init( Cipher.DECRYPT_MODE, aesKey );
-        byte[] padded = padMultiple8( encrypted.getBytes() );
+        byte[] padded = padMultiple8( encrypted.getBytes( StandardCharsets.ISO_8859_1 ) );
         String decrypted = new String( cipher.doFinal(padded));
 
         return decrypted.trim();

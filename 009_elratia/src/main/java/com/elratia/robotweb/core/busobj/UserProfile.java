@@ -86,6 +86,7 @@ public class UserProfile implements Serializable {
             this.password = pw;
         } catch (ResourceUnavailableException e) {
             logger.error("Unable to set password", e);
+            errorList.add("Unable to set password");
         }
 
     }

@@ -34,6 +34,7 @@ public class FloodProcessor extends Processor {
 		} else if (lastSequence > sequence){
 			logger.error("!!! *** !!! Flood out of sequence !!! *** !!!");
 		}
+		lastSequence = sequence;
 
 		// Busy work to simulate processing time
 		double testRoot = 999999;

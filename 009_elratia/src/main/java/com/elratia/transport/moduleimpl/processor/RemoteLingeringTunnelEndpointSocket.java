@@ -53,10 +53,10 @@ public class RemoteLingeringTunnelEndpointSocket extends RemoteLingeringObject i
 
     @Override
     public void attach(TunnelEndpointSocket side2) throws ActionFailedException {
-        RemoteLingeringTunnelEndpointSocket remoteSide2 = null;
+        TunnelEndpointSocket remoteSide2 = side2;
 
         // A local endpoint is bound in this peer's registry and sent as a remote proxy. Any other
-        // kind of side2 leaves remoteSide2 null, and null is sent.
+        // kind of side2 is sent as given.
         if (side2 instanceof TunnelEndpointSocketImpl) {
             // If it's local, convert it.
             Peer peer = getLocalPeer();

@@ -8,6 +8,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -55,7 +56,7 @@ public class LicenseBox extends JFrame {
 		if (OperatingSystem.isOlderMacintoshJDK()) {
 			columns = 55;
 		}
-		JPanel contentPane = new JPanel();
+		JPanel contentPane = new JPanel(new GridBagLayout());
 		contentPane.setBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1));
 		contentPane.setBackground(Color.white);
 		JTextArea textArea = SwingTools.createTextArea("License", 20, columns, 4, true, text);

@@ -18,6 +18,7 @@ import javax.swing.JLabel;
 import javax.swing.JProgressBar;
 import javax.swing.JWindow;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 /**
  * A background thread polls the progress bar and closes the window once the value reaches 100.
@@ -27,6 +28,7 @@ public class SplashScreen extends JWindow implements Runnable {
 	private JProgressBar progressBar;
 	private JComponent contentPane;
 	private JLabel messageLabel;
+	private volatile int progressValue;
 
 	public SplashScreen(String programName, String sloganText, Icon icon) {
 		windowInit();
@@ -40,6 +42,7 @@ public class SplashScreen extends JWindow implements Runnable {
 		// progress.
 		show();
 		Thread t = new Thread(this);
+		t.setDaemon(true);
 		t.start();
 	}
 
@@ -90,6 +93,7 @@ public class SplashScreen extends JWindow implements Runnable {
 		// The bar's model clamps the value to 0..100. Reaching 100 closes the window within about
 		// 100 ms.
 		progressBar.setValue(value);
+		progressValue = progressBar.getValue();
 		progressBar.setString(message);
 		// The label mirrors the bar's string; the bar paints no text itself unless string painting
 		// is turned on.
@@ -121,14 +125,18 @@ public class SplashScreen extends JWindow implements Runnable {
 	public void run() {
 		// Polls every 100 ms on this thread. If no caller ever reports 100, the loop never ends
 		// and the window stays.
-		while(progressBar.getValue() < 100) {
+		while(progressValue < 100) {
 			try {
 				Thread.sleep(100); // milliseconds
 			} catch(Exception ex) {
 				System.out.println("error");
 			}
 		}
-		close();
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				close();
+			}
+		});
 	}
 
 }

@@ -75,6 +75,7 @@ public class ToolBar extends JToolBar {
 
       f.getContentPane().add(new ToolBar(items, true));
 
+      f.pack();
       f.show();
     } catch (Exception e) {
       e.printStackTrace();

@@ -6,6 +6,8 @@ import javax.swing.JProgressBar;
 import javax.swing.SwingUtilities;
 
 public class MemoryBar extends JProgressBar implements Runnable {
+  private volatile Thread thread;
+
   public MemoryBar() {
     super();
 
@@ -17,15 +19,38 @@ public class MemoryBar extends JProgressBar implements Runnable {
     updateMemory();
 
     // Every MemoryBar starts its own background thread on construction.
-    Thread thread = new Thread(this);
+    thread = new Thread(this);
+    thread.setDaemon(true);
     thread.start();
   }
 
+  @Override
+  public void addNotify() {
+    super.addNotify();
+    if (thread == null) {
+      thread = new Thread(this);
+      thread.setDaemon(true);
+      thread.start();
+    }
+  }
+
+  @Override
+  public void removeNotify() {
+    super.removeNotify();
+    Thread current = thread;
+    thread = null;
+    if (current != null) {
+      current.interrupt();
+    }
+  }
+
   public void run() {
-    while (true) {
+    while (Thread.currentThread() == thread) {
       try {
         // Sets the refresh interval to about one second.
         Thread.sleep(1000);
+      } catch (InterruptedException e) {
+        break;
       } catch (Exception e) {
         System.out.println("error");
       }

@@ -133,6 +133,20 @@ public class FrameworkTest {
 			MailTool refused = new MailTool("dan@test.example", "", "", "x", "y", false, props, true,
 					"127.0.0.1", "sender", "wrong");
 			assertFalse(refused.send());
+
+			GreenMail other = new GreenMail(setup.dynamicPort());
+			other.start();
+			try {
+				Properties otherProps = new Properties();
+				otherProps.putAll(props);
+				otherProps.setProperty("mail.smtp.port", String.valueOf(other.getSmtp().getPort()));
+				assertTrue(new MailTool("eve@test.example, fay@test.example", "", "", "Other", "z", false, otherProps,
+						false, null, null, null).send());
+				assertTrue(other.waitForIncomingEmail(5000, 2));
+				assertTrue(other.getReceivedMessages()[0].getHeader("To")[0].contains("<fay@test.example>"));
+			} finally {
+				other.stop();
+			}
 		} finally {
 			smtp.stop();
 		}

@@ -323,9 +323,8 @@ public final class MailTool extends Thread {
 	private boolean sendWithAuthentication() throws NoSuchProviderException, MessagingException {
 		boolean success = false;
 
-		// Session.getDefaultInstance returns one JVM-wide session built from the properties of its
-		// first call, so properties passed on later calls do not replace it.
-		session = Session.getDefaultInstance(this.getServerProperties(), null);
+		// Session.getInstance builds a new session from this instance's properties on each call.
+		session = Session.getInstance(this.getServerProperties(), null);
 		Transport transport = session.getTransport("smtp");
 
 		message = createMessage(session);
@@ -333,14 +332,17 @@ public final class MailTool extends Thread {
 		if (message != null) {
 			// Credentials go straight to connect, not to the session, which was created with a
 			// null authenticator. The host comes from smtpServerAddress, not from the properties.
-			transport.connect(this.getSmtpServerAddress(), this.getSmtpUsername(), this.getSmtpPassword());
-			// Transport.sendMessage on an instance does not call saveChanges itself, so the
-			// headers are updated here before sending.
-			message.saveChanges();
-			// The recipient list is read back from the TO, CC and BCC headers set in
-			// createMessage.
-			transport.sendMessage(message, message.getAllRecipients());
-			transport.close();
+			try {
+				transport.connect(this.getSmtpServerAddress(), this.getSmtpUsername(), this.getSmtpPassword());
+				// Transport.sendMessage on an instance does not call saveChanges itself, so the
+				// headers are updated here before sending.
+				message.saveChanges();
+				// The recipient list is read back from the TO, CC and BCC headers set in
+				// createMessage.
+				transport.sendMessage(message, message.getAllRecipients());
+			} finally {
+				transport.close();
+			}
 
 			success = true;
 		}
@@ -351,7 +353,7 @@ public final class MailTool extends Thread {
 	private boolean sendDirect() throws NoSuchProviderException, MessagingException {
 		boolean success = false;
 
-		session = Session.getDefaultInstance(this.getServerProperties(), null);
+		session = Session.getInstance(this.getServerProperties(), null);
 
 		message = createMessage(session);
 
@@ -422,9 +424,9 @@ public final class MailTool extends Thread {
 
 			StringBuffer individualNameBuffer = new StringBuffer();
 
-			// If no word contains a bracket, the whole token, including any spaces, is used as the
-			// address.
-			address = token;
+			// If no word contains a bracket, the whole token, trimmed of surrounding spaces, is used
+			// as the address.
+			address = token.trim();
 
 			// A word in angle brackets is taken as the address; all other words form the name.
 			StringTokenizer spaceTokenizer = new StringTokenizer(token, " ");

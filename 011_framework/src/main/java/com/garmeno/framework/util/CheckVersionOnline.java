@@ -3,6 +3,7 @@ package com.garmeno.framework.util;
 import com.garmeno.framework.Version;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Properties;
@@ -140,7 +141,12 @@ public final class CheckVersionOnline {
 		// A fresh Properties object on each load keeps keys from an earlier file out of this
 		// check. The shared static field holds only the most recently loaded file.
 		properties = new Properties();
-		properties.load(url.openStream());
+		InputStream in = url.openStream();
+		try {
+			properties.load(in);
+		} finally {
+			in.close();
+		}
 	}
 
 	/**

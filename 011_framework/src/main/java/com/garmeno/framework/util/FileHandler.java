@@ -1,6 +1,7 @@
 package com.garmeno.framework.util;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -52,12 +53,17 @@ public final class FileHandler {
 	public static byte[] ReadFileFromStream(Class c, String name) throws FileNotFoundException, IOException {
 		// The resource is looked up relative to class c. A missing resource gives a null stream.
 		InputStream stream = c.getResourceAsStream(name);
-		BufferedInputStream in = new BufferedInputStream(stream);
-		DataInputStream myInput = new DataInputStream(in);
-		// The array size comes from available(), and readFully then reads exactly that many bytes.
-		byte[] retval = new byte[in.available()];
-		myInput.readFully(retval);
-		return retval;
+		try {
+			BufferedInputStream in = new BufferedInputStream(stream);
+			DataInputStream myInput = new DataInputStream(in);
+			// The content is copied until the end of the stream, so its size does not rest on available().
+			ByteArrayOutputStream retval = new ByteArrayOutputStream();
+			copyStream(myInput, retval);
+			return retval.toByteArray();
+		} finally {
+			if (stream != null)
+				stream.close();
+		}
 	}
 
 	/**
@@ -199,7 +205,7 @@ public final class FileHandler {
 		if (file.isDirectory()) {
 			// Get all of the files in this directory.
 			File[] files = file.listFiles();
-			for (int i = 0; i < files.length; i++) {
+			for (int i = 0; files != null && i < files.length; i++) {
 				if (files[i].isDirectory()) {
 					deleteDirectory(files[i]);
 				} else {
@@ -254,7 +260,7 @@ public final class FileHandler {
 		if (dir.exists() && dir.isDirectory()) {
 			files = dir.listFiles();
 
-			for (int i = 0; i < files.length; i++) {
+			for (int i = 0; files != null && i < files.length; i++) {
 				// Is a directory that is not hidden: recurse into it
 				if (files[i].isDirectory() && !files[i].isHidden()) {
 					File path = files[i];
@@ -305,7 +311,7 @@ public final class FileHandler {
 		if (dir.exists() && dir.isDirectory()) {
 			files = dir.listFiles();
 
-			for (int i = 0; i < files.length; i++) {
+			for (int i = 0; files != null && i < files.length; i++) {
 				// Is a directory that is not hidden: recurse into it
 				if (files[i].isDirectory() && !files[i].isHidden()) {
 					File path = files[i];
@@ -350,15 +356,19 @@ public final class FileHandler {
 	 */
 	public static byte[] readFile(File file) throws FileNotFoundException, IOException {
 		FileInputStream fis = new FileInputStream(file);
-		BufferedInputStream in = new BufferedInputStream(fis);
-		DataInputStream dis = new DataInputStream(in);
-		// The buffer size is taken from available(), as in ReadFileFromStream.
-		byte[] retval = new byte[in.available()];
-		dis.readFully(retval);
-		dis.close();
-		in.close();
-		fis.close();
-		return retval;
+		try {
+			BufferedInputStream in = new BufferedInputStream(fis);
+			DataInputStream dis = new DataInputStream(in);
+			// The buffer size is taken from available().
+			byte[] retval = new byte[in.available()];
+			dis.readFully(retval);
+			dis.close();
+			in.close();
+			fis.close();
+			return retval;
+		} finally {
+			fis.close();
+		}
 	}
 
 	/**
@@ -389,7 +399,10 @@ public final class FileHandler {
 		// FileOutputStream truncates an existing file, so data replaces the old content
 		// completely.
 		FileOutputStream fos = new FileOutputStream(file);
-		fos.write(data);
-		fos.close();
+		try {
+			fos.write(data);
+		} finally {
+			fos.close();
+		}
 	}
 }

@@ -82,6 +82,9 @@ public class FrameworkTest {
 		assertEquals("92.10000", MathUtilities.round(92.1, 5));
 		assertEquals("1.23", MathUtilities.round(1.234, 2));
 		assertEquals("0.5", MathUtilities.round(0.5, 1));
+		assertEquals("-1.3", MathUtilities.round(-1.25, 1));
+		assertEquals("10.0", MathUtilities.round(9.96, 1));
+		assertEquals("10000000.00", MathUtilities.round(1e7, 2));
 	}
 
 	@Test

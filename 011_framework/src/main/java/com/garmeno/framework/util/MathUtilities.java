@@ -1,5 +1,7 @@
 package com.garmeno.framework.util;
 
+import java.math.BigDecimal;
+
 public class MathUtilities {
 
 	/**
@@ -11,7 +13,7 @@ public class MathUtilities {
 	 * @return
 	 */
 	public static String round(double num, int places) {
-		String myDouble = Double.toString(num);
+		String myDouble = toPlainString(num);
 		StringBuffer buffer = new StringBuffer();
 
 		int index = -1;
@@ -30,7 +32,7 @@ public class MathUtilities {
 			if (Integer.parseInt(myDouble.substring(realIndex, realIndex + 1)) >= 5) {
 				index = (realIndex - (myDouble.indexOf(".")));
 
-				StringBuffer myValue = new StringBuffer(".");
+				StringBuffer myValue = new StringBuffer(num < 0 ? "-." : ".");
 
 				for (int i = 0; i < index - 2; i++) {
 					myValue.append("0");
@@ -41,7 +43,8 @@ public class MathUtilities {
 
 				returnValue = returnValue + (Double.parseDouble(myValue.toString()));
 
-				buffer.append(Double.toString(returnValue).substring(0, realIndex));
+				String rounded = toPlainString(returnValue);
+				buffer.append(rounded.substring(0, rounded.indexOf(".") + 1 + places));
 			}
 			// No rounding
 			else {
@@ -62,6 +65,11 @@ public class MathUtilities {
 		}
 
 		return buffer.toString();
+	}
+
+	private static String toPlainString(double value) {
+		BigDecimal decimal = BigDecimal.valueOf(value);
+		return decimal.setScale(Math.max(1, decimal.scale())).toPlainString();
 	}
 
 	public static void main(String[] args) {

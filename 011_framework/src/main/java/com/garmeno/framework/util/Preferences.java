@@ -22,16 +22,22 @@ public class Preferences extends Properties {
 		try {
 			if (file.exists()) {
 				InputStream in = new FileInputStream(file);
-				load(in);
-				in.close();
+				try {
+					load(in);
+				} finally {
+					in.close();
+				}
 			}
 			for (Iterator it = defaults.keySet().iterator(); it.hasNext();) {
 				Object key = it.next();
 				if (!containsKey(key)) put(key, defaults.get(key));
 			}
 			OutputStream out = new FileOutputStream(file);
-			store(out, appName + " preferences");
-			out.close();
+			try {
+				store(out, appName + " preferences");
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			EventLogger.log("Could not use the preferences file " + file + ": " + e.getMessage());
 		}

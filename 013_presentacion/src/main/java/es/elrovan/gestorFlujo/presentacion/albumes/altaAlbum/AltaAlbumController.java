@@ -246,7 +246,17 @@ public abstract class AltaAlbumController implements Serializable
         InputStream is = AltaAlbumController.class.getClassLoader().getResourceAsStream(
             srvAlbumServiceEndPointFile);
         Properties srvAlbumServiceEndPointProps = new Properties();
-        srvAlbumServiceEndPointProps.load(is);
+        try
+        {
+            srvAlbumServiceEndPointProps.load(is);
+        }
+        finally
+        {
+            if (is != null)
+            {
+                is.close();
+            }
+        }
         String srvAlbumServiceEndPointAddress = "";
         // A missing key gives null and an empty value gives ""; in both cases the locator keeps
         // its default address.

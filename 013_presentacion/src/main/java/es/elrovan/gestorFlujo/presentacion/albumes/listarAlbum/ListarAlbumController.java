@@ -99,7 +99,17 @@ public abstract class ListarAlbumController implements Serializable
         InputStream is = ListarAlbumController.class.getClassLoader().getResourceAsStream(
             "importedServices.properties");
         Properties props = new Properties();
-        props.load(is);
+        try
+        {
+            props.load(is);
+        }
+        finally
+        {
+            if (is != null)
+            {
+                is.close();
+            }
+        }
         String address = (String)props.get("srvPublicacionServicePort");
         SrvPublicacionServiceServiceLocator locator = new SrvPublicacionServiceServiceLocator();
         if (address != null && address.length() > 0)

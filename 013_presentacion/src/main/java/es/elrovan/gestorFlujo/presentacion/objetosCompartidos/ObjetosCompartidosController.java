@@ -74,7 +74,14 @@ public abstract class ObjetosCompartidosController implements Serializable
         InputStream is = ObjetosCompartidosController.class.getClassLoader().getResourceAsStream(
             "importedServices.properties");
         Properties props = new Properties();
-        props.load(is);
+        try
+        {
+            props.load(is);
+        }
+        finally
+        {
+            is.close();
+        }
         String address = (String)props.get("srvPublicacionServicePort");
         SrvPublicacionServiceServiceLocator locator = new SrvPublicacionServiceServiceLocator();
         if (address != null && address.length() > 0)

@@ -197,7 +197,13 @@ public abstract class CalcularDuplicadosController implements Serializable {
          CalcularDuplicadosController.class.getClassLoader().getResourceAsStream(
             srvPublicacionServiceFile);
       Properties srvPublicacionServiceProperties = new Properties();
-      srvPublicacionServiceProperties.load(srvPublicacionServiceInputStream);
+      try {
+         srvPublicacionServiceProperties.load(srvPublicacionServiceInputStream);
+      } finally {
+         if (srvPublicacionServiceInputStream != null) {
+            srvPublicacionServiceInputStream.close();
+         }
+      }
       String srvPublicacionServiceEndPointAddress = "";
       srvPublicacionServiceEndPointAddress =
          (String)srvPublicacionServiceProperties.get("srvPublicacionServicePort");
@@ -207,7 +213,7 @@ public abstract class CalcularDuplicadosController implements Serializable {
       SrvPublicacionServiceService srvPublicacionPortService =
          (SrvPublicacionServiceService)new SrvPublicacionServiceServiceLocator();
       // An empty address keeps the endpoint the locator already has.
-      if (srvPublicacionServiceEndPointAddress.length() > 0) {
+      if (srvPublicacionServiceEndPointAddress != null && srvPublicacionServiceEndPointAddress.length() > 0) {
          ((SrvPublicacionServiceServiceLocator)srvPublicacionPortService).
             setSrvPublicacionServiceEndpointAddress(
             srvPublicacionServiceEndPointAddress);

@@ -228,11 +228,20 @@ public abstract class ModificarLicenciaController
         //cargamos el properties
         java.util.Properties srvVocabulariosControladosServiceProperties = new java.util.Properties();
         // If the resource is not on the classpath, the stream is null and load throws.
-        srvVocabulariosControladosServiceProperties.load(srvVocabulariosControladosServiceInputStream);
+        try
+        {
+            srvVocabulariosControladosServiceProperties.load(srvVocabulariosControladosServiceInputStream);
+        }
+        finally
+        {
+            if (srvVocabulariosControladosServiceInputStream != null)
+            {
+                srvVocabulariosControladosServiceInputStream.close();
+            }
+        }
         //conseguir el atributo de la property que nos interese
         String srvVocabulariosControladosServiceEndPointAddress = "";
-        // The key must be present, because length() is called on its value. An empty value keeps
-        // the locator's default endpoint.
+        // A missing key gives null; a null or empty value keeps the locator's default endpoint.
         srvVocabulariosControladosServiceEndPointAddress =
             (String)srvVocabulariosControladosServiceProperties.get("srvVocabulariosControladosServicePort");
         System.out.println(
@@ -242,7 +251,7 @@ public abstract class ModificarLicenciaController
         es.elrovan.fuentestaxonomicas.negocio.servicio.SrvVocabulariosControladosServiceServiceLocator srvVocabulariosControladosServiceLocator =
             new es.elrovan.fuentestaxonomicas.negocio.servicio.SrvVocabulariosControladosServiceServiceLocator();
         // Only a non-empty address overrides the locator's default.
-        if (srvVocabulariosControladosServiceEndPointAddress.length() > 0)
+        if (srvVocabulariosControladosServiceEndPointAddress != null && srvVocabulariosControladosServiceEndPointAddress.length() > 0)
         {
             srvVocabulariosControladosServiceLocator.setSrvVocabulariosControladosServiceEndpointAddress(
                 srvVocabulariosControladosServiceEndPointAddress);
@@ -260,16 +269,26 @@ public abstract class ModificarLicenciaController
             ModificarLicenciaController.class.getClassLoader().getResourceAsStream(srvNodoServiceFile);
         //cargamos el properties
         java.util.Properties srvNodoServiceProperties = new java.util.Properties();
-        srvNodoServiceProperties.load(srvNodoServiceInputStream);
+        try
+        {
+            srvNodoServiceProperties.load(srvNodoServiceInputStream);
+        }
+        finally
+        {
+            if (srvNodoServiceInputStream != null)
+            {
+                srvNodoServiceInputStream.close();
+            }
+        }
         //conseguir el atributo de la property que nos interese
         String srvNodoServiceEndPointAddress = "";
-        // Same rules as above: the key must exist, and an empty value keeps the default endpoint.
+        // Same rules as above: a missing key or an empty value keeps the default endpoint.
         srvNodoServiceEndPointAddress = (String)srvNodoServiceProperties.get("srvNodoServicePort");
         System.out.println("srvNodoServiceEndPointAddress del fichero --> " + srvNodoServiceEndPointAddress);
 
         es.elrovan.buscar.negocio.administrar.servicio.SrvNodoServiceServiceLocator srvNodoServiceLocator =
             new es.elrovan.buscar.negocio.administrar.servicio.SrvNodoServiceServiceLocator();
-        if (srvNodoServiceEndPointAddress.length() > 0)
+        if (srvNodoServiceEndPointAddress != null && srvNodoServiceEndPointAddress.length() > 0)
         {
             srvNodoServiceLocator.setSrvNodoServiceEndpointAddress(srvNodoServiceEndPointAddress);
         }
@@ -285,16 +304,26 @@ public abstract class ModificarLicenciaController
             ModificarLicenciaController.class.getClassLoader().getResourceAsStream(srvLocalizadorServiceFile);
         //cargamos el properties
         java.util.Properties srvLocalizadorServiceProperties = new java.util.Properties();
-        srvLocalizadorServiceProperties.load(srvLocalizadorServiceInputStream);
+        try
+        {
+            srvLocalizadorServiceProperties.load(srvLocalizadorServiceInputStream);
+        }
+        finally
+        {
+            if (srvLocalizadorServiceInputStream != null)
+            {
+                srvLocalizadorServiceInputStream.close();
+            }
+        }
         //conseguir el atributo de la property que nos interese
         String srvLocalizadorServiceEndPointAddress = "";
-        // Same rules: the key must exist, and an empty value keeps the default endpoint.
+        // Same rules: a missing key or an empty value keeps the default endpoint.
         srvLocalizadorServiceEndPointAddress = (String)srvLocalizadorServiceProperties.get("srvLocalizadorServicePort");
         System.out.println("srvLocalizadorServiceEndPointAddress del fichero --> " + srvLocalizadorServiceEndPointAddress);
 
         es.elrovan.localizador.negocio.servicios.SrvLocalizadorServiceServiceLocator srvLocalizadorServiceLocator =
             new es.elrovan.localizador.negocio.servicios.SrvLocalizadorServiceServiceLocator();
-        if (srvLocalizadorServiceEndPointAddress.length() > 0)
+        if (srvLocalizadorServiceEndPointAddress != null && srvLocalizadorServiceEndPointAddress.length() > 0)
         {
             srvLocalizadorServiceLocator.setSrvLocalizadorServiceEndpointAddress(srvLocalizadorServiceEndPointAddress);
         }

@@ -253,7 +253,17 @@ public abstract class ActualizarOdeVersionadoController
         java.io.InputStream srvPublicacionServiceInputStream = ActualizarOdeVersionadoController.class.getClassLoader().getResourceAsStream(srvPublicacionServiceFile);
         java.util.Properties srvPublicacionServiceProperties = new java.util.Properties();
         
-        srvPublicacionServiceProperties.load(srvPublicacionServiceInputStream);
+        try
+        {
+            srvPublicacionServiceProperties.load(srvPublicacionServiceInputStream);
+        }
+        finally
+        {
+            if (srvPublicacionServiceInputStream != null)
+            {
+                srvPublicacionServiceInputStream.close();
+            }
+        }
         
         String srvPublicacionServiceEndPointAddress ="";
 		srvPublicacionServiceEndPointAddress = (String) srvPublicacionServiceProperties.get("srvPublicacionServicePort");
@@ -262,7 +272,7 @@ public abstract class ActualizarOdeVersionadoController
 		
         es.elrovan.publicacion.negocio.servicios.SrvPublicacionServiceService srvPublicacionServiceService = new es.elrovan.publicacion.negocio.servicios.SrvPublicacionServiceServiceLocator();
         // An empty address keeps the locator's built-in endpoint.
-        if (srvPublicacionServiceEndPointAddress.length() > 0)
+        if (srvPublicacionServiceEndPointAddress != null && srvPublicacionServiceEndPointAddress.length() > 0)
         {
             ((es.elrovan.publicacion.negocio.servicios.SrvPublicacionServiceServiceLocator)srvPublicacionServiceService).setSrvPublicacionServiceEndpointAddress(srvPublicacionServiceEndPointAddress);
         }

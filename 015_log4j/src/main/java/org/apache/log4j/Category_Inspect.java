@@ -17,14 +17,18 @@ public class Category_Inspect {
 			String appId  = getApplicationId();
 			if(appId != null) {
 				MDC.put("Tingyun-Action-ApplicationID", appId);
+			} else {
+				MDC.remove("Tingyun-Action-ApplicationID");
 			}
 			String reqId  = getRequestGuid();
 			if(reqId !=  null) {
 				MDC.put("Tingyun-Action-RequestID", reqId);
+			} else {
+				MDC.remove("Tingyun-Action-RequestID");
 			}
 		}
 		// Called after the MDC puts so appenders reached through the original method see the IDs;
-		// a null ID leaves whatever that key already holds.
+		// a null ID removes that key.
 		Inspecter.callOriginal();
 	}
 	

@@ -54,6 +54,16 @@ public class Category_InspectTest {
 	}
 
 	@Test
+	public void aThreadLoggingAfterItsRequestEndedCarriesNoRequestId() {
+		System.setProperty("tingyun.log_track_enabled", "true");
+		AgentProxy.getAgent().getAction(true).transactionId = "tx-1";
+		log("paid");
+		AgentProxy.getAgent().endAction();
+		log("idle");
+		assertEquals("tx-1 paid\n idle\n", out.toString());
+	}
+
+	@Test
 	public void withoutTransactionTheGuidIsUsedAndWithoutTrackingNothingIsAdded() {
 		System.setProperty("tingyun.log_track_enabled", "true");
 		System.setProperty("tingyun.application_id", "0");

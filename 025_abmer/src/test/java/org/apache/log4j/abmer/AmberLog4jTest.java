@@ -65,7 +65,7 @@ public class AmberLog4jTest {
         // A missing stream keeps the configuration just pushed.
         listener.reload(null);
         String text = read(log);
-        assertTrue(text, text.startsWith("ERROR - Amber") && text.contains("'log4j.properties'"));
+        assertTrue(text, text.startsWith("INFO - Amber") && text.contains("'log4j.properties'"));
         assertTrue(text, text.split("\\R")[1].startsWith("ERROR - Amber"));
     }
 }

@@ -25,7 +25,7 @@ public class AmbUpListener
     try
     {
       Log4jConfigurer.refreshLog4jConfig(inputStream);
-      logger.error(String.format("Amber回调刷新'%s'配置成功", new Object[] { "log4j.properties" }));
+      logger.info(String.format("Amber回调刷新'%s'配置成功", new Object[] { "log4j.properties" }));
     } catch (Exception ex) {
       logger.error(String.format("Amber回调刷新'%s'配置失败", new Object[] { "log4j.properties" }), ex);
     }

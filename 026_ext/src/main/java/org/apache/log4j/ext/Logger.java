@@ -81,7 +81,7 @@ public class Logger {
      */
     @SuppressWarnings({"unchecked"})
     public static Logger getInstance(Class<?> instance, String dirPath) {
-        if (dirPath.equals("") && dirPath == null) {
+        if (dirPath == null || dirPath.equals("")) {
             throw new IllegalArgumentException("");
         }
 
@@ -98,7 +98,7 @@ public class Logger {
      * @return a not <code>null</code>
      */
     public static Logger getInstance(Class instance, String dirPath, String appName) {
-        if (dirPath.equals("") && dirPath == null) {
+        if (dirPath == null || dirPath.equals("")) {
             throw new IllegalArgumentException("");
         }
 

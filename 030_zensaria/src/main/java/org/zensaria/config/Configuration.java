@@ -115,7 +115,7 @@ public class Configuration {
 				Map<String, String> currentValues = storage.readAllConfigurationValues();
 				// Entries are copied into a map this class owns, because storeConfigValue writes
 				// into it.
-				cache = new HashMap<String, String>();
+				cache = Collections.synchronizedMap(new HashMap<String, String>());
 				for (Map.Entry<String, String> configEntry : currentValues.entrySet()) {
 					cache.put(configEntry.getKey(), configEntry.getValue());
 				}
@@ -123,6 +123,7 @@ public class Configuration {
 				// Keeps a half-filled map from being treated as a complete cache.
 				cache = null;
 				log.warn("Couldn't access the config values", e);
+				return new HashMap<String, String>();
 			}
 		}
 		return cache;

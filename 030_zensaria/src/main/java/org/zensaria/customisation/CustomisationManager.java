@@ -23,10 +23,10 @@ public class CustomisationManager
     private static final String PROPERTY_SERVER_FRIENDLY_NAME = "server-friendly-name";
 
     static {
-        try {
+        try (InputStream propertiesStream = CustomisationManager.class.getResourceAsStream(CUSTOMISATION_FOLDER + "/custom.properties")) {
             // A missing properties file makes getResourceAsStream return null and load throw. The
             // catch leaves the properties empty, so startup continues without customisation.
-            customProperties.load(CustomisationManager.class.getResourceAsStream(CUSTOMISATION_FOLDER + "/custom.properties"));
+            customProperties.load(propertiesStream);
         }
         catch (Exception e) {
             log.info("No customisation properties found");

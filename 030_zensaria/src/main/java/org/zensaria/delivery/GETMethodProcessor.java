@@ -13,6 +13,7 @@ import org.zensaria.dlna.MediaFormatProfile;
 import org.zensaria.dlna.UnsupportedDLNAMediaFileFormatException;
 import org.zensaria.profile.DeliveryQuality;
 import org.zensaria.upnp.protocol.http.transport.TransferMode;
+import org.zensaria.util.FileUtils;
 
 /**
  * GET method processor
@@ -51,6 +52,9 @@ public class GETMethodProcessor extends AbstractMethodProcessor {
             // doNotReturnHeaders and fileStream are both forced true here, and completeFileSize
             // becomes the possible stream size of the partial response.
             return retrieveResource(container, resourceInfo, transferMode, client, point, completeFileSize, true, true, protocolVersion);
+        }
+        if (container instanceof StreamDeliveryContainer) {
+            FileUtils.closeQuietly(((StreamDeliveryContainer) container).getFileStream());
         }
         log.debug("Unsupported time range request because current filesize is not available, sending back 406");
         throw new HttpResponseCodeException(HttpStatus.SC_NOT_ACCEPTABLE);
@@ -100,7 +104,17 @@ public class GETMethodProcessor extends AbstractMethodProcessor {
      */
     private void seekInInputStream(InputStream fileStream, Long skipBytes) {
         try {
-            fileStream.skip(skipBytes);
+            long remaining = skipBytes;
+            while (remaining > 0) {
+                long skipped = fileStream.skip(remaining);
+                if (skipped <= 0) {
+                    if (fileStream.read() == -1) {
+                        break;
+                    }
+                    skipped = 1;
+                }
+                remaining -= skipped;
+            }
         } catch (IOException e) {
             log.error("Cannot set starting index for the transport");
             throw new RuntimeException("Cannot skip file stream to requested byte: " + e.getMessage());

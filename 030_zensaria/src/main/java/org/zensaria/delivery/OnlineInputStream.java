@@ -196,11 +196,10 @@ public class OnlineInputStream extends InputStream {
                 return readFileChunk(startByte, byteCount);
             }
             if (response.getStatus().equals(Status.CLIENT_ERROR_REQUESTED_RANGE_NOT_SATISFIABLE)) {
-                // The body of a 416 response is kept as the whole stream, and reading falls back
-                // to it.
-                this.wholeStream = getResponseStream(response);
-                log.debug(String.format("Byte range not satisfiable for %s, returning the whole stream", new Object[] { this.contentURL.toString() }));
-                throw new RangeNotSupportedException();
+                // A 416 response means the requested range lies beyond the content, so no bytes
+                // are returned and the end of the stream is reached.
+                log.debug(String.format("Byte range not satisfiable for %s, no more content", new Object[] { this.contentURL.toString() }));
+                return new byte[0];
             }
 
             throw new IOException(String.format("Status '%s' received from '%s', cancelling transfer", response.getStatus(), this.contentURL.toString()));

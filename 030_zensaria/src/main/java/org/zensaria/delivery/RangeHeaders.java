@@ -202,7 +202,7 @@ public class RangeHeaders
 
 	public Long getTotal(RangeUnit unit)
 	{
-		return headers.containsKey(unit) ? Long.valueOf(headers.get(unit).getTotal().longValue()) : null;
+		return headers.containsKey(unit) && headers.get(unit).getTotal() != null ? Long.valueOf(headers.get(unit).getTotal().longValue()) : null;
 	}
 
 	public boolean hasHeaders(RangeUnit unit)

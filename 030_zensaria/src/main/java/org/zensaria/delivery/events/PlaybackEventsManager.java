@@ -184,12 +184,14 @@ public class PlaybackEventsManager
         if (rendererUuid != null) {
 			// Only the first client whose renderer UUID matches (ignoring case) is stopped. The
 			// stop itself is queued, so if the entry is gone by then nothing happens.
+			synchronized (playingMediaItems) {
 			Optional<Client> client = playingMediaItems.entrySet().stream().filter(map -> map.getKey()
 					.getRenderer().map(r -> r.getUuid().equalsIgnoreCase(rendererUuid))
 					.orElse(false))
                     .map(Map.Entry::getKey)
                     .findFirst();
             client.ifPresent(this::allResourceStopped);
+			}
         }
     }
 
@@ -214,6 +216,7 @@ public class PlaybackEventsManager
         // Runs on the calling thread. Tasks already queued on the pool are not waited for.
         stopAll();
         progressUpdater.stopCheckerThread();
+        threadPool.shutdown();
     }
 
 	private void processAsync(Runnable process) {

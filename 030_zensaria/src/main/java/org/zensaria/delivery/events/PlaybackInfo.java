@@ -40,13 +40,18 @@ public class PlaybackInfo {
 	}
 
 	public void updateProgressByElapsedTime() {
+		synchronized (progressLock) {
 		LocalDateTime now = LocalDateTime.now(clock);
+		LocalDateTime lastUpdated = progressLastUpdated.get();
 		// calculate played duration since last progress update
-		int elapsedSeconds = Math.abs((int) ChronoUnit.SECONDS.between(now, progressLastUpdated.get()));
+		int elapsedSeconds = Math.abs((int) ChronoUnit.SECONDS.between(now, lastUpdated));
 		// Adds the time since the last update to the stored progress, whatever the current state.
 		// Math.abs is needed because between(now, lastUpdated) is negative. Example: stored 60 s,
 		// last update 30 s ago, gives 90 s.
 		markProgress(elapsedPlaybackInSeconds.get() + elapsedSeconds, playbackState.get());
+		// advance only by the whole seconds counted so the sub-second remainder carries over
+		progressLastUpdated.set(lastUpdated.plusSeconds(elapsedSeconds));
+		}
 	}
 
 	public void overrideProgress(RangeHeaders range) {

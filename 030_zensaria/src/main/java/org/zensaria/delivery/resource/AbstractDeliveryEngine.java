@@ -162,8 +162,17 @@ public abstract class AbstractDeliveryEngine<RI extends MediaFormatProfileResour
             throws FileNotFoundException, UnsupportedDLNAMediaFileFormatException {
         // open input and output streams to the file
         InputStream fis = createOriginalDeliveryStream(mediaItem);
-        Map<QualityType, List<RI>> mediaInfos = retrieveOriginalMediaInfo(mediaItem, client.getRendererProfile());
-        return new StreamDeliveryContainer(fis, findMediaInfoForFileProfile(mediaInfos.get(DeliveryQuality.QualityType.ORIGINAL), selectedVersion));
+        try {
+            Map<QualityType, List<RI>> mediaInfos = retrieveOriginalMediaInfo(mediaItem, client.getRendererProfile());
+            return new StreamDeliveryContainer(fis, findMediaInfoForFileProfile(mediaInfos.get(DeliveryQuality.QualityType.ORIGINAL), selectedVersion));
+        } catch (UnsupportedDLNAMediaFileFormatException e) {
+            try {
+                fis.close();
+            } catch (IOException ignored) {
+                // nothing more can be done with the stream
+            }
+            throw e;
+        }
     }
 
     private InputStream createOriginalDeliveryStream(MI mediaItem) throws FileNotFoundException {

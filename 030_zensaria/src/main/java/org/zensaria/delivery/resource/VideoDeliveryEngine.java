@@ -173,9 +173,20 @@ public class VideoDeliveryEngine
       log.debug("Building stacked input stream");
       List<InputStream> streams = new ArrayList<>();
       List<Video> stack = mediaItem.getVideoStack();
-      for (Video video : stack) {
-        File file = MediaService.getFile(video.getId());
-        streams.add(new FileInputStream(file));
+      try {
+        for (Video video : stack) {
+          File file = MediaService.getFile(video.getId());
+          streams.add(new FileInputStream(file));
+        }
+      } catch (FileNotFoundException | RuntimeException e) {
+        for (InputStream stream : streams) {
+          try {
+            stream.close();
+          } catch (IOException closeException) {
+            log.debug(closeException.getMessage());
+          }
+        }
+        throw e;
       }
       // All part files are opened up front in stack order, so a missing part throws before any
       // bytes are delivered. The parts are then read back to back as one stream.

@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
@@ -57,19 +58,24 @@ public abstract class AbstractAVTranscodingDeliveryEngine<RI extends MediaFormat
 
 
 	/**
-	 * Every registered job is released before the temporary files are deleted and the registry is
-	 * emptied.
+	 * The registry is emptied in one step under its lock; every job it held is then released
+	 * before the temporary files are deleted.
 	 */
 	public static synchronized void cleanupTranscodingEngine()
 	{
 		log.info("Cleaning transcode engine and its data");
-		for (TranscodingJobListener listener : transcodeJobs.values())
+		List<TranscodingJobListener> listeners;
+		synchronized (transcodeJobs)
+		{
+			listeners = new ArrayList<TranscodingJobListener>(transcodeJobs.values());
+			transcodeJobs.clear();
+		}
+		for (TranscodingJobListener listener : listeners)
 		{
 			listener.releaseResources();
 		}
 
 		deleteTranscodeFiles();
-		transcodeJobs.clear();
 	}
 
 	public static File getTranscodingFolder()
@@ -241,9 +247,9 @@ public abstract class AbstractAVTranscodingDeliveryEngine<RI extends MediaFormat
 	 */
 	private void prepareClientStream(Client client, String transcodingIdentifier, TranscodingDefinition trDef)
 	{
-		if (transcodeJobs.containsKey(client))
+		TranscodingJobListener existingJobListener = transcodeJobs.get(client);
+		if (existingJobListener != null)
 		{
-			TranscodingJobListener existingJobListener = transcodeJobs.get(client);
 			boolean closeStream = false;
 			if (trDef.getTranscodingConfiguration().isKeepStreamOpen())
 			{
@@ -288,13 +294,16 @@ public abstract class AbstractAVTranscodingDeliveryEngine<RI extends MediaFormat
 	{
 		int c = 0;
 
-		for (TranscodingJobListener l : transcodeJobs.values())
+		synchronized (transcodeJobs)
 		{
-			if (l.getTranscodingIdentifier().equals(listener.getTranscodingIdentifier()))
+			for (TranscodingJobListener l : transcodeJobs.values())
 			{
-				c++;
-			}
+				if (l.getTranscodingIdentifier().equals(listener.getTranscodingIdentifier()))
+				{
+					c++;
+				}
 
+			}
 		}
 
 		return c;
@@ -355,8 +364,8 @@ public abstract class AbstractAVTranscodingDeliveryEngine<RI extends MediaFormat
 		{
 			if ((!liveStream) || ((liveStream) && (keepLiveStreamsOpen)))
 			{
-				// This is a live view of the map values, not a copy.
-				return transcodeJobs.values();
+				// This is a copy of the map values, taken under the map lock.
+				return new ArrayList<TranscodingJobListener>(transcodeJobs.values());
 			}
 
 			return Collections.emptySet();

@@ -35,6 +35,7 @@ import org.zensaria.db.dao.DAOFactory;
 import org.zensaria.delivery.events.PlaybackEventsManager;
 import org.zensaria.delivery.events.PlaybackState;
 import org.zensaria.delivery.resource.transcode.AbstractAVTranscodingDeliveryEngine;
+import org.zensaria.delivery.resource.transcode.FlvLiveStreamInputStream;
 import org.zensaria.dlna.MediaFormatProfile;
 import org.zensaria.library.entities.MediaItem;
 import org.zensaria.library.entities.Repository;
@@ -183,6 +184,20 @@ public class ResourceDeliveryTest {
             fail("range past the end accepted");
         } catch (HttpResponseCodeException e) {
             assertEquals(416, e.getHttpCode());
+        }
+    }
+
+    /**
+     * A shared live FLV stream without a video tag, such as a radio station's, is passed through
+     * whole and its head is stored for later clients.
+     */
+    @Test(timeout = 30000)
+    public void passesAudioOnlyFlvLiveStreamThrough() throws Exception {
+        File flv = folder.newFile("radio.flv");
+        ffmpeg("-f", "lavfi", "-i", "sine=duration=1", "-c:a", "libmp3lame", flv.getPath());
+        byte[] bytes = Files.readAllBytes(flv.toPath());
+        try (InputStream in = new FlvLiveStreamInputStream(new ByteArrayInputStream(bytes), "radio", client(generic))) {
+            assertArrayEquals(bytes, in.readAllBytes());
         }
     }
 

@@ -5,9 +5,11 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.SequenceInputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.lang.ArrayUtils;
@@ -37,7 +39,7 @@ public class FlvLiveStreamInputStream extends InputStream implements TranscodeIn
     private final Client client;
 
     // Flv headers stored per transcoding identifier
-    private static final Map<String, byte[]> headers = new HashMap<>();
+    private static final Map<String, byte[]> headers = Collections.synchronizedMap(new HashMap<String, byte[]>());
 
     /**
      * Wraps the input stream in a buffered stream.
@@ -213,8 +215,8 @@ public class FlvLiveStreamInputStream extends InputStream implements TranscodeIn
             // read the 9 bytes of the Flv header
             byte[] headerBytes = new byte[9];
             in.read(headerBytes);
-            // streamHeadSize counts the bytes to copy. For example, header 9 + previous tag size 4
-            // = 13; a metadata tag with 300 data bytes adds 315, giving 328.
+            // streamHeadSize counts the bytes of the contiguous prefix to copy: header 9 + previous
+            // tag size 4 = 13. Metadata tags are copied separately by their offsets.
             streamHeadSize += headerBytes.length;
             byte[] ui32 = new byte[4];
             byte[] ui8 = new byte[1];
@@ -230,6 +232,7 @@ public class FlvLiveStreamInputStream extends InputStream implements TranscodeIn
             int totalBytesRead = streamHeadSize;
             int avcHeaderStart = -1;
             int avcHeaderEnd = -1;
+            List<int[]> metadataTags = new ArrayList<>();
             while (tagType[0] != 9) {
                 // skip this tag
                 int tagDataSize = getTagSize(in);
@@ -238,14 +241,16 @@ public class FlvLiveStreamInputStream extends InputStream implements TranscodeIn
                 totalBytesRead += tagSize;
 
                 if (tagType[0] == 18) {
-                    // Flv metadata tag --> store
-                    streamHeadSize += tagSize;
+                    // Flv metadata tag --> store its offset and size
+                    metadataTags.add(new int[] { totalBytesRead - tagSize, tagSize });
                 }
 
                 // getTagSize already consumed 3 header bytes. The remaining 7 header bytes + data
                 // + 4 previous-size bytes = tagDataSize + 11.
-                in.skip(tagDataSize + 11);
-                in.read(tagType);
+                skipBytes(tagDataSize + 11);
+                if (in.read(tagType) == -1) {
+                    break;
+                }
             }
 
             // process the video tag to learn whether it's the configuration tag or not
@@ -253,7 +258,7 @@ public class FlvLiveStreamInputStream extends InputStream implements TranscodeIn
                 int tagDataSize = getTagSize(in);
 
                 // skip timestamp and stream ID
-                in.skip(7);
+                skipBytes(7);
                 byte[] videoDataHeader = new byte[1];
                 in.read(videoDataHeader);
                 // examine whether it is video frame or a configuration tag that we need to read
@@ -279,7 +284,13 @@ public class FlvLiveStreamInputStream extends InputStream implements TranscodeIn
             in.reset();
             // The copy is a contiguous prefix of streamHeadSize bytes from the start of the
             // stream.
-            in.read(streamHead);
+            readBytes(streamHead);
+
+            for (int[] metadataTag : metadataTags) {
+                in.reset();
+                skipBytes(metadataTag[0]);
+                streamHead = ArrayUtils.addAll(streamHead, readBytes(new byte[metadataTag[1]]));
+            }
 
             byte[] avcSequenceHeader = null;
 
@@ -290,7 +301,7 @@ public class FlvLiveStreamInputStream extends InputStream implements TranscodeIn
                 // streamHead.
                 in.skip(avcHeaderStart);
                 avcSequenceHeader = new byte[avcHeaderEnd - avcHeaderStart];
-                in.read(avcSequenceHeader);
+                readBytes(avcSequenceHeader);
 
                 // add the AVC sequence header to the stream header
                 streamHead = ArrayUtils.addAll(streamHead, avcSequenceHeader);
@@ -325,8 +336,25 @@ public class FlvLiveStreamInputStream extends InputStream implements TranscodeIn
 
     private byte[] readBytes(byte[] target) throws IOException {
         // Returns the filled array so the call can be used inline.
-        in.read(target);
+        int offset = 0;
+        int count;
+        while (offset < target.length && (count = in.read(target, offset, target.length - offset)) != -1) {
+            offset += count;
+        }
         return target;
+    }
+
+    private void skipBytes(long count) throws IOException {
+        while (count > 0) {
+            long skipped = in.skip(count);
+            if (skipped <= 0) {
+                if (in.read() == -1) {
+                    return;
+                }
+                skipped = 1;
+            }
+            count -= skipped;
+        }
     }
 
 }

@@ -18,7 +18,9 @@ public class MultiplexTranscodingJobListener extends TranscodingJobListener {
      */
     public synchronized void releaseResources(Client client) {
         if (processingStreams.size() > 1) {
-            processingStreams.remove(client);
+            synchronized (processingStreams) {
+                processingStreams.remove(client);
+            }
             log.debug(new StringBuilder("Removed client ").append(client).append(" from the listeners of the FFmpeg process").toString());
         } else {
             super.releaseResources();

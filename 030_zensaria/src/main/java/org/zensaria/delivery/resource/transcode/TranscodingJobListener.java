@@ -48,8 +48,10 @@ public class TranscodingJobListener extends ProcessListener {
         log.debug(String.format("Transcoding finished; successful: %s", success));
         // Every attached stream is told the transcoding ended before the finished and successful
         // flags are set.
-        for (TranscodeInputStream stream : processingStreams.values()) {
-            stream.setTranscodeFinished(true);
+        synchronized (processingStreams) {
+            for (TranscodeInputStream stream : processingStreams.values()) {
+                stream.setTranscodeFinished(true);
+            }
         }
         finished = true;
         successful = success;
@@ -100,9 +102,11 @@ public class TranscodingJobListener extends ProcessListener {
     // close the transcoded stream of the client
     public void closeStream(Client client) {
         // Does nothing for a client without a stream.
-        if (processingStreams.containsKey(client)) {
-            FileUtils.closeQuietly((InputStream) processingStreams.get(client));
-            processingStreams.remove(client);
+        synchronized (processingStreams) {
+            if (processingStreams.containsKey(client)) {
+                FileUtils.closeQuietly((InputStream) processingStreams.get(client));
+                processingStreams.remove(client);
+            }
         }
     }
 
@@ -134,7 +138,9 @@ public class TranscodingJobListener extends ProcessListener {
     }
 
     public void addStream(Client client, TranscodeInputStream stream) {
-        processingStreams.put(client, stream);
+        synchronized (processingStreams) {
+            processingStreams.put(client, stream);
+        }
     }
 
     public boolean isSuccessful() {
@@ -143,7 +149,9 @@ public class TranscodingJobListener extends ProcessListener {
 
     public TreeMap<Double, ProgressData> getFilesizeMap() {
         // Returns a copy, so callers can iterate while new entries arrive.
-        return new TreeMap<Double, ProgressData>(timeFilesizeMap);
+        synchronized (timeFilesizeMap) {
+            return new TreeMap<Double, ProgressData>(timeFilesizeMap);
+        }
     }
 
     public File getTranscodedFile() {
@@ -164,9 +172,11 @@ public class TranscodingJobListener extends ProcessListener {
 
     private void closeAllStreams() {
         // close and forget all client streams
-        for (TranscodeInputStream tis : processingStreams.values())
-            FileUtils.closeQuietly((InputStream) tis);
-        processingStreams.clear();
+        synchronized (processingStreams) {
+            for (TranscodeInputStream tis : processingStreams.values())
+                FileUtils.closeQuietly((InputStream) tis);
+            processingStreams.clear();
+        }
     }
 
     private void closeFFmpegConsumer() {

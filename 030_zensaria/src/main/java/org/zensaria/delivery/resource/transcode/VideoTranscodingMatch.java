@@ -145,8 +145,9 @@ public class VideoTranscodingMatch {
                 return true;
             } else if (h264LevelGT != null) {
                 // videoH264Levels must be non-null when a level limit is set.
-                String videoH264Level = getLevelToMatch(videoH264Levels);
+                String videoH264Level = null;
                 try {
+                    videoH264Level = getLevelToMatch(videoH264Levels);
                     if (videoH264Profile == null || videoH264Level == null || h264Profile != videoH264Profile
                             || Float.valueOf(videoH264Level) <= h264LevelGT) {
                         return false;

@@ -271,7 +271,7 @@ public class OpenSubtitlesClient {
                             OpenSubtitlesEntry probableMatch = imdbResults.stream()
                                     .filter(ss -> videoFps != null && videoFps.equals(ss.getFps())
                                             && languageCodes.contains(ss.getLanguageCode().toLowerCase()))
-                                    .sorted(Comparator.comparing(OpenSubtitlesEntry::getDownloadCount)).findFirst()
+                                    .sorted(Comparator.comparing(OpenSubtitlesEntry::getDownloadCount).reversed()).findFirst()
                                     .orElse(OpenSubtitlesEntry.NULL);
 
                             if (probableMatch != OpenSubtitlesEntry.NULL) {

@@ -66,7 +66,8 @@ public class OpenSubtitlesService {
 				openSubtitlesClient.search(video, cacheKey, getPreferredLanguages());
 				return null;
 			} catch (Exception e) {
-				// Search failures are not logged and count as no subtitle.
+				// Search failures are logged and count as no subtitle.
+				log.warn("Could not search subtitles on opensubtitles.org: " + e.getMessage(), e);
 				return null;
 			}
 		} else {

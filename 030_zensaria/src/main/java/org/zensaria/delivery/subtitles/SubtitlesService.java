@@ -93,9 +93,9 @@ public class SubtitlesService implements Service {
             String fileName2Language = null;
             if (preferredLanguages != null && preferredLanguages.size() > 0) {
                 // Captures the language after a "-", "_", "(" or "." separator, with an optional
-                // ")" before the extension. For example "Movie.eng.<ext>" and "Movie(eng).<ext>"
-                // both yield "eng".
-                Pattern filenameWithLanguage = Pattern.compile(".*[-_(\\.](" + CollectionUtils.listToCSV(preferredLanguages, "|", true) + ")(\\))?\\."
+                // ")" and an optional ".forced" before the extension. For example "Movie.eng.<ext>"
+                // and "Movie(eng).<ext>" both yield "eng".
+                Pattern filenameWithLanguage = Pattern.compile(".*[-_(\\.](" + CollectionUtils.listToCSV(preferredLanguages, "|", true) + ")(\\))?" + forcedKeywordReqEx + "?\\."
                         + subtitleFileExtensionsRegEx, Pattern.CASE_INSENSITIVE);
                 Matcher fileName1Matcher = filenameWithLanguage.matcher(fileName1);
                 Matcher fileName2Matcher = filenameWithLanguage.matcher(fileName2);
@@ -113,11 +113,11 @@ public class SubtitlesService implements Service {
                 int language1Order = CollectionUtils.findIndexOf(preferredLanguages, fileName1Language, false);
                 int language2Order = CollectionUtils.findIndexOf(preferredLanguages, fileName2Language, false);
                 if (language1Order == language2Order) {
-                    return prioritizeSrt(fileName1);
+                    return Integer.compare(prioritizeSrt(fileName1), prioritizeSrt(fileName2));
                 }
                 return (language1Order < language2Order ? -1 : 1);
             } else if (fileName1Language == null && fileName2Language == null) {
-                return prioritizeSrt(fileName1);
+                return Integer.compare(prioritizeSrt(fileName1), prioritizeSrt(fileName2));
             } else if (fileName1Language != null) {
                 return -1;
             } else {

@@ -97,12 +97,13 @@ public class ResourceDeliveryTest {
         Files.write(new File(media, "clip.srt").toPath(), "1\n00:00:00,000 --> 00:00:01,500\nHello subtitles\n".getBytes(StandardCharsets.UTF_8));
         ffmpeg("-f", "lavfi", "-i", "sine=duration=2", "-metadata", "title=Tone", "-metadata", "genre=Test", "-metadata", "artist=Tester", "-metadata", "album=Tones", new File(media, "tone.flac").getPath());
         ffmpeg("-f", "lavfi", "-i", "testsrc=size=1200x800", "-frames:v", "1", new File(media, "picture.jpg").getPath());
+        ffmpeg("-f", "lavfi", "-i", "testsrc=size=64x48:rate=10:duration=1", "-c:v", "libtheora", new File(media, "clip.ogv").getPath());
 
         repository = new Repository(media, EnumSet.allOf(MediaFileType.class), false, 9, true);
         repository.setUserIds(Collections.emptyList());
         repository.setId(DAOFactory.getRepositoryDAO().create(repository));
         MediaFileIndexer indexer = new MediaFileIndexer(new LibraryHelper(), new PendingFilesCache());
-        for (String name : new String[] { "clip.mp4", "watched.mp4", "tone.flac", "picture.jpg" }) {
+        for (String name : new String[] { "clip.mp4", "watched.mp4", "tone.flac", "picture.jpg", "clip.ogv" }) {
             indexer.addMediaFile(new File(media, name), repository);
         }
     }
@@ -185,6 +186,16 @@ public class ResourceDeliveryTest {
         } catch (HttpResponseCodeException e) {
             assertEquals(416, e.getHttpCode());
         }
+    }
+
+    /**
+     * An Ogg video is listed and served untranscoded as OGV.
+     */
+    @Test
+    public void servesOggVideoAsOgv() throws Exception {
+        Resource ogv = resource(item("clip.ogv"), generic, Resource.ResourceType.MEDIA_ITEM, QualityType.ORIGINAL, false);
+        assertEquals(MediaFormatProfile.OGV, ogv.getVersion());
+        assertArrayEquals(Files.readAllBytes(new File(clipFile.getParentFile(), "clip.ogv").toPath()), get(ogv.getGeneratedURL(HOST), generic));
     }
 
     /**

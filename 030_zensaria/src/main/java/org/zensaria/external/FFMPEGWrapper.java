@@ -587,9 +587,9 @@ public class FFMPEGWrapper
   
   protected static void addTimeDuration(Double timeOffset, Double timeDuration, FFmpegCLBuilder builder) {
     if (timeDuration != null) {
-      // The value passed is offset plus duration. Example: offset 30 and duration 10 give "-t
-      // 40.0", and a null offset counts as 0.
-      builder.outFileOptions(new String[] { "-t", Double.toString((timeOffset != null ? timeOffset.doubleValue() : 0.0D) + timeDuration.doubleValue()) });
+      // The seek is an input option, so output timestamps start at zero and only the duration is
+      // passed. Example: offset 30 and duration 10 give "-t 10.0".
+      builder.outFileOptions(new String[] { "-t", Double.toString(timeDuration.doubleValue()) });
     }
   }
   

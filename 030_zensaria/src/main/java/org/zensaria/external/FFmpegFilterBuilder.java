@@ -109,8 +109,10 @@ public class FFmpegFilterBuilder {
         boolean bitmapBasedSubs = Arrays.asList(transcodedFiles).stream().allMatch(tf -> tf.getHardSubsInfo() != null && !tf.getHardSubsInfo().isTextBased());
         if (bitmapBasedSubs) {
             graph.overlay = new OverlayFilter(transcodedFiles);
+            graph.subtitles = null;
         } else {
             graph.subtitles = new SubtitlesFilter(transcodedFiles, width, height);
+            graph.overlay = null;
         }
         return this;
     }

@@ -133,6 +133,7 @@ public class ProcessExecutor
         } finally {
             // Listeners hear the end exactly once, either from stopProcess or from here, because
             // both are guarded by destroyed.
+            synchronized (this) {
             if ((!this.destroyed) && (this.checkForExitValue)) {
                 try {
                     // exitValue throws IllegalThreadStateException if the process is still
@@ -160,11 +161,12 @@ public class ProcessExecutor
                 }
             }
             else if (!this.destroyed) {
-                notifyListenersEnd(true);
+                notifyListenersEnd(this.success);
             }
             // This must be set before the failsafe is interrupted so that its stopProcess call
             // becomes a no-op.
             this.destroyed = true;
+            }
             if (faisafeThread != null) {
                 faisafeThread.interrupt();
             }
@@ -180,7 +182,7 @@ public class ProcessExecutor
     /**
      * Repeated calls, or calls before the process has started, do nothing.
      */
-    public void stopProcess(boolean success) {
+    public synchronized void stopProcess(boolean success) {
         if ((this.process != null) && (!this.destroyed)) {
             log.debug(String.format("Stopping external process: %s", new Object[]{this}));
 
@@ -253,8 +255,8 @@ public class ProcessExecutor
 
     /**
      * Each argument is passed through an environment variable and expanded by cmd. For example,
-     * ["ffmpeg","-i","a b.mkv"] becomes cmd /C %JENV_0% %JENV_1% %JENV_2% with JENV_2="\"a
-     * b.mkv\"".
+     * ["ffmpeg","-i","a b.mkv"] becomes cmd /C %JENV_0% %JENV_1% %JENV_2% with JENV_2="^\"a
+     * b.mkv^\"".
      */
     private Map<String, String> createWindowsRuntimeEnvironmentVariables()
     {
@@ -270,13 +272,16 @@ public class ProcessExecutor
             String envName = new StringBuilder().append("JENV_").append(counter).toString();
             i18n[(counter + 2)] = new ProcessExecutorParameter(new StringBuilder().append("%").append(envName).append("%").toString());
             boolean quotesNeeded = quotesNeededForWindows(argument);
-            // Ampersands are escaped only in unquoted values, because cmd reads & inside quotes
+            // A quoted program path keeps plain quotes, because cmd finds the program by them and
+            // reads its characters literally. Elsewhere characters that cmd treats specially are
+            // escaped with a caret, and the wrapping quotes are escaped too, so cmd passes them on
             // literally. For example, a&b becomes a^&b.
-            if (!quotesNeeded) {
+            boolean quotedProgram = quotesNeeded && (counter == 0);
+            if (!quotedProgram) {
                 argument = new ProcessExecutorParameter(escapeAmpersandForWindows(argument.getValue()));
             }
 
-            newEnv.put(envName, wrapInQuotes(argument, quotesNeeded));
+            newEnv.put(envName, wrapInQuotes(argument, quotesNeeded, quotedProgram ? "\"" : "^\""));
         }
         this.commandArguments = i18n;
 
@@ -294,8 +299,8 @@ public class ProcessExecutor
         return newEnv;
     }
 
-    private String wrapInQuotes(ProcessExecutorParameter argument, boolean quotesNeeded) {
-        return new StringBuilder().append(quotesNeeded ? "\"" : "").append(argument).append(quotesNeeded ? "\"" : "").toString();
+    private String wrapInQuotes(ProcessExecutorParameter argument, boolean quotesNeeded, String quote) {
+        return new StringBuilder().append(quotesNeeded ? quote : "").append(argument).append(quotesNeeded ? quote : "").toString();
     }
 
     /**
@@ -308,7 +313,7 @@ public class ProcessExecutor
 
     private String escapeAmpersandForWindows(String value)
     {
-        return value.replaceAll("&", "^&");
+        return value.replaceAll("[\\^&|<>()\"]", "^$0");
     }
 
     private Map<String, String> createFontConfigRuntimeEnvironmentVariables()

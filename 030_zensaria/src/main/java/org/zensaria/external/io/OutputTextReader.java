@@ -61,7 +61,7 @@ public class OutputTextReader extends OutputReader
         }
         catch (IOException e)
         {
-            log.warn(String.format("Error reading output of an external command:" + e.getMessage()));
+            log.warn("Error reading output of an external command:" + e.getMessage());
         }
         finally
         {

@@ -21,8 +21,8 @@ public class TrakttvAccessTokenPoller {
     private final TrakttvHttpClient httpClient;
     private final ScheduledExecutorService poller;
     private final AtomicBoolean polling = new AtomicBoolean(false);
-    private ScheduledFuture<?> pollHandle;
-    private ScheduledFuture<?> pollerDurationWatcher;
+    private volatile ScheduledFuture<?> pollHandle;
+    private volatile ScheduledFuture<?> pollerDurationWatcher;
 
     public TrakttvAccessTokenPoller(TrakttvHttpClient httpClient) {
         this.httpClient = httpClient;
@@ -35,7 +35,7 @@ public class TrakttvAccessTokenPoller {
      * The first poll runs at once, with delay 0, and each later one follows intervalInSeconds
      * after. Any earlier polling is stopped first.
      */
-    public void startPollingForAccessToken(String deviceCode, int durationInSeconds, int intervalInSeconds, TrakttvAuthenticationService authService) {
+    public synchronized void startPollingForAccessToken(String deviceCode, int durationInSeconds, int intervalInSeconds, TrakttvAuthenticationService authService) {
         authService.appUnauthorized();
         Runnable tokenPollerThread = () -> {
             log.debug("Polling for user access token");
@@ -71,7 +71,9 @@ public class TrakttvAccessTokenPoller {
             // Runs durationInSeconds after start unless stopPoller cancelled it first, as happens
             // on success or error.
             log.warn("User access token poller expiry reached. Stopping the polling. The user will have to re-authenticate.");
-            pollHandle.cancel(true);
+            synchronized (this) {
+                pollHandle.cancel(true);
+            }
             polling.set(false);
             authService.appUnauthorized();
         }, durationInSeconds, TimeUnit.SECONDS);
@@ -89,7 +91,7 @@ public class TrakttvAccessTokenPoller {
      * Cancels both the schedule and its watcher, so a received token is not followed by the expiry
      * warning. Handles that are still null, before the first start, are skipped.
      */
-    private void stopPoller() {
+    private synchronized void stopPoller() {
         if (pollerDurationWatcher != null) {
             pollerDurationWatcher.cancel(true);
         }

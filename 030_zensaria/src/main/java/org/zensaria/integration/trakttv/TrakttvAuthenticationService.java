@@ -56,11 +56,11 @@ public class TrakttvAuthenticationService {
      * Both outcomes end the wait. Whether access was granted is read from the stored tokens
      * through isUserAuthenticated.
      */
-    public void appAuthorized() {
+    public synchronized void appAuthorized() {
         this.waitingForAuthorization = false;
     }
 
-    public void appUnauthorized() {
+    public synchronized void appUnauthorized() {
         this.waitingForAuthorization = false;
     }
 

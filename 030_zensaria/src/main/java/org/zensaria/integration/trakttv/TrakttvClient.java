@@ -88,7 +88,7 @@ public class TrakttvClient {
             } catch (Exception e) {
                 // Other failures are only logged. No exception reaches the caller, and the stored
                 // tokens are kept.
-                log.warn(String.format("Unexpected exception when %s trakt.tv collection: " + e.getMessage(), logDescription));
+                log.warn(String.format("Unexpected exception when %s trakt.tv collection: %s", logDescription, e.getMessage()));
             }
         } else {
             // Nothing is sent when either token is missing.
@@ -124,7 +124,7 @@ public class TrakttvClient {
                     authService.logOut();
                 }
             } catch (Exception e) {
-                log.warn(String.format("Unexpected exception when scrobbing the %s of the video to trakt.tv collection: " + e.getMessage(), logDescription));
+                log.warn(String.format("Unexpected exception when scrobbing the %s of the video to trakt.tv collection: %s", logDescription, e.getMessage()));
             }
         } else {
             log.warn(String.format("trakt.tv user is not authorised, skipping scrobbing the %s of the video", logDescription));

@@ -5,6 +5,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 
 import org.zensaria.db.DatabaseManager;
 import org.zensaria.db.dao.InvalidArgumentException;
@@ -23,8 +24,8 @@ public class CoverImageDAOImpl extends AbstractDao implements CoverImageDAO {
 	private static final Logger log = LoggerFactory.getLogger(CoverImageDAOImpl.class);
 
 	public long create(CoverImage newInstance) throws InvalidArgumentException, PersistenceException {
-		// Only the standard image bytes are checked here. The HD bytes go into a
-		// ByteArrayInputStream below, which throws NullPointerException if they are null.
+		// Only the standard image bytes are checked here. Missing HD bytes are stored as NULL,
+		// and delivery then falls back to the standard image.
 		if ((newInstance == null) || (newInstance.getImageBytes() == null)) {
 			throw new InvalidArgumentException("Cannot create CoverImage. Required data is missing.");
 		}
@@ -41,7 +42,11 @@ public class CoverImageDAOImpl extends AbstractDao implements CoverImageDAO {
 			ps.setString(2, newInstance.getMimeType());
 			JdbcUtils.setIntValueOnStatement(ps, 3, newInstance.getWidth());
 			JdbcUtils.setIntValueOnStatement(ps, 4, newInstance.getHeight());
-			ps.setBinaryStream(5, new ByteArrayInputStream(newInstance.getImageBytesHD()));
+			if (newInstance.getImageBytesHD() != null) {
+				ps.setBinaryStream(5, new ByteArrayInputStream(newInstance.getImageBytesHD()));
+			} else {
+				ps.setNull(5, Types.BLOB);
+			}
 			JdbcUtils.setIntValueOnStatement(ps, 6, newInstance.getWidthHD());
 			JdbcUtils.setIntValueOnStatement(ps, 7, newInstance.getHeightHD());
 			ps.executeUpdate();

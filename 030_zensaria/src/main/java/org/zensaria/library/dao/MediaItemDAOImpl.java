@@ -486,9 +486,9 @@ public class MediaItemDAOImpl extends AbstractAccessibleDao implements MediaItem
     }
 
     /**
-     * getLong and getInt return 0 for SQL NULL. So folder_id, repository_id, cover_image_id,
-     * number_viewed and bookmark come back as 0 when the column is empty. file_size is read
-     * through the JdbcUtils helper instead.
+     * getLong and getInt return 0 for SQL NULL. So folder_id, repository_id,
+     * number_viewed and bookmark come back as 0 when the column is empty. file_size and
+     * cover_image_id are read through the JdbcUtils helper instead.
      */
     private MediaItem initMediaItem(ResultSet rs) throws SQLException {
         Long id = rs.getLong("id");
@@ -503,7 +503,7 @@ public class MediaItemDAOImpl extends AbstractAccessibleDao implements MediaItem
         String description = rs.getString("description");
         Integer numberViewed = rs.getInt("number_viewed");
         Integer bookmark = rs.getInt("bookmark");
-        Long coverImageId = rs.getLong("cover_image_id");
+        Long coverImageId = JdbcUtils.getLongFromResultSet(rs, "cover_image_id");
         boolean dirty = rs.getBoolean("dirty");
         // Must stay in step with how file_type is written (toString). An unrecognized value throws
         // IllegalArgumentException.

@@ -2,6 +2,7 @@ package org.zensaria.library.local.indexing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.zensaria.util.TestMediaFiles.ffmpeg;
 
@@ -102,6 +103,8 @@ public class LocalLibraryIndexingTest {
         Map<MediaFileType, Integer> counts = MediaService.getMediaItemCounts();
         assertEquals(Integer.valueOf(4), counts.get(MediaFileType.AUDIO));
         assertEquals("Riff", MediaService.getMediaItem(new File(mediaFolder, "riff.wav")).getTitle());
+        // a file without cover art has no cover image id, not 0
+        assertNull(MediaService.getMediaItem(new File(mediaFolder, "untagged.mp3")).getThumbnailId());
         assertEquals(Integer.valueOf(3), counts.get(MediaFileType.VIDEO));
         assertEquals(Integer.valueOf(1), counts.get(MediaFileType.IMAGE));
 

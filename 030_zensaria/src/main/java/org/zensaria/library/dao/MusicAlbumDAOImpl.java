@@ -252,7 +252,7 @@ public class MusicAlbumDAOImpl extends AbstractSortableItemDao implements MusicA
                     "SELECT DISTINCT(a.id), a.title, a.sort_title FROM music_album a, person_role pr, media_item m, person p ")
                     .append("WHERE m.album_id = a.id AND pr.media_item_id = m.id AND pr.person_id = p.id AND p.name = ? AND pr.role_type = ? ORDER BY lower(a.sort_title) ")
                     .append(paginationQuery(startingIndex, requestedCount)).toString());
-            ps.setString(1, personName);
+            ps.setString(1, JdbcUtils.trimToMaxLength(personName, 128));
             ps.setString(2, personRole.toString());
 
             ResultSet rs = ps.executeQuery();

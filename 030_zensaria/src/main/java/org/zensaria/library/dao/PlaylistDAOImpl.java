@@ -59,6 +59,7 @@ public class PlaylistDAOImpl extends AbstractAccessibleDao implements PlaylistDA
 		} catch (SQLException e) {
 			throw new PersistenceException(String.format("Cannot create Playlist with name %s", newInstance.getTitle()), e);
 		} finally {
+			JdbcUtils.closeStatement(ps);
 			DatabaseManager.releaseConnection(con);
 		}
 	}
@@ -299,12 +300,13 @@ public class PlaylistDAOImpl extends AbstractAccessibleDao implements PlaylistDA
 
 		log.debug(String.format("Adding a new Item to playlist (media item = %s, playlist = %s)", mediaItemId, playlistId));
 		Connection con = null;
+		PreparedStatement ps = null;
 		try {
 			con = DatabaseManager.getConnection();
 
 			// The order is stored as given; nothing here checks it against orders already used in
 			// this playlist.
-			PreparedStatement ps = con.prepareStatement("INSERT INTO playlist_item (item_order, playlist_id, media_item_id) VALUES (?,?,?)", Statement.RETURN_GENERATED_KEYS);
+			ps = con.prepareStatement("INSERT INTO playlist_item (item_order, playlist_id, media_item_id) VALUES (?,?,?)", Statement.RETURN_GENERATED_KEYS);
 			ps.setInt(1, order.intValue());
 			ps.setLong(2, playlistId);
 			ps.setLong(3, mediaItemId.longValue());
@@ -312,6 +314,7 @@ public class PlaylistDAOImpl extends AbstractAccessibleDao implements PlaylistDA
 		} catch (SQLException e) {
 			throw new PersistenceException("Cannot create Playlist Item", e);
 		} finally {
+			JdbcUtils.closeStatement(ps);
 			DatabaseManager.releaseConnection(con);
 		}
 	}

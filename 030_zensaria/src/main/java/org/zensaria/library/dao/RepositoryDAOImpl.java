@@ -49,7 +49,8 @@ public class RepositoryDAOImpl extends AbstractAccessibleDao implements Reposito
 	public long create(Repository newInstance) throws InvalidArgumentException {
 		// User ids must be non-null because each one becomes a repository_user row; an empty list
 		// is allowed and creates no links.
-		if ((newInstance == null) || (newInstance.getFolder() == null) || (newInstance.getUserIds() == null)) {
+		if ((newInstance == null) || (newInstance.getFolder() == null) || (newInstance.getUserIds() == null)
+				|| (newInstance.getOrder() == null)) {
 			throw new InvalidArgumentException("Cannot create Repository. Required data is missing.");
 		}
 		log.debug(String.format("Creating a new Repository (folder = %s)", newInstance.getFolder()));

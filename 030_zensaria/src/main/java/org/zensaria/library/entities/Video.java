@@ -123,7 +123,9 @@ public class Video extends MediaItemWithDuration {
 
     public String getFormattedRating() {
         if (rating != null) {
-            return ratingFormatter.format(rating);
+            synchronized (ratingFormatter) {
+                return ratingFormatter.format(rating);
+            }
         } else {
             return null;
         }

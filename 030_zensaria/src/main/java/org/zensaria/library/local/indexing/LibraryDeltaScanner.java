@@ -1,6 +1,8 @@
 package org.zensaria.library.local.indexing;
 
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.zensaria.library.entities.Repository;
@@ -26,6 +28,7 @@ public class LibraryDeltaScanner implements LibraryScanner, NativeWatcherNotSupp
     private final FileDeltaPoller poller;
     private final FileDeltaWatcher watcher;
     private final AtomicBoolean scannerRunning = new AtomicBoolean(false);
+    private final Set<Repository> pollerFallbacks = ConcurrentHashMap.newKeySet();
     private final LibraryHelper libraryHelper;
 
     public LibraryDeltaScanner(List<Repository> initialRepositories, PipeManager pipeManager, PlaylistMaintainerCoordinator playlistCoordinator, RepositoriesStatus repositoriesStatus, LibraryHelper libraryHelper) {
@@ -48,6 +51,10 @@ public class LibraryDeltaScanner implements LibraryScanner, NativeWatcherNotSupp
             // start watcher engines
             try {
                 watcher.start();
+            } catch (Exception e) {
+                log.error("Error during starting the file monitor", e);
+            }
+            try {
                 poller.start();
             } catch (Exception e) {
                 log.error("Error during starting the file monitor", e);
@@ -140,6 +147,9 @@ public class LibraryDeltaScanner implements LibraryScanner, NativeWatcherNotSupp
         } else {
             watcher.repositoryRemoved(repository);
             log.info(String.format("Removed repository '%s' from delta scanner (NATIVE)", repository.getFolder().getAbsolutePath()));
+            if (pollerFallbacks.remove(repository)) {
+                poller.repositoryRemoved(repository);
+            }
         }
     }
 
@@ -149,6 +159,9 @@ public class LibraryDeltaScanner implements LibraryScanner, NativeWatcherNotSupp
     private void addRepositoryToPoller(Repository repository) {
         try {
             poller.repositoryAdded(repository);
+            if (!repository.isUsePoller()) {
+                pollerFallbacks.add(repository);
+            }
             log.info(String.format("Added repository '%s' to delta scanner (POLLER)", repository.getFolder().getAbsolutePath()));
         } catch (CannotRegisterFolderForDeltaScannerException e) {
             log.warn(String.format("Could not add repository '%s' to delta scanner", repository.getFolder().getAbsolutePath()));
@@ -161,6 +174,7 @@ public class LibraryDeltaScanner implements LibraryScanner, NativeWatcherNotSupp
     public void removeAllRepositories() {
         removeRepositoriesForEngine(watcher);
         removeRepositoriesForEngine(poller);
+        pollerFallbacks.clear();
     }
 
     private void removeRepositoriesForEngine(WatchesRepositories watchable) {

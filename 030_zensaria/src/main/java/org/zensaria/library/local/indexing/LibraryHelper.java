@@ -243,7 +243,8 @@ public class LibraryHelper {
                 Thread.sleep(counter * 50);
             } catch (InterruptedException e) {
                 // An interrupt ends the wait at once, even if the file is still changing. The
-                // interrupt flag is not restored.
+                // interrupt flag is restored for the caller.
+                Thread.currentThread().interrupt();
                 finished = true;
             }
             if (file.length() != lastFileSize) {
@@ -280,6 +281,11 @@ public class LibraryHelper {
                 // file is locked and not yet available
                 lockHasBeenUsed = true;
 
+                if (!file.exists()) {
+                    // the file has gone, there is nothing left to wait for
+                    break;
+                }
+
                 if (log.isTraceEnabled()) {
                     log.trace(String.format("File %s is being copied", file.getName()));
                     }
@@ -288,6 +294,7 @@ public class LibraryHelper {
                     // The retry delay grows without a cap: 100, 200, 300 ms and so on.
                     Thread.sleep(counter * 100);
                 } catch (InterruptedException e1) {
+                    Thread.currentThread().interrupt();
                     finished = true;
                 }
 

@@ -74,6 +74,15 @@ public class FileDeltaPollerTest {
         assertEquals(List.of("added song.mp3", "removed song.mp3"), events);
     }
 
+    /**
+     * A reported file that is deleted before the indexer gets to it ends the wait for it to be
+     * complete.
+     */
+    @Test(timeout = 10000)
+    public void vanishedFileEndsTheWait() {
+        new LibraryHelper().waitForFileToBeComplete(new File(folder.getRoot(), "gone.mp3"), false);
+    }
+
     private void waitFor(List<String> expected) throws InterruptedException {
         for (int i = 0; i < 50 && !events.equals(expected); i++) {
             Thread.sleep(100);

@@ -36,6 +36,7 @@ public class LocalLibraryManager {
     private final PipeManager pipeManager;
     private final CDSLibraryIndexingListener cdsListener;
     private final AtomicBoolean manualScanRunning = new AtomicBoolean(false);
+    private final Object manualScanLock = new Object();
 
     LocalLibraryManager(LibraryScanner oneTimeScanner, LibraryDeltaScanner deltaScanner,
                         PlaylistMaintainerCoordinator playlistCoordinator, LibraryHelper libraryHelper, CDSLibraryIndexingListener cdsListener,
@@ -175,31 +176,33 @@ public class LocalLibraryManager {
             oneTimeScanner.interruptScan();
         }
 
-        manualScanRunning.set(true);
-        // ensure that we are not processing delta actions first
-        pipeManager.disableProcessingDeltaScanQueue();
+        synchronized (manualScanLock) {
+            manualScanRunning.set(true);
+            // ensure that we are not processing delta actions first
+            pipeManager.disableProcessingDeltaScanQueue();
 
-        // Pending pipe work is dropped before processing restarts for the new scan.
-        pipeManager.cleanPipes();
-        pipeManager.startProcessing();
-        if (runAutomaticDeltaUpdates) {
-            // Delta engines are loaded with all repositories and started before the one-time scan,
-            // while delta queue processing is still disabled.
-            deltaScanner.reloadRepositories(libraryHelper.getAllRepositories());
-            deltaScanner.scanLibrary();
+            // Pending pipe work is dropped before processing restarts for the new scan.
+            pipeManager.cleanPipes();
+            pipeManager.startProcessing();
+            if (runAutomaticDeltaUpdates) {
+                // Delta engines are loaded with all repositories and started before the one-time scan,
+                // while delta queue processing is still disabled.
+                deltaScanner.reloadRepositories(libraryHelper.getAllRepositories());
+                deltaScanner.scanLibrary();
+            }
+            oneTimeScanner.scanLibrary();
+
+            // reenable deltas processing at the end
+            pipeManager.enableProcessingDeltaScanQueue();
+            // A manual refresh leaves the delta scanner as it is and refreshes playlists instead. In
+            // an automatic scan, the maintainer thread started by the delta scanner handles playlists.
+            if (!runAutomaticDeltaUpdates) {
+                // refresh playlists after a manual scan
+                playlistCoordinator.forcePlaylistsRefresh();
+            }
+
+            manualScanRunning.set(false);
         }
-        oneTimeScanner.scanLibrary();
-
-        // reenable deltas processing at the end
-        pipeManager.enableProcessingDeltaScanQueue();
-        // A manual refresh leaves the delta scanner as it is and refreshes playlists instead. In
-        // an automatic scan, the maintainer thread started by the delta scanner handles playlists.
-        if (!runAutomaticDeltaUpdates) {
-            // refresh playlists after a manual scan
-            playlistCoordinator.forcePlaylistsRefresh();
-        }
-
-        manualScanRunning.set(false);
     }
 
     /**

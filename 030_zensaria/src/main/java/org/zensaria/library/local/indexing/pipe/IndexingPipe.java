@@ -44,6 +44,7 @@ public class IndexingPipe {
                 queue.put(addOperation);
             } catch (InterruptedException e) {
                 log.warn(String.format("Couldn't add the fileAdded operation to the queue (delta = %s)", deltaScan), e);
+                Thread.currentThread().interrupt();
             }
         }
     }
@@ -61,6 +62,7 @@ public class IndexingPipe {
             } catch (InterruptedException e) {
                 log.warn(String.format("Couldn't add the fileUpdated operation to the queue (delta = %s)", deltaScan),
                         e);
+                Thread.currentThread().interrupt();
             }
         }
     }
@@ -83,6 +85,7 @@ public class IndexingPipe {
                 } catch (InterruptedException e) {
                     log.warn(String.format("Couldn't add the fileRemoved operation to the queue (delta = %s)",
                             deltaScan), e);
+                    Thread.currentThread().interrupt();
                 }
             }
         }
@@ -96,6 +99,7 @@ public class IndexingPipe {
             } catch (InterruptedException e) {
                 log.warn(String.format("Couldn't add the folderRemoved operation to the queue (delta = %s)",
                         deltaScan), e);
+                Thread.currentThread().interrupt();
             }
         }
     }

@@ -89,6 +89,7 @@ public class PipeManager {
             manualProcessingConsumer.scanEnabled();
             Thread manualProcessingThread = new Thread(manualProcessingConsumer);
             manualProcessingThread.setDaemon(true);
+            manualProcessingConsumer.processingThread = manualProcessingThread;
             manualProcessingThread.start();
             deltaProcessingConsumer = new PipeProcessingConsumer(deltaScanPipe);
             // The delta consumer takes operations but holds each one in waitForOpenedLock until
@@ -96,6 +97,7 @@ public class PipeManager {
             deltaProcessingConsumer.scanDisabled();
             Thread deltaProcessingThread = new Thread(deltaProcessingConsumer);
             deltaProcessingThread.setDaemon(true);
+            deltaProcessingConsumer.processingThread = deltaProcessingThread;
             deltaProcessingThread.start();
         }
     }
@@ -135,7 +137,7 @@ public class PipeManager {
 
         private final IndexingPipe pipe;
         private final AtomicBoolean scanEnabled = new AtomicBoolean(false);
-        private final AtomicBoolean running = new AtomicBoolean(false);
+        private final AtomicBoolean running = new AtomicBoolean(true);
         private final AtomicBoolean finished = new AtomicBoolean(false);
         private Thread processingThread;
 
@@ -145,7 +147,6 @@ public class PipeManager {
 
         @Override
         public void run() {
-            running.set(true);
             log.debug("Started PipeProcessingConsumer");
             processingThread = Thread.currentThread();
             while (running.get()) {

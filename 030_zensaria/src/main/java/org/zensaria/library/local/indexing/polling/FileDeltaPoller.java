@@ -121,6 +121,7 @@ public class FileDeltaPoller implements WatchesRepositories {
         synchronized (observedRepositories) {
             try {
                 removeRepository(repository);
+                observedRepositories.remove(repository);
             } catch (Exception e) {
                 log.warn("An error during removing repository " + repository.getFolder().getAbsolutePath()
                     + " from the file monitor", e);

@@ -59,7 +59,7 @@ public class FileDeltaWatcher implements WatchesRepositories {
      * After a delete the path no longer exists, so Files.isDirectory cannot tell a folder from a
      * file. This set remembers which paths were directories.
      */
-    private final Set<Path> seenDirectories = new HashSet<>();
+    private final Set<Path> seenDirectories = Collections.synchronizedSet(new HashSet<>());
 
     private Thread watcherThread;
 
@@ -115,7 +115,7 @@ public class FileDeltaWatcher implements WatchesRepositories {
             Path repoPath = repository.getFolder().toPath();
             if (observedRepositories.containsKey(repoPath)) {
                 removeRepository(repoPath);
-                observedRepositories.remove(repoPath);
+                observedRepositories.keySet().removeIf(p -> p.startsWith(repoPath));
             }
             try {
                 log.debug(String.format("Adding a new observer for Repository %s", repository.getFolder().getAbsolutePath()));
@@ -159,7 +159,7 @@ public class FileDeltaWatcher implements WatchesRepositories {
             try {
                 Path repoPath = repository.getFolder().toPath();
                 removeRepository(repoPath);
-                observedRepositories.remove(repoPath);
+                observedRepositories.keySet().removeIf(p -> p.startsWith(repoPath));
             } catch (Exception e) {
                 log.warn("An error during removing repository " + repository.getFolder().getAbsolutePath()
                     + " from the file monitor", e);
@@ -227,6 +227,11 @@ public class FileDeltaWatcher implements WatchesRepositories {
         log.debug(String.format("Removing an existing observer for Folder %s", pathToRemove.toString()));
         ObservedFolder removedObservedFolder = observedRepositories.get(pathToRemove);
         removedObservedFolder.getWatchKey().cancel();
+        for (ObservedFolder observed : observedRepositories.values()) {
+            if (observed.getFolder().startsWith(pathToRemove)) {
+                observed.getWatchKey().cancel();
+            }
+        }
         // Forgets the whole subtree. Path.startsWith compares whole name elements, so removing
         // /a/b drops /a/b/c but keeps /a/bc.
         unseeDirectory(pathToRemove, true);
@@ -355,9 +360,11 @@ public class FileDeltaWatcher implements WatchesRepositories {
     private Optional<ObservedFolder> findObservedFolderForKey(WatchKey key) {
         // Linear scan over all observed folders. A key whose folder has been removed finds
         // nothing, so its events are dropped and the key is not reset.
-        for (Entry<Path, ObservedFolder> pathEntry : observedRepositories.entrySet()) {
-            if (pathEntry.getValue().getWatchKey().equals(key)) {
-                return Optional.of(pathEntry.getValue());
+        synchronized (observedRepositories) {
+            for (Entry<Path, ObservedFolder> pathEntry : observedRepositories.entrySet()) {
+                if (pathEntry.getValue().getWatchKey().equals(key)) {
+                    return Optional.of(pathEntry.getValue());
+                }
             }
         }
         return Optional.empty();
@@ -401,11 +408,30 @@ public class FileDeltaWatcher implements WatchesRepositories {
         return seenDirectories.contains(dir);
     }
 
+    private static WatchEvent<Path> resolvedEvent(final WatchEvent<Path> event, final Path file) {
+        return new WatchEvent<Path>() {
+            @Override
+            public Kind<Path> kind() {
+                return event.kind();
+            }
+
+            @Override
+            public int count() {
+                return event.count();
+            }
+
+            @Override
+            public Path context() {
+                return file;
+            }
+        };
+    }
+
     private void nativeNotSupported(ObservedFolder observedFolder) {
         synchronized (observedRepositories) {
             log.debug(String.format("Native not supported for %s", observedFolder.getFolder().toString()));
             removeRepository(observedFolder.getFolder());
-            observedRepositories.remove(observedFolder.getFolder());
+            observedRepositories.keySet().removeIf(p -> p.startsWith(observedFolder.getFolder()));
             // Only a root failure notifies the listener, so the fallback is requested once per
             // repository rather than once per subfolder.
             if (observedFolder.isRoot()) {
@@ -537,7 +563,7 @@ public class FileDeltaWatcher implements WatchesRepositories {
                                 }
                                 // Recorded after the check so an event never matches itself. Every
                                 // non-overflow kind is recorded, including deletes.
-                                recentEvents.put(ev, System.currentTimeMillis());
+                                recentEvents.put(resolvedEvent(ev, file), System.currentTimeMillis());
                             }
 
                             // reset key and remove from set if directory no longer accessible
@@ -577,7 +603,7 @@ public class FileDeltaWatcher implements WatchesRepositories {
             // Events older than two seconds do not count.
             final long searchUntil = System.currentTimeMillis() - 2000;
             return recentEvents.entrySet().stream().anyMatch((e) -> {
-                Path eventFile = watchedDir.resolve(e.getKey().context());
+                Path eventFile = e.getKey().context();
                 return (e.getKey().kind() == StandardWatchEventKinds.ENTRY_MODIFY
                     || e.getKey().kind() == StandardWatchEventKinds.ENTRY_CREATE) && eventFile.equals(forFile) && e.getValue() >= searchUntil;
             });

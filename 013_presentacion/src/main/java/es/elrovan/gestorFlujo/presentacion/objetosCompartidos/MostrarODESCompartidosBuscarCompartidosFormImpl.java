@@ -128,7 +128,6 @@ public class MostrarODESCompartidosBuscarCompartidosFormImpl extends ValidatorFo
 				Enumeration paramNames=request.getParameterNames();
 				while (paramNames.hasMoreElements()) {
 					String paramName = String.valueOf(paramNames.nextElement());
-					if (paramName.matches("(?i)(.*\\W)?class(\\W.*)?")) continue;
 					String paramValue = request.getParameter(paramName);
 					params.put(paramName,paramValue);
 					}

@@ -275,7 +275,6 @@ public class MostrarODESCompartidosExportarCompartidosFormImpl extends Validator
 				Enumeration paramNames=request.getParameterNames();
 				while (paramNames.hasMoreElements()) {
 					String paramName = String.valueOf(paramNames.nextElement());
-					if (paramName.matches("(?i)(.*\\W)?class(\\W.*)?")) continue;
 					String paramValue = request.getParameter(paramName);
 					params.put(paramName,paramValue);
 					}

@@ -296,7 +296,6 @@ public class MostrarODESDespublicadosPendientesFormImpl extends ValidatorForm
                     // fields are copied as a single value.
                     String paramName = String.valueOf(parameterNames
                             .nextElement());
-                    if (paramName.matches("(?i)(.*\\W)?class(\\W.*)?")) continue;
                     parameterMap.put(paramName,
                         _request.getParameter(paramName));
                 }

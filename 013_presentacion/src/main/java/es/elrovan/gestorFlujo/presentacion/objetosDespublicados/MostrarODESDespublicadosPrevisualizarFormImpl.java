@@ -196,7 +196,6 @@ public class MostrarODESDespublicadosPrevisualizarFormImpl extends ValidatorForm
                     // Each parameter contributes only its first value.
                     String paramName = String.valueOf(parameterNames
                             .nextElement());
-                    if (paramName.matches("(?i)(.*\\W)?class(\\W.*)?")) continue;
                     parameterMap.put(paramName,
                         _request.getParameter(paramName));
                 }

@@ -387,7 +387,6 @@ public class MostrarODESPersonalesExportarFormImpl
                 Map params = new HashMap();
                 for (Enumeration e = request.getParameterNames(); e.hasMoreElements();) {
                 	String key = String.valueOf(e.nextElement());
-                	if (key.matches("(?i)(.*\\W)?class(\\W.*)?")) continue;
                 	// getParameter keeps only the first value, so extra values of a multi-valued
                 	// parameter are lost.
                 	params.put(key, request.getParameter(key));

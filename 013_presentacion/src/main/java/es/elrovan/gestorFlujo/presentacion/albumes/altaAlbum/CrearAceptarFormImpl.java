@@ -770,7 +770,6 @@ public class CrearAceptarFormImpl
                 while (parameterNames.hasMoreElements())
                 {
                     final String parameterName = String.valueOf(parameterNames.nextElement());
-                    if (parameterName.matches("(?i)(.*\\W)?class(\\W.*)?")) continue;
                     parameterMap.put(
                              parameterName,
                              request.getParameter(parameterName));

@@ -215,7 +215,6 @@ public class ListadoOdesPublicadosPorTituloPrevisualizarFormImpl extends Validat
         while (names.hasMoreElements()) {
             // Only the first value of a repeated parameter is copied.
             String name = String.valueOf(names.nextElement());
-            if (name.matches("(?i)(.*\\W)?class(\\W.*)?")) continue;
             paramMap.put(name, request.getParameter(name));
         }
         try {

@@ -221,7 +221,6 @@ public class ListadoOdesPublicadosPorTituloPropuestosFormImpl extends ValidatorF
             // getParameter returns a single value, so only the first value of a repeated parameter
             // is copied.
             String name = String.valueOf(names.nextElement());
-            if (name.matches("(?i)(.*\\W)?class(\\W.*)?")) continue;
             paramMap.put(name, request.getParameter(name));
         }
         try {

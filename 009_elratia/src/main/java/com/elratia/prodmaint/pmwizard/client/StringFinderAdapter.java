@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import javax.swing.text.Highlighter;
 import javax.swing.text.JTextComponent;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * Key listener for a text component: Ctrl+F opens the find dialog, Ctrl+N and Ctrl+P step to the
  * next and previous match, and Ctrl+T and Ctrl+B scroll to the top and bottom.
@@ -210,7 +212,7 @@ public class StringFinderAdapter extends KeyAdapter {
 	setStatusText(rbh.getMsg("searching", matchThis));
 	if (ignoreCase) {
 	    // Regions of the original text are compared ignoring case, so offsets stay in the original.
-	    i = indexOfIgnoreCase(ta.getText(), matchThis, startingAt);
+	    i = StringUtils.indexOfIgnoreCase(ta.getText(), matchThis, startingAt);
 	} else {
 	    i = ta.getText().indexOf(matchThis, startingAt);
 	}
@@ -226,15 +228,6 @@ public class StringFinderAdapter extends KeyAdapter {
 	}
 
 	return i;
-    }
-
-    private static int indexOfIgnoreCase(String text, String match, int from) {
-	for (int j = Math.max(from, 0); j + match.length() <= text.length(); j++) {
-	    if (text.regionMatches(true, j, match, 0, match.length())) {
-		return j;
-	    }
-	}
-	return -1;
     }
 
     private void findString(final String find) {

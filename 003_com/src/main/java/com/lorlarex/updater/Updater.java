@@ -191,7 +191,7 @@ public class Updater extends Thread implements Runnable {
 		try {
 			File remove_conf = new File("conf.pox");
 			
-			return remove_conf.delete();
+			return remove_conf.delete() || !remove_conf.exists();
 		}
 		catch(Exception e) {
 			System.out.println("Unable to remove the conf.pox");

@@ -541,7 +541,7 @@ public class FileDeltaWatcher implements WatchesRepositories {
                                             String.format("An error occured while trying to add directory '%s' to the watcher", file.toString()), e1);
                                     }
                                 } else if (kind == StandardWatchEventKinds.ENTRY_MODIFY && !Files.isDirectory(file)
-                                    && !recentCreateOrModifyEventFound(file, observedFolder.getFolder())) { //file modified (without a recent create or modify event for the same file)
+                                    && !recentCreateOrModifyEventFound(file)) { //file modified (without a recent create or modify event for the same file)
                                     fileModified(file, repository);
                                 } else if (kind == StandardWatchEventKinds.ENTRY_DELETE) {
                                     // The seen set decides folder versus file, because the deleted
@@ -599,7 +599,7 @@ public class FileDeltaWatcher implements WatchesRepositories {
             return observedRepositories.containsKey(path);
         }
 
-        private boolean recentCreateOrModifyEventFound(Path forFile, Path watchedDir) {
+        private boolean recentCreateOrModifyEventFound(Path forFile) {
             // Events older than two seconds do not count.
             final long searchUntil = System.currentTimeMillis() - 2000;
             return recentEvents.entrySet().stream().anyMatch((e) -> {

@@ -22,12 +22,7 @@ public class CompressableRollingFileAppenderTest
     @Test
     public void rollsBySizeIntoTimeStampedFilesAndZipsOlderOnes() throws Exception
     {
-        File dir = new File("roll").getAbsoluteFile();
-        dir.mkdirs();
-        for (File old : dir.listFiles())
-        {
-            old.delete();
-        }
+        File dir = emptyDir("roll");
         touch(new File(dir, "app-old1.log"), "one");
         touch(new File(dir, "app-old2.log"), "two");
         touch(new File(dir, "app-empty.log"), "");
@@ -66,12 +61,7 @@ public class CompressableRollingFileAppenderTest
     @Test
     public void keepsLinesRolledInOneSecondAndLeavesOtherAppendersFiles() throws Exception
     {
-        File dir = new File("roll2").getAbsoluteFile();
-        dir.mkdirs();
-        for (File old : dir.listFiles())
-        {
-            old.delete();
-        }
+        File dir = emptyDir("roll2");
         File[] others = {new File(dir, "myapp-2024.01.02-03.04.05.log"), new File(dir, "app-err-2024.01.02-03.04.05.log"),
             new File(dir, "app-err-2024.01.02-03.04.06.log")};
         for (File other : others)
@@ -98,6 +88,17 @@ public class CompressableRollingFileAppenderTest
         assertTrue(text.toString(), text.indexOf("first line") >= 0 && text.indexOf("second line") >= 0);
         Thread.sleep(300);
         assertTrue(others[0].exists() && others[1].exists() && others[2].exists());
+    }
+
+    private static File emptyDir(final String name)
+    {
+        File dir = new File(name).getAbsoluteFile();
+        dir.mkdirs();
+        for (File old : dir.listFiles())
+        {
+            old.delete();
+        }
+        return dir;
     }
 
     private static File waitFor(final File dir, final String suffix) throws InterruptedException

@@ -77,12 +77,15 @@ public class LocalLibraryIndexingTest {
         }
         Files.write(new File(clipFolder, "clip.nfo").toPath(),
                 "<movie><title>Nfo Title</title><plot>Read from the NFO file</plot><genre>Drama</genre></movie>".getBytes(StandardCharsets.UTF_8));
+        // a SwissCenter file whose series number is not a number: only that source is skipped
+        Files.write(new File(clipFolder, "clip.xml").toPath(),
+                "<tv xmlns=\"http://www.swisscenter.co.uk\"><title>Sc Title</title><series>one</series></tv>".getBytes(StandardCharsets.UTF_8));
         Files.write(new File(mediaFolder, "list.m3u").toPath(), ("#EXTM3U\nalbum/song.mp3\n" + clipFolder.getName() + "/clip.mp4\n").getBytes(StandardCharsets.UTF_8));
     }
 
     @Test
     public void scanIndexesMediaPlaylistsAndSearch() throws Exception {
-        MediaService.updateMetadataExtractorConfigs(Arrays.asList(ExtractorType.XBMC), MediaFileType.VIDEO);
+        MediaService.updateMetadataExtractorConfigs(Arrays.asList(ExtractorType.XBMC, ExtractorType.SWISSCENTER), MediaFileType.VIDEO);
         MetadataExtractorFactory.getInstance().configure();
         Repository repository = new Repository(mediaFolder, EnumSet.allOf(MediaFileType.class), true, 1, true);
         repository.setUserIds(Collections.emptyList());

@@ -170,7 +170,7 @@ public class SwissCenterExtractor extends AbstractLocalFileExtractor {
 			String episodeNumber = StringUtils.trim(XPathUtil.getNodeValue(tvNode, "sc:episode", namespaceContext));
 
 			// Empty or missing numbers become null, but non-numeric text makes Integer.valueOf
-			// throw NumberFormatException, which is not caught in this method.
+			// throw NumberFormatException, which is reported as an invalid media format below.
 			metadata.setSeasonNumber(ObjectValidator.isNotEmpty(seasonNumber) ? Integer.valueOf(seasonNumber) : null);
 			metadata.setEpisodeNumber(ObjectValidator.isNotEmpty(episodeNumber) ? Integer.valueOf(episodeNumber) : null);
 
@@ -178,6 +178,9 @@ public class SwissCenterExtractor extends AbstractLocalFileExtractor {
 		} catch (XPathExpressionException e) {
 			throw new InvalidMediaFormatException(String.format("Error during parsing SwissCenter TV XML file: %s",
 					new Object[] { XPathUtil.getParseExceptionMessage(e) }));
+		} catch (NumberFormatException e) {
+			throw new InvalidMediaFormatException(String.format("Error during parsing SwissCenter TV XML file: %s",
+					new Object[] { e.getMessage() }));
 		}
 	}
 

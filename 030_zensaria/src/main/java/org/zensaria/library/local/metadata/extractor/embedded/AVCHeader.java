@@ -71,7 +71,7 @@ public class AVCHeader {
 
         // constraint_set1_flag marks constrained baseline; level 11 with constraint_set3_flag is 1b
         profile = H264Profile.getByCode(profileIdc, (constraints & 0x40) != 0);
-        if (levelIdc == 11 && (constraints & 0x10) != 0 && profileIdc == 66) {
+        if (levelIdc == 11 && (constraints & 0x10) != 0 && (profileIdc == 66 || profileIdc == 77 || profileIdc == 88)) {
             level = "1b";
         } else {
             level = levelIdc % 10 == 0 ? String.valueOf(levelIdc / 10) : String.format("%d.%d", levelIdc / 10, levelIdc % 10);

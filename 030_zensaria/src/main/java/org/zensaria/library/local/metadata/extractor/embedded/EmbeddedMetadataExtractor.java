@@ -152,6 +152,8 @@ public class EmbeddedMetadataExtractor extends MetadataExtractor {
 			// FFmpeg.
 			throw new InvalidMediaFormatException(e);
 		} catch (ReadOnlyFileException e) {
+			// the tag library refuses files it cannot write; read them through FFmpeg instead
+			FFmpegMetadataRetriever.retrieveAudioMetadata(aMetadata, FileUtils.getProperFilePath(mediaFile), AudioDeliveryContext.local());
 		}
 
 		// A release year replaces any date set so far. For example, 1999 becomes 1 January 1999 at

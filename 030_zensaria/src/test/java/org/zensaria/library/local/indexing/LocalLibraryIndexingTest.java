@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.zensaria.util.TestMediaFiles.ffmpeg;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -16,11 +18,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 
+import org.apache.commons.imaging.formats.jpeg.exif.ExifRewriter;
+import org.apache.commons.imaging.formats.tiff.constants.ExifTagConstants;
+import org.apache.commons.imaging.formats.tiff.constants.TiffTagConstants;
+import org.apache.commons.imaging.formats.tiff.write.TiffOutputSet;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.zensaria.db.dao.DAOFactory;
+import org.zensaria.library.entities.Image;
 import org.zensaria.library.entities.MediaItem;
 import org.zensaria.library.entities.MusicTrack;
 import org.zensaria.library.entities.Playlist;
@@ -69,7 +76,15 @@ public class LocalLibraryIndexingTest {
         clipFolder = new File(mediaFolder, "deep" + "_folder".repeat(35));
         clipFolder.mkdir();
         ffmpeg("-f", "lavfi", "-i", "testsrc=size=64x48:rate=10:duration=1", "-pix_fmt", "yuv420p", new File(clipFolder, "clip.mp4").getPath());
-        ffmpeg("-f", "lavfi", "-i", "testsrc=size=64x48", "-frames:v", "1", new File(mediaFolder, "picture.jpg").getPath());
+        // turned by its EXIF orientation; its camera date is blank, as cameras without a set clock write it
+        File plainPicture = new File(folder.getRoot(), "plain.jpg");
+        ffmpeg("-f", "lavfi", "-i", "testsrc=size=64x48", "-frames:v", "1", plainPicture.getPath());
+        TiffOutputSet exif = new TiffOutputSet();
+        exif.getOrCreateExifDirectory().add(ExifTagConstants.EXIF_TAG_DATE_TIME_ORIGINAL, "    :  :     :  :  ");
+        exif.getOrCreateRootDirectory().add(TiffTagConstants.TIFF_TAG_ORIENTATION, (short) 6);
+        try (OutputStream out = new FileOutputStream(new File(mediaFolder, "picture.jpg"))) {
+            new ExifRewriter().updateExifMetadataLossless(plainPicture, out, exif);
+        }
         File filmFolder = new File(mediaFolder, "film");
         filmFolder.mkdir();
         for (String part : new String[] { "Film cd1.mp4", "Film cd2.mp4" }) {
@@ -110,6 +125,7 @@ public class LocalLibraryIndexingTest {
         assertNull(MediaService.getMediaItem(new File(mediaFolder, "untagged.mp3")).getThumbnailId());
         assertEquals(Integer.valueOf(3), counts.get(MediaFileType.VIDEO));
         assertEquals(Integer.valueOf(1), counts.get(MediaFileType.IMAGE));
+        assertEquals(Integer.valueOf(90), ((Image) MediaService.loadMediaItemOfType(MediaService.getMediaItem(new File(mediaFolder, "picture.jpg")))).getRotation());
 
         // embedded tags, read by jaudiotagger; the album groups the track
         MusicTrack song = (MusicTrack) MediaService.loadMediaItemOfType(MediaService.getMediaItem(new File(mediaFolder, "album/song.mp3")));

@@ -50,9 +50,15 @@ public class JPEGExtractionStrategy extends ImageExtractionStrategy {
 				if (dateField == null) {
 					dateField = jpegMetadata.findEXIFValue(TiffTagConstants.TIFF_TAG_DATE_TIME);
 				}
-				// The description is quoted, e.g. '2010:05:01 12:30:00'. A ParseException here
-				// skips the rotation and sampling steps as well.
-				Date createdDate = dateField != null ? exifDF.parse(dateField.getValueDescription()) : null;
+				// The description is quoted, e.g. '2010:05:01 12:30:00'. A date that cannot be
+				// parsed is logged and left null.
+				Date createdDate = null;
+				try {
+					createdDate = dateField != null ? exifDF.parse(dateField.getValueDescription()) : null;
+				} catch (ParseException e) {
+					log.debug(String.format("Cannot parse EXIF date of file %s. Message: %s",
+							byteSource.getFilename(), e.getMessage()));
+				}
 				metadata.setDate(createdDate);
 
 				metadata.setExifRotation(getRotation(jpegMetadata));
@@ -69,7 +75,6 @@ public class JPEGExtractionStrategy extends ImageExtractionStrategy {
 			// image is still added.
 			log.debug(
 					String.format("Cannot read file %s for metadata extraction. Message: %s", byteSource.getFilename(), e.getMessage()));
-		} catch (ParseException e) {
 		} catch (OutOfMemoryError e) {
 			log.debug(String.format(
 					"Cannot get metadata of file %s because of OutOfMemory error. The file is dodgy, but will still be added to the library.",

@@ -197,7 +197,7 @@ public class FileNameParser {
             file = file.replaceAll("-", " ").trim();
         }
         // move a trailing "the" (e.g. "Name, The") to the front
-        if (StringUtils.localeSafeToLowercase(file).endsWith("the")) {
+        if (StringUtils.localeSafeToLowercase(file).matches("(.*[\\s,])?the")) {
             file = "the " + file.substring(0, file.length() - 3).trim();
             if (file.endsWith(",")) {
                 file = file.substring(0, file.length() - 1);
@@ -221,13 +221,16 @@ public class FileNameParser {
     }
 
     /**
-     * Returns null when the video has no parent or sits directly in the repository folder.
-     * repository must not be null.
+     * Returns null when the video has no parent or sits directly in the repository folder, or when
+     * only skipped folders (e.g. "Season 1") lie between them. repository must not be null.
      */
     protected static String getParentFolderBasedName(File videoFile, Repository repository) {
         File repositoryFolder = repository.getFolder();
         if ((videoFile.getParentFile() != null) && (!videoFile.getParentFile().equals(repositoryFolder))) {
             File folder = getSuitableParentFolder(videoFile.getParentFile());
+            if (folder == null || folder.equals(repositoryFolder) || !folder.toPath().startsWith(repositoryFolder.toPath())) {
+                return null;
+            }
             String folderBasedMovieName = getVideoName(folder, null, MOVIE_YEAR_PATTERN, IMDB_ID_PATTERN, false, true);
 
             return folderBasedMovieName;

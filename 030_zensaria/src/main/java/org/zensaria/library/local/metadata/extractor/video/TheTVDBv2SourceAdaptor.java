@@ -485,7 +485,10 @@ public class TheTVDBv2SourceAdaptor implements SearchSourceAdaptor {
     private Date getFirstAiredDate(String firstAiredDateString) {
         if (ObjectValidator.isNotEmpty(firstAiredDateString)) {
             try {
-                Date firstAiredDate = firstAiredDateFormat.parse(firstAiredDateString.trim());
+                Date firstAiredDate;
+                synchronized (firstAiredDateFormat) {
+                    firstAiredDate = firstAiredDateFormat.parse(firstAiredDateString.trim());
+                }
                 return firstAiredDate;
             } catch (ParseException e) {
                 return null;

@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.zensaria.db.dao.DAOFactory;
 import org.zensaria.library.entities.Folder;
@@ -168,7 +169,8 @@ public class RepositoryService implements Service {
 
             // check if access right changes
             List<User> existingUsers = UserService.getUsersForRepository(repository.getId());
-            if (existingUsers.size() != repository.getUserIds().size() || !existingUsers.containsAll(repository.getUserIds())) {
+            if (existingUsers.size() != repository.getUserIds().size()
+                    || !existingUsers.stream().map(User::getId).collect(Collectors.toList()).containsAll(repository.getUserIds())) {
                 // access rights changed, report media items as modified
                 mediaItemsRemoved = true;
             }

@@ -688,7 +688,7 @@ public class FFmpegMetadataRetriever {
      * trailing text. "2010-05-03T10:00:00" gives 3 May 2010, "03/05/2010" fails the first format
      * and gives 3 May 2010, and "2010" gives 1 January 2010.
      */
-    private static Date tryParseDate(String dateString) {
+    private static synchronized Date tryParseDate(String dateString) {
         if (ObjectValidator.isNotEmpty(dateString)) {
             try {
                 return DATE_FORMAT_YYYYMMDD.parse(dateString);

@@ -2,6 +2,7 @@ package org.zensaria.library.metadata;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.apache.commons.imaging.ImageFormat;
 import org.apache.commons.imaging.ImageFormats;
@@ -45,7 +46,8 @@ public class SanselanMetadataRetriever {
 	public static void retrieveImageMetadata(ImageMetadata md, String imageLocation, boolean local) throws InvalidMediaFormatException, IOException {
 		// A local location is read as a file. Anything else is fetched over HTTP, and the location
 		// doubles as the source's file name.
-		ByteSource byteSource = local ? new ByteSourceFile(new File(imageLocation)) : new ByteSourceInputStream(HttpClient.retrieveBinaryStreamFromURL(imageLocation), imageLocation);
+		InputStream remoteStream = local ? null : HttpClient.retrieveBinaryStreamFromURL(imageLocation);
+		ByteSource byteSource = local ? new ByteSourceFile(new File(imageLocation)) : new ByteSourceInputStream(remoteStream, imageLocation);
 		try {
 			ImageExtractionStrategy strategy = null;
 			// The format is detected from the content, not the extension. Only JPEG, PNG and GIF
@@ -68,6 +70,10 @@ public class SanselanMetadataRetriever {
 			// IOException.
 			log.warn(String.format("Cannot read image file %s", imageLocation));
 			throw new InvalidMediaFormatException(e.getMessage(), e);
+		} finally {
+			if (remoteStream != null) {
+				remoteStream.close();
+			}
 		}
 	}
 }

@@ -1,8 +1,10 @@
 package org.zensaria.library.online;
 
+import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
@@ -121,7 +123,8 @@ public abstract class AbstractOnlineItemParser {
 				URL url = new URL(urlString);
 				try {
 					String query = url.getQuery() != null ? "?" + url.getQuery() : "";
-					return new URL(String.format("%s://%s:%s@%s%s%s", url.getProtocol(), credentials[0], credentials[1], url.getHost(), url.getPath(), query)).toString();
+					String port = url.getPort() != -1 ? ":" + url.getPort() : "";
+					return new URL(String.format("%s://%s:%s@%s%s%s%s", url.getProtocol(), encodeUserInfo(credentials[0]), encodeUserInfo(credentials[1]), url.getHost(), port, url.getPath(), query)).toString();
 				} catch (MalformedURLException e) {
 					log.warn("Cannot construct secure content URL: " + e.getMessage());
 					return urlString;
@@ -131,6 +134,17 @@ public abstract class AbstractOnlineItemParser {
 			}
 		} catch (MalformedURLException e) {
 			return urlString;
+		}
+	}
+
+	private static String encodeUserInfo(String value) throws MalformedURLException {
+		if (value == null) {
+			return null;
+		}
+		try {
+			return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
+		} catch (UnsupportedEncodingException e) {
+			throw new MalformedURLException(e.getMessage());
 		}
 	}
 

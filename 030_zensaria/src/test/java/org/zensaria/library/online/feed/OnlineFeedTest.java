@@ -115,4 +115,17 @@ public class OnlineFeedTest {
             assertEquals(100, ImageIO.read(cover).getWidth());
         }
     }
+
+    @Test
+    public void feedUrlCredentialsReachItemUrls() throws Exception {
+        String port = String.valueOf(server.getAddress().getPort());
+        OnlineRepository repository = new OnlineRepository(OnlineRepository.OnlineRepositoryType.FEED,
+                "http://user:p%40ss@127.0.0.1:" + port + "/feed.xml", MediaFileType.AUDIO, "Private", 1);
+        repository.setId(DAOFactory.getOnlineRepositoryDAO().create(repository));
+
+        FeedItem first = (FeedItem) OnlineLibraryManager.getInstance().findResourceInCacheOrParse(repository).getItems().get(0);
+
+        assertEquals("http://user:p%40ss@127.0.0.1/ep1.mp3", first.getContentUrl());
+        assertEquals("http://user:p%40ss@127.0.0.1:" + port + "/ep1.jpg", first.getThumbnail().getImageUrl().toString());
+    }
 }

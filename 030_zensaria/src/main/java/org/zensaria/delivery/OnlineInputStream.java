@@ -4,7 +4,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.restlet.Request;
 import org.restlet.Response;
@@ -156,6 +158,13 @@ public class OnlineInputStream extends InputStream {
     }
 
     private byte[] readFileChunk(long startByte, long byteCount) throws IOException, RangeNotSupportedException {
+        return readFileChunk(startByte, byteCount, new HashSet<String>());
+    }
+
+    private byte[] readFileChunk(long startByte, long byteCount, Set<String> visited) throws IOException, RangeNotSupportedException {
+        if (!visited.add(this.contentURL.toString())) {
+            throw new IOException(String.format("Redirect loop at '%s', cancelling transfer", this.contentURL.toString()));
+        }
         log.debug(String.format("Reading %s bytes starting at %s", byteCount, startByte));
         Request request = new Request(Method.GET, this.contentURL.toString());
 
@@ -193,7 +202,7 @@ public class OnlineInputStream extends InputStream {
                 // The redirect target replaces contentURL for all later chunks, not only this one.
                 this.contentURL = response.getLocationRef().toUrl();
                 log.debug(String.format("302 returned, redirecting to %s", this.contentURL));
-                return readFileChunk(startByte, byteCount);
+                return readFileChunk(startByte, byteCount, visited);
             }
             if (response.getStatus().equals(Status.CLIENT_ERROR_REQUESTED_RANGE_NOT_SATISFIABLE)) {
                 // A 416 response means the requested range lies beyond the content, so no bytes

@@ -4,7 +4,9 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URL;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.restlet.Client;
 import org.restlet.Request;
@@ -172,6 +174,13 @@ public abstract class AbstractUrlExtractor {
 	 * non-redirect status returns null.
 	 */
 	protected final String openURL(URL url, String userAgent, String referer, Map<String, String> cookies) throws IOException {
+		return openURL(url, userAgent, referer, cookies, new HashSet<String>());
+	}
+
+	private String openURL(URL url, String userAgent, String referer, Map<String, String> cookies, Set<String> visited) throws IOException {
+		if (!visited.add(url.toString())) {
+			return null;
+		}
 		Request request = new Request(Method.GET, url.toString());
 		if (cookies != null) {
 			for (Map.Entry<String, String> cookie : cookies.entrySet()) {
@@ -189,9 +198,9 @@ public abstract class AbstractUrlExtractor {
 		if (Status.SUCCESS_OK.equals(response.getStatus())) {
 			return readResponse(response);
 		} else if (response.getStatus().isRedirection()) {
-			// Redirects are followed recursively with no limit. The referer and cookies are not
-			// sent on the follow-up request.
-			return openURL(response.getLocationRef().toUrl(), userAgent);
+			// Redirects are followed recursively; a URL already seen in the chain yields null. The
+			// referer and cookies are not sent on the follow-up request.
+			return openURL(response.getLocationRef().toUrl(), userAgent, null, null, visited);
 		}
 
 		return null;

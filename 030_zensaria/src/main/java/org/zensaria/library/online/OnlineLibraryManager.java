@@ -68,7 +68,7 @@ public class OnlineLibraryManager extends AbstractLibraryManager {
     private final LibraryIndexingListener cdsListener;
     
     
-    public static OnlineLibraryManager getInstance() {
+    public static synchronized OnlineLibraryManager getInstance() {
         if (instance == null) {
             instance = new OnlineLibraryManager();
         }

@@ -105,19 +105,22 @@ public class WebResourceParser extends AbstractOnlineItemParser
 	 */
 	public synchronized void cleanItemCache(URI resourceUrl, WebResourceFeedItem item)
 	{
-		Set<CachedItem> cItems = parsedItemsCache.get(resourceUrl.toString());
-		if (cItems != null)
+		synchronized (WebResourceParser.class)
 		{
-			Iterator<CachedItem> it = cItems.iterator();
-			while (it.hasNext())
+			Set<CachedItem> cItems = parsedItemsCache.get(resourceUrl.toString());
+			if (cItems != null)
 			{
-				CachedItem cItem = it.next();
-				if (cItem.cacheKey.equals(item.getParsedItemCacheKey()))
+				Iterator<CachedItem> it = cItems.iterator();
+				while (it.hasNext())
 				{
-					this.log.debug(String.format("Removing item with key '%s' from parsedItemsCache cache for resource: %s",
-						new Object[] { item.getCacheKey(), resourceUrl.toString() }));
-					it.remove();
-					break;
+					CachedItem cItem = it.next();
+					if (cItem.cacheKey.equals(item.getParsedItemCacheKey()))
+					{
+						this.log.debug(String.format("Removing item with key '%s' from parsedItemsCache cache for resource: %s",
+							new Object[] { item.getCacheKey(), resourceUrl.toString() }));
+						it.remove();
+						break;
+					}
 				}
 			}
 		}

@@ -237,7 +237,7 @@ public class FeedParser extends AbstractOnlineItemParser
 					String imageUrl = image.getUrl();
 					if (!imageUrl.startsWith("http"))
 					{
-						imageUrl = new StringBuilder().append(feedUrl.getProtocol()).append("://").append(feedUrl.getHost()).append(imageUrl).toString();
+						imageUrl = new URL(feedUrl, imageUrl).toString();
 					}
 					ImageDescriptor thumbnail = new ImageDescriptor(new URL(imageUrl));
 					feed.setThumbnail(thumbnail);

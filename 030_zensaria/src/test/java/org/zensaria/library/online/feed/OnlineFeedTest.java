@@ -45,6 +45,7 @@ public class OnlineFeedTest {
     private static final String FEED = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
             + "<rss version=\"2.0\" xmlns:itunes=\"http://www.itunes.com/dtds/podcast-1.0.dtd\" xmlns:media=\"http://search.yahoo.com/mrss/\">"
             + "<channel><title>Test Podcast</title><link>http://127.0.0.1/</link><description>d</description>"
+            + "<image><url>logo.jpg</url><title>Test Podcast</title><link>http://127.0.0.1/</link></image>"
             + "<item><title>Episode 1</title><itunes:author>Host</itunes:author><itunes:duration>01:30</itunes:duration>"
             + "<enclosure url=\"http://127.0.0.1/ep1.mp3\" length=\"1000\" type=\"audio/mpeg\"/>"
             + "<media:thumbnail url=\"http://127.0.0.1:PORT/ep1.jpg\" width=\"100\" height=\"100\"/></item>"
@@ -92,6 +93,7 @@ public class OnlineFeedTest {
 
         assertEquals("Test Podcast", feed.getTitle());
         assertEquals("My Podcast", feed.getDisplayName(repository.getRepositoryName()));
+        assertEquals("http://127.0.0.1:" + server.getAddress().getPort() + "/logo.jpg", feed.getThumbnail().getImageUrl().toString());
         assertEquals(2, feed.getItems().size());
         FeedItem first = (FeedItem) feed.getItems().get(0);
         assertEquals("Episode 1", first.getTitle());

@@ -32,7 +32,8 @@ public class ITunesRssFeedEntryParser implements FeedEntryParser {
         Image selected = null;
         for (Image image : module.getImages()) {
             if (selected == null || (image.getHeight() != null && image.getHeight() <= 160
-                    && (selected.getHeight() == null || selected.getHeight() < image.getHeight()))) {
+                    && (selected.getHeight() == null || selected.getHeight() > 160
+                    || selected.getHeight() < image.getHeight()))) {
                 selected = image;
             }
         }

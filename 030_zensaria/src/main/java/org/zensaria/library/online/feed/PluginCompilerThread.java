@@ -10,6 +10,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 
 import org.codehaus.groovy.control.CompilationFailedException;
@@ -34,11 +35,11 @@ public class PluginCompilerThread extends Thread {
     private static final Logger log = LoggerFactory.getLogger(PluginCompilerThread.class);
     private static final int PLUGIN_COMPILER_CHECK_INTERVAL = 10; // interval in seconds between plugin folder checks
     private File pluginsFolder;
-    protected final Map<AbstractUrlExtractor, OnlineRepositoryType> urlExtractors = new HashMap<AbstractUrlExtractor, OnlineRepositoryType>();
+    protected final Map<AbstractUrlExtractor, OnlineRepositoryType> urlExtractors = new ConcurrentHashMap<AbstractUrlExtractor, OnlineRepositoryType>();
     private Map<File, Date> seenFilesCache = new HashMap<File, Date>();
     private GroovyClassLoader gcl = new GroovyClassLoader();
-    private boolean workerRunning;
-    private boolean isSleeping = false;
+    private volatile boolean workerRunning;
+    private volatile boolean isSleeping = false;
     private final boolean checkPeriodically = checkForPluginsPeriodically();
     /**
      * Counted down after every scan and once when the folder is missing. Countdowns after it
@@ -72,7 +73,9 @@ public class PluginCompilerThread extends Thread {
                     // runs to completion.
                     if (workerRunning) {
                         isSleeping = true;
-                        Thread.sleep(1000 * PLUGIN_COMPILER_CHECK_INTERVAL);
+                        if (workerRunning) {
+                            Thread.sleep(1000 * PLUGIN_COMPILER_CHECK_INTERVAL);
+                        }
                         isSleeping = false;
                     }
                 } catch (InterruptedException e) {
@@ -182,7 +185,7 @@ public class PluginCompilerThread extends Thread {
     }
 
     /**
-     * Removing first matters: HashMap.put on an equal key keeps the old key object, so the new
+     * Removing first matters: put on an equal key keeps the old key object, so the new
      * instance would not replace it.
      */
     private synchronized void storePluginInCache(AbstractUrlExtractor plugin, OnlineRepositoryType type) {

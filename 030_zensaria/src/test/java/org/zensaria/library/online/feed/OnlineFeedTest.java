@@ -43,14 +43,14 @@ import com.sun.net.httpserver.HttpServer;
 public class OnlineFeedTest {
 
     private static final String FEED = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
-            + "<rss version=\"2.0\" xmlns:itunes=\"http://www.itunes.com/dtds/podcast-1.0.dtd\" xmlns:media=\"http://search.yahoo.com/mrss/\">"
+            + "<rss version=\"2.0\" xmlns:itunes=\"http://www.itunes.com/dtds/podcast-1.0.dtd\" xmlns:media=\"http://search.yahoo.com/mrss/\" xmlns:im=\"http://itunes.apple.com/rss\">"
             + "<channel><title>Test Podcast</title><link>http://127.0.0.1/</link><description>d</description>"
             + "<image><url>logo.jpg</url><title>Test Podcast</title><link>http://127.0.0.1/</link></image>"
             + "<item><title>Episode 1</title><itunes:author>Host</itunes:author><itunes:duration>01:30</itunes:duration>"
             + "<enclosure url=\"http://127.0.0.1/ep1.mp3\" length=\"1000\" type=\"audio/mpeg\"/>"
             + "<media:thumbnail url=\"http://127.0.0.1:PORT/ep1.jpg\" width=\"100\" height=\"100\"/></item>"
             + "<item><title>Trailer</title><enclosure url=\"http://127.0.0.1/trailer.mp4\" length=\"2000\" type=\"video/mp4\"/></item>"
-            + "<item><title>Episode 2</title><enclosure url=\"http://127.0.0.1/ep2.mp3\" length=\"3000\" type=\"audio/mpeg\"/></item>"
+            + "<item><title>Episode 2</title><im:image height=\"\">http://127.0.0.1/ep2.jpg</im:image><enclosure url=\"http://127.0.0.1/ep2.mp3\" length=\"3000\" type=\"audio/mpeg\"/></item>"
             + "</channel></rss>";
 
     private HttpServer server;

@@ -55,7 +55,9 @@ public class ITunesRssModuleParser
     if (releaseDate != null) {
       try {
         // An unparsable date is logged and leaves the release date unset.
-        module.setReleaseDate(DATE_FORMAT.parse(releaseDate.getTextTrim()));
+        synchronized (DATE_FORMAT) {
+          module.setReleaseDate(DATE_FORMAT.parse(releaseDate.getTextTrim()));
+        }
       }
       catch (ParseException e) {
         log.debug(new StringBuilder().append("Cannot parse release date: ").append(e.getMessage()).toString());
@@ -77,16 +79,24 @@ public class ITunesRssModuleParser
         catch (MalformedURLException e) {
           log.debug(new StringBuilder().append("Invalid image URL: ").append(e.getMessage()).toString());
         }
+        catch (NumberFormatException e) {
+          log.debug(new StringBuilder().append("Invalid image size: ").append(e.getMessage()).toString());
+        }
       }
     }
     if ((links != null) && (links.size() > 0)) {
-      // the first link carrying a duration wins
+      // the first link carrying a whole-number duration wins
       for (Element linkEl : links) {
         // duration is looked up in the iTunes namespace inside each Atom link.
         Element duration = linkEl.getChild("duration", NS);
         if (duration != null) {
-          module.setDuration(Integer.valueOf(duration.getTextTrim()));
-          break;
+          try {
+            module.setDuration(Integer.valueOf(duration.getTextTrim()));
+            break;
+          }
+          catch (NumberFormatException e) {
+            log.debug(new StringBuilder().append("Invalid duration: ").append(e.getMessage()).toString());
+          }
         }
       }
     }

@@ -61,7 +61,7 @@ public class Searcher {
 	 * Returns one holder per category left after visibility filtering, in that order. Each holder
 	 * is paged with the same offset and count.
 	 */
-	public List<SearchResultsHolder> search(String term, MediaFileType fileType, int offset, int count, Set<Long> localRepositoryIds, Set<Long> onlineRepositoryIds, Optional<MPAARating> maxAllowedRating,
+	public synchronized List<SearchResultsHolder> search(String term, MediaFileType fileType, int offset, int count, Set<Long> localRepositoryIds, Set<Long> onlineRepositoryIds, Optional<MPAARating> maxAllowedRating,
 			boolean stackingEnabled, boolean showHiddenContainers) throws IOException {
 		log.debug(String.format("Performing search for term '%s'", term));
 		openReader();
@@ -76,7 +76,7 @@ public class Searcher {
 		return results;
 	}
 
-	public List<Document> searchDocs(Query query) throws IOException {
+	public synchronized List<Document> searchDocs(Query query) throws IOException {
 		openReader();
 		IndexSearcher isearcher = new IndexSearcher(ireader);
 		
@@ -89,7 +89,7 @@ public class Searcher {
         return result;
 	}
 	
-	public void close() {
+	public synchronized void close() {
 		try {
 			ireader.close();
 		} catch (IOException e) {
@@ -191,7 +191,9 @@ public class Searcher {
 
 	/**
 	 * openIfChanged returns null when a sub-reader is current. The MultiReader is rebuilt only if
-	 * at least one sub-reader was replaced.
+	 * at least one sub-reader was replaced. A replaced sub-reader is closed; the searches are
+	 * synchronized, so none still reads it through the old MultiReader, which keeps the others
+	 * open for the new one and is left unclosed.
 	 */
 	private void openReader() throws IOException {
 		boolean changed = false;
@@ -201,6 +203,7 @@ public class Searcher {
 			if (updatedIndexReader != null) {
 				changed = true;
 				subReaders[i] = updatedIndexReader;
+				originalReader.close();
 			}
 		}
 		if (changed)

@@ -70,7 +70,7 @@ public class UserService {
             if (user.getId() == null) {
                 createUser(user);
             } else {
-                affectsDisplayedMedia = affectsDisplayedMedia || updateUser(user);
+                affectsDisplayedMedia = updateUser(user) || affectsDisplayedMedia;
             }
         }
 

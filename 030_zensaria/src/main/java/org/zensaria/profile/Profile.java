@@ -303,8 +303,8 @@ public class Profile
   }
 
   /**
-   * The same id compares as 0. When the argument has id "1", the default profile id, this profile
-   * sorts after it. In every other case profiles are ordered by name. A null argument returns -1.
+   * The same id compares as 0. When either profile has id "1", the default profile id, that profile
+   * sorts first. In every other case profiles are ordered by name. A null argument returns -1.
    */
   public int compareTo(Profile o)
   {
@@ -313,6 +313,9 @@ public class Profile
         return 0;
       }if (o.getId().equals("1")) {
         return 1;
+      }
+      if (getId().equals("1")) {
+        return -1;
       }
       return getName().compareTo(o.getName());
     }

@@ -129,7 +129,7 @@ public class ProfileManager
         return profile;
       }
     }
-    return getProfileById("1");
+    return "1".equals(id) ? null : getProfileById("1");
   }
 
   /**

@@ -396,7 +396,7 @@ public class ProfilesDefinitionParser {
         }
 
         // With no DeviceDescription element, the parent's description object is shared as is.
-        return parentProfile.getDeviceDescription();
+        return parentProfile != null ? parentProfile.getDeviceDescription() : null;
     }
 
     /**
@@ -919,7 +919,7 @@ public class ProfilesDefinitionParser {
                 TranscodingConfiguration onlineTranscodeConfig = getTranscodingConfiguration("OnlineTranscoding", profileId, qualityNode.getChild("OnlineTranscoding"), null, h264LevelCheck, false, false);
                 TranscodingConfiguration transcodeConfig = getTranscodingConfiguration("Transcoding", profileId, qualityNode.getChild("Transcoding"), null, h264LevelCheck, false, false);
                 TranscodingConfiguration genericTranscodeConfig = getTranscodingConfiguration("GenericTranscoding", profileId, qualityNode.getChild("GenericTranscoding"), null, h264LevelCheck, true, false);
-                TranscodingConfiguration audioRemuxTranscodeConfig = getTranscodingConfiguration("AudioTrackRemux", profileId, profileNode.getChild("AudioTrackRemux"), null, h264LevelCheck, false, false);
+                TranscodingConfiguration audioRemuxTranscodeConfig = getTranscodingConfiguration("AudioTrackRemux", profileId, qualityNode.getChild("AudioTrackRemux"), null, h264LevelCheck, false, false);
 
                 // The type attribute must match a QualityType constant name exactly.
                 DeliveryQuality.QualityType type = DeliveryQuality.QualityType.valueOf(qualityNode.getAttributeValue("type"));

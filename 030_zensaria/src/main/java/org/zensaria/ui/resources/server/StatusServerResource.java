@@ -149,6 +149,7 @@ public class StatusServerResource extends AbstractServerResource implements Stat
 			if (findRendererRepresentationByUuid(rep.getRenderers(), existingRenderer.getUuid()) == null) {
 				// if not remove it
 				RendererManager.getInstance().removeRenderer(existingRenderer.getUuid());
+				restartRequired = true;
 			}
 		}
 

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -15,8 +18,11 @@ import org.zensaria.profile.ProfileManager;
 import org.zensaria.upnp.controller.ControlActionInvoker;
 import org.zensaria.upnp.controller.RendererController;
 import org.zensaria.update.DBSchemaUpdateExecutor;
+import org.zensaria.upnp.protocol.soap.OperationResult;
 import org.zensaria.upnp.protocol.soap.ServiceActionFailedException;
 import org.zensaria.upnp.remote.AvailableService;
+
+import com.sun.net.httpserver.HttpServer;
 
 import standin.avtransport.AVTransportRenderer;
 
@@ -72,5 +78,31 @@ public class RendererControlTest {
 		Thread.sleep(1100);
 		new RendererExpirationChecker().removeExpiredRenderers(System.currentTimeMillis());
 		assertFalse(manager.getActiveRenderers().containsKey(standIn.getUuid()));
+	}
+
+	/**
+	 * A renderer that indents its SOAP fault is answered with the UPnP error of the fault detail.
+	 */
+	@Test
+	public void indentedFaultGivesTheUPnPError() throws Exception {
+		byte[] fault = ("<?xml version=\"1.0\"?>\n<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\">\n <s:Body>\n  <s:Fault>\n"
+				+ "   <faultcode>s:Client</faultcode>\n   <faultstring>UPnPError</faultstring>\n   <detail>\n"
+				+ "    <UPnPError xmlns=\"urn:schemas-upnp-org:control-1-0\">\n     <errorCode>701</errorCode>\n"
+				+ "     <errorDescription>Transition not available</errorDescription>\n    </UPnPError>\n   </detail>\n"
+				+ "  </s:Fault>\n </s:Body>\n</s:Envelope>\n").getBytes(StandardCharsets.UTF_8);
+		HttpServer renderer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		renderer.createContext("/control", exchange -> {
+			exchange.sendResponseHeaders(500, fault.length);
+			exchange.getResponseBody().write(fault);
+			exchange.close();
+		});
+		renderer.start();
+		try {
+			OperationResult result = new ControlActionInvoker().invokeAction("http://127.0.0.1:" + renderer.getAddress().getPort(), "/control",
+					"Pause", "urn:schemas-upnp-org:service:AVTransport:1", Collections.singletonMap("InstanceID", "0"));
+			assertEquals(701, result.getError().getCode());
+		} finally {
+			renderer.stop(0);
+		}
 	}
 }

@@ -68,12 +68,15 @@ public class ControlActionInvoker {
             SOAPBody messageBody = soapMessage.getSOAPPart().getEnvelope().getBody();
             SOAPFault fault = messageBody.getFault();
             if (fault != null) {
-                // The UPnP error element is taken as the first child of the fault detail. Its
+                // The UPnP error element is taken as the first element child of the fault detail. Its
                 // errorCode and errorDescription children are read.
-                Node upnpErrorNode = fault.getDetail().getFirstChild();
+                Node upnpErrorNode = fault.getDetail() == null ? null : fault.getDetail().getFirstChild();
+                while (upnpErrorNode != null && upnpErrorNode.getNodeType() != Node.ELEMENT_NODE) {
+                    upnpErrorNode = upnpErrorNode.getNextSibling();
+                }
                 String description = null;
                 Integer code = null;
-                for (int i = 0; i < upnpErrorNode.getChildNodes().getLength(); i++) {
+                for (int i = 0; upnpErrorNode != null && i < upnpErrorNode.getChildNodes().getLength(); i++) {
                     Node node = upnpErrorNode.getChildNodes().item(i);
 
                     if ("errorCode".equals(node.getLocalName())) {

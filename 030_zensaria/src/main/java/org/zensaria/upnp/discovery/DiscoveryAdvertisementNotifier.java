@@ -30,7 +30,7 @@ public class DiscoveryAdvertisementNotifier extends Multicaster implements Runna
 
     private int advertisementSendCount;
 
-    private boolean workerRunning = false;
+    private volatile boolean workerRunning = false;
 
     /**
      * Incremented by sendAlive on each round that finished without an exception; it only decides
@@ -49,9 +49,9 @@ public class DiscoveryAdvertisementNotifier extends Multicaster implements Runna
      */
     public void run() {
         log.info("Starting DiscoveryAdvertisementNotifier");
+        workerRunning = true;
         // Short random pause of 0 to 100 ms before the first round.
         ThreadUtils.currentThreadSleep(NumberUtils.getRandomInInterval(0, 100));
-        workerRunning = true;
 
         // send the messages every advertisement cycle
         while (workerRunning) {

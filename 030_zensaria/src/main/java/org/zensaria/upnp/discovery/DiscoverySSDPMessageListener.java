@@ -28,7 +28,9 @@ public class DiscoverySSDPMessageListener extends AbstractSSDPMessageListener im
 
     private static final Logger log = LoggerFactory.getLogger(DiscoverySSDPMessageListener.class);
 
-    private boolean workerRunning = false;
+    private volatile boolean workerRunning = false;
+
+    private volatile boolean stopRequested = false;
 
     /**
      * Written under networkLock in run and closed under it in stopWorker.
@@ -50,8 +52,11 @@ public class DiscoverySSDPMessageListener extends AbstractSSDPMessageListener im
     public void run() {
         // start listening for SSDP messages
 
-        synchronized (networkLock) {
-            while (!workerRunning) {
+        while (!workerRunning && !stopRequested) {
+            synchronized (networkLock) {
+                if (stopRequested) {
+                    break;
+                }
                 try {
                     // there should be only one NIC selected now
                     NicIP nicIP = getBoundNIC();
@@ -64,8 +69,10 @@ public class DiscoverySSDPMessageListener extends AbstractSSDPMessageListener im
                     workerRunning = true;
                 } catch (IOException e) {
                     log.error("Cannot open multicast socket,will try again", e);
-                    ThreadUtils.currentThreadSleep(1000);
                 }
+            }
+            if (!workerRunning) {
+                ThreadUtils.currentThreadSleep(1000);
             }
         }
 
@@ -95,6 +102,7 @@ public class DiscoverySSDPMessageListener extends AbstractSSDPMessageListener im
      */
     public void stopWorker() {
         synchronized (networkLock) {
+            stopRequested = true;
             workerRunning = false;
             MultiCastUtils.stopMultiCastSocket(socket, Device.getInstance().getMulticastGroupAddress(), true);
         }

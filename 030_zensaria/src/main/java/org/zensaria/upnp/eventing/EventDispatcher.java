@@ -39,7 +39,7 @@ public class EventDispatcher implements Runnable {
 	 * hits a null queue.
 	 */
 	private static Map<Service, Queue<EventContainer>> eventQueues = new HashMap();
-	private boolean workerRunning = false;
+	private volatile boolean workerRunning = false;
 
 	static {
 		for (Service service : Device.getInstance().getServices()) {
@@ -94,7 +94,9 @@ public class EventDispatcher implements Runnable {
 						try {
 							// A failed send does not requeue these events; they were already
 							// removed from the queue.
-							sendEvents(subscription, filterEventsForSubscriber(events, subscription));
+							Set<EventContainer> filteredEvents = filterEventsForSubscriber(events, subscription);
+							if (!filteredEvents.isEmpty())
+								sendEvents(subscription, filteredEvents);
 						} catch (Exception e) {
 							log.warn(String.format("Couldn't send event message for subscription %s, will keep trying until subscription expires", new Object[] { subscription.getUuid() }));
 						}

@@ -1,6 +1,7 @@
 package org.zensaria.upnp.webserver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.net.InetSocketAddress;
@@ -135,8 +136,16 @@ public class UPnPWebServerTest {
 				.contains("<errorCode>401</errorCode>"));
 	}
 
+	private static HttpResponse<String> subscribe(HttpServer callback, String path) throws Exception {
+		return http.send(HttpRequest.newBuilder(URI.create(base + "/serviceEventing/ContentDirectory"))
+				.method("SUBSCRIBE", HttpRequest.BodyPublishers.noBody()).header("NT", "upnp:event")
+				.header("CALLBACK", "<http://127.0.0.1:" + callback.getAddress().getPort() + path + ">").header("TIMEOUT", "Second-300").build(),
+				HttpResponse.BodyHandlers.ofString());
+	}
+
 	/**
-	 * A subscriber gets its SID and then the initial event with SystemUpdateID at its callback.
+	 * A subscriber gets its SID and then the initial event with SystemUpdateID at its callback; a
+	 * later subscriber's initial event is not sent to it.
 	 */
 	@Test
 	public void subscriptionReceivesInitialEvent() throws Exception {
@@ -152,15 +161,18 @@ public class UPnPWebServerTest {
 		EventDispatcher dispatcher = new EventDispatcher();
 		new Thread(dispatcher).start();
 		try {
-			HttpResponse<String> sub = http.send(HttpRequest.newBuilder(URI.create(base + "/serviceEventing/ContentDirectory"))
-					.method("SUBSCRIBE", HttpRequest.BodyPublishers.noBody()).header("NT", "upnp:event")
-					.header("CALLBACK", "<http://127.0.0.1:" + callback.getAddress().getPort() + "/events>").header("TIMEOUT", "Second-300").build(),
-					HttpResponse.BodyHandlers.ofString());
+			HttpResponse<String> sub = subscribe(callback, "/events");
 			assertEquals(200, sub.statusCode());
 			String sid = sub.headers().firstValue("SID").get();
 			String event = events.poll(10, TimeUnit.SECONDS);
 			assertTrue(String.valueOf(event), event.startsWith("NOTIFY " + sid));
 			assertTrue(event.contains("<SystemUpdateID>"));
+
+			// the initial event of a second subscriber goes to it alone
+			String secondSid = subscribe(callback, "/events/second").headers().firstValue("SID").get();
+			event = events.poll(10, TimeUnit.SECONDS);
+			assertTrue(String.valueOf(event), event.startsWith("NOTIFY " + secondSid));
+			assertNull(events.poll(1500, TimeUnit.MILLISECONDS));
 		} finally {
 			dispatcher.stopWorker();
 			callback.stop(0);

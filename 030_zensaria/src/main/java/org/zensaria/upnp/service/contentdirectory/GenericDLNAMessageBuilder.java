@@ -202,6 +202,7 @@ public class GenericDLNAMessageBuilder implements ContentDirectoryMessageBuilder
                 Node child = children.item(i);
                 if (child.getNodeName().equals(classAttribute.getFirstPropertyXMLName()) && child.getTextContent().equals(attributeValue)) {
                     itemNode.removeChild(child);
+                    i--;
                 }
             }
         }
@@ -216,6 +217,7 @@ public class GenericDLNAMessageBuilder implements ContentDirectoryMessageBuilder
             Node child = children.item(i);
             if (child.getNodeName().equals(classAttribute.getFirstPropertyXMLName())) {
                 itemNode.removeChild(child);
+                i--;
             }
         }
     }

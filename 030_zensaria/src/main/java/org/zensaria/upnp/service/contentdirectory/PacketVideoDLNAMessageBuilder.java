@@ -16,7 +16,7 @@ import org.w3c.dom.Node;
  * DIDL Builder for PacketVideo DLNA clients. Adds PV-specific nodes to the generic DLNA builder
  */
 public class PacketVideoDLNAMessageBuilder extends GenericDLNAMessageBuilder {
-    private static final Logger log = LoggerFactory.getLogger(SamsungDLNAMessageBuilder.class);
+    private static final Logger log = LoggerFactory.getLogger(PacketVideoDLNAMessageBuilder.class);
 
     private static final String PV_NAMESPACE_URL = "http://www.pv.com/pvns/";
 

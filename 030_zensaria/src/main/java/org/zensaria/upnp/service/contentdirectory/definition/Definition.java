@@ -30,7 +30,7 @@ public class Definition {
      * On first use, parses contentDirectoryDef.xml from this class's package and caches the
      * result. A missing resource or bad XML surfaces as a RuntimeException.
      */
-    public static Definition instance() {
+    public static synchronized Definition instance() {
         if (instance == null) {
             InputStream definitionStream = Definition.class.getResourceAsStream("contentDirectoryDef.xml");
             try {
@@ -43,7 +43,7 @@ public class Definition {
         return instance;
     }
 
-    public static void setInstance(Definition instance) {
+    public static synchronized void setInstance(Definition instance) {
         Definition.instance = instance;
     }
 

@@ -65,7 +65,9 @@ public class NATPMPGateway implements WebGateway {
     public void addPortMapping(int externalPort, int internalPort, int leaseDuration) throws Exception {
         log.debug(String.format("Adding/updating NAT-PMP port mapping (%s -> %s) with lease of %s sec.", externalPort,
                 internalPort, leaseDuration));
-        map(internalPort, externalPort, leaseDuration);
+        // A lease of 0 asks for a permanent mapping; NAT-PMP reads lifetime 0 as a delete, so the
+        // longest lifetime the protocol can carry (0xFFFFFFFF as unsigned) is requested instead.
+        map(internalPort, externalPort, leaseDuration == 0 ? -1 : leaseDuration);
     }
 
     /**

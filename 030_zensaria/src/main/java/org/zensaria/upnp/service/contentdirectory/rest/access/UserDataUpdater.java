@@ -118,10 +118,11 @@ public class UserDataUpdater
       // the response is always closed; a failure while closing is kept as suppressed on the primary error
       CloseableHttpResponse response = this.httpclient.execute(request); Throwable primaryError = null;
       // lastUpdateSuccessful becomes true on 200 and false on 429. For other statuses
-      // validateResponseStatus throws, and the flag keeps its previous value.
+      // validateResponseStatus throws, and the catch below sets the flag to false.
       try { this.lastUpdateSuccessful.set(validateResponseStatus(response)); } catch (Throwable t) { primaryError = t; throw t; } finally { if (response != null) if (primaryError != null) try { response.close(); } catch (Throwable closeError) { primaryError.addSuppressed(closeError); } else response.close();
       }
     } catch (Exception ex) {
+      this.lastUpdateSuccessful.set(false);
       log.warn("There was an error while trying to connect to the user service API", ex);
     }
   }

@@ -71,10 +71,7 @@ public class CDSBrowseServerResource extends AbstractRestrictedCDSServerResource
         public int compare(Resource o1, Resource o2) {
             if (o1.getQuality() == o2.getQuality()) {
                 // the resources have the same quality, the requirement is to put CI=1 resources to the bottom
-                if (o1.getProtocolInfo().indexOf("CI=1") == -1)
-                    return -1;
-                else
-                    return 1;
+                return Boolean.compare(o1.getProtocolInfo().indexOf("CI=1") != -1, o2.getProtocolInfo().indexOf("CI=1") != -1);
             } else
                 return Integer.valueOf(o1.getQuality().ordinal()).compareTo(o2.getQuality().ordinal());
         }

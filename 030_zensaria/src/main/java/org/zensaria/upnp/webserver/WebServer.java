@@ -138,8 +138,9 @@ public class WebServer {
             log.info("WebServer starting on port " + this.serversocket.getLocalPort());
             this.webServerRunnning.set(true);
             while (this.webServerRunnning.get()) {
+                Socket socket = null;
                 try {
-                    Socket socket = this.serversocket.accept();
+                    socket = this.serversocket.accept();
                     socket.setSendBufferSize(socketBuffer);
                     socket.setKeepAlive(false);
                     socket.setSoTimeout(0);
@@ -157,6 +158,12 @@ public class WebServer {
                     stopServer();
                 } catch (SocketException e) {
                     log.debug("Socket closed");
+                    if (socket != null) {
+                        try {
+                            socket.close();
+                        } catch (IOException ignore) {
+                        }
+                    }
                     if (Thread.interrupted()) {
                         stopServer();
                     }

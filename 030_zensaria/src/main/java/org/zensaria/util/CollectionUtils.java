@@ -167,7 +167,7 @@ public class CollectionUtils {
 				// Each entry must contain "=": the first part becomes the key and the second the
 				// value. Text after a second "=" is dropped. A repeated key keeps its first
 				// position but takes the later value.
-				String[] values = entry.split("=");
+				String[] values = entry.split("=", -1);
 				result.put(values[0], values[1]);
 			}
 		}
@@ -333,8 +333,9 @@ public class CollectionUtils {
 	}
 
 	public static void removeNulls(Collection<?> col) {
-		// Collection.remove removes a single matching element per call.
-		col.remove(null);
+		// Collection.remove removes a single matching element per call, so it is repeated.
+		while (col.remove(null)) {
+		}
 	}
 
 	/**

@@ -34,14 +34,14 @@ public class DateUtils {
 	/**
 	 * Return date formatted in RFC 1123 format (used in HTTP header)
 	 */
-	public static String formatRFC1123(Date date) {
+	public static synchronized String formatRFC1123(Date date) {
 		return dateFormatRFC1123.format(date);
 	}
 
 	/**
 	 * Return date formatted in ISO 8601 format (YYYY-MM-DD)
 	 */
-	public static String formatISO8601YYYYMMDD(Date date) {
+	public static synchronized String formatISO8601YYYYMMDD(Date date) {
 		return dateFormatISO8601YYYYMMDD.format(date);
 	}
 
@@ -74,7 +74,11 @@ public class DateUtils {
 		if (ObjectValidator.isNotEmpty(time)) {
 			if (time.indexOf(".") > -1) {
 				// The "0" prefix lets ".25" parse as 0.25, so "00:00:01.25" gives 1.25.
-				milliseconds = Double.parseDouble("0" + time.substring(time.indexOf(".")));
+				try {
+					milliseconds = Double.parseDouble("0" + time.substring(time.indexOf(".")));
+				} catch (NumberFormatException e) {
+					return null;
+				}
 				time = time.substring(0, time.indexOf("."));
 			}
 
@@ -97,7 +101,7 @@ public class DateUtils {
 	/**
 	 * Turns milliseconds time to HH:MM:SS format
 	 */
-	public static String timeToHHMMSS(long time) {
+	public static synchronized String timeToHHMMSS(long time) {
 		return dateFormatHHMMSS.format(new Date(time));
 	}
 

@@ -82,7 +82,7 @@ public class TranscodingJobListener extends ProcessListener {
                         // determine the Bitrate in kbits/s and append it to the map
                         String bitrateStr = sizeStr.substring(bitratePos + " bitrate=".length());
                         int unitPos = bitrateStr.indexOf("kbits/s");
-                        if (unitPos > -1) {
+                        if (unitPos > -1 && txTime != null) {
                             String bitrate = bitrateStr.substring(0, unitPos);
                             synchronized (timeFilesizeMap) {
                                 // update time+size+bitrate map

@@ -302,8 +302,9 @@ public class FileUtils {
 		// On Windows, paths are compared ignoring case. Elsewhere they must match exactly.
 		if ((Platform.isWindows() && parentDir.equalsIgnoreCase(fileDir)) || (!Platform.isWindows() && parentDir.equals(fileDir))) {
 			return null;
-		} else if ((Platform.isWindows() && StringUtils.localeSafeToLowercase(fileDir).indexOf(StringUtils.localeSafeToLowercase(parentDir)) == 0)
-				|| (!Platform.isWindows() && fileDir.indexOf(parentDir) == 0)) {
+		} else if (((Platform.isWindows() && StringUtils.localeSafeToLowercase(fileDir).indexOf(StringUtils.localeSafeToLowercase(parentDir)) == 0)
+				|| (!Platform.isWindows() && fileDir.indexOf(parentDir) == 0))
+				&& (parentDir.endsWith(File.separator) || fileDir.startsWith(File.separator, parentDir.length()))) {
 			String relativeDir = "";
 			// A root that already ends with a separator, such as "D:\", needs no extra character
 			// skipped. Root "D:\temp" with file "D:\temp\a\b\f.mp3" gives "a\b".
@@ -471,14 +472,18 @@ public class FileUtils {
 
 	public static void writeFile(File targetFile, String text, String encoding) throws IOException {
 		BufferedWriter bw = null;
+		FileOutputStream fos = null;
 		try {
 			// encoding is a charset name; an unknown name throws UnsupportedEncodingException.
-			bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(targetFile), encoding));
+			fos = new FileOutputStream(targetFile);
+			bw = new BufferedWriter(new OutputStreamWriter(fos, encoding));
 			bw.write(text);
 			bw.flush();
 		} finally {
 			if (bw != null) {
 				bw.close();
+			} else {
+				closeQuietly(fos);
 			}
 		}
 	}

@@ -8,6 +8,8 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.UnknownHostException;
 import java.net.UnknownServiceException;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -48,7 +50,14 @@ public class HttpClient
     URLConnection connection = prepareConnection(url, userAgent, 20000, 30000);
 
     InputStream in = retrieveStreamFromConnection(connection, userAgent, true, 20000, 30000);
-    return readBytesFromStream(in);
+    try
+    {
+      return readBytesFromStream(in);
+    }
+    finally
+    {
+      in.close();
+    }
   }
 
   public static byte[] retrieveBinaryFileFromURL(String url)
@@ -136,11 +145,18 @@ public class HttpClient
     return connection;
   }
 
+  private static InputStream retrieveStreamFromConnection(URLConnection conn, String userAgent, boolean binary, int connectTimeoutMs, int readTimeoutMs)
+    throws IOException, HttpConnectionException
+  {
+    return retrieveStreamFromConnection(conn, userAgent, binary, connectTimeoutMs, readTimeoutMs, new HashSet<String>());
+  }
+
   /**
    * Each redirect hop builds a fresh connection with the same user agent, mode and timeouts, so
-   * credentials embedded in the target URL are applied again.
+   * credentials embedded in the target URL are applied again. A target already seen in the chain
+   * is refused.
    */
-  private static InputStream retrieveStreamFromConnection(URLConnection conn, String userAgent, boolean binary, int connectTimeoutMs, int readTimeoutMs)
+  private static InputStream retrieveStreamFromConnection(URLConnection conn, String userAgent, boolean binary, int connectTimeoutMs, int readTimeoutMs, Set<String> visited)
     throws IOException, HttpConnectionException
   {
     if ((conn instanceof HttpURLConnection))
@@ -157,7 +173,12 @@ public class HttpClient
         if (redirect) {
           String newUrl = conn.getHeaderField("Location");
           log.debug(new StringBuilder().append("Redirect detected, opening target URL: ").append(newUrl).toString());
-          return retrieveStreamFromConnection(prepareConnection(newUrl, userAgent, connectTimeoutMs, readTimeoutMs), userAgent, binary, connectTimeoutMs, readTimeoutMs);
+          String protocol = new URL(newUrl).getProtocol();
+          visited.add(conn.getURL().toString());
+          if (!"http".equalsIgnoreCase(protocol) && !"https".equalsIgnoreCase(protocol) || !visited.add(newUrl)) {
+            throw new HttpConnectionException(status, conn.getURL());
+          }
+          return retrieveStreamFromConnection(prepareConnection(newUrl, userAgent, connectTimeoutMs, readTimeoutMs), userAgent, binary, connectTimeoutMs, readTimeoutMs, visited);
         }try
         {
           // In text mode the content handler is used; when no handler exists for the content type,

@@ -31,7 +31,7 @@ public class HttpUtils
    * Any scheme followed by "://" and at least one more character.
    */
   private static final Pattern uriPattern = Pattern.compile( "^.+?://.+" );
-  private static final Pattern urlPattern = Pattern.compile("(.*)://(\\S+):(\\S+)@(.*)?");
+  private static final Pattern urlPattern = Pattern.compile("([^:/?#]*)://([^/?#:\\s]+):([^/?#\\s]+)@(.*)?");
 
   public static boolean isHttpUrl(String url)
   {

@@ -129,5 +129,11 @@ public class OnlineFeedTest {
 
         assertEquals("http://user:p%40ss@127.0.0.1/ep1.mp3", first.getContentUrl());
         assertEquals("http://user:p%40ss@127.0.0.1:" + port + "/ep1.jpg", first.getThumbnail().getImageUrl().toString());
+
+        repository = new OnlineRepository(OnlineRepository.OnlineRepositoryType.FEED,
+                "http://127.0.0.1:" + port + "/feed.xml?by=host@example.org", MediaFileType.AUDIO, "Public", 2);
+        repository.setId(DAOFactory.getOnlineRepositoryDAO().create(repository));
+        first = (FeedItem) OnlineLibraryManager.getInstance().findResourceInCacheOrParse(repository).getItems().get(0);
+        assertEquals("http://127.0.0.1/ep1.mp3", first.getContentUrl());
     }
 }

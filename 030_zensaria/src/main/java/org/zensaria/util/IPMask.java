@@ -35,6 +35,9 @@ public class IPMask
       addr = addrSlashMask.substring(0, pos);
       maskCtr = Byte.parseByte(addrSlashMask.substring(pos + 1));
     }
+    if (textToNumericFormatV4(addr) == null) {
+      throw new UnknownHostException(addr);
+    }
     return new IPMask(addr, maskCtr);
   }
 
@@ -47,7 +50,8 @@ public class IPMask
   }
 
   public boolean matches(String addr) {
-    return matches(textToNumericFormatV4(addr));
+    byte[] ba = textToNumericFormatV4(addr);
+    return ba != null && matches(ba);
   }
 
   private static int addrToInt(String i4addr) {

@@ -28,25 +28,34 @@ public class IcyInputStream extends FilterInputStream {
 		URL url = new URL(urlString);
 		int port = url.getPort() > -1 ? url.getPort() : url.getDefaultPort();
 		Socket socket = new Socket(url.getHost(), port);
-		socket.setSoTimeout(30000);
-		String path = ObjectValidator.isNotEmpty(url.getFile()) ? url.getFile() : "/";
-		OutputStream out = socket.getOutputStream();
-		String request = "GET " + path + " HTTP/1.0\r\n" + "Host: " + url.getHost() + "\r\n" + "User-Agent: Zensaria\r\n"
-				+ "Icy-MetaData: 0\r\n" + "Connection: close\r\n\r\n";
-		out.write(request.getBytes(StandardCharsets.ISO_8859_1));
-		out.flush();
+		try {
+			socket.setSoTimeout(30000);
+			String path = ObjectValidator.isNotEmpty(url.getFile()) ? url.getFile() : "/";
+			OutputStream out = socket.getOutputStream();
+			String request = "GET " + path + " HTTP/1.0\r\n" + "Host: " + url.getHost() + "\r\n" + "User-Agent: Zensaria\r\n"
+					+ "Icy-MetaData: 0\r\n" + "Connection: close\r\n\r\n";
+			out.write(request.getBytes(StandardCharsets.ISO_8859_1));
+			out.flush();
 
-		InputStream in = new BufferedInputStream(socket.getInputStream());
-		String statusLine = readLine(in);
-		if (statusLine == null || statusLine.split(" ").length < 2 || !statusLine.split(" ")[1].startsWith("2")) {
-			socket.close();
-			throw new IOException(String.format("Stream %s returned: %s", urlString, statusLine));
+			InputStream in = new BufferedInputStream(socket.getInputStream());
+			String statusLine = readLine(in);
+			if (statusLine == null || statusLine.split(" ").length < 2 || !statusLine.split(" ")[1].startsWith("2")) {
+				socket.close();
+				throw new IOException(String.format("Stream %s returned: %s", urlString, statusLine));
+			}
+			String line;
+			while ((line = readLine(in)) != null && line.length() > 0) {
+				// skip the response headers
+			}
+			return new IcyInputStream(socket, in);
+		} catch (IOException | RuntimeException e) {
+			try {
+				socket.close();
+			} catch (IOException closeError) {
+				e.addSuppressed(closeError);
+			}
+			throw e;
 		}
-		String line;
-		while ((line = readLine(in)) != null && line.length() > 0) {
-			// skip the response headers
-		}
-		return new IcyInputStream(socket, in);
 	}
 
 	private static String readLine(InputStream in) throws IOException {

@@ -118,13 +118,18 @@ public class MultiCastUtils {
 	public static MulticastSocket startMultiCastSocketForListening(InetSocketAddress groupAddress, NetworkInterface nic, int ttl)
 			throws IOException {
 		MulticastSocket socket = new MulticastSocket(null);
-		socket.setReuseAddress(true);
-		socket.bind(new InetSocketAddress(groupAddress.getPort()));
-		socket.setTimeToLive(ttl);
-		if (tosEnabled) {
-			socket.setTrafficClass(TRAFFIC_CLASS);
+		try {
+			socket.setReuseAddress(true);
+			socket.bind(new InetSocketAddress(groupAddress.getPort()));
+			socket.setTimeToLive(ttl);
+			if (tosEnabled) {
+				socket.setTrafficClass(TRAFFIC_CLASS);
+			}
+			socket.joinGroup(groupAddress, nic);
+		} catch (IOException e) {
+			socket.close();
+			throw e;
 		}
-		socket.joinGroup(groupAddress, nic);
 		return socket;
 	}
 
@@ -133,20 +138,30 @@ public class MultiCastUtils {
 	 */
 	public static MulticastSocket startMultiCastSocketForSending(NetworkInterface nic, InetAddress bindAddress, int ttl) throws IOException {
 		MulticastSocket socket = new MulticastSocket(new InetSocketAddress(bindAddress, 0));
-		if (nic != null) {
-			socket.setNetworkInterface(nic);
-		}
-		socket.setTimeToLive(ttl);
-		if (tosEnabled) {
-			socket.setTrafficClass(TRAFFIC_CLASS);
+		try {
+			if (nic != null) {
+				socket.setNetworkInterface(nic);
+			}
+			socket.setTimeToLive(ttl);
+			if (tosEnabled) {
+				socket.setTrafficClass(TRAFFIC_CLASS);
+			}
+		} catch (IOException e) {
+			socket.close();
+			throw e;
 		}
 		return socket;
 	}
 
 	public static DatagramSocket startUniCastSocket() throws IOException {
 		DatagramSocket socket = new DatagramSocket();
-		if (tosEnabled) {
-			socket.setTrafficClass(TRAFFIC_CLASS);
+		try {
+			if (tosEnabled) {
+				socket.setTrafficClass(TRAFFIC_CLASS);
+			}
+		} catch (IOException e) {
+			socket.close();
+			throw e;
 		}
 		return socket;
 	}

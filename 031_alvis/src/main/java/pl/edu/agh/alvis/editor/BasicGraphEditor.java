@@ -774,7 +774,7 @@ public class BasicGraphEditor extends JPanel
                         if (p.getValue().equals(port.getValue()))
                         {
 
-                            tmpPort = port;
+                            tmpPort = p;
                             isPortAlreadyAdded = true;
                         }
                     }

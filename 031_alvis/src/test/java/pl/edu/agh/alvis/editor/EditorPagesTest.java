@@ -36,7 +36,15 @@ public class EditorPagesTest
         // the editor's graph components and text area need a display (xvfb-run)
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         manager.removeGraphAll();
-        editor = new AlvisEditor();
+        editor = new AlvisEditor()
+        {
+            @Override
+            protected Object showAddPageInputPane()
+            {
+                // the name typed into the new page dialog
+                return new Object[] {"Group", null};
+            }
+        };
         manager.setEditor(editor);
         graph = manager.getGraph();
     }
@@ -79,6 +87,23 @@ public class EditorPagesTest
 
         new EditorKeyboardHandler.HistoryAction(false).actionPerformed(new ActionEvent(root, 0, ""));
         assertEquals(2, root.getAgents().size());
+    }
+
+    @Test
+    public void groupingKeepsTheOuterConnectionsOfSameNamedPorts()
+    {
+        AlvisAgentCell a = new AlvisAgentCell(graph, "A", 0, 0, 140, 100, true, false, "white");
+        AlvisAgentCell b = new AlvisAgentCell(graph, "B", 0, 200, 140, 100, true, false, "white");
+        AlvisAgentCell c = new AlvisAgentCell(graph, "C", 300, 0, 140, 100, true, false, "white");
+        AlvisAgentCell d = new AlvisAgentCell(graph, "D", 300, 200, 140, 100, true, false, "white");
+        graph.insertEdge(graph.getDefaultParent(), null, null, port(a, "x"), port(c, "x"));
+        graph.insertEdge(graph.getDefaultParent(), null, null, port(b, "x"), port(d, "x"));
+
+        editor.addChildPageToHierarchy(manager.getAlvis(), new Object[] {a, b});
+
+        AlvisAgentCell group = manager.getAlvis("Group").getParentAgent();
+        assertEquals(1, group.getPorts().size());
+        assertEquals(2, group.getPorts().get(0).getEdges().size());
     }
 
     @Test

@@ -91,6 +91,7 @@ public class OpenAction extends AbstractAction {
             // All existing pages are removed before rebuilding. Any failure after this point
             // leaves the editor partly loaded, and actionPerformed then resets the view.
             manager.removeGraphAll();
+            portsMap.clear();
 
             // TODO fallback for all reconstruct methods? maybe throw exception?
             NodeList hierarchyNode = document.getElementsByTagName("hierarchy")
@@ -311,8 +312,8 @@ public class OpenAction extends AbstractAction {
                 }
                 AlvisPortCell portCell = new AlvisPortCell(portName, x, y, portColor);
                 agent.addPort(portCell, x, y);
-                // portsMap is never cleared in this class, so ids from earlier pages and earlier
-                // opens stay mapped. A repeated id overwrites the earlier port.
+                // portsMap is cleared only when a new document is loaded, so ids from earlier
+                // pages stay mapped. A repeated id overwrites the earlier port.
                 portsMap.put(attrs.getNamedItem("id").getTextContent(), portCell);
             }
         }

@@ -208,6 +208,10 @@ public class SaveAction extends AbstractAction
 		{
 			pw.close();
 		}
+		if (pw.checkError())
+		{
+			throw new TransformerException("Error writing the project file");
+		}
 	}
 
 	/**

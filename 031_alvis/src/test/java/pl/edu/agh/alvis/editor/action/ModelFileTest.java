@@ -7,6 +7,11 @@ import com.mxgraph.view.mxGraph;
 
 import java.awt.GraphicsEnvironment;
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintWriter;
+
+import javax.xml.transform.TransformerException;
 
 import org.junit.Assume;
 import org.junit.Before;
@@ -96,5 +101,20 @@ public class ModelFileTest
         assertEquals(b2, sub2.getParentAgent());
         assertEquals(root, sub2.getParentAlvisComponent());
         assertEquals("C", sub2.getAgents().get(0).getName());
+    }
+
+    @Test(expected = TransformerException.class)
+    public void aFailedWriteIsReportedAsAnError() throws Exception
+    {
+        // a full disk takes no byte
+        OutputStream full = new OutputStream()
+        {
+            @Override
+            public void write(int b) throws IOException
+            {
+                throw new IOException("No space left on device");
+            }
+        };
+        new SaveAction(false).printNodes(new PrintWriter(full), editor);
     }
 }

@@ -87,18 +87,24 @@ public class SimulationActions extends mxEventSource
                         new Thread(error, "CompilerError").start();
                         new Thread(out, "CompilerSTDOUT").start();
 
-                        // The simulation starts after ghc ends, whatever its exit code.
-                        comp.waitFor();
+                        // The simulation starts only after ghc ends successfully.
+                        int exitCode = comp.waitFor();
                         error.close();
                         out.close();
+                        if (exitCode != 0) {
+                            console.append("Compilation failed with exit code " + exitCode + "\n", Color.RED);
+                            SwingUtilities.invokeLater(() -> putValue(SELECTED_KEY, false));
+                            return;
+                        }
                         /* Run simulation on the event thread, where its steps run too; a run that
                            ends by itself releases the toggle */
                         SwingUtilities.invokeLater(
                                 () -> editor.startSimulation(execFile, () -> putValue(SELECTED_KEY, false)));
                     } catch (IOException | InterruptedException e1) {
-                        // Failures here go only to standard error, not to the editor console, and
-                        // the toggle stays selected.
+                        // Failures here are reported in the editor console and the toggle is reset.
                         e1.printStackTrace();
+                        console.append("Simulation could not be prepared: " + e1.getMessage() + "\n", Color.RED);
+                        SwingUtilities.invokeLater(() -> putValue(SELECTED_KEY, false));
                     }
                 }, "SimulationInitializingThread").start();
 			} else {

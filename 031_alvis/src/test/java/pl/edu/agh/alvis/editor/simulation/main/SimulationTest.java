@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Optional;
 
+import javax.swing.Action;
 import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
@@ -18,6 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import pl.edu.agh.alvis.editor.action.SimulationActions.SimulationStartStopAction;
 import pl.edu.agh.alvis.editor.simulation.communication.StdInOutConnection;
 import pl.edu.agh.alvis.editor.simulation.model.DeltaType;
 import pl.edu.agh.alvis.editor.simulation.model.SimulationModel;
@@ -78,6 +81,22 @@ public class SimulationTest
         // the end is told on the event thread, where the toolbar's toggle is released
         SwingUtilities.invokeAndWait(() -> { });
         assertTrue(ended[0]);
+    }
+
+    @Test(timeout = 60000)
+    public void aFailedBuildOfTheSimulatorReleasesTheToggle() throws Exception
+    {
+        // no model.hs beside the model, so ghc fails (or is not found at all)
+        File model = folder.newFile("model.alvis");
+        AlvisManager.getAlvisGraphManager().getEditor().setCurrentFile(model);
+        SimulationStartStopAction toggle = new SimulationStartStopAction();
+        toggle.putValue(Action.SELECTED_KEY, true);
+
+        toggle.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "Simulation"));
+        while ((boolean) toggle.getValue(Action.SELECTED_KEY))
+        {
+            Thread.sleep(100);
+        }
     }
 
     private static class Worker implements ISimulationUIWorker

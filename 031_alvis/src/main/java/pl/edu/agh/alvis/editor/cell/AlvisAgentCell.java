@@ -21,8 +21,8 @@ import pl.edu.agh.alvis.editor.main.AlvisUtils;
 public final class AlvisAgentCell extends AlvisCell {
 
 	/**
-	 * Transient, so this is lost on serialization. setContextGraph restores it and adds a new
-	 * triangle.
+	 * Transient, so this is lost on serialization. setContextGraph restores it and takes the
+	 * agent's own triangle child, adding one only if none exists.
 	 */
 	private transient mxGraph contextGraph;
 	private mxCell triangle;
@@ -202,7 +202,7 @@ public final class AlvisAgentCell extends AlvisCell {
 		AlvisAgentCell agent = new AlvisAgentCell(graph, getName(), getX(),
 				getY(), getWidth(), getHeight(), isActive(),
 				isStartRunningState(), getColor());
-		List<AlvisPortCell> ports = agent.getPorts();
+		List<AlvisPortCell> ports = getPorts();
 		for (AlvisPortCell port : ports) {
 			port.copyTo(agent);
 		}
@@ -211,8 +211,16 @@ public final class AlvisAgentCell extends AlvisCell {
 
 	public void setContextGraph(mxGraph contextGraph) {
 		this.contextGraph = contextGraph;
-		// Each call inserts a new hidden triangle child.
-		insert(triangle = createTriangle());
+		// A clone's triangle field still names the original's triangle, so the clone's own copy
+		// of it is taken, and hidden: a copy has no page until its caller gives it one.
+		triangle = null;
+		for (int i = 0; i < getChildCount(); i++) {
+			if (!(getChildAt(i) instanceof AlvisPortCell))
+				triangle = (mxCell) getChildAt(i);
+		}
+		if (triangle == null)
+			insert(triangle = createTriangle());
+		triangle.setVisible(false);
 	}
 
 	public mxGraph getContextGraph() {

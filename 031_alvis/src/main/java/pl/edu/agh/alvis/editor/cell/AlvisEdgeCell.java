@@ -41,14 +41,13 @@ public class AlvisEdgeCell extends AlvisCell {
 	public void setStyleAlvis(mxGraph graph, ARROW_STYLE arrowStyle, EDGE_STYLE edgeStyle) {
 		if(edgeStyle==null){
 			edgeStyle = getArrowStyle().getEdgeStyle();
-			arrowStyle.setEdgeStyle(edgeStyle);
 		}
 		// A null arrowStyle keeps the current arrow direction.
 		if(arrowStyle==null){
 			arrowStyle = getArrowStyle();
-			arrowStyle.setEdgeStyle(edgeStyle);
 		}
-		graph.setCellStyle(arrowStyle.getStyle());		
+		arrowStyle.setEdgeStyle(edgeStyle);
+		graph.setCellStyle(arrowStyle.getStyle(), new Object[] { this });		
 	}
 
 	@Override

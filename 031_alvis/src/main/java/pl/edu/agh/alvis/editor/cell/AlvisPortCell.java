@@ -25,7 +25,7 @@ public class AlvisPortCell extends AlvisCell {
 				"shape="
 						+ mxConstants.SHAPE_ELLIPSE
 						+ ";"
-						+ "perimter"
+						+ mxConstants.STYLE_PERIMETER
 						+ "="
 						+ mxConstants.PERIMETER_ELLIPSE
 						+ ";"

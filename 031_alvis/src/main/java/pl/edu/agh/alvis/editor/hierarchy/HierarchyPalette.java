@@ -109,11 +109,17 @@ public class HierarchyPalette extends JPanel {
 		if (root == null)
 			return;
 		
-		DefaultMutableTreeNode selectedNode = null;
+		// Holder whose user object receives the node of the page open in the editor, the root
+		// included.
+		DefaultMutableTreeNode selectedNode = new DefaultMutableTreeNode(
+				manager.getAlvis() == root.getUserObject() ? root : null);
 
 		createHierarchyTree(root, sortAlvis, selectedNode);
 		
 		tree.setModel(new DefaultTreeModel(root));
+		if (selectedNode.getUserObject() != null) {
+			tree.setSelectionPath(new TreePath(((DefaultMutableTreeNode) selectedNode.getUserObject()).getPath()));
+		}
 		tree.repaint();
 	}
 	
@@ -143,7 +149,7 @@ public class HierarchyPalette extends JPanel {
 				root.add(node);
 
 				if (manager.getAlvis() == graphComp) {
-					selectedNode = node;
+					selectedNode.setUserObject(node);
 				}
 
 				createHierarchyTree(node, sortAlvis, selectedNode);

@@ -14,7 +14,7 @@ public class SimpleConsoleReader implements Runnable {
     private final BufferedReader stream;
     private final Console out;
     private final Color outputColor;
-    private boolean shouldWork = true;
+    private volatile boolean shouldWork = true;
 
     public SimpleConsoleReader(BufferedReader stream, Console out, Color outputColor) {
         this.stream = stream;

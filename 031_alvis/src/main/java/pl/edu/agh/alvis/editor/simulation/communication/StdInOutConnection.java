@@ -155,7 +155,7 @@ public class StdInOutConnection implements ICommunication {
         String workingString = insideBraces.substring(0,insideBraces.length() - 1);
         String[] names = workingString.substring(0,insideBraces.length() - 1).split("\\.");
         // Text after the first "." is recorded as the type's function.
-        if(names.length > 1) {
+        if(names.length > 1 && type != null) {
             type.setFunction(names[1]);
         }
         return new Pair<>(names[0], new Action(transitionNumber,type));

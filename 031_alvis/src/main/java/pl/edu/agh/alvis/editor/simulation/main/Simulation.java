@@ -70,10 +70,10 @@ public class Simulation {
     }
 
     public void selectAction(String nodeName, String actionName) {
-    	// The action is matched by its toString text, such as "Exec(f)". get throws if the node
-    	// has no such action.
+    	// The action is matched by its toString text, such as "Exec(f)", or "null" for an unknown
+    	// action word. get throws if the node has no such action.
     	communication.selectAction(simulationModel.getActionsForNode(nodeName).stream()
-                        .filter(x -> x.getAction().toString().equals(actionName))
+                        .filter(x -> String.valueOf(x.getAction()).equals(actionName))
                         .findFirst().get());
         simulationModel.clearActions();
         List<List<Optional<StateDelta>>> deltas = communication.getStatesDeltas(simulationModel);

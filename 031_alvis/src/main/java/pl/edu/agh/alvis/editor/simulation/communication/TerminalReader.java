@@ -19,7 +19,7 @@ class TerminalReader implements Runnable {
      * are handed over in order.
      */
     private final BlockingQueue<List<String>> queue = new ArrayBlockingQueue<>(1);
-    private boolean shouldWork = true;
+    private volatile boolean shouldWork = true;
 
     public TerminalReader(BufferedReader stream) {
         this.stream = stream;
@@ -33,9 +33,10 @@ class TerminalReader implements Runnable {
                 List<String> lines = new ArrayList<>();
                 while (true) {
                     String line = stream.readLine();
-                    // The simulator has ended: no more blocks come.
+                    // The simulator has ended: the lines read so far are handed over, no more blocks come.
                     if (line == null) {
                         shouldWork = false;
+                        queue.put(lines);
                         break;
                     }
                     line = line.trim();
@@ -49,6 +50,7 @@ class TerminalReader implements Runnable {
 
             } catch (IOException|InterruptedException e) {
                 e.printStackTrace();
+                shouldWork = false;
             }
         }
     }

@@ -83,6 +83,24 @@ public class SimulationTest
         assertTrue(ended[0]);
     }
 
+    @Test(timeout = 20000)
+    public void endsWhenTheSimulatorQuitsWithoutItsLastBlock() throws Exception
+    {
+        File quitting = folder.newFile("quitting");
+        Files.write(quitting.toPath(), Arrays.asList("#!/bin/sh",
+                "echo 'A'; echo '--EOF--'; read x",
+                "echo '0. [(X,1,[],())]'; echo '--EOF--'; read x",
+                "echo '1. exit(A)'; echo '--EOF--'; read x",
+                "echo '0. [(X,2,[],())]'; echo '1. [(F,0,[],())]'; echo '--EOF--'; read x"));
+        quitting.setExecutable(true);
+        Worker worker = new Worker();
+        Simulation simulation = new Simulation(worker, new StdInOutConnection(quitting.getAbsolutePath()));
+
+        simulation.startSimulation();
+        simulation.selectAction("A", "Exit()");
+        assertTrue(worker.stopped);
+    }
+
     @Test(timeout = 60000)
     public void aFailedBuildOfTheSimulatorReleasesTheToggle() throws Exception
     {

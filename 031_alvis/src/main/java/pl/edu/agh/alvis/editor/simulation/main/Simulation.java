@@ -81,7 +81,6 @@ public class Simulation {
         // number.
         int choice = uiworker.presentStates(deltas);
         selectState(choice, deltas.get(choice));
-        uiworker.presentActions(simulationModel);
     }
 
 

@@ -171,6 +171,10 @@ public class TabsSimulationUIWorker
         @Override
         public void mouseClicked(MouseEvent e) {
 
+            // a click that leaves no entry selected has no node and no action
+            if (actions.getSelectedValue() == null) {
+                return;
+            }
             if (e.getClickCount() == 1) {
 
                 JList<String> trans = (JList<String>) e.getSource();

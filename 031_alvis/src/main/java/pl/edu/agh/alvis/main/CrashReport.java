@@ -58,8 +58,11 @@ public final class CrashReport {
             zparams.setSourceExternalStream(true);
             // Requires the editor to have a current file.
             InputStream is = new FileInputStream(editor.getCurrentFile());
-            zipfile.addStream(is, zparams);
-            is.close();
+            try {
+                zipfile.addStream(is, zparams);
+            } finally {
+                is.close();
+            }
 
             is = new StringInputStream(editor.getConsole().getText());
             // The same parameters are reused; only the entry name changes.

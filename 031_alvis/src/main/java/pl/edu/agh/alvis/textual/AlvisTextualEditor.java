@@ -81,7 +81,9 @@ public class AlvisTextualEditor extends JDialog {
 
         // The owner frame is sized but never shown; only the dialog appears.
         AlvisTextualEditor editor = new AlvisTextualEditor(frame);
+        editor.setModal(true);
         editor.setVisible(true);
+        frame.dispose();
     }
 
     public void setText(String text) {

@@ -1,10 +1,8 @@
 package org.zensaria.library.online;
 
-import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
@@ -137,15 +135,8 @@ public abstract class AbstractOnlineItemParser {
 		}
 	}
 
-	private static String encodeUserInfo(String value) throws MalformedURLException {
-		if (value == null) {
-			return null;
-		}
-		try {
-			return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
-		} catch (UnsupportedEncodingException e) {
-			throw new MalformedURLException(e.getMessage());
-		}
+	private static String encodeUserInfo(String value) {
+		return value == null ? null : HttpUtils.urlEncode(value).replace("+", "%20");
 	}
 
 	private URL getCredentialAlteredUrl(URL url, String[] credentials) {

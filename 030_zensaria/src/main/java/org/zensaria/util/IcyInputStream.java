@@ -40,7 +40,6 @@ public class IcyInputStream extends FilterInputStream {
 			InputStream in = new BufferedInputStream(socket.getInputStream());
 			String statusLine = readLine(in);
 			if (statusLine == null || statusLine.split(" ").length < 2 || !statusLine.split(" ")[1].startsWith("2")) {
-				socket.close();
 				throw new IOException(String.format("Stream %s returned: %s", urlString, statusLine));
 			}
 			String line;

@@ -125,7 +125,7 @@ public class BasicGraphEditor extends JPanel
     /**
      * Holds the current opened color.
      */
-    protected Color currentColor = new Color(255, 255, 255);
+    protected Color currentColor = Color.WHITE;
 
     private final EditorPopupMenuFactory editorPopupMenuFactory;
 

@@ -156,10 +156,9 @@ public final class AlvisAgentCell extends AlvisCell {
 	 */
 	public void setStartRunningState(boolean startRunningState) {
 		this.startRunningState = startRunningState;
-		// Value 4 is the underline bit of mxConstants font styles, so start-running agents are
-		// drawn with underlined labels.
+		// Start-running agents are drawn with underlined labels.
 		mxStyleUtils.setCellStyleFlags(contextGraph.getModel(), new Object[] { this },
-				mxConstants.STYLE_FONTSTYLE, 4,
+				mxConstants.STYLE_FONTSTYLE, mxConstants.FONT_UNDERLINE,
 				startRunningState);
 	}
 

@@ -94,8 +94,7 @@ public class ColorChooserDialog extends javax.swing.JDialog
 												javax.swing.LayoutStyle.ComponentPlacement.RELATED)
 										.addComponent(okButton).addGap(37, 37,
 												37)));
-		// -1 is GroupLayout.DEFAULT_SIZE. The growable gap keeps the buttons at the bottom, above
-		// a fixed gap of 25.
+		// The growable gap keeps the buttons at the bottom, above a fixed gap of 25.
 		jPanel1Layout
 				.setVerticalGroup(jPanel1Layout
 						.createParallelGroup(
@@ -104,7 +103,7 @@ public class ColorChooserDialog extends javax.swing.JDialog
 								javax.swing.GroupLayout.Alignment.TRAILING,
 								jPanel1Layout
 										.createSequentialGroup()
-										.addContainerGap(-1, Short.MAX_VALUE)
+										.addContainerGap(javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 										.addGroup(
 												jPanel1Layout
 														.createParallelGroup(

@@ -181,7 +181,7 @@ public class DialogInputFrame extends JDialog
 		} else
 		{
 			this.okButton.setEnabled(false);
-			result.setBackground(new Color(255, 180, 180));
+			result.setBackground(red);
 			result.setToolTipText(this.validator.getErrorMessage());
 		}
 	}

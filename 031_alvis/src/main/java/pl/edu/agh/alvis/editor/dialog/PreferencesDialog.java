@@ -73,7 +73,7 @@ public class PreferencesDialog extends JDialog implements ActionListener {
 		
 		JPanel compilerOpts = new JPanel();
 		compilerOpts.setForeground(Color.BLACK);
-		compilerOpts.setBorder(new CompoundBorder(new LineBorder(new Color(0, 0, 0)), new TitledBorder(new LineBorder(new Color(184, 207, 229)), "", TitledBorder.LEADING, TitledBorder.TOP, null, null)));
+		compilerOpts.setBorder(new CompoundBorder(new LineBorder(Color.BLACK), new TitledBorder(new LineBorder(new Color(184, 207, 229)), "", TitledBorder.LEADING, TitledBorder.TOP, null, null)));
 		tabbedPane.addTab("Compiler", null, compilerOpts, null);
 		GridBagLayout gbl_compilerOpts = new GridBagLayout();
 		// Four real columns plus a trailing zero entry. Only column 1 has weight, so the text

@@ -156,9 +156,8 @@ public class AlvisGraph extends mxGraph {
 			}
 		}
 
-		// showConfirmDialog returns 0 for YES. Any other answer, including closing the dialog,
-		// cancels the deletion.
-		if (hasPage && 0 != JOptionPane.showConfirmDialog(null, mxResources.get("confirmDeleteAgent"), "Confirm Delete", JOptionPane.YES_NO_OPTION)) {
+		// Any answer other than YES, including closing the dialog, cancels the deletion.
+		if (hasPage && JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(null, mxResources.get("confirmDeleteAgent"), "Confirm Delete", JOptionPane.YES_NO_OPTION)) {
 			return null;
 		}
 

@@ -16,7 +16,7 @@ public class ColorChooserDialog extends javax.swing.JDialog
 	Color color;
 	/** Dialog color chooser */
 	private javax.swing.JColorChooser colorChooser;
-	private javax.swing.JPanel jPanel1;
+	private javax.swing.JPanel buttonPanel;
 	private javax.swing.JButton notOkButton;
 	private javax.swing.JButton okButton;
 
@@ -44,7 +44,7 @@ public class ColorChooserDialog extends javax.swing.JDialog
 	{
 
 		colorChooser = new javax.swing.JColorChooser();
-		jPanel1 = new javax.swing.JPanel();
+		buttonPanel = new javax.swing.JPanel();
 		okButton = new javax.swing.JButton();
 		notOkButton = new javax.swing.JButton();
 
@@ -55,7 +55,7 @@ public class ColorChooserDialog extends javax.swing.JDialog
 
 		getContentPane().add(colorChooser);
 
-		jPanel1.setPreferredSize(new java.awt.Dimension(621, 50));
+		buttonPanel.setPreferredSize(new java.awt.Dimension(621, 50));
 
 		okButton.setText("OK");
 		okButton.addActionListener(new java.awt.event.ActionListener()
@@ -75,18 +75,18 @@ public class ColorChooserDialog extends javax.swing.JDialog
 			}
 		});
 
-		javax.swing.GroupLayout jPanel1Layout = new javax.swing.GroupLayout(
-				jPanel1);
-		jPanel1.setLayout(jPanel1Layout);
+		javax.swing.GroupLayout buttonPanelLayout = new javax.swing.GroupLayout(
+				buttonPanel);
+		buttonPanel.setLayout(buttonPanelLayout);
 		// The growable leading gap of 485 pushes both buttons to the right edge, with a fixed gap
 		// of 37 after OK.
-		jPanel1Layout
-				.setHorizontalGroup(jPanel1Layout
+		buttonPanelLayout
+				.setHorizontalGroup(buttonPanelLayout
 						.createParallelGroup(
 								javax.swing.GroupLayout.Alignment.LEADING)
 						.addGroup(
 								javax.swing.GroupLayout.Alignment.TRAILING,
-								jPanel1Layout
+								buttonPanelLayout
 										.createSequentialGroup()
 										.addContainerGap(485, Short.MAX_VALUE)
 										.addComponent(notOkButton)
@@ -95,17 +95,17 @@ public class ColorChooserDialog extends javax.swing.JDialog
 										.addComponent(okButton).addGap(37, 37,
 												37)));
 		// The growable gap keeps the buttons at the bottom, above a fixed gap of 25.
-		jPanel1Layout
-				.setVerticalGroup(jPanel1Layout
+		buttonPanelLayout
+				.setVerticalGroup(buttonPanelLayout
 						.createParallelGroup(
 								javax.swing.GroupLayout.Alignment.LEADING)
 						.addGroup(
 								javax.swing.GroupLayout.Alignment.TRAILING,
-								jPanel1Layout
+								buttonPanelLayout
 										.createSequentialGroup()
 										.addContainerGap(javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 										.addGroup(
-												jPanel1Layout
+												buttonPanelLayout
 														.createParallelGroup(
 																javax.swing.GroupLayout.Alignment.BASELINE)
 														.addComponent(okButton)
@@ -113,7 +113,7 @@ public class ColorChooserDialog extends javax.swing.JDialog
 																notOkButton))
 										.addGap(25, 25, 25)));
 
-		getContentPane().add(jPanel1);
+		getContentPane().add(buttonPanel);
 
 		pack();
 	}

@@ -43,7 +43,7 @@ public class PreferencesDialog extends JDialog implements ActionListener {
 
 	private final JPanel contentPanel = new JPanel();
 	private JTextField jarFileName;
-	private JLabel lblNewLabel;
+	private JLabel lblAlvisCompiler;
 	private JLabel infoLabel;
 	private JTextField outputDir;
 	private JTextField tmpFile;
@@ -85,18 +85,18 @@ public class PreferencesDialog extends JDialog implements ActionListener {
 		gbl_compilerOpts.rowWeights = new double[]{0.0, 0.0, 0.0, 0.0, Double.MIN_VALUE};
 		compilerOpts.setLayout(gbl_compilerOpts);
 		
-		lblNewLabel = new JLabel("Alvis compiler");
-		lblNewLabel.setForeground(Color.BLACK);
-		lblNewLabel.setToolTipText("Provide a valid alvisc location");
-		GridBagConstraints gbc_lblNewLabel = new GridBagConstraints();
-		gbc_lblNewLabel.fill = GridBagConstraints.BOTH;
-		gbc_lblNewLabel.insets = new Insets(0, 0, 5, 5);
-		gbc_lblNewLabel.gridx = 0;
-		gbc_lblNewLabel.gridy = 0;
-		compilerOpts.add(lblNewLabel, gbc_lblNewLabel);
-		lblNewLabel.setFont(new Font("Dialog", Font.PLAIN, 9));
+		lblAlvisCompiler = new JLabel("Alvis compiler");
+		lblAlvisCompiler.setForeground(Color.BLACK);
+		lblAlvisCompiler.setToolTipText("Provide a valid alvisc location");
+		GridBagConstraints gbc_lblAlvisCompiler = new GridBagConstraints();
+		gbc_lblAlvisCompiler.fill = GridBagConstraints.BOTH;
+		gbc_lblAlvisCompiler.insets = new Insets(0, 0, 5, 5);
+		gbc_lblAlvisCompiler.gridx = 0;
+		gbc_lblAlvisCompiler.gridy = 0;
+		compilerOpts.add(lblAlvisCompiler, gbc_lblAlvisCompiler);
+		lblAlvisCompiler.setFont(new Font("Dialog", Font.PLAIN, 9));
 		jarFileName = new JTextField();
-		lblNewLabel.setLabelFor(jarFileName);
+		lblAlvisCompiler.setLabelFor(jarFileName);
 		jarFileName.setForeground(Color.BLACK);
 		GridBagConstraints gbc_jarFileName = new GridBagConstraints();
 		gbc_jarFileName.fill = GridBagConstraints.BOTH;
@@ -188,13 +188,13 @@ public class PreferencesDialog extends JDialog implements ActionListener {
 		compilerOpts.add(outputDir, gbc_outputDir);
 		outputDir.setColumns(10);
 		
-		JButton btnNewButton = new JButton("Dir");
-		btnNewButton.setToolTipText("Select Directory");
-		GridBagConstraints gbc_btnNewButton = new GridBagConstraints();
-		gbc_btnNewButton.insets = new Insets(0, 0, 5, 0);
-		gbc_btnNewButton.gridx = 3;
-		gbc_btnNewButton.gridy = 2;
-		compilerOpts.add(btnNewButton, gbc_btnNewButton);
+		JButton btnDir = new JButton("Dir");
+		btnDir.setToolTipText("Select Directory");
+		GridBagConstraints gbc_btnDir = new GridBagConstraints();
+		gbc_btnDir.insets = new Insets(0, 0, 5, 0);
+		gbc_btnDir.gridx = 3;
+		gbc_btnDir.gridy = 2;
+		compilerOpts.add(btnDir, gbc_btnDir);
 		
 		JLabel label_1 = new JLabel("");
 		GridBagConstraints gbc_label_1 = new GridBagConstraints();
@@ -214,29 +214,29 @@ public class PreferencesDialog extends JDialog implements ActionListener {
 		// Tab indexes follow insertion order: 0 Compiler, 1 Options, 2 the third tab.
 		tabbedPane.setEnabledAt(0, true);
 		
-		JPanel panel_1 = new JPanel();
-		tabbedPane.addTab("Options", null, panel_1, null);
+		JPanel optionsPanel = new JPanel();
+		tabbedPane.addTab("Options", null, optionsPanel, null);
 		tabbedPane.setEnabledAt(1, true);
-		SpringLayout sl_panel_1 = new SpringLayout();
-		panel_1.setLayout(sl_panel_1);
+		SpringLayout sl_optionsPanel = new SpringLayout();
+		optionsPanel.setLayout(sl_optionsPanel);
 		
 		chckbxGenerateAlvishs = new JCheckBox("Generate Alvis.hs");
-		sl_panel_1.putConstraint(SpringLayout.NORTH, chckbxGenerateAlvishs, 10, SpringLayout.NORTH, panel_1);
-		sl_panel_1.putConstraint(SpringLayout.WEST, chckbxGenerateAlvishs, 10, SpringLayout.WEST, panel_1);
-		panel_1.add(chckbxGenerateAlvishs);
+		sl_optionsPanel.putConstraint(SpringLayout.NORTH, chckbxGenerateAlvishs, 10, SpringLayout.NORTH, optionsPanel);
+		sl_optionsPanel.putConstraint(SpringLayout.WEST, chckbxGenerateAlvishs, 10, SpringLayout.WEST, optionsPanel);
+		optionsPanel.add(chckbxGenerateAlvishs);
 		
 		chckbxUseModelFile = new JCheckBox("Use model file directory as output dir");
-		sl_panel_1.putConstraint(SpringLayout.NORTH, chckbxUseModelFile, 6, SpringLayout.SOUTH, chckbxGenerateAlvishs);
-		sl_panel_1.putConstraint(SpringLayout.WEST, chckbxUseModelFile, 0, SpringLayout.WEST, chckbxGenerateAlvishs);
-		panel_1.add(chckbxUseModelFile);
+		sl_optionsPanel.putConstraint(SpringLayout.NORTH, chckbxUseModelFile, 6, SpringLayout.SOUTH, chckbxGenerateAlvishs);
+		sl_optionsPanel.putConstraint(SpringLayout.WEST, chckbxUseModelFile, 0, SpringLayout.WEST, chckbxGenerateAlvishs);
+		optionsPanel.add(chckbxUseModelFile);
 		
 		chckbxRememberLastDirectory = new JCheckBox("Remember last directory");
-		sl_panel_1.putConstraint(SpringLayout.NORTH, chckbxRememberLastDirectory, 8, SpringLayout.SOUTH, chckbxUseModelFile);
-		sl_panel_1.putConstraint(SpringLayout.WEST, chckbxRememberLastDirectory, 0, SpringLayout.WEST, chckbxGenerateAlvishs);
-		panel_1.add(chckbxRememberLastDirectory);
+		sl_optionsPanel.putConstraint(SpringLayout.NORTH, chckbxRememberLastDirectory, 8, SpringLayout.SOUTH, chckbxUseModelFile);
+		sl_optionsPanel.putConstraint(SpringLayout.WEST, chckbxRememberLastDirectory, 0, SpringLayout.WEST, chckbxGenerateAlvishs);
+		optionsPanel.add(chckbxRememberLastDirectory);
 		
-		JPanel panel_11 = new JPanel();
-		tabbedPane.addTab("New tab", null, panel_11, null);
+		JPanel newTabPanel = new JPanel();
+		tabbedPane.addTab("New tab", null, newTabPanel, null);
 		// The third tab stays visible but cannot be selected.
 		tabbedPane.setEnabledAt(2, false);
 		{

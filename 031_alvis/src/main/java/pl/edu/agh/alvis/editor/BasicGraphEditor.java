@@ -359,10 +359,10 @@ public class BasicGraphEditor extends JPanel
         // Converts to the graph component's coordinates, because the menu is shown on that
         // component.
         Point pt = SwingUtilities.convertPoint(e.getComponent(), e.getPoint(), manager.getAlvis());
-        JCheckBoxMenuItem item = new JCheckBoxMenuItem(mxResources.get("magnifyPage"));
-        item.setSelected(graphOutline.isFitPage());
+        JCheckBoxMenuItem fitPageItem = new JCheckBoxMenuItem(mxResources.get("magnifyPage"));
+        fitPageItem.setSelected(graphOutline.isFitPage());
 
-        item.addActionListener(new ActionListener()
+        fitPageItem.addActionListener(new ActionListener()
         {
 
             public void actionPerformed(ActionEvent e)
@@ -375,10 +375,10 @@ public class BasicGraphEditor extends JPanel
 
         });
 
-        JCheckBoxMenuItem item2 = new JCheckBoxMenuItem(mxResources.get("showLabels"));
-        item2.setSelected(graphOutline.isDrawLabels());
+        JCheckBoxMenuItem showLabelsItem = new JCheckBoxMenuItem(mxResources.get("showLabels"));
+        showLabelsItem.setSelected(graphOutline.isDrawLabels());
 
-        item2.addActionListener(new ActionListener()
+        showLabelsItem.addActionListener(new ActionListener()
         {
 
             public void actionPerformed(ActionEvent e)
@@ -389,10 +389,10 @@ public class BasicGraphEditor extends JPanel
 
         });
 
-        JCheckBoxMenuItem item3 = new JCheckBoxMenuItem(mxResources.get("buffering"));
-        item3.setSelected(graphOutline.isTripleBuffered());
+        JCheckBoxMenuItem bufferingItem = new JCheckBoxMenuItem(mxResources.get("buffering"));
+        bufferingItem.setSelected(graphOutline.isTripleBuffered());
 
-        item3.addActionListener(new ActionListener()
+        bufferingItem.addActionListener(new ActionListener()
         {
 
             public void actionPerformed(ActionEvent e)
@@ -404,9 +404,9 @@ public class BasicGraphEditor extends JPanel
         });
 
         JPopupMenu menu = new JPopupMenu();
-        menu.add(item);
-        menu.add(item2);
-        menu.add(item3);
+        menu.add(fitPageItem);
+        menu.add(showLabelsItem);
+        menu.add(bufferingItem);
 
         menu.show(manager.getAlvis(), pt.x, pt.y);
 
@@ -764,7 +764,7 @@ public class BasicGraphEditor extends JPanel
                     List<AlvisEdgeCell> edges = port.getEdges();
                     boolean isInSelectionSource = true;
                     boolean isInSelectionTarget = true;
-                    AlvisPortCell tmpPort = null;
+                    AlvisPortCell newAgentPort = null;
                     List<AlvisPortCell> porty = newAgent.getPorts();
                     boolean isPortAlreadyAdded = false;
                     // A port name already present on the new agent is not cloned or added a second
@@ -774,15 +774,15 @@ public class BasicGraphEditor extends JPanel
                         if (p.getValue().equals(port.getValue()))
                         {
 
-                            tmpPort = p;
+                            newAgentPort = p;
                             isPortAlreadyAdded = true;
                         }
                     }
                     try
                     {
-                        // If cloning fails, tmpPort stays null.
+                        // If cloning fails, newAgentPort stays null.
                         if (!isPortAlreadyAdded)
-                            tmpPort = (AlvisPortCell) port.clone();
+                            newAgentPort = (AlvisPortCell) port.clone();
                     }
                     catch (CloneNotSupportedException e2)
                     {
@@ -796,7 +796,7 @@ public class BasicGraphEditor extends JPanel
                         if (!Arrays.asList(selectedCells).contains(e.getSource().getParent()))
                         {
                             isInSelectionSource = false;
-                            Object[] addedEdges = manager.getGraph().getEdgesBetween(e.getSource(), tmpPort);
+                            Object[] addedEdges = manager.getGraph().getEdgesBetween(e.getSource(), newAgentPort);
                             boolean toBeAdded = true;
                             for (Object addedEdge : addedEdges)
                             {
@@ -810,13 +810,13 @@ public class BasicGraphEditor extends JPanel
                             if (toBeAdded)
                             {
                                 manager.getGraph().insertEdge(manager.getGraph().getDefaultParent(), null, null,
-                                        e.getSource(), tmpPort);
+                                        e.getSource(), newAgentPort);
                             }
                         }
                         else if (!Arrays.asList(selectedCells).contains(e.getTarget().getParent()))
                         {
                             isInSelectionTarget = false;
-                            Object[] addedEdges = manager.getGraph().getEdgesBetween(e.getTarget(), tmpPort);
+                            Object[] addedEdges = manager.getGraph().getEdgesBetween(e.getTarget(), newAgentPort);
                             boolean toBeAdded = true;
                             for (Object addedEdge : addedEdges)
                             {
@@ -829,7 +829,7 @@ public class BasicGraphEditor extends JPanel
                             }
                             if (toBeAdded)
                             {
-                                manager.getGraph().insertEdge(manager.getGraph().getDefaultParent(), null, null, tmpPort,
+                                manager.getGraph().insertEdge(manager.getGraph().getDefaultParent(), null, null, newAgentPort,
                                         e.getTarget());
                             }
                         }
@@ -838,7 +838,7 @@ public class BasicGraphEditor extends JPanel
                     // the selection; ports with only inner edges or no edges are left off.
                     if ((!isInSelectionSource || !isInSelectionTarget) && !isPortAlreadyAdded)
                     {
-                        newAgent.addPort(tmpPort);
+                        newAgent.addPort(newAgentPort);
                     }
                 }
             }
@@ -1213,11 +1213,11 @@ public class BasicGraphEditor extends JPanel
         }
 
         // Cloned arks
-        for (Object oldAgent : clonedCells)
+        for (Object clonedCell : clonedCells)
         {
-            if (oldAgent instanceof AlvisAgentCell)
+            if (clonedCell instanceof AlvisAgentCell)
             {
-                List<AlvisPortCell> lista = ((AlvisAgentCell) oldAgent).getPortsNotConnect();
+                List<AlvisPortCell> lista = ((AlvisAgentCell) clonedCell).getPortsNotConnect();
                 for (AlvisPortCell port : lista)
                 {
                     String value = (String) port.getValue();

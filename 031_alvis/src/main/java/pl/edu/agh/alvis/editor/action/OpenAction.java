@@ -113,12 +113,12 @@ public class OpenAction extends AbstractAction {
 
     protected void reconstructAlvisTextual(Document document,
             BasicGraphEditor editor) {
-        NodeList hierarchyNode = document.getElementsByTagName("code")
+        NodeList codeNode = document.getElementsByTagName("code")
                 .item(0).getChildNodes();
         // A code element without children gives a null item, and the resulting
         // NullPointerException maps to empty text.
         try {
-            editor.setAlvisTextual(hierarchyNode.item(0).getTextContent());
+            editor.setAlvisTextual(codeNode.item(0).getTextContent());
         } catch (NullPointerException e) {
             editor.setAlvisTextual("");
         }

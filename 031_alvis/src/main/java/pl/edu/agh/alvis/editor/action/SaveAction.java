@@ -380,7 +380,7 @@ public class SaveAction extends AbstractAction
 		{
 			String filename = null;
 			mxGraphComponent graphComponent = editor.getAlvis();
-			DefaultFileFilter xmlPngFilter =
+			DefaultFileFilter alvisFilter =
 			    new DefaultFileFilter(".alvis", "Alvis " + " (.alvis)");
 
 			// A plain save with a known file shows no chooser and no overwrite prompt.
@@ -416,7 +416,7 @@ public class SaveAction extends AbstractAction
 				JFileChooser fc = new JFileChooser(wd);
 
 				// Adds the default file format
-				FileFilter defaultFilter = xmlPngFilter;
+				FileFilter defaultFilter = alvisFilter;
 				fc.addChoosableFileFilter(defaultFilter);
 
 				fc.setFileFilter(defaultFilter);

@@ -167,24 +167,24 @@ public abstract class AlvisUtils {
 	
 	/**
 	 * The point is divided by scale to get model coordinates; dx and dy are its distance from the
-	 * agent's top-left corner, and a is the diagonal slope h/w. Example for a 100x50 agent
-	 * (a=0.5): offset (10,25) gives RIGHT, (90,25) gives LEFT and (50,0) gives BOTTOM, so the
+	 * agent's top-left corner, and slope is h/w, that of the diagonal. Example for a 100x50 agent
+	 * (slope=0.5): offset (10,25) gives RIGHT, (90,25) gives LEFT and (50,0) gives BOTTOM, so the
 	 * label faces the agent's inside.
 	 */
 	private static ALVIS_LABEL_POSITION calculateLabelPortPosition(double pointX, double pointY, mxGeometry agentGeometry, double scale) {
 		Rectangle agentRect = agentGeometry.getRectangle();
 		int dx = (int)Math.abs(agentRect.getX()-pointX/scale);
 		int dy = (int)Math.abs(agentRect.getY()-pointY/scale);
-		double a = agentRect.getHeight() / agentRect.getWidth();
+		double slope = agentRect.getHeight() / agentRect.getWidth();
 		// compare the point against both diagonals of the agent's rectangle
-		if(dx * a > dy) {
-			if(-a*dx + agentRect.getHeight() > dy) {
+		if(dx * slope > dy) {
+			if(-slope*dx + agentRect.getHeight() > dy) {
 				return ALVIS_LABEL_POSITION.BOTTOM;
 			} else {
 				return ALVIS_LABEL_POSITION.LEFT;
 			}
 		} else {
-			if(-a*dx + agentRect.getHeight() > dy) {
+			if(-slope*dx + agentRect.getHeight() > dy) {
 				return ALVIS_LABEL_POSITION.RIGHT;
 			} else {
 				return ALVIS_LABEL_POSITION.TOP;

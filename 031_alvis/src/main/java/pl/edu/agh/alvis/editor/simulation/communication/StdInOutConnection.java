@@ -146,9 +146,9 @@ public class StdInOutConnection implements ICommunication {
      * action word gives a null type.
      */
     private Pair<String, Action> parseTransitionLine(String line) {
-        String[] tmp = line.split("\\. ");
-        String[] actionAndNodeName = tmp[1].split("\\(");
-        return createAction(tmp[0],actionAndNodeName[1], ActionType.getActionType(actionAndNodeName[0]));
+        String[] numberAndAction = line.split("\\. ");
+        String[] actionAndNodeName = numberAndAction[1].split("\\(");
+        return createAction(numberAndAction[0],actionAndNodeName[1], ActionType.getActionType(actionAndNodeName[0]));
     }
 
     private Pair<String, Action> createAction(String transitionNumber, String insideBraces, ActionType type) {

@@ -70,13 +70,13 @@ class StatesDialog
         int counter = 1;
         for (List<Optional<StateDelta>> stateDelta: newStates) {
             // Wrapped in <html> so JLabel renders the markup. Empty Optionals contribute nothing.
-            JLabel tmp = new JLabel("<html>" +
+            JLabel changesLabel = new JLabel("<html>" +
                     stateDelta.stream().filter(Optional::isPresent).map(x -> x.get().stringForJLabel())
                     .reduce("", String::concat) + "</html>"
             );
-            JPanel p = new JPanel();
-            p.add(tmp);
-            states.addTab("State " + counter, p);
+            JPanel statePanel = new JPanel();
+            statePanel.add(changesLabel);
+            states.addTab("State " + counter, statePanel);
             ++counter;
         }
         pack();

@@ -304,7 +304,7 @@ public class SaveAction extends AbstractAction
 						Element element = doc.createElement("node");
 						element.setAttribute("name", comp.getName());
 						// A component with a parent component must also have a parent agent.
-						element.setAttribute("agent", ((AlvisGraphComponent) comp).getParentAgent()
+						element.setAttribute("agent", compAlvis.getParentAgent()
 						    .getName());
 						root.appendChild(element);
 						createHierarchyTreeXML(doc, element, collectionAlvisGraphs);

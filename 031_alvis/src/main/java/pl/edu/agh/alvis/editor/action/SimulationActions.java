@@ -74,7 +74,7 @@ public class SimulationActions extends mxEventSource
 
 
                         console.append("GHC compilation command command: " +
-                                (String) Arrays.asList(commands).stream().reduce("", String::concat), Color.BLUE);
+                                Arrays.asList(commands).stream().reduce("", String::concat), Color.BLUE);
                         ProcessBuilder builder = new ProcessBuilder(commands);
                         Process comp = builder.start();
                         /* Printing some stuff in the editor */

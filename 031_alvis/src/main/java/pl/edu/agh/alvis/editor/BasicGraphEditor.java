@@ -185,9 +185,8 @@ public class BasicGraphEditor extends JPanel
         manager.chooseAlvis((AlvisGraphComponent) component);
 
         // Creates the graph outline component
-        final mxGraph graph = manager.getAlvis().getGraph();
         // Keeps the current scale and translation when the graph root is replaced.
-        graph.setResetViewOnRootChange(false);
+        manager.getAlvis().getGraph().setResetViewOnRootChange(false);
         graphOutline = new mxGraphOutline(manager.getAlvis());
 
         // Creates the hierarchy panel

@@ -33,11 +33,10 @@ public final class CrashReport {
     public CrashReport() {
         JFileChooser fc = new JFileChooser(System.getProperty("user.home"));
         Date d = new Date();
-        final JFileChooser chooser = fc;
         DefaultFileFilter defaultFilter =  new DefaultFileFilter(".zip", mxResources.get("allSupportedFormats") + " (.zip)");
-        chooser.addChoosableFileFilter(defaultFilter);
+        fc.addChoosableFileFilter(defaultFilter);
 
-        chooser.setFileFilter(defaultFilter);
+        fc.setFileFilter(defaultFilter);
         // Date.toString puts spaces and colons into the suggested name.
         fc.setSelectedFile(new File("inez2Report" + "-" +  d.toString() + ".zip"));
         int rc = fc.showDialog(null, mxResources.get("saveCrashReport"));

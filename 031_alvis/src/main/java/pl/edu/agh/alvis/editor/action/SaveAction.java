@@ -25,7 +25,6 @@ import java.util.prefs.Preferences;
 import javax.swing.AbstractAction;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
-import javax.swing.filechooser.FileFilter;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -416,10 +415,9 @@ public class SaveAction extends AbstractAction
 				JFileChooser fc = new JFileChooser(wd);
 
 				// Adds the default file format
-				FileFilter defaultFilter = alvisFilter;
-				fc.addChoosableFileFilter(defaultFilter);
+				fc.addChoosableFileFilter(alvisFilter);
 
-				fc.setFileFilter(defaultFilter);
+				fc.setFileFilter(alvisFilter);
 
 				int rc = fc.showDialog(null, mxResources.get("save"));
 

@@ -129,8 +129,7 @@ public class ColorChooserDialog extends javax.swing.JDialog
 		// repaint shows it at once.
 		BasicGraphEditor editor = AlvisManager.getAlvisGraphManager()
 				.getEditor();
-		Color c = this.colorChooser.getColor();
-		editor.setCurrentColor(c);
+		editor.setCurrentColor(this.colorChooser.getColor());
 		editor.repaint();
 		this.dispose();
 	}

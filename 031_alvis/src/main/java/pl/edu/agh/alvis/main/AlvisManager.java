@@ -119,7 +119,7 @@ public class AlvisManager {
         // leads to alvis. The active graph then falls back to the default one, or null if it is
         // gone.
         if (mapAlvisGraph.containsKey(alvis.getName())) {
-            removeGraphAll(alvis, removedAlvisGraph);
+            collectGraphAll(alvis, removedAlvisGraph);
             for (AlvisGraphComponent r : removedAlvisGraph) {
                 AlvisGraphComponent graphComp = mapAlvisGraph.remove(r.getName());
                 // Every removed component must have a parent agent, which is marked as having no
@@ -135,12 +135,12 @@ public class AlvisManager {
      * Only collects. The caller removes afterwards, so the map is never changed while being
      * iterated.
      */
-    private void removeGraphAll(AlvisGraphComponent alvis, List<AlvisGraphComponent> removedAlvisGraph) {
+    private void collectGraphAll(AlvisGraphComponent alvis, List<AlvisGraphComponent> removedAlvisGraph) {
         for (AlvisGraphComponent graphComp : mapAlvisGraph.values()) {
             if (graphComp == alvis) {
                  removedAlvisGraph.add(alvis);
             } else if (graphComp.getParentAlvisComponent() == alvis) {
-                 removeGraphAll(graphComp, removedAlvisGraph);
+                 collectGraphAll(graphComp, removedAlvisGraph);
             }
         }
     }

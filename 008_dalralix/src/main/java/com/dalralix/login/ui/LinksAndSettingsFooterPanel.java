@@ -33,7 +33,7 @@ import org.slf4j.LoggerFactory;
  * Footer row holding the open live and open demo links, an expanding filler, and a settings icon
  * at the right edge.
  */
-public class FooterPanel_JForex_8658 extends CommonPanel {
+public class LinksAndSettingsFooterPanel extends CommonPanel {
 
 	private static final Logger LOGGER = LoggerFactory.getLogger(AdvancedSettingsLinkPanel.class);
 
@@ -52,7 +52,7 @@ public class FooterPanel_JForex_8658 extends CommonPanel {
 	private String currentRegisterDemoUrl = null;
 	private String currentRegisterLiveUrl = null;
 
-	public FooterPanel_JForex_8658(LoginDialogController loginDialogController) {
+	public LinksAndSettingsFooterPanel(LoginDialogController loginDialogController) {
 			
 		this.loginDialogController = loginDialogController;
 		build();

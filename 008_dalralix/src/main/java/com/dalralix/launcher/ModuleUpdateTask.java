@@ -329,13 +329,13 @@ public class ModuleUpdateTask implements FutureCallable {
 
     private String writeResource(JarReference resource, OutputStream destination) throws Exception {
         String path;
-        if (resource.isEnabled()) {
+        if (resource.isPackEnabled()) {
             path = resource.getPackPath();
         } else {
             path = resource.getPath();
         }
 
-        String packedVersion;
+        String contentType;
 
         try (LockGuard lock = new LockGuard(this.lock.writeLock())) {
             lock.acquire();
@@ -343,9 +343,9 @@ public class ModuleUpdateTask implements FutureCallable {
             UrlResolver sourceUrl = new UrlResolver(manifest.getCodebase());
             HttpFetcher fetcher = new HttpFetcher(sourceUrl, path);
             HttpResponse response = fetcher.open(url);
-            packedVersion = response.getContentType();
+            contentType = response.getContentType();
 
-            if ("pack200-gzip".equals(response.getContentEncoding()) || resource.isEnabled()) {
+            if ("pack200-gzip".equals(response.getContentEncoding()) || resource.isPackEnabled()) {
                 try (JarOutputStream jar = new JarOutputStream(destination)) {
                     Pack200.Unpacker unpacker = Pack200.newUnpacker();
                     checkCancelled();
@@ -370,7 +370,7 @@ public class ModuleUpdateTask implements FutureCallable {
                 }
             }
         }
-        return packedVersion;
+        return contentType;
     }
 
     final class LockGuard implements AutoCloseable {

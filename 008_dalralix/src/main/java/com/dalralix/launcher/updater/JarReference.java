@@ -28,7 +28,7 @@ public final class JarReference {
     /**
      * True when the jar is to be downloaded in its pack200 form.
      */
-    public boolean isEnabled() {
+    public boolean isPackEnabled() {
         return packEnabled;
     }
 }

@@ -280,9 +280,9 @@ public class StandaloneLauncher {
             return;
         }
  
-        IPlatformAuthorizationController controller1 = controller.getPlatformAuthorizationController();
-        if(controller1 != null) {
-            controller1.getPlatformEnvironment();
+        IPlatformAuthorizationController authorizationController = controller.getPlatformAuthorizationController();
+        if(authorizationController != null) {
+            authorizationController.getPlatformEnvironment();
         }
         // list all available files for the environment
         

@@ -205,8 +205,7 @@ public class PlatformFileAppender extends FileAppender {
 
     private String getLogFileName() {
         DateFormat dateFormat = new SimpleDateFormat(LOG_FILE_NAME_PATTERN);
-        String fileName = LOG_FILE_NAME_PREFIX + dateFormat.format(new Date()) + LOG_FILE_EXTENSION;
-        return fileName;
+        return LOG_FILE_NAME_PREFIX + dateFormat.format(new Date()) + LOG_FILE_EXTENSION;
     }
 
     public int getMaxBackupIndex() {

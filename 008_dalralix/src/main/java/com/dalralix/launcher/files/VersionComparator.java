@@ -48,8 +48,7 @@ public final class VersionComparator implements Comparator {
         long[] versions = new long[parts.length];
         for (int i = 0; i < parts.length; i++) {
             // A digit run outside the long range throws NumberFormatException.
-            long version32 = Long.parseLong(parts[i]);
-            versions[i] = version32;
+            versions[i] = Long.parseLong(parts[i]);
         }
         return versions;
     }

@@ -921,8 +921,7 @@ public class LoginDialogController extends LoginDialogControllerAdapter {
         new AWTThreadExecutor() {
             @Override
             public void invoke() {
-                int v = progressBarPanel.getProgressBar().getMaximum();
-                value.set(v);
+                value.set(progressBarPanel.getProgressBar().getMaximum());
             } //end invoke
         }.executeAndWait();
 
@@ -936,8 +935,7 @@ public class LoginDialogController extends LoginDialogControllerAdapter {
         new AWTThreadExecutor() {
             @Override
             public void invoke() {
-                int v = progressBarPanel.getProgressBar().getValue();
-                value.set(v);
+                value.set(progressBarPanel.getProgressBar().getValue());
             } //end invoke
         }.executeAndWait();
 
@@ -961,8 +959,7 @@ public class LoginDialogController extends LoginDialogControllerAdapter {
         new AWTThreadExecutor() {
             @Override
             public void invoke() {
-                boolean v = progressBarPanel.getProgressBar().isStringPainted();
-                value.set(v);
+                value.set(progressBarPanel.getProgressBar().isStringPainted());
             } //end invoke
         }.executeAndWait();
 
@@ -1754,8 +1751,7 @@ public class LoginDialogController extends LoginDialogControllerAdapter {
     @Override
     public boolean isPinSelected() {
         // Reads the bean on the caller's thread, without going through AWTThreadExecutor.
-        boolean pinSelected = loginDialogBean.isPinSelected();
-        return pinSelected;
+        return loginDialogBean.isPinSelected();
     } //end isPinSelected
 
     /**

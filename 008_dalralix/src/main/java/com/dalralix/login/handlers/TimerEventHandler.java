@@ -72,8 +72,7 @@ public class TimerEventHandler implements ActionListener {
 
     private IProgressComponent getProgressBar() {
         CaptchaPanel captchaPanel = loginDialogController.getCaptchaPanel();
-        IProgressComponent progressBar = captchaPanel.getProgressBar();
-        return progressBar;
+        return captchaPanel.getProgressBar();
     }
 
     public void resetCurrentCaptchaTime() {

@@ -424,8 +424,7 @@ public class CaptchaPanel extends CommonPanel {
     }
 
     public IProgressComponent getProgressBar() {
-        IProgressComponent progressBar = progressBarPanel.getProgressBar();
-        return progressBar;
+        return progressBarPanel.getProgressBar();
     }
 
     public NewMessagesPanel getMessagesPanel() {

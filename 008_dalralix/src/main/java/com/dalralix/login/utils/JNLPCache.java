@@ -119,8 +119,7 @@ public class JNLPCache {
      */
     private static File getPropertiesFile() throws Exception {
         Path cache = ResourcesProvider.getCachePath();
-        File f = cache.resolve(REGISTER_CACHE_FILE_NAME).toFile();
-        return f;
+        return cache.resolve(REGISTER_CACHE_FILE_NAME).toFile();
     }
 
 }

@@ -106,14 +106,12 @@ public class PlatformMemoryHeapValue {
     private String getUnitOfMeasure(String memoryValue) {
         int length = memoryValue.length();
         // The unit is the last character. An empty string throws here, and the callers catch it.
-        String measure = memoryValue.substring(length - 1, length);
-        return measure;
+        return memoryValue.substring(length - 1, length);
     }
 
     private String getMemorySize(String memoryValue) {
         // Assumes a four-character prefix before the digits and a one-character unit after them.
-        String memorySize = memoryValue.substring(4, memoryValue.length() - 1);  // -Xmx512m
-        return memorySize;
+        return memoryValue.substring(4, memoryValue.length() - 1);  // -Xmx512m
     }
 
     @Override

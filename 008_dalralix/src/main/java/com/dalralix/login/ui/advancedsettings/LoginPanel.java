@@ -501,8 +501,7 @@ public class LoginPanel extends CommonPanel implements IReset {
 	}
 
 	private JLocalizableLabel createAndGetLanguageLabel() {
-		JLocalizableLabel languageLabel = new JLocalizableLabel("short.menu.item.languages");
-		return languageLabel;
+		return new JLocalizableLabel("short.menu.item.languages");
 	}
 
 	public Language getSelectedLanguage() {

@@ -115,8 +115,7 @@ public class ProxySettingsPanel extends CommonPanel implements IReset {
 	 * Trimmed host text, possibly empty.
 	 */
 	public String getProxyAddress() {
-		String proxyAddress = proxySettingsDataPanel.getProxyAddress();
-		return proxyAddress;
+		return proxySettingsDataPanel.getProxyAddress();
 	}
 	
 	
@@ -124,20 +123,17 @@ public class ProxySettingsPanel extends CommonPanel implements IReset {
 	 * Trimmed port text, possibly empty. Only typed characters are limited to digits.
 	 */
 	public String getProxyPort() {
-		String proxyPort = proxySettingsDataPanel.getProxyPort();
-		return proxyPort;
+		return proxySettingsDataPanel.getProxyPort();
 	}
 	
 	
 	public String getProxyUserName() {
-		String proxyUserName = proxyAuthDataPanel.getProxyUserName();
-		return proxyUserName;
+		return proxyAuthDataPanel.getProxyUserName();
 	}
 	
 	
 	public String getProxyPassword() {
-		String proxyPassword = proxyAuthDataPanel.getProxyPassword();
-		return proxyPassword;
+		return proxyAuthDataPanel.getProxyPassword();
 	}
 	
 	
@@ -145,14 +141,12 @@ public class ProxySettingsPanel extends CommonPanel implements IReset {
 	 * Reflects the checkbox tick, which is always cleared while the system proxy is chosen.
 	 */
 	public boolean isProxyUserCredentialsUsed() {
-		boolean proxyUserCredentialsUsed = proxyAuthDataPanel.isProxyUserCredentialsUsed();
-		return proxyUserCredentialsUsed;
+		return proxyAuthDataPanel.isProxyUserCredentialsUsed();
 	}
 	
 	
 	public boolean isSystemProxyDetecting() {
-		boolean systemProxyDetecting = radioButtonPanel.isSystemProxyDetecting();
-		return systemProxyDetecting;
+		return radioButtonPanel.isSystemProxyDetecting();
 	}
 	
 	
@@ -251,8 +245,7 @@ public class ProxySettingsPanel extends CommonPanel implements IReset {
 		}
 		
 		public boolean isSystemProxyDetecting() {
-			boolean systemProxyDetecting = useSystemProxy.isSelected();
-			return systemProxyDetecting;
+			return useSystemProxy.isSelected();
 		}
 		
 		/**
@@ -568,8 +561,7 @@ public class ProxySettingsPanel extends CommonPanel implements IReset {
 		
 		
 		public boolean isProxyUserCredentialsUsed() {
-			boolean proxyUserCredentialsUsed = proxyAuthCheckBox.isSelected();
-			return proxyUserCredentialsUsed;
+			return proxyAuthCheckBox.isSelected();
 		}
 		
 		

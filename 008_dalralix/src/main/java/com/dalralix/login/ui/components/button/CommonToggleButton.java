@@ -147,8 +147,7 @@ public class CommonToggleButton extends JToggleButton implements CommonUICompone
 
     @Override
     public JToolTip createToolTip() {
-        CommonToolTip tip = new CommonToolTip(this);
-        return tip;
+        return new CommonToolTip(this);
     }
 
     @Override

@@ -39,8 +39,7 @@ public class CommonTab extends CommonPanel {
     }
 
     protected JLabel createLabel(String title) {
-        JLabel label = new JLocalizableLabel(title);
-        return label;
+        return new JLocalizableLabel(title);
     }
 
     public JLabel getLabel() {

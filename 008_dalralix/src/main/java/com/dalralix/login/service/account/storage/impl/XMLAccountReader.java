@@ -72,8 +72,7 @@ public class XMLAccountReader implements IAccountReader {
 		try {
 			Element disclaimer = getNode(document, "disclaimer");
 			if (disclaimer != null) {
-				String s = disclaimer.getAttribute("agree");
-				Boolean agree = Boolean.valueOf(s);
+				Boolean agree = Boolean.valueOf(disclaimer.getAttribute("agree"));
 				disclaimerBean.setAgree(agree);
 			}
 		} catch (Exception e) {
@@ -142,10 +141,9 @@ public class XMLAccountReader implements IAccountReader {
 
 				if (userName != null) {
 					userNameValue = userName.getAttribute("name");
-					String s = userName.getAttribute("encoded");
 					// Boolean.valueOf is true only for "true" in any case, so a missing "encoded"
 					// attribute leaves the name as stored.
-					Boolean encoded = Boolean.valueOf(s);
+					Boolean encoded = Boolean.valueOf(userName.getAttribute("encoded"));
 					if (encoded) {
 						Pair<Boolean, String> decoded = decode(userNameValue);
 						boolean success = decoded.getFirst();
@@ -212,8 +210,7 @@ public class XMLAccountReader implements IAccountReader {
 					int passwordLength = 0;
 					if (account != null) {
 						userName = account.getAttribute("name");
-						String s = account.getAttribute("encoded");
-						Boolean encoded = Boolean.valueOf(s);
+						Boolean encoded = Boolean.valueOf(account.getAttribute("encoded"));
 						if (encoded) {
 							Pair<Boolean, String> decoded = decode(userName);
 							boolean success = decoded.getFirst();

@@ -217,7 +217,7 @@ public class GuiUtils {
 		// shared.
 		List<E> listTo = new ArrayList<E>();
 		for (int i = 0; i < modelFrom.getSize(); i++) {
-			listTo.add((E) modelFrom.getElementAt(i));
+			listTo.add(modelFrom.getElementAt(i));
 		}
 		return listTo;
 	}

@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -51,7 +52,7 @@ public final class UpdateServer {
             String accept = exchange.getRequestHeaders().getFirst("Accept-Encoding");
             accept = accept == null ? "" : accept;
             if (!file.startsWith(root) || !Files.isRegularFile(file)) {
-                exchange.sendResponseHeaders(404, -1);
+                exchange.sendResponseHeaders(HttpURLConnection.HTTP_NOT_FOUND, -1);
                 return;
             }
             Path packed = Paths.get(file + ".pack.gz");
@@ -66,7 +67,7 @@ public final class UpdateServer {
             String name = file.getFileName().toString();
             exchange.getResponseHeaders().set("Content-Type", name.endsWith(".jnlp") ? "application/x-java-jnlp-file"
                     : "application/java-archive");
-            exchange.sendResponseHeaders(200, Files.size(file));
+            exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, Files.size(file));
             try (OutputStream out = exchange.getResponseBody()) {
                 Files.copy(file, out);
             }

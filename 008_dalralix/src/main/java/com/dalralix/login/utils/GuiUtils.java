@@ -86,7 +86,7 @@ public class GuiUtils {
 	 * @see #getGraphicsConfigurationForComponent(Component)
 	 * @param frame
 	 */
-	public static void setMaximizedBounds1(JFrame frame) {
+	public static void setMaximizedBoundsOnFrameScreen(JFrame frame) {
 		Rectangle bounds;
 		GraphicsConfiguration config;
 		// Picks the screen under the frame rather than the frame's own configuration.
@@ -264,9 +264,9 @@ public class GuiUtils {
 		if (container instanceof JPopupMenu && container.isVisible()) {
 			return (JPopupMenu) container;
 		}
-		for (Component component1 : container.getComponents()) {
-			if (component1 instanceof Container) {
-				JPopupMenu menu = getPopupShown((Container) component1);
+		for (Component child : container.getComponents()) {
+			if (child instanceof Container) {
+				JPopupMenu menu = getPopupShown((Container) child);
 				if (menu != null) {
 					return menu;
 				}

@@ -172,11 +172,10 @@ public class NewFooterPanel extends CommonPanel {
             @Override
             public void languageSelected(Language language) {
                 try {
-                    boolean _isShowRegisterDemoUrl;
                     // The demo URL is refreshed only while the demo link is shown, so otherwise it
                     // keeps its previous value. The live URL is always replaced and may become
                     // null or empty.
-                    if (_isShowRegisterDemoUrl = registerDemoUrlProvider.isShowRegisterDemoUrl()) {
+                    if (registerDemoUrlProvider.isShowRegisterDemoUrl()) {
                         currentRegisterDemoUrl = registerDemoUrlProvider.getUrl(language);
                     }
                     currentRegisterLiveUrl = registerDemoUrlProvider.getOpenLiveUrl(language); // open.live

@@ -489,9 +489,9 @@ public class ButtonsPanel extends TransparentPanel {
                     IReset iReset = null;
                     if (component instanceof JTabbedPane) {
                         JTabbedPane tabbedPane = (JTabbedPane) component;
-                        Component tmpComponent = tabbedPane.getSelectedComponent();
-                        if (IReset.class.isAssignableFrom(tmpComponent.getClass())) {
-                            iReset = (IReset) tmpComponent;
+                        Component selectedComponent = tabbedPane.getSelectedComponent();
+                        if (IReset.class.isAssignableFrom(selectedComponent.getClass())) {
+                            iReset = (IReset) selectedComponent;
                         }
                     } else if (component instanceof TransparentPanel) {
                         if (IReset.class.isAssignableFrom(component.getClass())) {

@@ -306,7 +306,7 @@ public class CommonLabel extends JLabel implements CommonUIComponent, IAppearanc
 
             // textR is filled by super. Its width is what the text may use, with any clipping
             // applied.
-            String tempStr = super.layoutCL(label, fontMetrics, text, icon, viewR, iconR, textR);
+            String clippedText = super.layoutCL(label, fontMetrics, text, icon, viewR, iconR, textR);
             if (!(label instanceof CommonLabel) || ((CommonLabel) label).isAutoSetToolTipText()) {
                 // Tool tip is set only when the plain text overflows, e.g. text 120px wide in a
                 // 75px textR. HTML text is skipped because stringWidth would measure the markup. A
@@ -321,7 +321,7 @@ public class CommonLabel extends JLabel implements CommonUIComponent, IAppearanc
                     label.setToolTipText(null);
                 }
             }
-            return tempStr;
+            return clippedText;
         }
 
     }

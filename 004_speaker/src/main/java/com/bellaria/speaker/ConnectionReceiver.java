@@ -33,8 +33,8 @@ final class ConnectionReceiver extends Thread {
 	    public final void run() {
 
  
-	    	if (SpeakerManager.log.f()) {
-				SpeakerManager.log.a("PlayerConnectionReceiver launched");
+	    	if (SpeakerManager.log.isDebugEnabled()) {
+				SpeakerManager.log.debug("PlayerConnectionReceiver launched");
 			}
 	        Socket socket = null;
 	        ControlHandler handler;

@@ -9,7 +9,7 @@ import java.io.PrintStream;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 
-import org.apache.log4j.m;
+import org.apache.log4j.Logger;
 
 /**
  * Handles the line based control messages of one connected player.
@@ -19,8 +19,8 @@ public class ControlHandler implements Runnable {
 	private Socket socket;
 	private SpeakerManager manager;
 	private Track currentTrack = null;
-	private static final m log =
-			m.a(ControlHandler.class);
+	private static final Logger log =
+			Logger.getLogger(ControlHandler.class);
 	private ByteBuffer buffer = ByteBuffer.allocate(128);
 	
 	public final void init(final Socket client, final SpeakerManager owner) {
@@ -240,15 +240,15 @@ public class ControlHandler implements Runnable {
 					}
 				}
 				else {
-					if (log.f()) {
-						log.e("Unexpected message: " + message);
+					if (log.isDebugEnabled()) {
+						log.warn("Unexpected message: " + message);
 					}
 				}
 			}
 
 		} catch (Exception e) {
-			if (log.f()) {
-				log.e("SpeakerControlHandler", e);
+			if (log.isDebugEnabled()) {
+				log.warn("SpeakerControlHandler", e);
 			}
 		} finally {
 			if (!socket.isClosed()) {

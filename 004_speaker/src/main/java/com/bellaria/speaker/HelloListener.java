@@ -38,8 +38,8 @@ final class HelloListener extends Thread {
 	 
 	    	try {
 	    	
-	    		if (SpeakerManager.log.f()) {
-					SpeakerManager.log.a("HelloListener launched");
+	    		if (SpeakerManager.log.isDebugEnabled()) {
+					SpeakerManager.log.debug("HelloListener launched");
 				}
 	    		socket = new MulticastSocket(33324);	    	
 	    		socket.setReceiveBufferSize(64);
@@ -56,7 +56,7 @@ final class HelloListener extends Thread {
 	    				socket.receive(packet);
 	    				if (packet.getData() != null) {
 
-	    					SpeakerManager.log.a("hello received from " +  packet.getAddress().getHostAddress());
+	    					SpeakerManager.log.debug("hello received from " +  packet.getAddress().getHostAddress());
 	    					
 	    					byte[] deviceName = speaker.getDeviceName().getBytes();
 	    					
@@ -75,7 +75,7 @@ final class HelloListener extends Thread {
 	    			}
 	    		}
 	    	} catch (IOException eIo) {
-	    		SpeakerManager.log.a("HelloListener failed: " + eIo);
+	    		SpeakerManager.log.debug("HelloListener failed: " + eIo);
 	    		if (socket != null) {
 	    			socket.close();
 	    		}

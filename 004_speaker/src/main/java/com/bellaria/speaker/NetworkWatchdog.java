@@ -44,7 +44,7 @@ final class NetworkWatchdog extends Thread {
 					// have changed.
 					currentAddress = newAddress;
 					speaker.log
-							.d("Network connected: " + currentAddress);
+							.info("Network connected: " + currentAddress);
 					register();
 				}
 	
@@ -59,7 +59,7 @@ final class NetworkWatchdog extends Thread {
 	}
 	
 	private void register() {
-		speaker.log.a("initPlayerService...");
+		speaker.log.debug("initPlayerService...");
 
 		// Start the hello listener unless it is running.
 		if (speaker.helloThread == null

@@ -18,7 +18,7 @@ public class PlaybackThread extends Thread {
     private boolean stopRequested = false;
     private long startDelay; // output buffer delay
     private int lateCount;  
-    private static final org.apache.log4j.m logger = org.apache.log4j.m.a(PlaybackThread.class);
+    private static final org.apache.log4j.Logger logger = org.apache.log4j.Logger.getLogger(PlaybackThread.class);
 
     public PlaybackThread(SpeakerManager mng) {
         super("SpeakerPlaybackThread");
@@ -61,7 +61,7 @@ public class PlaybackThread extends Thread {
         Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
 
         // main loop; stopRequested is set to true to stop the thread
-        logger.d(PlaybackState.Play);
+        logger.info(PlaybackState.Play);
 
         while(!stopRequested) {
             {  
@@ -151,17 +151,17 @@ public class PlaybackThread extends Thread {
                                     if (ln != null) {
                                         this.setLine((SourceDataLine)ln);
                                     } else {                                      
-                                        logger.a("line " + info.toString() + " not available");
-                                        logger.b("No audio device available!");
+                                        logger.debug("line " + info.toString() + " not available");
+                                        logger.error("No audio device available!");
                                     }
                                 } else {
-                                    logger.b("Mixer not available!");
-                                    logger.b("No audio device available!");
+                                    logger.error("Mixer not available!");
+                                    logger.error("No audio device available!");
                                 }
                                 
                             } catch (LineUnavailableException ex) {
-                                logger.b(ex);
-                                logger.b("No audio device available!");
+                                logger.error(ex);
+                                logger.error("No audio device available!");
                             }
                         }
                     }
@@ -228,7 +228,7 @@ public class PlaybackThread extends Thread {
             }            
         }
 
-        logger.d(PlaybackState.Stop);
+        logger.info(PlaybackState.Stop);
     }
 
     private void setLine(SourceDataLine ln)
@@ -248,7 +248,7 @@ public class PlaybackThread extends Thread {
                     // obtain the master gain control
                     this.gainControl = (FloatControl)this.line.getControl(FloatControl.Type.MASTER_GAIN);
                 } catch (LineUnavailableException ex) {
-                    logger.b(ex);
+                    logger.error(ex);
                 }
                 // set active volume
                 app.setVolume(null);

@@ -6,15 +6,15 @@ import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Line;
 import javax.sound.sampled.Mixer;
 
-import org.apache.a.a.b;
-import org.apache.log4j.p;
+import org.apache.commons.cli.CommandLine;
+import org.apache.log4j.PatternLayout;
 
 /**
  * Command-line entry point of the speaker.
  */
 public class Speaker 
 {
-    private static org.apache.log4j.m logger = org.apache.log4j.m.h();
+    private static org.apache.log4j.Logger logger = org.apache.log4j.Logger.getRootLogger();
     private static int mixerId = -1;
     
     public static int getMixerId() 
@@ -24,14 +24,14 @@ public class Speaker
     
     public static void main(String[] args) 
     {
-        org.apache.a.a.k options = new org.apache.a.a.k();
-        options.a("n", "name", true, "set speaker device name");
-        options.a("d", "debug", false, "enable debug mode");
-        options.a("h", "help", false, "show this dialog");
-        options.a("i", "ip", true, "prefered IP binding. Specify the IP Address of your local network interface, if multiple interfaces are available.");
-        options.a("v", "volume", true, "volume on startup [0-15], default: 12");
-        options.a("c", "channel", true, "speaker channel configuration [mono, left, right, stereo], default: stereo");
-        options.a("m", "mixer", true, "system audio mixer id, default: 0");
+        org.apache.commons.cli.Options options = new org.apache.commons.cli.Options();
+        options.addOption("n", "name", true, "set speaker device name");
+        options.addOption("d", "debug", false, "enable debug mode");
+        options.addOption("h", "help", false, "show this dialog");
+        options.addOption("i", "ip", true, "prefered IP binding. Specify the IP Address of your local network interface, if multiple interfaces are available.");
+        options.addOption("v", "volume", true, "volume on startup [0-15], default: 12");
+        options.addOption("c", "channel", true, "speaker channel configuration [mono, left, right, stereo], default: stereo");
+        options.addOption("m", "mixer", true, "system audio mixer id, default: 0");
         
         StringBuilder builder = new StringBuilder();
         builder.append("\nBellaRia Speaker\n");
@@ -42,73 +42,73 @@ public class Speaker
         builder.append("This work is licensed under the Creative Commons Attribution-NonCommercial-NoDerivatives 4.0 International License.\n");
         builder.append("To view a copy of this license, visit http://creativecommons.org/licenses/by-nc-nd/4.0/");
         
-        org.apache.a.a.c parser = new org.apache.a.a.d();
-        b line;
+        org.apache.commons.cli.CommandLineParser parser = new org.apache.commons.cli.DefaultParser();
+        CommandLine line;
         try
         {
-            line = parser.a(options, args);
+            line = parser.parse(options, args);
         }
-        catch(org.apache.a.a.l ex)
+        catch(org.apache.commons.cli.ParseException ex)
         {
-            org.apache.a.a.e formatter = new org.apache.a.a.e();
-            formatter.a("java -jar soundseederspeaker.jar", null, options, builder.toString());
+            org.apache.commons.cli.HelpFormatter formatter = new org.apache.commons.cli.HelpFormatter();
+            formatter.printHelp("java -jar soundseederspeaker.jar", null, options, builder.toString());
             return;
         }
         
-        p layout;
-        if (line.a("d"))
+        PatternLayout layout;
+        if (line.hasOption("d"))
         {
-            layout = new p("%d{ISO8601} %-5p %m%n");
-            logger.a(org.apache.log4j.k.e);
+            layout = new PatternLayout("%d{ISO8601} %-5p %m%n");
+            logger.setLevel(org.apache.log4j.Level.DEBUG);
         } else {
-            layout = new p("%m%n");
-            logger.a(org.apache.log4j.k.d);
+            layout = new PatternLayout("%m%n");
+            logger.setLevel(org.apache.log4j.Level.INFO);
         }
         
-        if (line.a("h"))
+        if (line.hasOption("h"))
         {
-            org.apache.a.a.e formatter = new org.apache.a.a.e();
-            formatter.a("java -jar soundseederspeaker.jar", null, options, builder.toString());
+            org.apache.commons.cli.HelpFormatter formatter = new org.apache.commons.cli.HelpFormatter();
+            formatter.printHelp("java -jar soundseederspeaker.jar", null, options, builder.toString());
             return;
         }
         
-        org.apache.log4j.e consoleAppender = new org.apache.log4j.e(layout);
-        logger.a(consoleAppender);
-        logger.d("BellaRia Speaker");
-        logger.d("Version 0.4.2 beta - built50330");
-        logger.d("Copyright 2015 Acme Audio - www.acme-audio.example\n");
+        org.apache.log4j.ConsoleAppender consoleAppender = new org.apache.log4j.ConsoleAppender(layout);
+        logger.addAppender(consoleAppender);
+        logger.info("BellaRia Speaker");
+        logger.info("Version 0.4.2 beta - built50330");
+        logger.info("Copyright 2015 Acme Audio - www.acme-audio.example\n");
            
-        if(logger.f()) {
-            logger.d("Debugging: on");
+        if(logger.isDebugEnabled()) {
+            logger.info("Debugging: on");
         }
         
         // bind ip
-        String ip = line.b("i");
+        String ip = line.getOptionValue("i");
         if (ip != null) 
         {
-            logger.d("Prefered IP binding: " + ip);
+            logger.info("Prefered IP binding: " + ip);
             DeviceInfo.setBindAddress(ip);
         }
         // check if ip is available
-        String address = DeviceInfo.findInterface(logger.f());
+        String address = DeviceInfo.findInterface(logger.isDebugEnabled());
         if(ip != null && address != null && !ip.equals(address)) {
-            logger.e("Prefered IP interface not found");
+            logger.warn("Prefered IP interface not found");
         }
-        if(logger.f()) {
-            logger.a("Device UUID: " + DeviceInfo.getUuid());
+        if(logger.isDebugEnabled()) {
+            logger.debug("Device UUID: " + DeviceInfo.getUuid());
         }
 
         Speaker.mixerId = -1;
-        String mixerSetting = line.b("m");
+        String mixerSetting = line.getOptionValue("m");
         if (mixerSetting != null) {
             try {
                 Speaker.mixerId = Integer.parseInt(mixerSetting);
                 
             } catch(Exception ex) {
-                logger.e("Invalid audio mixer id: " + mixerSetting);
+                logger.warn("Invalid audio mixer id: " + mixerSetting);
             }
         }
-        if(logger.f() || Speaker.mixerId >= 0) {
+        if(logger.isDebugEnabled() || Speaker.mixerId >= 0) {
             printMixers();
         }
             
@@ -116,14 +116,14 @@ public class Speaker
         // start watchdog thread
         mng.startWatchdog();
 
-        String nameValue = line.b("n");
+        String nameValue = line.getOptionValue("n");
         if (nameValue != null) 
         {
-            logger.d("Device name: " + nameValue);
+            logger.info("Device name: " + nameValue);
             mng.setHostName(nameValue);
         }
         
-        String channelValue = line.b("c");
+        String channelValue = line.getOptionValue("c");
         if (channelValue != null) 
         {
             if(channelValue.equals("mono")) {
@@ -135,12 +135,12 @@ public class Speaker
             } else if(channelValue.equals("stereo")) {
                 mng.setChannelMode(com.bellaria.speaker.ChannelMode.Stereo, false);
             } else {
-                logger.e("Invalid channel setting: " + channelValue);
+                logger.warn("Invalid channel setting: " + channelValue);
             }
         }
 
           
-        String volumeValue = line.b("v");
+        String volumeValue = line.getOptionValue("v");
         if (volumeValue != null) 
         {
             try 
@@ -150,7 +150,7 @@ public class Speaker
             } 
             catch (Exception ex) 
             {
-                logger.e("Invalid volume setting: " + volumeValue);
+                logger.warn("Invalid volume setting: " + volumeValue);
             }
         }       
     }
@@ -158,28 +158,28 @@ public class Speaker
     private static void printMixers() {
         Mixer.Info[] mixers = AudioSystem.getMixerInfo();
         
-        logger.d("Available mixers:");      
+        logger.info("Available mixers:");      
         for (int i = 0; i < mixers.length; i++) {
-            logger.d("[" + i + "]" + mixers[i]);
+            logger.info("[" + i + "]" + mixers[i]);
         }
         
         try {
             Mixer mx;
             if(mixerId == -1) {
-                logger.d("Using system default mixer:");
+                logger.info("Using system default mixer:");
                 mx = AudioSystem.getMixer(null);
             } else {
-                logger.d("Selected mixer: " + mixerId);
+                logger.info("Selected mixer: " + mixerId);
                 mx = AudioSystem.getMixer(mixers[mixerId]);
             }
-            logger.d(mx.getMixerInfo());
+            logger.info(mx.getMixerInfo());
             
-            logger.d("Supported source line types:");
+            logger.info("Supported source line types:");
             for (Line.Info inf : mx.getSourceLineInfo()) {
-                logger.d(inf);
+                logger.info(inf);
             }
         } catch (Exception ex) {
-            logger.b("Mixer not available!");
+            logger.error("Mixer not available!");
             System.exit(-1);
         }
     }

@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.apache.log4j.m;
+import org.apache.log4j.Logger;
 
 /**
  * A BellaRia speaker running on a Java runtime. It discovers players on the local network,
@@ -23,7 +23,7 @@ public class SpeakerManager  {
  
 
 	private final ConcurrentHashMap players = new ConcurrentHashMap();
-	static final m log = m.a(SpeakerManager.class);
+	static final Logger log = Logger.getLogger(SpeakerManager.class);
 	private ChannelMode channelMode = ChannelMode.Stereo;
 	private Integer offsetMs = 0;
 	Player currentPlayer;
@@ -144,7 +144,7 @@ public class SpeakerManager  {
 			// Players below version 33 are not supported
 			if (currentPlayer.getVersion() < 33) {
 				String message = currentPlayer.getName() + " incompatible!";
-				log.d(message);
+				log.info(message);
 				return;
 			}
 			
@@ -204,7 +204,7 @@ public class SpeakerManager  {
 			if (track.title != null) {
 				song.append(track.title);
 			}
-			log.d("Current Song: " + song.toString());
+			log.info("Current Song: " + song.toString());
 		}
 	}
 
@@ -231,9 +231,9 @@ public class SpeakerManager  {
 			// Set the app-wide current player.
 			currentPlayer = player;
 			lastPlayer = currentPlayer;
-			m logger = log;
+			Logger logger = log;
 			StringBuilder sb = new StringBuilder(String.valueOf(currentPlayer.getName())).append(" connected");
-			logger.d(sb.toString());
+			logger.info(sb.toString());
 			logCurrentSong();
 			
 			setOffset(player.getOffset());
@@ -265,11 +265,11 @@ public class SpeakerManager  {
 			String pid = currentPlayer.getId();
 			players.remove(pid);
 			lastPlayer = currentPlayer;
-			m logger = log;
+			Logger logger = log;
 
 			StringBuilder sb = new StringBuilder(String.valueOf(currentPlayer.getName())).append(" disconnected");
 			
-			logger.d(sb.toString());
+			logger.info(sb.toString());
 			currentPlayer = null;
 		}
 	}
@@ -302,11 +302,11 @@ public class SpeakerManager  {
 			String incomingAddress = player.getAddress();
 			
 			if (incomingAddress.equals(getLocalAddress())) {
-				log.b("Ignoring local player with ip " +  incomingAddress);
+				log.error("Ignoring local player with ip " +  incomingAddress);
 				return;
 			}
-			else if (log.f()) {
-				log.a(incomingAddress + " is " + player.getName());
+			else if (log.isDebugEnabled()) {
+				log.debug(incomingAddress + " is " + player.getName());
 			}
 			
 			// Drop other players registered under the same address
@@ -362,9 +362,9 @@ public class SpeakerManager  {
 		
 			if (streamThread  != null) {
 				int level = (Integer) volumeTable.get(volume);
-				if (log.f()) {
+				if (log.isDebugEnabled()) {
 					if (changed) {
-						log.a("Set Volume: " + volume + " " + level + "db");
+						log.debug("Set Volume: " + volume + " " + level + "db");
 					}
 				}
 				streamThread.setVolume(level);
@@ -407,7 +407,7 @@ public class SpeakerManager  {
 
 		
 		if (this.channelMode != channelMode) {
-			log.d("Channel setting: " + channelMode.toString());
+			log.info("Channel setting: " + channelMode.toString());
 			this.channelMode = channelMode;
 		}
 	}
@@ -429,7 +429,7 @@ public class SpeakerManager  {
 	}
 
 	public static void logMessage(String um) {
-		log.d(um);
+		log.info(um);
 	}
 
 	public final void enqueueMessage(AudioPacket audio) {
@@ -490,9 +490,9 @@ public class SpeakerManager  {
 			if (connectionMonitor != null) {
 				connectionMonitor.sendCommand("$Poffm$", String.valueOf(integer));
 			}
-			m logger = log;
+			Logger logger = log;
 			StringBuilder sb = new StringBuilder("Offset adjustment: ").append(integer).append("ms");
-			logger.d(sb.toString());
+			logger.info(sb.toString());
 		}
 		offsetMs = integer;	
 	}

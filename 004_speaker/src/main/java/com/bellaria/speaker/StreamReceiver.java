@@ -23,7 +23,7 @@ public class StreamReceiver extends Thread {
     boolean received;
     
     private boolean stopped = false;
-    private static final org.apache.log4j.m logger = org.apache.log4j.m.a(StreamReceiver.class);
+    private static final org.apache.log4j.Logger logger = org.apache.log4j.Logger.getLogger(StreamReceiver.class);
     
     private Thread heartbeat;
     
@@ -81,7 +81,7 @@ public class StreamReceiver extends Thread {
             // ignored, the disconnect is still reported below
         } finally {
             if(this.connected) {
-                logger.d(this.app.getCurrentPlayer().getName() +  " disconnected");
+                logger.info(this.app.getCurrentPlayer().getName() +  " disconnected");
                 this.connected = false;
             } 
         }
@@ -115,8 +115,8 @@ public class StreamReceiver extends Thread {
  
                 } catch (IOException ex) {
                     if(i == 26) {
-                        if (logger.f()) {
-                            logger.a("Socket connection error: " + ex.getMessage());
+                        if (logger.isDebugEnabled()) {
+                            logger.debug("Socket connection error: " + ex.getMessage());
                         }
                         app.disconnectPlayer(true);
                         throw ex;
@@ -145,7 +145,7 @@ public class StreamReceiver extends Thread {
 
             // success
             if(!connected) {
-                logger.d(player.getName() +  " audio stream connected");
+                logger.info(player.getName() +  " audio stream connected");
                 connected = true;
             }
 
@@ -163,20 +163,20 @@ public class StreamReceiver extends Thread {
                     break; // stream closed
                 }
                 catch (InterruptedException ex) {
-                    if (logger.f()) {
-                        logger.a("Socket error", ex);
+                    if (logger.isDebugEnabled()) {
+                        logger.debug("Socket error", ex);
                     }
                     break;
                 }
                 catch (SocketTimeoutException ex) {
-                    if (logger.f()) {
-                        logger.a("Socket read timed out: " + player.getAddress());
+                    if (logger.isDebugEnabled()) {
+                        logger.debug("Socket read timed out: " + player.getAddress());
                     }
                     break;
                 }
                 catch (IllegalStateException ex) {
-                    if (logger.f()) {
-                        logger.a("Inflater closed", ex);
+                    if (logger.isDebugEnabled()) {
+                        logger.debug("Inflater closed", ex);
                     }
                     break;
                 }
@@ -191,8 +191,8 @@ public class StreamReceiver extends Thread {
             }       
 		
         } catch (IOException ex) {          
-            if (logger.f()) {
-                logger.a("Socket error", ex);
+            if (logger.isDebugEnabled()) {
+                logger.debug("Socket error", ex);
             }
             
         } finally {
@@ -210,7 +210,7 @@ public class StreamReceiver extends Thread {
                         
                 if (connected) {
     
-                    logger.d(player.getName() +  " audio stream disconnected");         
+                    logger.info(player.getName() +  " audio stream disconnected");         
                     connected = false;
                 }
 

@@ -8,14 +8,14 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.UUID;
 
-import org.apache.log4j.m;
+import org.apache.log4j.Logger;
 
 /**
  * Network interface and identity of this device.
  */
 public final class DeviceInfo {
 
-	private static final m log = m.a(DeviceInfo.class);
+	private static final Logger log = Logger.getLogger(DeviceInfo.class);
 	private static String bindAddress = null;
 	private static UUID uuid = null;
 
@@ -49,7 +49,7 @@ public final class DeviceInfo {
 					}
 					String ip = address.getHostAddress();
 					if (debug) {
-						log.a("Interface " + ni.getName() + ": " + ip);
+						log.debug("Interface " + ni.getName() + ": " + ip);
 					}
 					if (ip.equals(bindAddress)) {
 						return ip;
@@ -61,7 +61,7 @@ public final class DeviceInfo {
 			}
 		} catch (SocketException ex) {
 			if (debug) {
-				log.a("Network interfaces not available", ex);
+				log.debug("Network interfaces not available", ex);
 			}
 		}
 		return found;

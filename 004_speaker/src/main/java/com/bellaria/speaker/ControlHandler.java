@@ -74,7 +74,7 @@ public class ControlHandler implements Runnable {
 					}
 				}
 				else if (message.startsWith("$dn$")) {
-					output.println(manager.getHostName2());
+					output.println(manager.getHostName());
 					user = readLine(input);
 				}
 				else if (message.startsWith("$scm$")) {
@@ -212,9 +212,9 @@ public class ControlHandler implements Runnable {
 				}
 
 				else if (message.startsWith("$um$")) {
-					String device;
-					if ((device = readLine(input)) != null) {
-						SpeakerManager.logMessage(device);
+					String userMessage;
+					if ((userMessage = readLine(input)) != null) {
+						SpeakerManager.logMessage(userMessage);
 					}
 				}
 				else if (message.startsWith("$diqu$")) {

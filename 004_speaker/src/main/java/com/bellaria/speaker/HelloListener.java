@@ -44,10 +44,10 @@ final class HelloListener extends Thread {
 	    		socket = new MulticastSocket(33324);	    	
 	    		socket.setReceiveBufferSize(64);
 	    	
-	    		InetAddress group;
-	    		group = Inet4Address.getByName(SpeakerManager.getLocalAddress());
+	    		InetAddress localAddress;
+	    		localAddress = Inet4Address.getByName(SpeakerManager.getLocalAddress());
 	    		socket.joinGroup(new InetSocketAddress("233.3.33.23", 33324),
-						NetworkInterface.getByInetAddress(group));
+						NetworkInterface.getByInetAddress(localAddress));
 	    		socket.setSoTimeout(15000);
 	    		byte[] buf = new byte[16];
 	    		DatagramPacket packet = new DatagramPacket(buf, buf.length);

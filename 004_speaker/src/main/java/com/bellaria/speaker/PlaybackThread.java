@@ -34,7 +34,7 @@ public class PlaybackThread extends Thread {
         
     private FloatControl gainControl = null;
     
-    public final void setVolume(float pan) {
+    public final void setVolume(float gain) {
         synchronized ("ATLock") {
             if(this.line == null) {
                 return;
@@ -47,7 +47,7 @@ public class PlaybackThread extends Thread {
         
         try {
             float min = gainControl.getMinimum();
-            float logValue = Math.max(Math.min(0f, pan), min);        
+            float logValue = Math.max(Math.min(0f, gain), min);        
             gainControl.setValue(logValue);
         } catch(IllegalArgumentException ex) {
             // ignore
@@ -184,9 +184,9 @@ public class PlaybackThread extends Thread {
                 else
                 {
                     // get local timestamp
-                    long compareLince = System.nanoTime()  / 1000 / 1000;
+                    long localTime = System.nanoTime()  / 1000 / 1000;
 
-                    long delta = (packet.getTimestamp() - startDelay) - compareLince;
+                    long delta = (packet.getTimestamp() - startDelay) - localTime;
                     
                     if (delta >= 0)
                     {

@@ -85,7 +85,7 @@ public class SpeakerManager  {
 	 * Get the host name of this device
 	 * @return the hostname
 	 */
-	public final String getHostName2() {
+	public final String getHostName() {
 		if (hostName == null) {
 			try {
 				hostName = Inet4Address.getLocalHost().getHostName();

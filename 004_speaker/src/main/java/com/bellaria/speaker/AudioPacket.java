@@ -153,7 +153,7 @@ public final class AudioPacket
             if (offset == data.length)
             {
                 // grow buffer, bounded by the announced length
-                byte[] grown = BufferPool.acquire((int)Math.min((long)length, 2L * data.length));
+                byte[] grown = BufferPool.acquire((int)Math.min(length, 2L * data.length));
                 System.arraycopy(data, 0, grown, 0, offset);
                 BufferPool.release(data);
                 data = grown;
@@ -197,7 +197,6 @@ public final class AudioPacket
             }
         }
 
-        AudioPacket packet = new AudioPacket();           
-        return packet;           
+        return new AudioPacket();
     }
 }

@@ -15,8 +15,7 @@ public final class BufferPool {
                 if(buffersPool.size() > 0) 
                 {
                     // reuse object
-                    byte[] buffer = (byte[])buffersPool.remove(0);    
-                    return buffer;
+                    return (byte[])buffersPool.remove(0);
                 }
             }
                 

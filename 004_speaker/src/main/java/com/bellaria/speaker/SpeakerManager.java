@@ -231,9 +231,8 @@ public class SpeakerManager  {
 			// Set the app-wide current player.
 			currentPlayer = player;
 			lastPlayer = currentPlayer;
-			Logger logger = log;
 			StringBuilder sb = new StringBuilder(String.valueOf(currentPlayer.getName())).append(" connected");
-			logger.info(sb.toString());
+			log.info(sb.toString());
 			logCurrentSong();
 			
 			setOffset(player.getOffset());
@@ -265,11 +264,10 @@ public class SpeakerManager  {
 			String pid = currentPlayer.getId();
 			players.remove(pid);
 			lastPlayer = currentPlayer;
-			Logger logger = log;
 
 			StringBuilder sb = new StringBuilder(String.valueOf(currentPlayer.getName())).append(" disconnected");
 			
-			logger.info(sb.toString());
+			log.info(sb.toString());
 			currentPlayer = null;
 		}
 	}
@@ -490,9 +488,8 @@ public class SpeakerManager  {
 			if (connectionMonitor != null) {
 				connectionMonitor.sendCommand("$Poffm$", String.valueOf(integer));
 			}
-			Logger logger = log;
 			StringBuilder sb = new StringBuilder("Offset adjustment: ").append(integer).append("ms");
-			logger.info(sb.toString());
+			log.info(sb.toString());
 		}
 		offsetMs = integer;	
 	}

@@ -112,24 +112,24 @@ public class ProfanityFilter  {
 	   	_isFilterOn = false;
 		
 		_goodPatterns = new Pattern[GOOD_WORDS.length];
-		for(int amount= 0 ; amount < _goodPatterns.length ; ++amount)
+		for(int index= 0 ; index < _goodPatterns.length ; ++index)
 		{
-			String regex = generateRegex(GOOD_WORDS[amount]);
-			_goodPatterns[amount] = Pattern.compile(regex);
+			String regex = generateRegex(GOOD_WORDS[index]);
+			_goodPatterns[index] = Pattern.compile(regex);
 		}
 		
 		_badPatterns = new Pattern[DIRTY_WORDS.length];
-		for(int amount= 0 ; amount < _badPatterns.length ; ++amount)
+		for(int index= 0 ; index < _badPatterns.length ; ++index)
 		{
-			String regex = generateRegex(DIRTY_WORDS[amount]);
-			_badPatterns[amount] = Pattern.compile(regex);
+			String regex = generateRegex(DIRTY_WORDS[index]);
+			_badPatterns[index] = Pattern.compile(regex);
 		}
 		
 		_reallyBadPatterns = new Pattern[REALLY_DIRTY_WORDS.length];
-		for(int amount= 0 ; amount < _reallyBadPatterns.length ; ++amount)
+		for(int index= 0 ; index < _reallyBadPatterns.length ; ++index)
 		{
-			String regex = generateRegex(REALLY_DIRTY_WORDS[amount]);
-			_reallyBadPatterns[amount] = Pattern.compile(regex);
+			String regex = generateRegex(REALLY_DIRTY_WORDS[index]);
+			_reallyBadPatterns[index] = Pattern.compile(regex);
 		}
 	}
 
@@ -146,9 +146,9 @@ public class ProfanityFilter  {
 			if(segments.length != 0)
 			{
 				retVal="";
-				for(int amount = 0; amount < segments.length - 1 ; ++amount)
+				for(int index = 0; index < segments.length - 1 ; ++index)
 				{
-					retVal += wordFilter(segments[amount]) + " ";
+					retVal += wordFilter(segments[index]) + " ";
 				}
 				retVal += wordFilter(segments[segments.length - 1]);
 			}
@@ -161,9 +161,9 @@ public class ProfanityFilter  {
 	     	if(segments.length != 0)
 	     	{
 	     		retVal="";
-	     		for(int amount = 0; amount < segments.length - 1 ; ++amount)
+	     		for(int index = 0; index < segments.length - 1 ; ++index)
 	     		{	
-	     			retVal += strictWordFilter( segments[amount]) + " ";
+	     			retVal += strictWordFilter( segments[index]) + " ";
 	     		}
 	     		retVal += strictWordFilter(segments[segments.length - 1]);
 	     	}
@@ -278,8 +278,8 @@ public class ProfanityFilter  {
 	private boolean isValidName(String value)
 	{
 		// A name is valid only when no pass changes any of its characters.
-		String value2 = runStrictFilter(value);
-		if(value2.equals(value))
+		String filtered = runStrictFilter(value);
+		if(filtered.equals(value))
 		{
 			return true;
 		}

@@ -120,11 +120,11 @@ public class Version {
 	}
 	
 	public String toString() {
-		String x = major + "." + minor + "." + release;
+		String result = major + "." + minor + "." + release;
 		if (text != null) {
-			x += " !" + text;
+			result += " !" + text;
 		}
 		
-		return x;
+		return result;
 	}
 }

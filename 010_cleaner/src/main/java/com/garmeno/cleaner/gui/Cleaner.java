@@ -270,10 +270,10 @@ public class Cleaner extends JPanel {
         int version_result = 0;
         try {
             version_result = CheckVersionOnline.checkVersion("http://www.toolsite.example/projects/ds_store_cleaner/ds_store_cleaner_version.properties",this.version, "version");
-            if ( version_result == 0 ) {
+            if ( version_result == CheckVersionOnline.CURRENT_VERSION ) {
                 JOptionPane.showMessageDialog(this.getFrame(), "You have the most current version.");
                 updateStatusMessage("This is the most current version.");
-            } else if ( version_result == 1) {
+            } else if ( version_result == CheckVersionOnline.NEW_VERSION) {
                 JOptionPane.showMessageDialog(this.getFrame(), "This is newer than the online version.");
                 updateStatusMessage("This is newer than the online version.");
             } else {

@@ -45,9 +45,7 @@ public class Version {
 
         // Drop the two build digits to keep only the date part
         Date date = convertBuildDateFormat.parse(getBuild().substring(0,"2003030604".length()-2),new ParsePosition(0));
-        String buildDate = displayBuildDateFormat.format(date);
-
-        return (buildDate);
+        return (displayBuildDateFormat.format(date));
     }
 
     /**

@@ -263,8 +263,7 @@ public final class FileHandler {
 			for (int i = 0; files != null && i < files.length; i++) {
 				// Is a directory that is not hidden: recurse into it
 				if (files[i].isDirectory() && !files[i].isHidden()) {
-					File path = files[i];
-					count = count + deleteDotDS_StoreFiles(path, doVerbose);
+					count = count + deleteDotDS_StoreFiles(files[i], doVerbose);
 				}
 				// Is our special file.
 				else if (files[i].getName().equals(".DS_Store")) {
@@ -314,8 +313,7 @@ public final class FileHandler {
 			for (int i = 0; files != null && i < files.length; i++) {
 				// Is a directory that is not hidden: recurse into it
 				if (files[i].isDirectory() && !files[i].isHidden()) {
-					File path = files[i];
-					count = count + deleteDotDS_StoreFiles(path, outputFiled);
+					count = count + deleteDotDS_StoreFiles(files[i], outputFiled);
 				}
 				// Is our special file.
 				else if (files[i].getName().equals(".DS_Store")) {

@@ -47,7 +47,7 @@ public class CleanerMenuBar extends JMenuBar {
         // Create the File menu
 
         // The File menu.
-        JMenu fileMenu = (JMenu)add(new JMenu("File"));
+        JMenu fileMenu = add(new JMenu("File"));
         fileMenu.setMnemonic('F');
         fileMenu.getAccessibleContext().setAccessibleDescription("File Menu");
 
@@ -64,7 +64,7 @@ public class CleanerMenuBar extends JMenuBar {
     private JMenu createHelpMenu() {
 
         // The Help menu.
-        JMenu helpMenu = (JMenu)add(new JMenu("Help"));
+        JMenu helpMenu = add(new JMenu("Help"));
         helpMenu.setMnemonic('H');
         helpMenu.getAccessibleContext().setAccessibleDescription("Help Menu");
 

@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -25,7 +26,7 @@ public class SiteServer {
 			boolean found = file.isFile() && file.getPath().startsWith(root.getPath() + File.separator);
 			byte[] body = found ? Files.readAllBytes(file.toPath()) : "not found".getBytes();
 			System.out.println(exchange.getRequestURI() + " -> " + (found ? file : "404"));
-			exchange.sendResponseHeaders(found ? 200 : 404, body.length);
+			exchange.sendResponseHeaders(found ? HttpURLConnection.HTTP_OK : HttpURLConnection.HTTP_NOT_FOUND, body.length);
 			try (OutputStream out = exchange.getResponseBody()) {
 				out.write(body);
 			}

@@ -199,7 +199,7 @@ public final class LogConfiguratorMgr extends PropertyConfigurator
             LogLog.setInternalDebugging(OptionConverter.toBoolean(value, true));
         // if the log4j.reset variable is set to true, then
         // reset the hierarchy configuration.
-        String reset = (String) properties.getProperty("log4j.reset");
+        String reset = properties.getProperty("log4j.reset");
         // The reset runs before anything else is applied, so "log4j.reset=true" wipes the whole
         // hierarchy even in add mode.
         if ((reset != null) &&  OptionConverter.toBoolean(reset, false)) {
@@ -308,7 +308,7 @@ public final class LogConfiguratorMgr extends PropertyConfigurator
                 continue;
             }
             
-            value = (String)OptionConverter.findAndSubst(key, properties);
+            value = OptionConverter.findAndSubst(key, properties);
             // The inherited loggerFactory is used, so a logger that does not exist yet is created
             // the same way configure would create it.
             Logger logger = hierarchy.getLogger(loggerName, loggerFactory);
@@ -423,7 +423,7 @@ public final class LogConfiguratorMgr extends PropertyConfigurator
         final Set <Map.Entry<Object, Object>> propertiesSet = properties.entrySet();
         for (Iterator<Map.Entry<Object, Object>> iter = propertiesSet.iterator(); iter.hasNext();)
         {
-            entry = (Map.Entry<Object, Object>)iter.next();            
+            entry = iter.next();            
             key = ((String) entry.getKey()).trim();
             value = ((String) entry.getValue()).trim();
             

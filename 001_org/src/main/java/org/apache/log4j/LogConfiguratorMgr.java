@@ -455,14 +455,14 @@ public final class LogConfiguratorMgr extends PropertyConfigurator
         }
         
         // 取得没有文件路径的文件名
-        String fileNameNoSuffix = file.getName();
+        String fileNameNoPath = file.getName();
         // 父目录前缀路径
         String parentDir = getParentDir(appName);
 
         // 拼装新的文件名
-        String fileNameNew = fileNameNoSuffix;
+        String fileNameNew = fileNameNoPath;
         if (null != parentDir && !parentDir.isEmpty()) {
-            fileNameNew = parentDir + File.separator + fileNameNoSuffix;
+            fileNameNew = parentDir + File.separator + fileNameNoPath;
         }
         
         // Writing through the entry changes the caller's Properties in place. Setting a value does

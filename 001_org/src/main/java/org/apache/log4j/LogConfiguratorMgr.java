@@ -92,8 +92,7 @@ public final class LogConfiguratorMgr extends PropertyConfigurator
     {
         // A missing or unreadable file yields empty Properties. Configuration then runs with no
         // entries instead of failing.
-        Properties properties = getProperties(configFilename);
-        configure(appName, properties);
+        configure(appName, getProperties(configFilename));
     }
     
     /**	
@@ -106,8 +105,7 @@ public final class LogConfiguratorMgr extends PropertyConfigurator
      */
     public static void configure(String appName,URL configURL) {
         
-        Properties properties = getProperties(configURL);
-        configure(appName, properties);
+        configure(appName, getProperties(configURL));
     }
     
     /**	Ease the configuration of log4j by reading in a properties resource.
@@ -143,8 +141,7 @@ public final class LogConfiguratorMgr extends PropertyConfigurator
      */
     public static void addConfigure(String appName,String configFileName)
     {
-        Properties props = getProperties(configFileName);
-        addConfigure(appName, props);
+        addConfigure(appName, getProperties(configFileName));
     }
     
     /**	
@@ -157,8 +154,7 @@ public final class LogConfiguratorMgr extends PropertyConfigurator
      */
     public static void addConfigure(String appName,URL configURL) {
         
-        Properties props = getProperties(configURL);
-        addConfigure(appName, props);
+        addConfigure(appName, getProperties(configURL));
     }
     
     /**	Ease the configuration of log4j by reading in a properties resource.
@@ -238,8 +234,7 @@ public final class LogConfiguratorMgr extends PropertyConfigurator
      */
     public static void removeConfigure(String appName,String configFileName)
     {
-        Properties props = getProperties(configFileName);
-        removeConfigure(appName, props);
+        removeConfigure(appName, getProperties(configFileName));
     }
     
     /**	
@@ -252,8 +247,7 @@ public final class LogConfiguratorMgr extends PropertyConfigurator
      */
     public static void removeConfigure(String appName,URL configURL) {
         
-        Properties props = getProperties(configURL);
-        removeConfigure(appName, props);
+        removeConfigure(appName, getProperties(configURL));
     }
     
     /**	Ease the configuration of log4j by reading in a properties resource.

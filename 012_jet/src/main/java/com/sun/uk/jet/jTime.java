@@ -23,32 +23,32 @@ public abstract class jTime {
   public static void main(String args[]) {
 
     long iterations = 100000;
-    long l1 = 0;
+    long startTime = 0;
     long l2 = 0;
     int i = 0;
-    long tt = 0;
+    long totalTime = 0;
 
     // warm up
     getTime();
 
     for (int x = 0; x < iterations ; x++) {
-      l1 = getTime();
-      tt+=(getTime() - l1);
+      startTime = getTime();
+      totalTime+=(getTime() - startTime);
     }
 
     // Integer division truncates the average.
-    System.out.println("null operation averages " + (tt / iterations) + " nanoseconds");
+    System.out.println("null operation averages " + (totalTime / iterations) + " nanoseconds");
 
-    tt = 0;
+    totalTime = 0;
     // Same timing pattern as the first loop, so subtracting the null-operation average isolates
     // the i++ cost.
     for (int x = 0; x < iterations ; x++) {
-      l1 = getTime();
+      startTime = getTime();
       i++;
-      tt+=(getTime() - l1);
+      totalTime+=(getTime() - startTime);
     }
 
-    System.out.println("i++ operation averages " + (tt / iterations) + " nanoseconds");
+    System.out.println("i++ operation averages " + (totalTime / iterations) + " nanoseconds");
 
   }
 

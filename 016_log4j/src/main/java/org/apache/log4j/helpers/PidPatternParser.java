@@ -1,7 +1,6 @@
 package org.apache.log4j.helpers;
 
 import java.lang.management.ManagementFactory;
-import java.lang.management.RuntimeMXBean;
 
 import org.apache.log4j.spi.LoggingEvent;
 
@@ -38,9 +37,8 @@ public class PidPatternParser extends PatternParser {
         @Override
         public String convert(LoggingEvent event) {
             // The runtime name has the form "pid@host"
-            final RuntimeMXBean runtimeMXBean = ManagementFactory.getRuntimeMXBean();
             // Takes the text before the first '@'; "4321@box" gives "4321".
-            return runtimeMXBean.getName().split("@")[0];
+            return ManagementFactory.getRuntimeMXBean().getName().split("@")[0];
         }
     }
 }

@@ -232,7 +232,7 @@ public class LCDAppender extends AppenderSkeleton {
 						// Example with width 20, row 0: "widget_set log4j_s s0 1 1 20 1 h 1
 						// 'text'". The text is quoted, and sanitize strips single quotes and line
 						// feeds so it stays one argument on one line.
-						sendCommand( "widget_set log4j_s s" + ( i ) + " 1 " + ( i + 1 ) + " " + ( width ) + " " + ( i + 1 ) + " h 1 '" + (String)img.get( i ) + "'" );
+						sendCommand( "widget_set log4j_s s" + ( i ) + " 1 " + ( i + 1 ) + " " + ( width ) + " " + ( i + 1 ) + " h 1 '" + img.get( i ) + "'" );
 					}
 
 				}

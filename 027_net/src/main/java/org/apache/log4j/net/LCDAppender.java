@@ -149,23 +149,23 @@ public class LCDAppender extends AppenderSkeleton {
 		public SocketHandler( LCDAppender appender, String host, int port, int prio ) throws java.io.IOException {
 			this.appender 					= appender;
 			done 					= false;
-			_s 						= null;
+			_socket 				= null;
 			// Overwritten by prio below.
 			_prio 					= 128; //default priority
 			_out 					= null;
 			_in 					= null;
-			ll = new ConcurrentLinkedDeque( );
+			queue = new ConcurrentLinkedDeque( );
 			img = new LinkedList( );
 			// Defaults used until the greeting reports the display size.
 			width 					= 16;
 			height 					= 2;
 
 			_prio 					= prio;
-			_s 						= new Socket( host, port ); //socket connect
-			_out 					= new PrintWriter( _s.getOutputStream( ) ); //writer
+			_socket 				= new Socket( host, port ); //socket connect
+			_out 					= new PrintWriter( _socket.getOutputStream( ) ); //writer
 			_in 					= new BufferedReader(
 										new InputStreamReader(
-											_s.getInputStream( ) ) ); //reader
+											_socket.getInputStream( ) ) ); //reader
 		}
 
 		//----------------------------------------------------
@@ -176,7 +176,7 @@ public class LCDAppender extends AppenderSkeleton {
 		public void finalize( ) {
 			done = true;
 			try {
-				_s.close( );
+				_socket.close( );
 			} catch( Exception ex ) {
 			}
 		}
@@ -187,7 +187,7 @@ public class LCDAppender extends AppenderSkeleton {
 		 * <!--------------------------------------------------------------------------*/
 
 		public void send( String msg ) {
-			ll.add( msg );
+			queue.add( msg );
 		}
 
 		//----------------------------------------------------
@@ -217,10 +217,10 @@ public class LCDAppender extends AppenderSkeleton {
 
 					// Drains every queued message before redrawing, so after a burst only the last
 					// height messages reach the display.
-					while( ll.size() > 0 ) {
+					while( queue.size() > 0 ) {
 						gotone = true;
 
-						String msg = sanitize( (String)ll.removeFirst( ) );
+						String msg = sanitize( (String)queue.removeFirst( ) );
 						// Each message shifts the rows up one: the oldest row drops off and the
 						// new text becomes the bottom row. img keeps exactly height entries.
 						img.removeFirst( );
@@ -375,11 +375,11 @@ public class LCDAppender extends AppenderSkeleton {
 		private final LCDAppender appender;
 
 		protected volatile boolean done;
-		protected Socket _s;
+		protected Socket _socket;
 		protected int _prio;
 		protected PrintWriter _out;
 		protected BufferedReader _in;
-		protected ConcurrentLinkedDeque ll;
+		protected ConcurrentLinkedDeque queue;
 		protected LinkedList img;
 		protected int width;
 		protected int height;

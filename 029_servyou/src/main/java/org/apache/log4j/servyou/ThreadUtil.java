@@ -29,7 +29,7 @@ public class ThreadUtil {
 		if(map==null){
 			return null;
 		}
-		return (Object)map.get(key);
+		return map.get(key);
 	}
 	
 	public static boolean getLogDebug(){

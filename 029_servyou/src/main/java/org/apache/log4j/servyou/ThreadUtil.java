@@ -33,8 +33,7 @@ public class ThreadUtil {
 	}
 	
 	public static boolean getLogDebug(){
-		Object obj = getObject(SERVYOU_SINGLE_REQUEST_LOG_DEBUG);
-		if(obj==null){
+		if(getObject(SERVYOU_SINGLE_REQUEST_LOG_DEBUG)==null){
 			return false;
 		}else{
 			return true;

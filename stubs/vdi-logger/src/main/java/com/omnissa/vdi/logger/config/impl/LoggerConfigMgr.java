@@ -13,6 +13,7 @@ import org.apache.log4j.Layout;
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 import org.apache.log4j.PatternLayout;
+import org.apache.log4j.spi.ErrorCode;
 import org.apache.log4j.spi.LoggingEvent;
 
 import com.omnissa.vdi.logger.config.ConfigAttributes;
@@ -78,7 +79,7 @@ public final class LoggerConfigMgr {
             try {
                 setFile(fileName, false, bufferedIO, bufferSize);
             } catch (IOException e) {
-                errorHandler.error("Cannot reopen " + fileName, e, 0);
+                errorHandler.error("Cannot reopen " + fileName, e, ErrorCode.GENERIC_FAILURE);
             }
         }
 

@@ -80,35 +80,35 @@ public class LCDd implements Runnable, Closeable {
         }
     }
 
-    private synchronized String answer(List<String> a) {
-        String cmd = a.get(0);
+    private synchronized String answer(List<String> args) {
+        String cmd = args.get(0);
         if (cmd.equals("hello")) {
             return "connect LCDproc 0.5.9 protocol 0.3 lcd wid " + width + " hgt " + height + " cellwid 5 cellhgt 8";
         }
-        if (cmd.equals("screen_add") && a.size() == 2) {
-            screens.putIfAbsent(a.get(1), new HashMap<>());
+        if (cmd.equals("screen_add") && args.size() == 2) {
+            screens.putIfAbsent(args.get(1), new HashMap<>());
             return "success";
         }
-        Map<String, String> screen = a.size() > 1 ? screens.get(a.get(1)) : null;
+        Map<String, String> screen = args.size() > 1 ? screens.get(args.get(1)) : null;
         if (screen == null) {
             return "huh? Invalid screen id";
         }
-        if (cmd.equals("screen_set") && a.size() % 2 == 0) {
-            for (int i = 2; i < a.size(); i += 2) {
-                screen.put(a.get(i), a.get(i + 1));
+        if (cmd.equals("screen_set") && args.size() % 2 == 0) {
+            for (int i = 2; i < args.size(); i += 2) {
+                screen.put(args.get(i), args.get(i + 1));
             }
             return "success";
         }
-        if (cmd.equals("widget_add") && a.size() == 4) {
-            screen.put(a.get(2), "");
+        if (cmd.equals("widget_add") && args.size() == 4) {
+            screen.put(args.get(2), "");
             return "success";
         }
-        if (cmd.equals("widget_set") && a.size() > 3) {
-            if (!screen.containsKey(a.get(2))) {
+        if (cmd.equals("widget_set") && args.size() > 3) {
+            if (!screen.containsKey(args.get(2))) {
                 return "huh? Invalid widget id";
             }
             // The text is the last argument (a scroller's: left top right bottom direction speed text).
-            screen.put(a.get(2), a.get(a.size() - 1));
+            screen.put(args.get(2), args.get(args.size() - 1));
             return "success";
         }
         return "huh? Invalid command";

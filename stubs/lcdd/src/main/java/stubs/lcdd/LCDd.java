@@ -1,4 +1,4 @@
-// Stand-in for an LCDproc display server (LCDd), as 027_log4j's LCDAppender talks to it over TCP:
+// Stand-in for an LCDproc display server (LCDd), as 027_net's LCDAppender talks to it over TCP:
 // listens on 127.0.0.1, answers hello with the display size, takes screen_add, screen_set,
 // widget_add and widget_set, keeps what each screen and widget is told, and prints every command
 // it receives. No real display is driven.

@@ -30,12 +30,12 @@ public class AspGroupWizardPanel extends AbstractWizardPanel
         .getHandler("com.elratia.prodmaint.pmwizard.client.AspGroupWizardPanel");
     public static final String   TYPE_CAPTION = "- enter ASP Group name -";
 
-    private JLabel                            jLabel1   = new JLabel();
+    private JLabel                            aspGroupLabel   = new JLabel();
     private JCheckBox                       cbAskAsp = new JCheckBox();
     private HSJComboBox                      aspGroup = new HSJComboBox();
     private HSJTextArea                   text                    = new HSJTextArea();
-    private HSJTextArea                   jTextArea1     = new HSJTextArea();
-    private HSJTextArea                   jTextArea2     = new HSJTextArea();
+    private HSJTextArea                   selectTextArea     = new HSJTextArea();
+    private HSJTextArea                   aspMoreTextArea     = new HSJTextArea();
     private GridBagLayout                   gridBagLayout1        = new GridBagLayout();
     private FTPProperties props;
     private String xfer = "-xfer";
@@ -86,7 +86,7 @@ public class AspGroupWizardPanel extends AbstractWizardPanel
      */
     void jbInit() throws Exception
     {
-        jLabel1.setText(rbh.getText(getRBHKey("aspgroup")));
+        aspGroupLabel.setText(rbh.getText(getRBHKey("aspgroup")));
         
         this.setLayout(gridBagLayout1);
 
@@ -97,19 +97,19 @@ public class AspGroupWizardPanel extends AbstractWizardPanel
         text.setRows(3);
         text.setWrapStyleWord(true);
 
-        jTextArea1.setOpaque(false);
-        jTextArea1.setEditable(false);
-        jTextArea1.setText(rbh.getText(getRBHKey("select")));
-        jTextArea1.setLineWrap(true);
-        jTextArea1.setRows(3);
-        jTextArea1.setWrapStyleWord(true);
+        selectTextArea.setOpaque(false);
+        selectTextArea.setEditable(false);
+        selectTextArea.setText(rbh.getText(getRBHKey("select")));
+        selectTextArea.setLineWrap(true);
+        selectTextArea.setRows(3);
+        selectTextArea.setWrapStyleWord(true);
         
-        jTextArea2.setOpaque(false);
-        jTextArea2.setEditable(false);
-        jTextArea2.setText("");
-        jTextArea2.setLineWrap(true);
-        jTextArea2.setRows(3);
-        jTextArea2.setWrapStyleWord(true);
+        aspMoreTextArea.setOpaque(false);
+        aspMoreTextArea.setEditable(false);
+        aspMoreTextArea.setText("");
+        aspMoreTextArea.setLineWrap(true);
+        aspMoreTextArea.setRows(3);
+        aspMoreTextArea.setWrapStyleWord(true);
 
         header.setText(rbh.getText(getRBHKey("Header")));
         setFirstFocusComponent(cbAskAsp);
@@ -126,15 +126,15 @@ public class AspGroupWizardPanel extends AbstractWizardPanel
             		state = false;
             	}	
             	
-                jLabel1.setEnabled(state);
+                aspGroupLabel.setEnabled(state);
                 aspGroup.setEnabled(state);
-                jTextArea2.setEnabled(state);
+                aspMoreTextArea.setEnabled(state);
                 
                 if(!state){
-                	jTextArea2.setText(rbh.getText(getRBHKey("asp-more")));
+                	aspMoreTextArea.setText(rbh.getText(getRBHKey("asp-more")));
                 	aspGroup.setSelectedItem(TYPE_CAPTION);
                 }else{
-                	jTextArea2.setText(rbh.getText(getRBHKey("asp-more")));
+                	aspMoreTextArea.setText(rbh.getText(getRBHKey("asp-more")));
                 	aspGroup.setSelectedItem(TYPE_CAPTION);
                 }
                 
@@ -166,13 +166,13 @@ public class AspGroupWizardPanel extends AbstractWizardPanel
                 new Insets(6, 12, 6, 12), 0, 0));
 
 
-        add(jTextArea1, new GridBagConstraints(0, 2, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, 
+        add(selectTextArea, new GridBagConstraints(0, 2, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, 
                 new Insets(6, 12, 6, 12), 0, 0));
         add(cbAskAsp, new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, 
                 new Insets(12, 12, 0, 12), 0, 0));
-        add(jTextArea2, new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, 
+        add(aspMoreTextArea, new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, 
                 new Insets(6, 12, 6, 12), 100, 0));
-        add(jLabel1, new GridBagConstraints(0, 5, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, 
+        add(aspGroupLabel, new GridBagConstraints(0, 5, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, 
                 new Insets(12, 12, 0, 12), 0, 0));
         add(aspGroup, new GridBagConstraints(0, 6, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, 
                 new Insets(6, 12, 6, 12), 100, 0));
@@ -210,9 +210,9 @@ public class AspGroupWizardPanel extends AbstractWizardPanel
 
         	// Labels are reread on every display because save-files-only mode changes the key
         	// suffix.
-        	jLabel1.setText(rbh.getText(getRBHKey("aspgroup")) + ":");
+        	aspGroupLabel.setText(rbh.getText(getRBHKey("aspgroup")) + ":");
             text.setText(rbh.getText(getRBHKey("Text")));
-            jTextArea1.setText(rbh.getText(getRBHKey("select")));
+            selectTextArea.setText(rbh.getText(getRBHKey("select")));
             header.setText(rbh.getText(getRBHKey("Header")));
             cbAskAsp.setText(rbh.getText(getRBHKey("ask-asp")));
 
@@ -223,11 +223,11 @@ public class AspGroupWizardPanel extends AbstractWizardPanel
         }
         
         if(cbAskAsp.isSelected()){
-        	jTextArea2.setText(rbh.getText(getRBHKey("asp-more")));
+        	aspMoreTextArea.setText(rbh.getText(getRBHKey("asp-more")));
         	aspGroup.setSelectedItem(TYPE_CAPTION);
         }else{
         	
-        	jTextArea2.setText(rbh.getText(getRBHKey("asp-more")));
+        	aspMoreTextArea.setText(rbh.getText(getRBHKey("asp-more")));
         	if(aspGroup.getSelectedIndex() == -1) { // Is nothing selected? (nothing typed in)
         		aspGroup.setSelectedItem(TYPE_CAPTION);
         	}

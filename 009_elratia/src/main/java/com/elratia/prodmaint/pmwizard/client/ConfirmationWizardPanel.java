@@ -25,7 +25,7 @@ public class ConfirmationWizardPanel extends AbstractWizardPanel
     private static final String EOL = "\n";
 
     private GridBagLayout gridBagLayout1 = new GridBagLayout();
-    private HSJTextArea jTextArea1 = new HSJTextArea();
+    private HSJTextArea introTextArea = new HSJTextArea();
     private HSJTextArea confirmTextArea = new HSJTextArea();
     private JScrollPane scrollPane = new JScrollPane();
 
@@ -53,12 +53,12 @@ public class ConfirmationWizardPanel extends AbstractWizardPanel
 
         this.setLayout(gridBagLayout1);
 
-        jTextArea1.setOpaque(false);
-        jTextArea1.setEditable(false);
-        jTextArea1.setText(rbh.getText("Install"));
-        jTextArea1.setLineWrap(true);
-        jTextArea1.setRows(3);
-        jTextArea1.setWrapStyleWord(true);
+        introTextArea.setOpaque(false);
+        introTextArea.setEditable(false);
+        introTextArea.setText(rbh.getText("Install"));
+        introTextArea.setLineWrap(true);
+        introTextArea.setRows(3);
+        introTextArea.setWrapStyleWord(true);
         
         // Placeholder; setConfirmText replaces it.
         confirmTextArea.setText("jTextPane1");
@@ -68,7 +68,7 @@ public class ConfirmationWizardPanel extends AbstractWizardPanel
         header.setText(rbh.getText("Install_Label"));
         scrollPane.setPreferredSize(new Dimension(100, 200));
         scrollPane.getViewport().add(confirmTextArea, null);
-        add(jTextArea1, new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST,
+        add(introTextArea, new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST,
                 GridBagConstraints.BOTH, new Insets(6, 12, 6, 12), 0, 0));
         add(scrollPane, new GridBagConstraints(0, 2, 1, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST,
                 GridBagConstraints.BOTH, new Insets(6, 12, 12, 12), 0, 0));
@@ -248,24 +248,24 @@ public class ConfirmationWizardPanel extends AbstractWizardPanel
         switch (props.getFilePropsType())
         {
             case 1:
-                jTextArea1.setText(rbh.getText("Install"));
+                introTextArea.setText(rbh.getText("Install"));
                 header.setText(rbh.getText("Install_Label"));
                 break;
             case 2:
-                jTextArea1.setText(rbh.getText("Update"));
+                introTextArea.setText(rbh.getText("Update"));
                 header.setText(rbh.getText("Update_Label"));
                 break;
             case 3:
-                jTextArea1.setText(rbh.getText("Convert"));
+                introTextArea.setText(rbh.getText("Convert"));
                 header.setText(rbh.getText("Convert_Label"));
                 break;
             case 4:
                 header.setText(rbh.getText("I5_Label"));
                 if (props.isSaveFilesOnly()) {
-                	jTextArea1.setText(rbh.getText("I5UP"));
+                	introTextArea.setText(rbh.getText("I5UP"));
                 }
                 else {
-                	jTextArea1.setText(rbh.getText("I5"));
+                	introTextArea.setText(rbh.getText("I5"));
                 }
                 break;
         }

@@ -36,14 +36,14 @@ public class ConnectionInfoWizardPanel extends AbstractWizardPanel {
 	 */
 	public static final int PORT_MAX_VALUE = 65535;
 
-	private JLabel jLabel1 = new JLabel();
+	private JLabel systemLabel = new JLabel();
 	private HSJComboBox systemChooser = new HSJComboBox();
-	private JLabel jLabel2 = new JLabel();
+	private JLabel ftpPortLabel = new JLabel();
 	private NumberSpinner ftpPort = new NumberSpinner("port", PORT_DEFAULT, PORT_MIN_VALUE, PORT_MAX_VALUE, 1, true);
 	private GridBagLayout gridBagLayout1 = new GridBagLayout();
 	private FTPProperties props;
-	private HSJTextArea jTextArea1 = new HSJTextArea();
-	private JLabel jLabel4 = new JLabel();
+	private HSJTextArea introTextArea = new HSJTextArea();
+	private JLabel defaultPortLabel = new JLabel();
 	private JCheckBox ckFtps = new JCheckBox();
 
 	public JCheckBox getCkFtps() {
@@ -70,27 +70,27 @@ public class ConnectionInfoWizardPanel extends AbstractWizardPanel {
 	 * @throws Exception
 	 */
 	void jbInit() throws Exception {
-		jLabel1.setText(rbh.getText("1"));
+		systemLabel.setText(rbh.getText("1"));
 		this.setLayout(gridBagLayout1);
-		jLabel2.setText(rbh.getText("2"));
-		jLabel4.setText(rbh.getText("21"));
+		ftpPortLabel.setText(rbh.getText("2"));
+		defaultPortLabel.setText(rbh.getText("21"));
 		header.setText(rbh.getText("Header"));
-		jTextArea1.setOpaque(false);
-		jTextArea1.setEditable(false);
-		jTextArea1.setText(rbh.getText("Text"));
-		jTextArea1.setLineWrap(true);
-		jTextArea1.setRows(3);
-		jTextArea1.setWrapStyleWord(true);
+		introTextArea.setOpaque(false);
+		introTextArea.setEditable(false);
+		introTextArea.setText(rbh.getText("Text"));
+		introTextArea.setLineWrap(true);
+		introTextArea.setRows(3);
+		introTextArea.setWrapStyleWord(true);
 		systemChooser.setEditable(true);
 		ckFtps.setText("Connect with FTPS");
 		setFirstFocusComponent(systemChooser);
 		this.add(header, new GridBagConstraints(0, 0, 2, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(12, 12, 6, 12), 0, 0));
-		this.add(jTextArea1, new GridBagConstraints(0, 1, 2, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(6, 12, 6, 12), 0, 0));
-		this.add(jLabel1, new GridBagConstraints(0, 2, 2, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(6, 12, 0, 12), 0, 0));
+		this.add(introTextArea, new GridBagConstraints(0, 1, 2, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(6, 12, 6, 12), 0, 0));
+		this.add(systemLabel, new GridBagConstraints(0, 2, 2, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(6, 12, 0, 12), 0, 0));
 		this.add(systemChooser, new GridBagConstraints(0, 3, 2, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(6, 12, 6, 12), 75, 0));
-		this.add(jLabel2, new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(12, 12, 0, 12), 0, 0));
+		this.add(ftpPortLabel, new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(12, 12, 0, 12), 0, 0));
 		this.add(ftpPort, new GridBagConstraints(0, 5, 1, 1, 0.0, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(6, 12, 12, 6), 0, 0));
-		this.add(jLabel4, new GridBagConstraints(1, 5, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(6, 12, 6, 12), 0, 0));
+		this.add(defaultPortLabel, new GridBagConstraints(1, 5, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(6, 12, 6, 12), 0, 0));
 	}
 
 	/**

@@ -38,10 +38,10 @@ public class FileInfoWizardPanel extends AbstractWizardPanel {
 		return props;
 	}
 
-	private HSJTextField jTextField1 = new HSJTextField();
+	private HSJTextField fileNameField = new HSJTextField();
 	private JButton browseButton = new JButton();
-	private HSJTextArea jTextArea1 = new HSJTextArea();
-	private JLabel jLabel2 = new JLabel();
+	private HSJTextArea introTextArea = new HSJTextArea();
+	private JLabel fileLabel = new JLabel();
 	private JFileChooser chooser = new JFileChooser();
 	private WizardMainFrame mainFrame = null;
 
@@ -65,14 +65,14 @@ public class FileInfoWizardPanel extends AbstractWizardPanel {
 	 * @throws Exception
 	 */
 	void jbInit() throws Exception {
-		jLabel2.setText(rbh.getText("1"));
+		fileLabel.setText(rbh.getText("1"));
 		this.setLayout(gridBagLayout1);
-		jTextArea1.setOpaque(false);
-		jTextArea1.setEditable(false);
-		jTextArea1.setText(rbh.getText("Text"));
-		jTextArea1.setLineWrap(true);
-		jTextArea1.setRows(3);
-		jTextArea1.setWrapStyleWord(true);
+		introTextArea.setOpaque(false);
+		introTextArea.setEditable(false);
+		introTextArea.setText(rbh.getText("Text"));
+		introTextArea.setLineWrap(true);
+		introTextArea.setRows(3);
+		introTextArea.setWrapStyleWord(true);
 		browseButton.setPreferredSize(new Dimension(30, 22));
 		browseButton.setIcon(ImageHandling.getIconFromClasspath(ImageName));
 		browseButton.addActionListener(new ActionListener() {
@@ -82,10 +82,10 @@ public class FileInfoWizardPanel extends AbstractWizardPanel {
 
 		});
 		header.setText(rbh.getText("Header"));
-		this.add(jLabel2, new GridBagConstraints(0, 2, 2, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(6, 12, 0, 6), 0, 0));
-		this.add(jTextField1, new GridBagConstraints(0, 3, 2, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(6, 12, 12, 6), 0, 0));
+		this.add(fileLabel, new GridBagConstraints(0, 2, 2, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(6, 12, 0, 6), 0, 0));
+		this.add(fileNameField, new GridBagConstraints(0, 3, 2, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(6, 12, 12, 6), 0, 0));
 		this.add(browseButton, new GridBagConstraints(2, 3, 1, 1, 0.0, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(6, 6, 12, 12), 0, 0));
-		this.add(jTextArea1, new GridBagConstraints(0, 1, 3, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(6, 12, 6, 12), 0, 0));
+		this.add(introTextArea, new GridBagConstraints(0, 1, 3, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(6, 12, 6, 12), 0, 0));
 		this.add(header, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(12, 12, 6, 12), 0, 0));
 	}
 
@@ -108,7 +108,7 @@ public class FileInfoWizardPanel extends AbstractWizardPanel {
 					int result = chooser.showOpenDialog(SwingUtilities.getWindowAncestor(FileInfoWizardPanel.this));
 					// On cancel or error the field keeps its current text.
 					if (result == JFileChooser.APPROVE_OPTION)
-						jTextField1.setText(chooser.getSelectedFile().getAbsolutePath());
+						fileNameField.setText(chooser.getSelectedFile().getAbsolutePath());
 				} catch (Exception e) {
 					// Any failure while choosing is reported in a dialog instead of being thrown.
 					JOptionPane.showMessageDialog(FileInfoWizardPanel.this, e.getMessage(), rbh.getText("Error_Title"), JOptionPane.ERROR_MESSAGE);
@@ -129,13 +129,13 @@ public class FileInfoWizardPanel extends AbstractWizardPanel {
 	}
 
 	protected void setNormalState() {
-		jTextField1.setEnabled(true);
+		fileNameField.setEnabled(true);
 		browseButton.setEnabled(true);
 		mainFrame.setNormalState();
 	}
 
 	protected void setWaitState() {
-		jTextField1.setEnabled(false);
+		fileNameField.setEnabled(false);
 		browseButton.setEnabled(false);
 		mainFrame.setWaitState();
 	}
@@ -146,7 +146,7 @@ public class FileInfoWizardPanel extends AbstractWizardPanel {
 	public FTPProperties getSelectedProperties() {
 		// The text is lower-cased before the extension test, so ".HS" also matches. The value
 		// stored is the text as typed.
-		String fileName = jTextField1.getText();
+		String fileName = fileNameField.getText();
 
 		String directory = null;
 		// Matches ".hs" anywhere after the first character. For example "c:\work\app.hs" gives
@@ -187,13 +187,13 @@ public class FileInfoWizardPanel extends AbstractWizardPanel {
 			file = new File(props.getFileName());
 			chooser.setCurrentDirectory(file);
 			chooser.setSelectedFile(file);
-			jTextField1.setText(props.getFileName());
+			fileNameField.setText(props.getFileName());
 		} else if (props.getDirectory() != null && props.getDirectory().length() > 0) {
 			file = new File(props.getDirectory());
 			chooser.setCurrentDirectory(file);
 			// Only a directory is shown here, so getSelectedProperties will not find ".hs" in it
 			// and falls back to the chooser.
-			jTextField1.setText(props.getDirectory());
+			fileNameField.setText(props.getDirectory());
 		}
 	}
 }

@@ -36,12 +36,12 @@ public class FinishedWizardPanel extends AbstractWizardPanel {
 
     private static ResourceBundleHandler rbh = ResourceBundleHandler.getHandler( "com.elratia.prodmaint.pmwizard.client.FinishedWizardPanel");
     private GridBagLayout gridBagLayout1 = new GridBagLayout();
-    private HSJTextArea jTextArea1 = new HSJTextArea();
+    private HSJTextArea resultTextArea = new HSJTextArea();
     private FTPProperties props = new FTPProperties();
     private JButton viewLogsButton = new JButton();
-    private HSJTextArea jTextArea2 = new HSJTextArea();
+    private HSJTextArea footerTextArea = new HSJTextArea();
     private WizardMainFrame mainFrame = null;
-    private JScrollPane scPane = new JScrollPane( jTextArea1);
+    private JScrollPane scPane = new JScrollPane( resultTextArea);
 
     /**
      * A failure in jbInit is only printed, so the panel is still built. Until
@@ -65,22 +65,22 @@ public class FinishedWizardPanel extends AbstractWizardPanel {
      * current icon stays.
      */
     private void setInitValues() {
-    	jTextArea1.setOpaque( false);
-    	jTextArea1.setEditable( false);
-        jTextArea1.setLineWrap( true);
-        jTextArea1.setRows( 3);
-        jTextArea1.setWrapStyleWord( true);
-        jTextArea2.setOpaque( false);
-        jTextArea2.setEditable( false);
-        jTextArea2.setLineWrap( true);
-        jTextArea2.setRows( 3);
-        jTextArea2.setWrapStyleWord( true);
+    	resultTextArea.setOpaque( false);
+    	resultTextArea.setEditable( false);
+        resultTextArea.setLineWrap( true);
+        resultTextArea.setRows( 3);
+        resultTextArea.setWrapStyleWord( true);
+        footerTextArea.setOpaque( false);
+        footerTextArea.setEditable( false);
+        footerTextArea.setLineWrap( true);
+        footerTextArea.setRows( 3);
+        footerTextArea.setWrapStyleWord( true);
 
         // Always scroll to the bottom of the text area - in case we do end up having enough text to scroll.
-        ((DefaultCaret)jTextArea1.getCaret()).setUpdatePolicy(DefaultCaret.ALWAYS_UPDATE);
+        ((DefaultCaret)resultTextArea.getCaret()).setUpdatePolicy(DefaultCaret.ALWAYS_UPDATE);
 
 
-        jTextArea2.setText(rbh.getMsg("Install_Complete_Label2"));
+        footerTextArea.setText(rbh.getMsg("Install_Complete_Label2"));
         if (props.isSaveFilesOnly()) {
         	StringBuffer sb = new StringBuffer();
         	// With the library restored, the page shows the normal icon. Without it, it shows the
@@ -180,9 +180,9 @@ public class FinishedWizardPanel extends AbstractWizardPanel {
     private void setTextArea(final String text) {
     	SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-		        jTextArea1.setText("");
-		        jTextArea1.append(text);
-		        jTextArea1.setCaretPosition(jTextArea1.getDocument().getLength());
+		        resultTextArea.setText("");
+		        resultTextArea.append(text);
+		        resultTextArea.setCaretPosition(resultTextArea.getDocument().getLength());
 			}
     	});
     }
@@ -211,7 +211,7 @@ public class FinishedWizardPanel extends AbstractWizardPanel {
                 ,GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets( 6, 12, 6, 12), 0, 0));
         add( viewLogsButton, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0
                 ,GridBagConstraints.NORTHEAST, GridBagConstraints.NONE, new Insets( 6, 6, 6, 6), 0, 0));
-        add( jTextArea2, new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0
+        add( footerTextArea, new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0
                 ,GridBagConstraints.SOUTHWEST, GridBagConstraints.BOTH, new Insets( 6, 12, 6, 6), 0, 0));
     }
 

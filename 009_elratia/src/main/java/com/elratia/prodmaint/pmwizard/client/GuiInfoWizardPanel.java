@@ -23,7 +23,7 @@ public class GuiInfoWizardPanel extends AbstractWizardPanel {
     private JCheckBox[] ckDesktop = null;
     private GridBagLayout gridBagLayout1 = new GridBagLayout();
     private FTPProperties props;
-    private HSJTextArea jTextArea1 = new HSJTextArea();
+    private HSJTextArea introTextArea = new HSJTextArea();
     private WizardMainFrame mainFrame = null;
 
     /**
@@ -46,15 +46,15 @@ public class GuiInfoWizardPanel extends AbstractWizardPanel {
 
         this.header.setText(rbh.getText("Header1"));
 
-        jTextArea1.setOpaque( false);
-        jTextArea1.setEditable( false);
-        jTextArea1.setText( rbh.getText("Text"));
-        jTextArea1.setLineWrap( true);
-        jTextArea1.setRows( 3);
-        jTextArea1.setWrapStyleWord( true);
+        introTextArea.setOpaque( false);
+        introTextArea.setEditable( false);
+        introTextArea.setText( rbh.getText("Text"));
+        introTextArea.setLineWrap( true);
+        introTextArea.setRows( 3);
+        introTextArea.setWrapStyleWord( true);
         add( header, new GridBagConstraints(1, 0, 2, 1, 0.0, 0.0
                 ,GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets( 12, 12, 6, 12), 0, 0));
-        add( jTextArea1, new GridBagConstraints(1, 1, 2, 1, 0.0, 0.0
+        add( introTextArea, new GridBagConstraints(1, 1, 2, 1, 0.0, 0.0
                 ,GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets( 12, 12, 0, 12), 0, 0));
 
         final String[] prodList = props.getProdList();

@@ -40,17 +40,17 @@ public class InstallLogViewer extends HSJDialog implements StatusUpdate {
 	static private final int FTP_INDEX = 0, LOG_INDEX = 1;
 	static private ResourceBundleHandler rbh = ResourceBundleHandler
 	    .getHandler("com.elratia.prodmaint.pmwizard.client.InstallLogViewer");
-	private JTabbedPane jTabbedPane1 = new JTabbedPane();
+	private JTabbedPane logTabs = new JTabbedPane();
 	private GridBagLayout gridBagLayout1 = new GridBagLayout();
 	private JPanel buttonPanel = new JPanel();
 	private FlowLayout flowLayout1 = new FlowLayout();
 	private JButton closeButton = new JButton();
-	private JPanel jPanel1 = new JPanel();
-	private JPanel jPanel2 = new JPanel();
-	private JScrollPane jScrollPane1 = new JScrollPane();
-	private JScrollPane jScrollPane2 = new JScrollPane();
-	private GridBagLayout gridBagLayout2 = new GridBagLayout();
-	private GridBagLayout gridBagLayout3 = new GridBagLayout();
+	private JPanel ftpLogPanel = new JPanel();
+	private JPanel jobLogPanel = new JPanel();
+	private JScrollPane ftpLogScrollPane = new JScrollPane();
+	private JScrollPane jobLogScrollPane = new JScrollPane();
+	private GridBagLayout ftpLogPanelLayout = new GridBagLayout();
+	private GridBagLayout jobLogPanelLayout = new GridBagLayout();
 	private HSJTextArea ftpLogTA = new HSJTextArea();
 	private HSJTextArea jobLogTA = new HSJTextArea();
 	private JLabel descLbl = new JLabel();
@@ -127,8 +127,8 @@ public class InstallLogViewer extends HSJDialog implements StatusUpdate {
     		});
 
     	setCancelButton(closeButton);
-    	jPanel2.setLayout(gridBagLayout3);
-    	jPanel1.setLayout(gridBagLayout2);
+    	jobLogPanel.setLayout(jobLogPanelLayout);
+    	ftpLogPanel.setLayout(ftpLogPanelLayout);
     	ftpLogTA.setText(rbh.getText("No_Log"));
     	ftpLogTA.setEditable(false);
     	ftpLogTA.setCaretPosition(0);
@@ -136,29 +136,29 @@ public class InstallLogViewer extends HSJDialog implements StatusUpdate {
     	jobLogTA.setEditable(false);
     	jobLogTA.setCaretPosition(0);
     	buttonPanel.add(closeButton, null);
-    	jTabbedPane1.setPreferredSize(new Dimension(970, 500));
+    	logTabs.setPreferredSize(new Dimension(970, 500));
     	setCancelButton(closeButton);
     	setDefaultButton(closeButton);
-    	getContentPane().add(jTabbedPane1, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(12, 12, 6, 12), 0, 0));
-    	jTabbedPane1.add(jPanel1, rbh.getText("FTP_Log_Tab"), FTP_INDEX);
-    	jTabbedPane1.add(jPanel2, rbh.getText("Job_Log_Tab"), LOG_INDEX);
+    	getContentPane().add(logTabs, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(12, 12, 6, 12), 0, 0));
+    	logTabs.add(ftpLogPanel, rbh.getText("FTP_Log_Tab"), FTP_INDEX);
+    	logTabs.add(jobLogPanel, rbh.getText("Job_Log_Tab"), LOG_INDEX);
     	getContentPane().add(buttonPanel, new GridBagConstraints(0, 1, 2, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.HORIZONTAL, new Insets(6, 6, 6, 6), 0, 0));
     	descLbl.setBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED));
     	getContentPane().add(descLbl, new GridBagConstraints(0, 2, 1, 1, 1.0, 0.0, GridBagConstraints.SOUTHEAST, GridBagConstraints.HORIZONTAL, new Insets(6, 6, 6, 6), 0, 0));
-    	jPanel1.add(jScrollPane1, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(6, 6, 6, 6), 0, 0));
-    	jScrollPane1.getViewport().add(ftpLogTA, null);
+    	ftpLogPanel.add(ftpLogScrollPane, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(6, 6, 6, 6), 0, 0));
+    	ftpLogScrollPane.getViewport().add(ftpLogTA, null);
     	// The adapters are created here. The window listener and the tab listener both dereference
     	// them, so they must exist before the dialog is shown.
     	ftpSFA = new StringFinderAdapter(this, ftpLogTA);
     	ftpLogTA.addKeyListener(ftpSFA);
-    	jPanel2.add(jScrollPane2, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(6, 6, 6, 6), 0, 0));
-    	jScrollPane2.getViewport().add(jobLogTA, null);
+    	jobLogPanel.add(jobLogScrollPane, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(6, 6, 6, 6), 0, 0));
+    	jobLogScrollPane.getViewport().add(jobLogTA, null);
     	logSFA = new StringFinderAdapter(this, jobLogTA);
     	jobLogTA.addKeyListener(logSFA);
     	// Any tab other than LOG_INDEX is treated as the FTP tab.
-    	jTabbedPane1.addChangeListener(new ChangeListener() {
+    	logTabs.addChangeListener(new ChangeListener() {
 			public void stateChanged(ChangeEvent e) {
-				if (jTabbedPane1.getSelectedIndex() == LOG_INDEX){
+				if (logTabs.getSelectedIndex() == LOG_INDEX){
 					logSFA.requestFocus();
 					jobLogTA.getCaret().setVisible(true);
 				} else {

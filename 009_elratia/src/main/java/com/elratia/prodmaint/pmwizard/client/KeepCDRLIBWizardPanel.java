@@ -29,7 +29,7 @@ public class KeepCDRLIBWizardPanel extends AbstractWizardPanel {
 
 	private HSJTextArea panelText = new HSJTextArea();
 
-	private HSJTextArea jTextArea3 = new HSJTextArea();
+	private HSJTextArea keepTextArea = new HSJTextArea();
 
 	private JCheckBox removeCdrLib = new JCheckBox();
 
@@ -64,12 +64,12 @@ public class KeepCDRLIBWizardPanel extends AbstractWizardPanel {
 		panelText.setText(rbh.getMsg("Text", "HSSAVF"));
 		panelText.setWrapStyleWord(true);
 
-		jTextArea3.setOpaque(false);
-		jTextArea3.setEditable(false);
-		jTextArea3.setLineWrap(true);
-		jTextArea3.setRows(3);
-		jTextArea3.setText(rbh.getText("keep-text"));
-		jTextArea3.setWrapStyleWord(true);
+		keepTextArea.setOpaque(false);
+		keepTextArea.setEditable(false);
+		keepTextArea.setLineWrap(true);
+		keepTextArea.setRows(3);
+		keepTextArea.setText(rbh.getText("keep-text"));
+		keepTextArea.setWrapStyleWord(true);
 		super.header.setText(rbh.getText("Header"));
 
 		setFirstFocusComponent(removeCdrLib);
@@ -83,7 +83,7 @@ public class KeepCDRLIBWizardPanel extends AbstractWizardPanel {
 		this.add(getKeepCDRLib(), new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0,
 				GridBagConstraints.WEST, GridBagConstraints.NONE,
 				new Insets(6, 12, 6, 12), 100, 0));
-		this.add(jTextArea3, new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0,
+		this.add(keepTextArea, new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0,
 				GridBagConstraints.WEST, GridBagConstraints.NONE,
 				new Insets(6, 12, 6, 12), 100, 0));
 		// An empty filler that takes all the spare space and keeps the rows above it at the top.
@@ -110,7 +110,7 @@ public class KeepCDRLIBWizardPanel extends AbstractWizardPanel {
 				.setText(rbh.getMsg("Text", props.getSaveFileLibrary()));
 		this.removeCdrLib.setSelected(props.isSaveCDRLibraryAtEnd());
 		this.removeCdrLib.setVisible(true);
-		this.jTextArea3.setVisible(true);
+		this.keepTextArea.setVisible(true);
 	}
 
 }

@@ -33,14 +33,14 @@ public class SaveFileLibraryWizardPanel extends AbstractWizardPanel {
 
 	private HSJComboBox saveFileLibrary = new HSJComboBox();
 
-	private HSJTextArea jTextArea1 = new HSJTextArea();
-	private HSJTextArea jTextArea1a = new HSJTextArea();
+	private HSJTextArea introTextArea = new HSJTextArea();
+	private HSJTextArea transferOnlyTextArea = new HSJTextArea();
 
 	private GridBagLayout gridBagLayout1 = new GridBagLayout();
 
 	private FTPProperties props;
 
-	private HSJTextArea jTextArea2 = new HSJTextArea();
+	private HSJTextArea saveFileHelpTextArea = new HSJTextArea();
 
 	private JCheckBox saveFilesOnly = new JCheckBox();
 
@@ -57,7 +57,7 @@ public class SaveFileLibraryWizardPanel extends AbstractWizardPanel {
 				boolean enabled = e.getStateChange() == ItemEvent.SELECTED;
 				saveFileLibLbl.setEnabled(enabled);
 				saveFileLibrary.setEnabled(enabled);
-				jTextArea2.setEnabled(enabled);
+				saveFileHelpTextArea.setEnabled(enabled);
 				if (!enabled) {
 					setSelectedSaveFileLibrary(props.getFilePropsDestLib());
 				}
@@ -81,25 +81,25 @@ public class SaveFileLibraryWizardPanel extends AbstractWizardPanel {
 		saveFileLibLbl.setText(rbh.getText("savefilelib"));
 		setLayout(gridBagLayout1);
 
-		jTextArea1.setOpaque(false);
-		jTextArea1.setEditable(false);
-		jTextArea1.setText(rbh.getMsg("Text", "HSSAVF"));
-		jTextArea1.setLineWrap(true);
-		jTextArea1.setRows(3);
-		jTextArea1.setWrapStyleWord(true);
+		introTextArea.setOpaque(false);
+		introTextArea.setEditable(false);
+		introTextArea.setText(rbh.getMsg("Text", "HSSAVF"));
+		introTextArea.setLineWrap(true);
+		introTextArea.setRows(3);
+		introTextArea.setWrapStyleWord(true);
 
-		jTextArea1a.setOpaque(false);
-		jTextArea1a.setEditable(false);
-		jTextArea1a.setText(rbh.getText("Texta"));
-		jTextArea1a.setLineWrap(true);
-		jTextArea1a.setRows(3);
-		jTextArea1a.setWrapStyleWord(true);
+		transferOnlyTextArea.setOpaque(false);
+		transferOnlyTextArea.setEditable(false);
+		transferOnlyTextArea.setText(rbh.getText("Texta"));
+		transferOnlyTextArea.setLineWrap(true);
+		transferOnlyTextArea.setRows(3);
+		transferOnlyTextArea.setWrapStyleWord(true);
 
-		jTextArea2.setOpaque(false);
-		jTextArea2.setEditable(false);
-		jTextArea2.setLineWrap(true);
-		jTextArea2.setRows(3);
-		jTextArea2.setWrapStyleWord(true);
+		saveFileHelpTextArea.setOpaque(false);
+		saveFileHelpTextArea.setEditable(false);
+		saveFileHelpTextArea.setLineWrap(true);
+		saveFileHelpTextArea.setRows(3);
+		saveFileHelpTextArea.setWrapStyleWord(true);
 		super.header.setText(rbh.getText("Header"));
 
 		setFirstFocusComponent(saveFilesOnly);
@@ -111,16 +111,16 @@ public class SaveFileLibraryWizardPanel extends AbstractWizardPanel {
 		this.add(header, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0,
 				GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(
 						12, 12, 6, 12), 0, 0));
-		this.add(jTextArea1, new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0,
+		this.add(introTextArea, new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0,
 				GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
 				new Insets(6, 12, 6, 12), 0, 0));
-		this.add(jTextArea1a, new GridBagConstraints(0, 2, 1, 1, 1.0, 0.0,
+		this.add(transferOnlyTextArea, new GridBagConstraints(0, 2, 1, 1, 1.0, 0.0,
 				GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
 				new Insets(6, 12, 6, 12), 0, 0));
 		this.add(getSaveFileOnly(), new GridBagConstraints(0, 3, 1, 1, 0.0,
 				0.0, GridBagConstraints.WEST, GridBagConstraints.NONE,
 				new Insets(6, 12, 6, 12), 100, 0));
-		this.add(jTextArea2, new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0,
+		this.add(saveFileHelpTextArea, new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0,
 				GridBagConstraints.WEST, GridBagConstraints.NONE,
 				new Insets(6, 12, 6, 12), 100, 0));
 		this.add(saveFileLibLbl, new GridBagConstraints(0, 5, 1, 1, 0.0, 0.0,
@@ -148,9 +148,9 @@ public class SaveFileLibraryWizardPanel extends AbstractWizardPanel {
 
 	public void setSelectedProperties(FTPProperties props) {
 		this.props = props;
-		jTextArea2.setText(rbh.getMsg("save-file-help", props
+		saveFileHelpTextArea.setText(rbh.getMsg("save-file-help", props
 				.getFilePropsDestLib()));
-		jTextArea1.setText(rbh.getMsg("Text", props.getFilePropsDestLib()));
+		introTextArea.setText(rbh.getMsg("Text", props.getFilePropsDestLib()));
 		// Both set calls are queued on the event thread and run in order. When the box is clear,
 		// the destination library queued last is the one that shows.
 		setSelectedSaveFileLibrary(props.getSaveFileLibrary());
@@ -165,7 +165,7 @@ public class SaveFileLibraryWizardPanel extends AbstractWizardPanel {
 		}
 		saveFileLibLbl.setEnabled(enabled);
 		saveFileLibrary.setEnabled(enabled);
-		jTextArea2.setEnabled(enabled);
+		saveFileHelpTextArea.setEnabled(enabled);
 	}
 
 	/**

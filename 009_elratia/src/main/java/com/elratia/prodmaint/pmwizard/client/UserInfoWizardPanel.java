@@ -22,15 +22,15 @@ public class UserInfoWizardPanel extends AbstractWizardPanel {
   private static ResourceBundleHandler rbh = ResourceBundleHandler
       .getHandler("com.elratia.prodmaint.pmwizard.client.UserInfoWizardPanel");
 
-  private JLabel jLabel1 = new JLabel();
+  private JLabel userProfileLabel = new JLabel();
 
   private HSJTextField userProfile = new HSJTextField();
 
-  private JLabel jLabel2 = new JLabel();
+  private JLabel passwordLabel = new JLabel();
 
   private HSJPasswordField password = new HSJPasswordField();
 
-  private HSJTextArea jTextArea1 = new HSJTextArea();
+  private HSJTextArea introTextArea = new HSJTextArea();
 
   private GridBagLayout gridBagLayout1 = new GridBagLayout();
 
@@ -50,30 +50,30 @@ public class UserInfoWizardPanel extends AbstractWizardPanel {
    * the password row has weighty, so it takes the spare height and keeps the fields at the top.
    */
   void jbInit() throws Exception {
-    jLabel1.setText(rbh.getText("1"));
+    userProfileLabel.setText(rbh.getText("1"));
 
     this.setLayout(gridBagLayout1);
 
-    jLabel2.setText(rbh.getText("2"));
+    passwordLabel.setText(rbh.getText("2"));
 
-    jTextArea1.setOpaque(false);
-    jTextArea1.setEditable(false);
-    jTextArea1.setText(rbh.getText("Text"));
-    jTextArea1.setLineWrap(true);
-    jTextArea1.setRows(3);
-    jTextArea1.setWrapStyleWord(true);
+    introTextArea.setOpaque(false);
+    introTextArea.setEditable(false);
+    introTextArea.setText(rbh.getText("Text"));
+    introTextArea.setLineWrap(true);
+    introTextArea.setRows(3);
+    introTextArea.setWrapStyleWord(true);
 
     header.setText(rbh.getText("Header"));
     setFirstFocusComponent(userProfile);
-    this.add(jLabel1, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
+    this.add(userProfileLabel, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
         GridBagConstraints.NONE, new Insets(12, 12, 0, 12), 0, 0));
     this.add(userProfile, new GridBagConstraints(0, 3, 1, 1, 1.0, 0.0, GridBagConstraints.WEST,
         GridBagConstraints.NONE, new Insets(6, 12, 6, 12), 100, 0));
-    this.add(jLabel2, new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
+    this.add(passwordLabel, new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
         GridBagConstraints.NONE, new Insets(6, 12, 0, 12), 0, 0));
     this.add(password, new GridBagConstraints(0, 5, 1, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST,
         GridBagConstraints.NONE, new Insets(6, 12, 6, 12), 100, 0));
-    this.add(jTextArea1, new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST,
+    this.add(introTextArea, new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST,
         GridBagConstraints.BOTH, new Insets(6, 12, 6, 12), 0, 0));
     this.add(header, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST,
         GridBagConstraints.NONE, new Insets(12, 12, 6, 12), 0, 0));

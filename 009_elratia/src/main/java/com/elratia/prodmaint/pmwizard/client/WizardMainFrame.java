@@ -49,7 +49,7 @@ public class WizardMainFrame extends HSJFrame {
     private JButton restartButton = new JButton();
     protected JButton startButton = new JButton();
     private JLabel iconLabel = new JLabel();
-    private JPanel jPanel1 = new JPanel();
+    private JPanel pagePanel = new JPanel();
     private GridBagLayout gridBagLayout1 = new GridBagLayout();
     private JPanel buttonPanel = new JPanel();
     private FlowLayout flowLayout1 = new FlowLayout();
@@ -105,7 +105,7 @@ public class WizardMainFrame extends HSJFrame {
                 }
             }
             
-            // jbInit runs first so the buttons and jPanel1 exist before the manager is constructed
+            // jbInit runs first so the buttons and pagePanel exist before the manager is constructed
             // with this frame and its first panel is added.
             jbInit();
             manager = new WizardPanelManager(this, resPath, path);
@@ -116,7 +116,7 @@ public class WizardMainFrame extends HSJFrame {
                 manager.setWizardMessageHandler(wizMsgCallback);
                 panel = manager.getLastPanel();
             }
-            if (panel != null) jPanel1.add(panel);
+            if (panel != null) pagePanel.add(panel);
         } catch(Exception ex) {
             ex.printStackTrace();
         }
@@ -131,7 +131,7 @@ public class WizardMainFrame extends HSJFrame {
         flowLayout1.setAlignment(FlowLayout.RIGHT);
         flowLayout1.setHgap(6);
         flowLayout1.setVgap(6);
-        jPanel1.setLayout(borderLayout1);
+        pagePanel.setLayout(borderLayout1);
         nextButton.setText(rbh.getText("Next_Button"));
         // The mnemonic resource must not be empty, or charAt(0) throws and the constructor's catch
         // abandons the rest of the setup.
@@ -201,7 +201,7 @@ public class WizardMainFrame extends HSJFrame {
         // button bar spans both columns on row 1.
         this.getContentPane().add(iconLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
                         , GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 6, 0, 0), 0, 0));
-        this.getContentPane().add(jPanel1, new GridBagConstraints(1, 0, 1, 1, 1.0, 1.0
+        this.getContentPane().add(pagePanel, new GridBagConstraints(1, 0, 1, 1, 1.0, 1.0
             ,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(12, 12, 6, 12), 0, 0));
         this.getContentPane().add(buttonPanel, new GridBagConstraints(0, 1, 2, 1, 0.0, 0.0
             ,GridBagConstraints.EAST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
@@ -243,9 +243,9 @@ public class WizardMainFrame extends HSJFrame {
             manager.setErrorState(false);
             
             if (panel != null) {
-                jPanel1.removeAll();
-                jPanel1.add(panel);
-                jPanel1.validate();
+                pagePanel.removeAll();
+                pagePanel.add(panel);
+                pagePanel.validate();
                 repaint();
             }
         }
@@ -262,11 +262,11 @@ public class WizardMainFrame extends HSJFrame {
         panel = manager.getNext();
         
         if (panel != null) {
-            jPanel1.removeAll();
-            jPanel1.add(panel);
-            jPanel1.validate();
+            pagePanel.removeAll();
+            pagePanel.add(panel);
+            pagePanel.validate();
             repaint();
-            jPanel1.setEnabled(false);
+            pagePanel.setEnabled(false);
             
             SwingWorkerTarget target = new SwingWorkerTarget() {
                 boolean error = false;
@@ -294,9 +294,9 @@ public class WizardMainFrame extends HSJFrame {
                     panel = manager.getNext();
                     manager.setErrorState(error);  
                     if (panel != null) {
-                        jPanel1.removeAll();
-                        jPanel1.add(panel);
-                        jPanel1.validate();
+                        pagePanel.removeAll();
+                        pagePanel.add(panel);
+                        pagePanel.validate();
                         repaint();
                     }
                 }
@@ -320,9 +320,9 @@ public class WizardMainFrame extends HSJFrame {
     private void nextButton_actionPerformed(ActionEvent e) {
         panel = manager.getNext();
         if (panel != null) {
-            jPanel1.removeAll();
-            jPanel1.add(panel);
-            jPanel1.validate();
+            pagePanel.removeAll();
+            pagePanel.add(panel);
+            pagePanel.validate();
             repaint();
         }
     }
@@ -330,9 +330,9 @@ public class WizardMainFrame extends HSJFrame {
     private void backButton_actionPerformed(ActionEvent e) {
         panel = manager.getPrev();
         if (panel != null) {
-            jPanel1.removeAll();
-            jPanel1.add(panel);
-            jPanel1.validate();
+            pagePanel.removeAll();
+            pagePanel.add(panel);
+            pagePanel.validate();
             repaint();
         }
     }

@@ -29,10 +29,10 @@ public class WorkingWizardPanel extends AbstractWizardPanel{
     private static final String ImageName = "images/loading-bar-animation-r1.gif";
 
     private GridBagLayout gridBagLayout1 = new GridBagLayout();
-    private HSJTextArea jTextArea1 = new HSJTextArea();
+    private HSJTextArea introTextArea = new HSJTextArea();
     private FTPProperties props = new FTPProperties();
-    private JLabel jLabel1 = new JLabel();
-    private JLabel jLabel2 = new JLabel();
+    private JLabel titleLabel = new JLabel();
+    private JLabel animationLabel = new JLabel();
     private JLabel processingText = new JLabel();
     private JLabel detailText = new JLabel();
     private HSJTextArea logArea = new HSJTextArea();
@@ -175,17 +175,17 @@ public class WorkingWizardPanel extends AbstractWizardPanel{
 
     void jbInit() throws Exception{
         this.setLayout(gridBagLayout1);
-        jTextArea1.setOpaque(false);
-        jTextArea1.setEditable(false);
-        jTextArea1.setLineWrap(true);
-        jTextArea1.setRows(3);
-        jTextArea1.setWrapStyleWord(true);
+        introTextArea.setOpaque(false);
+        introTextArea.setEditable(false);
+        introTextArea.setLineWrap(true);
+        introTextArea.setRows(3);
+        introTextArea.setWrapStyleWord(true);
         logArea.setOpaque(false);
         logArea.setEditable(false);
         logArea.setLineWrap(true);
         logArea.setRows(3);
         logArea.setWrapStyleWord(true);
-        jLabel2.setIcon(ImageHandling.getIconFromClasspath(ImageName));
+        animationLabel.setIcon(ImageHandling.getIconFromClasspath(ImageName));
 
         processingText.setText(rbh.getMsg("transfer_file_loading", getFile_name(), getFile_index(), getFile_total()));
         // "transfer_bytes_loading" is only used here; later refreshes never choose it.
@@ -195,13 +195,13 @@ public class WorkingWizardPanel extends AbstractWizardPanel{
         this.add(header,               new GridBagConstraints(
                 0,0,1,1,0,0,GridBagConstraints.NORTHWEST,
                 GridBagConstraints.NONE,new Insets(6,12,6,12),0,0));
-        this.add(jLabel1,              new GridBagConstraints(
+        this.add(titleLabel,              new GridBagConstraints(
                 0,1,1,1,0,0,GridBagConstraints.NORTHWEST,
                 GridBagConstraints.NONE,new Insets(6,12,6,12),0,0));
-        this.add(jTextArea1,           new GridBagConstraints(
+        this.add(introTextArea,           new GridBagConstraints(
                 0,2,1,1,0.0,0.0,GridBagConstraints.NORTHWEST,
                 GridBagConstraints.BOTH,new Insets(6,12,0,12),0,0));
-        this.add(jLabel2,              new GridBagConstraints(
+        this.add(animationLabel,              new GridBagConstraints(
                 0,3,1,1,0,0,GridBagConstraints.NORTHWEST,
                 GridBagConstraints.NONE,new Insets(0,12,6,12),0,0));
         this.add(processingText,              new GridBagConstraints(
@@ -230,25 +230,25 @@ public class WorkingWizardPanel extends AbstractWizardPanel{
         // shows the system and ASP group and refreshes progress. A null argument throws here.
         switch (props.getFilePropsType()){
             case 1:
-                jTextArea1.setText(rbh.getText("Install_Text"));
-                jLabel1.setText(rbh.getText("Install_Label"));
+                introTextArea.setText(rbh.getText("Install_Text"));
+                titleLabel.setText(rbh.getText("Install_Label"));
                 break;
             case 2:
-                jTextArea1.setText(rbh.getText("Update_Text"));
-                jLabel1.setText(rbh.getText("Update_Label"));
+                introTextArea.setText(rbh.getText("Update_Text"));
+                titleLabel.setText(rbh.getText("Update_Label"));
                 break;
             case 3:
-                jTextArea1.setText(rbh.getText("Convert_Text"));
-                jLabel1.setText(rbh.getText("Convert_Label"));
+                introTextArea.setText(rbh.getText("Convert_Text"));
+                titleLabel.setText(rbh.getText("Convert_Label"));
                 break;
             default:
-                jLabel1.setText(rbh.getMsg("system", props.getSystem()));
+                titleLabel.setText(rbh.getMsg("system", props.getSystem()));
 
                 // Also add the asp group here.
                 if (props.isAspEnabledProduct()){
-                   jTextArea1.setText(rbh.getMsg("asp_grp", props.getDisplayableAspGroup()));
+                   introTextArea.setText(rbh.getMsg("asp_grp", props.getDisplayableAspGroup()));
                 }else{
-                   jTextArea1.setText("");
+                   introTextArea.setText("");
                 }
                 setProcessingText();
                 break;

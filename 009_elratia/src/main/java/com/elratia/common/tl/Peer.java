@@ -2704,7 +2704,7 @@ public abstract class Peer
 
             for (int i = 0; i < buffDeq.size(); i++)
             {
-                String addM = (String) buffDeq.get(i);
+                String addM = buffDeq.get(i);
 
                 // Place the anchor before the last 20 lines.
                 if (buffDeq.size() - i == 20)

@@ -149,9 +149,9 @@ public class HAUtil {
 	public static String getURLEncodedParamsString(Map<String, String> urlParams) throws UnsupportedEncodingException {
 		StringBuilder result = new StringBuilder();
 		for (Map.Entry<String, String> entry : urlParams.entrySet()) {
-			result.append(URLEncoder.encode((String) entry.getKey(), StandardCharsets.UTF_8.toString()));
+			result.append(URLEncoder.encode(entry.getKey(), StandardCharsets.UTF_8.toString()));
 			result.append("=");
-			result.append(URLEncoder.encode((String) entry.getValue(), StandardCharsets.UTF_8.toString()));
+			result.append(URLEncoder.encode(entry.getValue(), StandardCharsets.UTF_8.toString()));
 			result.append("&");
 		}
 

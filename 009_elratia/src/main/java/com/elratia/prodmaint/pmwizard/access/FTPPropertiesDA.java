@@ -206,7 +206,7 @@ public class FTPPropertiesDA {
 				for (Enumeration entries = zippedProp.entries(); entries.hasMoreElements() && numberExtracted < guiExe.length();){
 					ZipEntry entryEthan = (ZipEntry)entries.nextElement();
 					is = zippedProp.getInputStream (entryEthan);
-					if (((String)entryEthan.getName()).toUpperCase().endsWith(".JAR"))
+					if (entryEthan.getName().toUpperCase().endsWith(".JAR"))
 						extract(ftpProp.getGuiList(),is);
 					is.close();		
 				}				

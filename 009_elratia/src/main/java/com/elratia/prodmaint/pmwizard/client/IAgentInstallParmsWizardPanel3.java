@@ -282,11 +282,11 @@ public class IAgentInstallParmsWizardPanel3 extends IAgentInstallParmsWizardPane
 			props.setSkyServerList(serverState);
 	
 			// The spinner model bounds this value to 1 to 65535.
-			int currentServerPort =  ((Number)spinnerModelServer.getNumber()).intValue();
+			int currentServerPort =  spinnerModelServer.getNumber().intValue();
 			props.setServerPort(currentServerPort);
 			props.addServerPortToList(currentServerPort);
 			
-			int currentAgentPort =  ((Number)spinnerModelAgent.getNumber()).intValue();
+			int currentAgentPort =  spinnerModelAgent.getNumber().intValue();
 			props.setAgentPort(currentAgentPort);
 			props.addAgentPortToList(currentAgentPort);
 	

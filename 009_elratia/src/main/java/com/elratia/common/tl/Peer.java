@@ -304,13 +304,13 @@ public abstract class Peer
             }
         }
 
-        IPeer tra = null;
+        IPeer replacedEntry = null;
 
         synchronized (routingTable)
         {
-            tra = routingTable.get(remotePeerID);
+            replacedEntry = routingTable.get(remotePeerID);
 
-            if (tra instanceof LoopbackPeerRunner)
+            if (replacedEntry instanceof LoopbackPeerRunner)
             {
                 throw new IllegalStateException("Cannot replace existing loopback entry.");
             }
@@ -323,10 +323,10 @@ public abstract class Peer
             addEvent(new PeerConnectEvent(remotePeerID, ourRemotePeerID));
         }
 
-        if (tra != null)
+        if (replacedEntry != null)
         {
             // Close the replaced entry outside the lock.
-            tra.close();
+            replacedEntry.close();
         }
     }
 
@@ -1365,11 +1365,11 @@ public abstract class Peer
 
         synchronized (routingTable)
         {
-            Collection<IPeer> tras = routingTable.values();
+            Collection<IPeer> entries = routingTable.values();
 
-            refArray = new IPeer[tras.size()];
+            refArray = new IPeer[entries.size()];
 
-            tras.toArray(refArray);
+            entries.toArray(refArray);
         }
 
         return refArray;
@@ -2948,10 +2948,10 @@ public abstract class Peer
             }
             catch (SSLHandshakeException sslHE)
             {
-                Throwable dah = sslHE.getCause();
+                Throwable cause = sslHE.getCause();
 
                 // A handshake closed by the other side is not worth logging.
-                if (!(dah instanceof EOFException))
+                if (!(cause instanceof EOFException))
                 {
                     logger.trace("Ignoring handshake failure from " + log, sslHE);
                 }

@@ -135,8 +135,8 @@ public class JVMTests {
     	// crash.
     	try {
     		// Fails on Java versions missing these basic features.
-    		String foo = "hello world";
-        	foo = foo.replaceAll("l", "L");
+    		String probe = "hello world";
+        	probe = probe.replaceAll("l", "L");
         	
         	StringBuilder sb = new StringBuilder();
     	} catch (Throwable t) {

@@ -29,8 +29,8 @@ public class TextChange {
 	static {
 		try {
 			// Fall back to the manual search when String.replaceAll is not available
-			String m1 = "";
-			m1.replaceAll("", "");
+			String probe = "";
+			probe.replaceAll("", "");
 		}
 		catch(NoSuchMethodError noMethodError) {
 			whichSearchMethod = 13;

@@ -98,8 +98,8 @@ public class IAgentInstallParmsWizardPanel1 extends IAgentInstallParmsWizardPane
                 ,GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets( 6, 6, 0, 6), 100, 0));
 
     	// Empty panel that takes up the extra space.
-    	JPanel fatty = new JPanel();
-    	this.add( fatty, new GridBagConstraints(0, 7, 1, 1, 1.0, 1.0
+    	JPanel filler = new JPanel();
+    	this.add( filler, new GridBagConstraints(0, 7, 1, 1, 1.0, 1.0
                 ,GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets( 6, 6, 0, 6), 100, 0));
     }
 

@@ -619,9 +619,9 @@ public class IAgentInstallParmsWizardPanel2 extends IAgentInstallParmsWizardPane
 	private String[] getASPGroupSpecialValues() {
 
 		// NOTE: all items in this list will be excluded from entry in properties
-		String[] newStuff = {};
+		String[] specialValues = {};
 
-		return newStuff;
+		return specialValues;
 	}
 
 	private String getSelectedASPDev() {
@@ -655,9 +655,9 @@ public class IAgentInstallParmsWizardPanel2 extends IAgentInstallParmsWizardPane
 	private String[] getASPDevSpecialValues() {
 
 		// NOTE: all items in this list will be excluded from entry in properties
-		String[] newStuff = { ASP_DEVICE_DEFAULT };
+		String[] specialValues = { ASP_DEVICE_DEFAULT };
 
-		return newStuff;
+		return specialValues;
 	}
 
 	private String getSelectedDatabase() {
@@ -691,9 +691,9 @@ public class IAgentInstallParmsWizardPanel2 extends IAgentInstallParmsWizardPane
 	private String[] getDatabaseSpecialValues() {
 
 		// NOTE: all items in this list will be excluded from entry in properties
-		String[] newStuff = { DATABASE_DEFAULT };
+		String[] specialValues = { DATABASE_DEFAULT };
 
-		return newStuff;
+		return specialValues;
 	}
 
 	private String getSelectedProdLib() {
@@ -723,9 +723,9 @@ public class IAgentInstallParmsWizardPanel2 extends IAgentInstallParmsWizardPane
 	private String[] getProdLibSpecialValues() {
 
 		// NOTE: all items in this list will be excluded from entry in properties
-		String[] newStuff = { PRODLIB_DEFAULT };
+		String[] specialValues = { PRODLIB_DEFAULT };
 
-		return newStuff;
+		return specialValues;
 	}
 
 	private String getSelectedSBSD() {
@@ -755,9 +755,9 @@ public class IAgentInstallParmsWizardPanel2 extends IAgentInstallParmsWizardPane
 	private String[] getSBSDSpecialValues() {
 
 		// NOTE: all items in this list will be excluded from entry in properties
-		String[] newStuff = { SBSD_DEFAULT };
+		String[] specialValues = { SBSD_DEFAULT };
 
-		return newStuff;
+		return specialValues;
 	}
 
 	private String getSelectedSysLib() {
@@ -793,8 +793,8 @@ public class IAgentInstallParmsWizardPanel2 extends IAgentInstallParmsWizardPane
 	private String[] getSysLibSpecialValues() {
 
 		// NOTE: all items in this list will be excluded from entry in properties
-		String[] newStuff = { "*PRODLIB", SYSLIB_DEFAULT };
+		String[] specialValues = { "*PRODLIB", SYSLIB_DEFAULT };
 
-		return newStuff;
+		return specialValues;
 	}
 }

@@ -22,6 +22,7 @@ import java.util.Map;
 
 import javax.net.ssl.SSLContext;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ResponseHandler;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
@@ -258,7 +259,7 @@ public class HAUtil {
 			logger.debug("About to execute request to: " + url + " ...");
 			response = client.execute(httpGet);
 			logger.debug("Server check response: " + response);
-			if(response.getStatusLine().getStatusCode() == 200) {
+			if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				ResponseHandler<String> responseHandler = new BasicResponseHandler();
 				String responseString = responseHandler.handleResponse(response);
 				logger.debug("Server check responseString: " + responseString);
@@ -342,7 +343,7 @@ public class HAUtil {
 			String result = EntityUtils.toString(response.getEntity());
 			logger.debug("The response is: " + responseCode + " " + result);
 
-			if(responseCode != 200) {
+			if(responseCode != HttpStatus.SC_OK) {
 				retVal = false;
 			}
 		}

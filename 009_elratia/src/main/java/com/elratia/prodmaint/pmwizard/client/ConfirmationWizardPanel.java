@@ -235,8 +235,7 @@ public class ConfirmationWizardPanel extends AbstractWizardPanel
             {
                 if (prodListSelected[i])
                 {
-                    String temp = rbh.getText("8") + prodList[i] + EOL;
-                    confirmText += temp;
+                    confirmText += rbh.getText("8") + prodList[i] + EOL;
                 }
             }
         }

@@ -172,8 +172,7 @@ public class SpoolFileAttributeResponse {
 			// A new SimpleDateFormat is made per call because that class is not thread-safe and
 			// must not be shared. The result has a two-digit month and day and a four-digit year
 			// in the JVM default zone, with no time or zone name, unlike getDateFileOpened.
-			String formated = new SimpleDateFormat("MM/dd/yyyy").format(date);
-			return formated;
+			return new SimpleDateFormat("MM/dd/yyyy").format(date);
 	
 		}
 		return null;

@@ -132,8 +132,7 @@ public class ArrayListDataSet<T> extends CommonVersionedObject implements DataSe
 			
 		} catch (BadDataArrayException ex) {
 			// Index 0, because only one row was requested.
-			BadDataException bdex = ex.createBadDataException(0);
-			throw bdex;
+			throw ex.createBadDataException(0);
 		}
 		
 	}

@@ -85,8 +85,8 @@ public class Encryption {
   private static String padString(String source) {
 	    char paddingChar = ' ';
 	    int size = 16;
-	    int x = source.getBytes().length % size;
-	    int padLength = size - x;
+	    int remainder = source.getBytes().length % size;
+	    int padLength = size - remainder;
 
 	    for (int i = 0; i < padLength; i++) {
 	      source += paddingChar;

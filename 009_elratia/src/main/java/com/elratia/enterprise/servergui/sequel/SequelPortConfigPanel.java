@@ -1233,8 +1233,8 @@ public class SequelPortConfigPanel extends JPanel
 		{
 			throw new IllegalArgumentException("A value is required.");
 		}
-		int minPort = 1;
-		int maxPort = 65535;
+		int minPort = SequelPortConfig.MINIMUM_PORT_VALUE;
+		int maxPort = SequelPortConfig.MAXIMUM_PORT_VALUE;
 
 		String errorMsg = "Invalid port number: '" + portStr + "'. The value must be a number from " + minPort + " to " + maxPort + ".";
 

@@ -230,7 +230,7 @@ public class FTPPropertiesDA {
 			File testIFS= new File(testCp.getParent()+File.separator+IFS);
 			if ((testIFS.exists()) && (testIFS.isDirectory())) {
 				if (!ftpProp.getFilePropsParameters().substring(7, 10).equals("CHK")) {
-					ftpProp.setFilePropsType(4);
+					ftpProp.setFilePropsType(FTPProperties.TYPE_I5_CD);
 					String[] parms = ftpProp.getFilePropsParameters().trim().split(" ");
 					String relmod = ftpProp.getFilePropsRelmod().trim().substring(1,3);
 					ftpProp.setFilePropsParameters(parms[0] + " 'ALL' '"+ relmod + "'");
@@ -403,7 +403,7 @@ public class FTPPropertiesDA {
 	
 	private String getDestLibrary(FTPProperties prop)
 	{
-		if (prop.getFilePropsType() == 4) //IFS
+		if (prop.getFilePropsType() == FTPProperties.TYPE_I5_CD) //IFS
 			return prop.getSaveFileLibrary();
 		else if (prop.isSaveFilesOnly())
 			return prop.getSaveFileLibrary();
@@ -504,7 +504,7 @@ public class FTPPropertiesDA {
 			// then we will call the pgm in 901 mode
 			if (!hsftpClient.remoteCommand(callString.toString(), message)) {				
 				// let them enqueue	
-				prop.setFilePropsType(6);
+				prop.setFilePropsType(FTPProperties.TYPE_UNABLE_TO_CLEANUP);
 				hsftpClient.logFTP("559 "+rbh.getMsg("clean_error_short"));
 				throw new IllegalArgumentException(rbh.getMsg("clean_error"));
 			}		
@@ -523,7 +523,7 @@ public class FTPPropertiesDA {
 			// severity 2 is an error
 			if (wmh.getWizardMessageList().getSeverity() == 2) {
 				// let them enqueue	
-				prop.setFilePropsType(6);
+				prop.setFilePropsType(FTPProperties.TYPE_UNABLE_TO_CLEANUP);
 				hsftpClient.logFTP("559 "+rbh.getMsg("clean_error_short"));
 				throw new IllegalArgumentException(rbh.getMsg("clean_error"));
 			}		
@@ -580,7 +580,7 @@ public class FTPPropertiesDA {
 			}
 			
 			if (hsftpClient.remoteCommand(callString.toString())) {
-				if (prop.getFilePropsType() == 4){ // we check to see if it is an upgrade (we already called it once)
+				if (prop.getFilePropsType() == FTPProperties.TYPE_I5_CD){ // we check to see if it is an upgrade (we already called it once)
 					return checkType(prop);
 				}
 				else{ // various contents, just call it done!
@@ -588,7 +588,7 @@ public class FTPPropertiesDA {
 				}			
 			}
 			else { // something is thrown off
-				if (prop.getFilePropsType() == 4){ // we check to see if it is an upgrade. exc for case if called manually
+				if (prop.getFilePropsType() == FTPProperties.TYPE_I5_CD){ // we check to see if it is an upgrade. exc for case if called manually
 					return checkType(prop);
 				}
 			}
@@ -632,7 +632,7 @@ public class FTPPropertiesDA {
 		}
 	
 		if (lockCheck != null && !lockCheck.trim().isEmpty() && lockCheck.toUpperCase().contains("Cannot allocate library RBTCDRLIB".toUpperCase())) {
-			prop.setErrorType(7);
+			prop.setErrorType(FTPProperties.TYPE_UNABLE_TO_RSTLIB);
 			throw new IOException(rbh.getMsg("rbtcdlib-locked", prop.getSaveFileLibrary()));
 		}
 		
@@ -674,16 +674,16 @@ public class FTPPropertiesDA {
 		// exactly one flag file must be present
 		if (isUpgrade == 1){
 			if (install){
-				prop.setFilePropsType(1);
+				prop.setFilePropsType(FTPProperties.TYPE_INSTALL);
 			}
 			else if (update_good){
-				prop.setFilePropsType(2);
+				prop.setFilePropsType(FTPProperties.TYPE_UPDATE);
 			}
 			else if (update_bad){
-				prop.setFilePropsType(5);
+				prop.setFilePropsType(FTPProperties.TYPE_UPDATE_BAD);
 			}
 			else if (conversion){
-				prop.setFilePropsType(3);
+				prop.setFilePropsType(FTPProperties.TYPE_CONVERT);
 			} else {
 				return false; // we need to fail here			
 			}

@@ -127,7 +127,7 @@ public class ConfirmationWizardPanel extends AbstractWizardPanel
         
         // Mode 0 shows the entered install values; any other mode is shown as an update with
         // *CURRENT for each value.
-        if (props.getMode() == 0) {
+        if (props.getMode() == FTPProperties.MODE_INSTALL) {
 	        operation = "Install";
             sbsd = props.getSBSD();
             aspDev = props.getAspDev();
@@ -169,7 +169,7 @@ public class ConfirmationWizardPanel extends AbstractWizardPanel
         String agentPort = "";
         String ifsPath = "";
         
-        if (props.getMode() == 0) {
+        if (props.getMode() == FTPProperties.MODE_INSTALL) {
             skyServer = props.getSkyServer();
 	        serverPort = String.valueOf(props.getServerPort());
 	        agentPort = String.valueOf(props.getAgentPort());
@@ -246,19 +246,19 @@ public class ConfirmationWizardPanel extends AbstractWizardPanel
         // Types 1 to 4 choose the intro text and header; any other value keeps the previous text.
         switch (props.getFilePropsType())
         {
-            case 1:
+            case FTPProperties.TYPE_INSTALL:
                 introTextArea.setText(rbh.getText("Install"));
                 header.setText(rbh.getText("Install_Label"));
                 break;
-            case 2:
+            case FTPProperties.TYPE_UPDATE:
                 introTextArea.setText(rbh.getText("Update"));
                 header.setText(rbh.getText("Update_Label"));
                 break;
-            case 3:
+            case FTPProperties.TYPE_CONVERT:
                 introTextArea.setText(rbh.getText("Convert"));
                 header.setText(rbh.getText("Convert_Label"));
                 break;
-            case 4:
+            case FTPProperties.TYPE_I5_CD:
                 header.setText(rbh.getText("I5_Label"));
                 if (props.isSaveFilesOnly()) {
                 	introTextArea.setText(rbh.getText("I5UP"));

@@ -300,7 +300,7 @@ public class FinishedWizardPanel extends AbstractWizardPanel {
         	// These are the old-fashioned style messages.
         	header.setIcon(ICON_ERROR);
             switch ( props.getFilePropsType()) {
-                case 1:
+                case FTPProperties.TYPE_INSTALL:
                     // The checks run in order: destination library, then product, then alternate
                     // text, then the generic message. The first match wins.
                     if ( props.getFilePropsDestLib().equals("HSNETCHK")) {
@@ -317,18 +317,18 @@ public class FinishedWizardPanel extends AbstractWizardPanel {
                         this.header.setText( rbh.getText("Install_Error_Label"));
                     }
                     break;
-                case 2:
+                case FTPProperties.TYPE_UPDATE:
                     setTextArea(rbh.getText("Update_Error" + lastPiece));
                     this.header.setText( rbh.getText("Update_Error_Label"));
                     break;
-                case 3:
+                case FTPProperties.TYPE_CONVERT:
                     setTextArea(rbh.getText("Convert_Error" + lastPiece));
                     this.header.setText( rbh.getText("Convert_Error_Label"));
                     break;
-                case 4:
+                case FTPProperties.TYPE_I5_CD:
                 	// Error type 7 shows the completion text instead. Outside save-files-only
                 	// mode, the error icon set above stays.
-                	if ( 7 == props.getErrorType() ){
+                	if ( FTPProperties.TYPE_UNABLE_TO_RSTLIB == props.getErrorType() ){
                 		setInitValues();
                 	}else{
                 		StringBuffer sb = new StringBuffer();
@@ -351,7 +351,7 @@ public class FinishedWizardPanel extends AbstractWizardPanel {
                         this.header.setText( rbh.getText("I5_Error_Label"));
                 	}
                     break;
-                case 6:
+                case FTPProperties.TYPE_UNABLE_TO_CLEANUP:
                 	this.header.setText( rbh.getMsg("clean_error_label"));
                 	setTextArea(rbh.getMsg("cleanup_Error", props.getSaveFileLibrary()));
                 	break;
@@ -364,7 +364,7 @@ public class FinishedWizardPanel extends AbstractWizardPanel {
         	// These are the old-fashioned style messages.
         	header.setIcon(ICON_WARNING);
             switch ( props.getFilePropsType()) {
-                case 1:
+                case FTPProperties.TYPE_INSTALL:
                     if ( props.getFilePropsDestLib().equals("HSNETCHK")) {
                         setTextArea(rbh.getMsg("Install_Complete_Netcheck", ""));
                         this.header.setText( rbh.getText("Install_Complete_Netcheck_Label"));
@@ -382,16 +382,16 @@ public class FinishedWizardPanel extends AbstractWizardPanel {
                         this.header.setText( rbh.getText("Install_Complete_Label"));
                     }
                     break;
-                case 2:
+                case FTPProperties.TYPE_UPDATE:
                 	header.setIcon(ICON_NORMAL);
                     setTextArea( rbh.getText("Update_Complete"));
                     this.header.setText( rbh.getText("Update_Complete_Label"));
                     break;
-                case 3:
+                case FTPProperties.TYPE_CONVERT:
                     setTextArea( rbh.getMsg("Convert_Complete",props.getSaveFileLibrary()));
                     this.header.setText( rbh.getText("Convert_Complete_Label"));
                     break;
-                case 5:
+                case FTPProperties.TYPE_UPDATE_BAD:
                 	header.setIcon(ICON_ERROR);
                     setTextArea( rbh.getMsg("Update_bad_Complete",props.getSaveFileLibrary()));
                     this.header.setText( rbh.getText("Update_bad_Complete_Label"));

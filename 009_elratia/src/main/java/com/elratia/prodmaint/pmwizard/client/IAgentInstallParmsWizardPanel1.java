@@ -118,9 +118,9 @@ public class IAgentInstallParmsWizardPanel1 extends IAgentInstallParmsWizardPane
 	@Override
 	public FTPProperties getSelectedProperties() {
 		if (rbTypeInstall.isSelected())
-			props.setMode(0);
+			props.setMode(FTPProperties.MODE_INSTALL);
 		else
-			props.setMode(1);
+			props.setMode(FTPProperties.MODE_UPDATE);
 		return props;
 	}
 

@@ -215,7 +215,7 @@ public class IAgentInstallParmsWizardPanel2 extends IAgentInstallParmsWizardPane
 		// that first call the components being removed have never been added, and Container.remove
 		// does nothing for a component whose parent is another container.
 		if (visibleMode != mode) {
-			if (mode == 0) {
+			if (mode == FTPProperties.MODE_INSTALL) {
 				nSbsD = sbsD;
 				nAspDev = aspDev;
 				nDatabase = dataBase;
@@ -263,12 +263,12 @@ public class IAgentInstallParmsWizardPanel2 extends IAgentInstallParmsWizardPane
 
 		configVisibleMode(mode);
 
-		if (mode == 0) {
+		if (mode == FTPProperties.MODE_INSTALL) {
 			jLabelSbsD.setEnabled(true);
 			sbsD.setEnabled(true);
 			sbsdCurrent.setEnabled(true);
 		}
-		else if (mode == 1){
+		else if (mode == FTPProperties.MODE_UPDATE){
 			jLabelSbsD.setEnabled(false);
 			sbsD.setEnabled(false);
 			sbsdCurrent.setEnabled(false);
@@ -301,7 +301,7 @@ public class IAgentInstallParmsWizardPanel2 extends IAgentInstallParmsWizardPane
 			sysLibCurrent.setVisible(false);
 		} else if (LOCATION_CMD_IASP.equals(cmd)) {
 
-			if(mode == 0) {
+			if(mode == FTPProperties.MODE_INSTALL) {
 				jTextAreaAspGroup.setEnabled(true);
 				jLabelAspGrp.setEnabled(true);
 				aspGroup.setEnabled(true);
@@ -315,7 +315,7 @@ public class IAgentInstallParmsWizardPanel2 extends IAgentInstallParmsWizardPane
 				sysLib.setEnabled(true);
 				sysLibCurrent.setEnabled(true);
 			}
-			else if (mode == 1){
+			else if (mode == FTPProperties.MODE_UPDATE){
 				jTextAreaAspGroup.setEnabled(true);
 				jLabelAspGrp.setEnabled(true);
 				aspGroup.setEnabled(true);
@@ -491,7 +491,7 @@ public class IAgentInstallParmsWizardPanel2 extends IAgentInstallParmsWizardPane
 
 			// Outside mode 0 these three fields are disabled on screen, so their combo contents
 			// are ignored and the defaults are stored.
-			if(props.getMode() == 0) {
+			if(props.getMode() == FTPProperties.MODE_INSTALL) {
 				String aspDev = getSelectedASPDev();
 				props.setAspDev(aspDev);
 				addToASPDevList(aspDev);

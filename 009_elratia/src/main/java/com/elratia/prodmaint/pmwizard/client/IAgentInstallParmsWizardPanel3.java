@@ -45,11 +45,11 @@ public class IAgentInstallParmsWizardPanel3 extends IAgentInstallParmsWizardPane
 	 * The spinner starts at 7272 and accepts only values from PORT_MIN_VALUE to PORT_MAX_VALUE, so
 	 * a port read from it is always between 1 and 65535.
 	 */
-	SpinnerNumberModel spinnerModelServer = new SpinnerNumberModel(7272, PORT_MIN_VALUE, PORT_MAX_VALUE, 1);
+	SpinnerNumberModel spinnerModelServer = new SpinnerNumberModel(FTPProperties.DEFAULT_SERVER_PORT, PORT_MIN_VALUE, PORT_MAX_VALUE, 1);
 	JSpinner skySrvPort = new JSpinner();
 	private JLabel skySrvPortCurrent = new JLabel("*CURRENT"); //$NON-NLS-1$
 	private JLabel jLabelAgentPort = new JLabel();
-	SpinnerNumberModel spinnerModelAgent = new SpinnerNumberModel(7481, PORT_MIN_VALUE, PORT_MAX_VALUE, 1);
+	SpinnerNumberModel spinnerModelAgent = new SpinnerNumberModel(FTPProperties.DEFAULT_AGENT_PORT, PORT_MIN_VALUE, PORT_MAX_VALUE, 1);
 	JSpinner agentPort = new JSpinner();
 	private JLabel agentPortCurrent = new JLabel("*CURRENT"); //$NON-NLS-1$
 	private JLabel jLabelIfsPath = new JLabel();
@@ -142,7 +142,7 @@ public class IAgentInstallParmsWizardPanel3 extends IAgentInstallParmsWizardPane
 		if (visibleMode != mode) {
 			
 			// determine which components will be editable
-			if (mode == 0) {
+			if (mode == FTPProperties.MODE_INSTALL) {
 
 				// enable default components for editing
 				jLabelSkySrv.setEnabled(true);
@@ -272,7 +272,7 @@ public class IAgentInstallParmsWizardPanel3 extends IAgentInstallParmsWizardPane
 	@Override
 	public FTPProperties getSelectedProperties() {
 		
-		if (props.getMode() == 0) {
+		if (props.getMode() == FTPProperties.MODE_INSTALL) {
 		
 			String currentServerString = getSelectedSkybotServer();
 			props.setSkyServer(currentServerString);

@@ -171,7 +171,7 @@ public class WizardPanelManager {
             ftpProps.setProdListSelected(prodListSelected);
             ftpProps.resetLogFiles();
             ftpProps.resetFileProps();
-            ftpProps.setErrorType(1);
+            ftpProps.setErrorType(FTPProperties.TYPE_UPLOAD_ERROR);
 
         }catch (IllegalArgumentException e){
         } finally {
@@ -314,7 +314,7 @@ public class WizardPanelManager {
             ftpProps.setFTPPort(Integer.parseInt(applicationConfigManager.getProperty("CURRENTPORT")));
         } catch (Throwable e) {
             //Set to default.
-            ftpProps.setFTPPort(21);
+            ftpProps.setFTPPort(FTPProperties.DEFAULT_FTP_PORT);
         }
 
         try {

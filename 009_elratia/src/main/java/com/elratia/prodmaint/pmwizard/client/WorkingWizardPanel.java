@@ -229,15 +229,15 @@ public class WorkingWizardPanel extends AbstractWizardPanel{
         // Types 1 to 3 show fixed texts and leave the progress lines as they are; any other type
         // shows the system and ASP group and refreshes progress. A null argument throws here.
         switch (props.getFilePropsType()){
-            case 1:
+            case FTPProperties.TYPE_INSTALL:
                 introTextArea.setText(rbh.getText("Install_Text"));
                 titleLabel.setText(rbh.getText("Install_Label"));
                 break;
-            case 2:
+            case FTPProperties.TYPE_UPDATE:
                 introTextArea.setText(rbh.getText("Update_Text"));
                 titleLabel.setText(rbh.getText("Update_Label"));
                 break;
-            case 3:
+            case FTPProperties.TYPE_CONVERT:
                 introTextArea.setText(rbh.getText("Convert_Text"));
                 titleLabel.setText(rbh.getText("Convert_Label"));
                 break;

@@ -84,8 +84,8 @@ public class LoggingEventVO implements LogEvent {
         // A null result clears the throwable text and sets thrown to false.
         setThrowableInfo( getThrowableString( event ) );
 
-        setDomainName( (String) event.getProperty( "application" ) );
-        setHostName( (String) event.getProperty( "hostname" ) );
+        setDomainName( event.getProperty( "application" ) );
+        setHostName( event.getProperty( "hostname" ) );
         setLoggerName( event.getLoggerName() );
         setMessage( event.getRenderedMessage() );
         setThreadName( event.getThreadName() );

@@ -33,8 +33,8 @@ public class RepositoryEntryVO implements Serializable, Cloneable {
     }
 
     public RepositoryEntryVO( LoggingEvent event ) {
-        setDomainName( (String) event.getProperty( "application" ) );
-        setHostName( (String) event.getProperty( "hostname" ) );
+        setDomainName( event.getProperty( "application" ) );
+        setHostName( event.getProperty( "hostname" ) );
         setLoggerName( event.getLoggerName() );
     }
 

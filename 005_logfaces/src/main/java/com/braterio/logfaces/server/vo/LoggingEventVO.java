@@ -131,8 +131,7 @@ public class LoggingEventVO implements LogEvent {
      */
     private ThrowableInformation getThrowableInformation() {
         if ( throwableInfo != null && throwableInfo.length() > 1 ) {
-            final String[] temp = throwableInfo.split( LINE_SEPARATOR );
-            return new ThrowableInformation( temp );
+            return new ThrowableInformation( throwableInfo.split( LINE_SEPARATOR ) );
         } else {
             return null;
         }

@@ -217,9 +217,9 @@ public class LoggingEventVO implements LogEvent {
             return loggerName.substring( index + 1 );
         }
 
-        int index2 = loggerName.lastIndexOf( '.' );
-        if ( index2 != -1 )
-            return loggerName.substring( index2 + 1 );
+        int dotIndex = loggerName.lastIndexOf( '.' );
+        if ( dotIndex != -1 )
+            return loggerName.substring( dotIndex + 1 );
         return loggerName;
     }
 

@@ -147,10 +147,10 @@ public class LfsInstaller {
 	
 	public File downloadUpdates(UpdateInfo info, ProgressMonitor montitor) throws Exception {
 		try {
-			String temp = System.getProperty("com.braterio.logfaces.url.updates",
+			String updatesUrl = System.getProperty("com.braterio.logfaces.url.updates",
 	                "http://updates.example/logfaces/downloads/lfs-updates.xml");
 			URL url = new URL(String.format("%s/%s", 
-					temp.substring(0, temp.lastIndexOf("/")), info.getFileName()));
+					updatesUrl.substring(0, updatesUrl.lastIndexOf("/")), info.getFileName()));
 			File file = new File(String.format("%s%s%s", Environment.getTempDirectory(), File.separator, info.getFileName()));
 			String tempRoot = new File(Environment.getTempDirectory()).getCanonicalPath() + File.separator;
 			if (!file.getCanonicalPath().startsWith(tempRoot)) {

@@ -87,8 +87,7 @@ public class Revision implements Comparable<Revision> {
 	}
 
 	@Override
-	public int compareTo(Revision o) {
-		Revision other = o;
+	public int compareTo(Revision other) {
 		if (this.major > other.major) return 1;
 		if (this.minor > other.minor && this.major == other.major) return 1;
 		if (this.update > other.update && this.minor == other.minor && this.major == other.major) return 1;

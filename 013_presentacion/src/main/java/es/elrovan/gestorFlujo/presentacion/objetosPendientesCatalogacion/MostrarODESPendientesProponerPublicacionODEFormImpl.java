@@ -124,7 +124,7 @@ public class MostrarODESPendientesProponerPublicacionODEFormImpl
 		try {
 			int i=0;
 			for(Iterator iter = collection.iterator(); iter.hasNext();) {
-				Object bean = (Object) iter.next();
+				Object bean = iter.next();
 				tituloValueList[i] = PropertyUtils.getProperty(bean, valueProperty);
 				tituloLabelList[i] = PropertyUtils.getProperty(bean, labelProperty);
 				i++;
@@ -213,7 +213,7 @@ public class MostrarODESPendientesProponerPublicacionODEFormImpl
 		try {
 			int i=0;
 			for(Iterator iter = collection.iterator(); iter.hasNext();) {
-				Object bean = (Object) iter.next();
+				Object bean = iter.next();
 				idUsuarioValueList[i] = PropertyUtils.getProperty(bean, valueProperty);
 				idUsuarioLabelList[i] = PropertyUtils.getProperty(bean, labelProperty);
 				i++;
@@ -302,7 +302,7 @@ public class MostrarODESPendientesProponerPublicacionODEFormImpl
 		try {
 			int i=0;
 			for(Iterator iter = collection.iterator(); iter.hasNext();) {
-				Object bean = (Object) iter.next();
+				Object bean = iter.next();
 				idODEValueList[i] = PropertyUtils.getProperty(bean, valueProperty);
 				idODELabelList[i] = PropertyUtils.getProperty(bean, labelProperty);
 				i++;

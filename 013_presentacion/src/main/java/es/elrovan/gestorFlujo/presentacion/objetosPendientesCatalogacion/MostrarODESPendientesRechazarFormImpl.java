@@ -121,7 +121,7 @@ public class MostrarODESPendientesRechazarFormImpl
 		try {
 			int i=0;
 			for(Iterator iter = collection.iterator(); iter.hasNext();) {
-				Object bean = (Object) iter.next();
+				Object bean = iter.next();
 				tituloValueList[i] = PropertyUtils.getProperty(bean, valueProperty);
 				tituloLabelList[i] = PropertyUtils.getProperty(bean, labelProperty);
 				i++;
@@ -210,7 +210,7 @@ public class MostrarODESPendientesRechazarFormImpl
 		try {
 			int i=0;
 			for(Iterator iter = collection.iterator(); iter.hasNext();) {
-				Object bean = (Object) iter.next();
+				Object bean = iter.next();
 				idUsuarioValueList[i] = PropertyUtils.getProperty(bean, valueProperty);
 				idUsuarioLabelList[i] = PropertyUtils.getProperty(bean, labelProperty);
 				i++;
@@ -299,7 +299,7 @@ public class MostrarODESPendientesRechazarFormImpl
 		try {
 			int i=0;
 			for(Iterator iter = collection.iterator(); iter.hasNext();) {
-				Object bean = (Object) iter.next();
+				Object bean = iter.next();
 				idODEValueList[i] = PropertyUtils.getProperty(bean, valueProperty);
 				idODELabelList[i] = PropertyUtils.getProperty(bean, labelProperty);
 				i++;

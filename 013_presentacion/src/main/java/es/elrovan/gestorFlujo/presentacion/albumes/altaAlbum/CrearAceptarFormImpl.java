@@ -147,7 +147,7 @@ public class CrearAceptarFormImpl
                 int ctr = 0;
                 for (Iterator iterator = list.iterator(); iterator.hasNext();)
                 {
-                    Object object = (Object)iterator.next();
+                    Object object = iterator.next();
                     tituloValueList[ctr] = PropertyUtils.getProperty(object, valueProperty);
                     tituloLabelList[ctr] = PropertyUtils.getProperty(object, labelProperty);
                     ctr++;

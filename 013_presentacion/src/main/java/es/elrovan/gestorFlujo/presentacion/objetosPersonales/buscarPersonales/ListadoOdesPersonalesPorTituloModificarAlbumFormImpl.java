@@ -222,7 +222,7 @@ public class ListadoOdesPersonalesPorTituloModificarAlbumFormImpl
             int index = 0;
             try {
                 for (Iterator it = components.iterator(); it.hasNext(); ) {
-                    Object component = ((Object) it.next());
+                    Object component = it.next();
                     this.idUsuarioValueList[index] = PropertyUtils.getProperty(component, valueProp);
                     this.idUsuarioLabelList[index] = PropertyUtils.getProperty(component, labelProp);
                     index++;
@@ -354,7 +354,7 @@ public class ListadoOdesPersonalesPorTituloModificarAlbumFormImpl
             int index = 0;
             try {
                 for (Iterator it = components.iterator(); it.hasNext(); ) {
-                    Object component = ((Object) it.next());
+                    Object component = it.next();
                     this.idAlbumValueList[index] = PropertyUtils.getProperty(component, valueProp);
                     this.idAlbumLabelList[index] = PropertyUtils.getProperty(component, labelProp);
                     index++;
@@ -484,7 +484,7 @@ public class ListadoOdesPersonalesPorTituloModificarAlbumFormImpl
             int index = 0;
             try {
                 for (Iterator it = components.iterator(); it.hasNext(); ) {
-                    Object component = ((Object) it.next());
+                    Object component = it.next();
                     this.retornoValueList[index] = PropertyUtils.getProperty(component, valueProp);
                     this.retornoLabelList[index] = PropertyUtils.getProperty(component, labelProp);
                     index++;
@@ -614,7 +614,7 @@ public class ListadoOdesPersonalesPorTituloModificarAlbumFormImpl
             int index = 0;
             try {
                 for (Iterator it = components.iterator(); it.hasNext(); ) {
-                    Object component = ((Object) it.next());
+                    Object component = it.next();
                     this.descripcionValueList[index] = PropertyUtils.getProperty(component, valueProp);
                     this.descripcionLabelList[index] = PropertyUtils.getProperty(component, labelProp);
                     index++;
@@ -700,7 +700,7 @@ public class ListadoOdesPersonalesPorTituloModificarAlbumFormImpl
                 String name = null;
                 while (enumParam.hasMoreElements()) {
                     // getParameter yields only the first value of a multi-valued parameter.
-                    name = (String) String.valueOf(enumParam.nextElement());
+                    name = String.valueOf(enumParam.nextElement());
                     // Names with any "class" segment are dropped, so BeanUtils.populate never
                     // walks into the getClass property.
                     if (!isClassProperty(name)) {

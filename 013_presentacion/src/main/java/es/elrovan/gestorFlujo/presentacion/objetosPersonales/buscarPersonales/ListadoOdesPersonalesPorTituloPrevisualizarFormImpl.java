@@ -211,7 +211,7 @@ public class ListadoOdesPersonalesPorTituloPrevisualizarFormImpl
             int index = 0;
             try {
                 for (Iterator it = components.iterator(); it.hasNext(); ) {
-                    Object component = ((Object) it.next());
+                    Object component = it.next();
                     this.comunidadAgregaValueList[index] = PropertyUtils.getProperty(component, valueProp);
                     this.comunidadAgregaLabelList[index] = PropertyUtils.getProperty(component, labelProp);
                     index++;
@@ -343,7 +343,7 @@ public class ListadoOdesPersonalesPorTituloPrevisualizarFormImpl
             int index = 0;
             try {
                 for (Iterator it = components.iterator(); it.hasNext(); ) {
-                    Object component = ((Object) it.next());
+                    Object component = it.next();
                     this.idOdeValueList[index] = PropertyUtils.getProperty(component, valueProp);
                     this.idOdeLabelList[index] = PropertyUtils.getProperty(component, labelProp);
                     index++;
@@ -419,7 +419,7 @@ public class ListadoOdesPersonalesPorTituloPrevisualizarFormImpl
                 Enumeration enumParam = request.getParameterNames();
                 String name = null;
                 while (enumParam.hasMoreElements()) {
-                    name = (String) String.valueOf(enumParam.nextElement());
+                    name = String.valueOf(enumParam.nextElement());
                     // Names with any "class" segment are dropped, so BeanUtils.populate never
                     // walks into getClass. getParameter keeps only the first value of each
                     // parameter.

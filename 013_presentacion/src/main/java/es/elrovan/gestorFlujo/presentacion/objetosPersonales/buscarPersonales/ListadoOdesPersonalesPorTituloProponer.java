@@ -53,7 +53,7 @@ public final class ListadoOdesPersonalesPorTituloProponer
                 Enumeration enumParam = request.getParameterNames();
                 String name = null;
                 while (enumParam.hasMoreElements()) {
-                    name = (String) String.valueOf(enumParam.nextElement());
+                    name = String.valueOf(enumParam.nextElement());
                     // Parameters with a "class" segment are skipped, so BeanUtils.populate cannot
                     // reach getClass.
                     if (!isClassProperty(name)) {

@@ -56,8 +56,8 @@ public final class ModificarLicenciaCU
                 Enumeration requestParametersEnum = request.getParameterNames();
                 while (requestParametersEnum.hasMoreElements())
                 {
-                    String value =  String.valueOf(requestParametersEnum.nextElement());
-                    parameters.put(value, request.getParameter(value));
+                    String name =  String.valueOf(requestParametersEnum.nextElement());
+                    parameters.put(name, request.getParameter(name));
                 }
                 try
                 {

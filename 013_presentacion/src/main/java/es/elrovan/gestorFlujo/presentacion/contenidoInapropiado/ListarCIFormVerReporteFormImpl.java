@@ -91,11 +91,11 @@ implements Serializable , VerReporteContenidoInapForm {
         if (labelList == null || labelList.length == 0)
         { labelList = valueList; }
         int min = Math.min(labelList.length, valueList.length);
-        Object[] temp = new Object[min];
+        Object[] result = new Object[min];
         for (int i = 0; i < min; i++){
-            temp[i] = new LabelValue(labelList[i], valueList[i]);
+            result[i] = new LabelValue(labelList[i], valueList[i]);
         }
-        return temp;
+        return result;
     }
 
     public Object[] getFecha_inactividadValueList(){ return fecha_inactividadValueList; }
@@ -175,11 +175,11 @@ implements Serializable , VerReporteContenidoInapForm {
         if (labelList == null || labelList.length == 0)
         { labelList = valueList; }
         int min = Math.min(labelList.length, valueList.length);
-        Object[] temp = new Object[min];
+        Object[] result = new Object[min];
         for (int i = 0; i < min; i++){
-            temp[i] = new LabelValue(labelList[i], valueList[i]);
+            result[i] = new LabelValue(labelList[i], valueList[i]);
         }
-        return temp;
+        return result;
     }
 
     public Object[] getEstadoValueList(){ return estadoValueList; }
@@ -255,11 +255,11 @@ implements Serializable , VerReporteContenidoInapForm {
         if (labelList == null || labelList.length == 0)
         { labelList = valueList; }
         int min = Math.min(labelList.length, valueList.length);
-        Object[] temp = new Object[min];
+        Object[] result = new Object[min];
         for (int i = 0; i < min; i++){
-            temp[i] = new LabelValue(labelList[i], valueList[i]);
+            result[i] = new LabelValue(labelList[i], valueList[i]);
         }
-        return temp;
+        return result;
     }
 
     public Object[] getIdioma_catValueList(){ return idioma_catValueList; }
@@ -334,11 +334,11 @@ implements Serializable , VerReporteContenidoInapForm {
         if (labelList == null || labelList.length == 0)
         { labelList = valueList; }
         int min = Math.min(labelList.length, valueList.length);
-        Object[] temp = new Object[min];
+        Object[] result = new Object[min];
         for (int i = 0; i < min; i++){
-            temp[i] = new LabelValue(labelList[i], valueList[i]);
+            result[i] = new LabelValue(labelList[i], valueList[i]);
         }
-        return temp;
+        return result;
     }
 
     public Object[] getEstado_ciValueList(){ return estado_ciValueList; }
@@ -413,11 +413,11 @@ implements Serializable , VerReporteContenidoInapForm {
         if (labelList == null || labelList.length == 0)
         { labelList = valueList; }
         int min = Math.min(labelList.length, valueList.length);
-        Object[] temp = new Object[min];
+        Object[] result = new Object[min];
         for (int i = 0; i < min; i++){
-            temp[i] = new LabelValue(labelList[i], valueList[i]);
+            result[i] = new LabelValue(labelList[i], valueList[i]);
         }
-        return temp;
+        return result;
     }
 
     public Object[] getIdOdeValueList(){ return idOdeValueList; }
@@ -509,11 +509,11 @@ implements Serializable , VerReporteContenidoInapForm {
         if (labelList == null || labelList.length == 0)
         { labelList = valueList; }
         int min = Math.min(labelList.length, valueList.length);
-        Object[] temp = new Object[min];
+        Object[] result = new Object[min];
         for (int i = 0; i < min; i++){
-            temp[i] = new LabelValue(labelList[i], valueList[i]);
+            result[i] = new LabelValue(labelList[i], valueList[i]);
         }
-        return temp;
+        return result;
     }
     /**
      * @see es.elrovan.gestorFlujo.presentacion.contenidoInapropiado.VerReporteContenidoInapForm#getContenidosValueList()
@@ -647,10 +647,10 @@ implements Serializable , VerReporteContenidoInapForm {
         ActionErrors errors = super.validate(mapping, request);
         if (errors != null && !errors.isEmpty()) {
             // repopulate the form
-            Object tmp = request.getSession().getAttribute("form");
-            if (tmp == null)
-                tmp = request.getAttribute("form");
-            if (tmp != null) {
+            Object sessionForm = request.getSession().getAttribute("form");
+            if (sessionForm == null)
+                sessionForm = request.getAttribute("form");
+            if (sessionForm != null) {
                 Map parameters = new HashMap();
                 // Copies the submitted parameters so the redisplayed form keeps what the user
                 // typed.
@@ -664,7 +664,7 @@ implements Serializable , VerReporteContenidoInapForm {
                     parameters.put(key, request.getParameter(key));
                 }
                 try {
-                    BeanUtils.populate(tmp, parameters);
+                    BeanUtils.populate(sessionForm, parameters);
                 }
                 catch (Exception e) {
                     // population errors are ignored; the validation errors are returned anyway

@@ -28,7 +28,7 @@ public final class MostrarODESPendientesRechazar extends Action {
             HttpServletResponse response)
         throws Exception {
             // Extract attributes and parameters that we will need
-            MostrarODESPendientesRechazarFormImpl f =
+            MostrarODESPendientesRechazarFormImpl specificForm =
                 (MostrarODESPendientesRechazarFormImpl)form; // reference to my form
             ActionForward forward = null;
 
@@ -38,14 +38,14 @@ public final class MostrarODESPendientesRechazar extends Action {
            	
          	 	// If the lookup throws, the request parameters are copied into the stored "form",
          	 	// skipping class paths, and the original exception is rethrown.
-         	 	Object form1 = null;
+         	 	Object sessionForm = null;
          	 
-         	 	form1 = request.getSession().getAttribute("form"); 
-         	 	if (form1 == null) {
-         	 		form1 = request.getAttribute("form"); 
+         	 	sessionForm = request.getSession().getAttribute("form"); 
+         	 	if (sessionForm == null) {
+         	 		sessionForm = request.getAttribute("form"); 
          	 	} 
          	 		 	 
-         	 	if (form1 != null) {
+         	 	if (sessionForm != null) {
          	 	 	Enumeration en = request.getParameterNames();
          	 	 	Map<String, String> newMap = new HashMap<String, String>();
          	 	 	while (en.hasMoreElements()) {
@@ -57,7 +57,7 @@ public final class MostrarODESPendientesRechazar extends Action {
 						newMap.put(nombre,valor);
 					}
          	 	 	try{
-	         	 	 	BeanUtils.populate(form1,newMap);
+	         	 	 	BeanUtils.populate(sessionForm,newMap);
 	         	 	} catch (Exception except) {
 	         	  	
 	         	 	}
@@ -69,7 +69,7 @@ public final class MostrarODESPendientesRechazar extends Action {
             }
             // Reached only after a successful lookup, and replaces any earlier session attribute
             // named "form".
-            request.getSession().setAttribute("form", f);
+            request.getSession().setAttribute("form", specificForm);
             return forward;
         }
 

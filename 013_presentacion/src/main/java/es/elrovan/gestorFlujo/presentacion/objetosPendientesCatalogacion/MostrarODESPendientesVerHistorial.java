@@ -29,7 +29,7 @@ public final class MostrarODESPendientesVerHistorial extends Action {
             HttpServletResponse response)
         throws Exception {
             // Extract attributes and parameters that we will need
-            MostrarODESPendientesVerHistorialFormImpl f =
+            MostrarODESPendientesVerHistorialFormImpl specificForm =
                 (MostrarODESPendientesVerHistorialFormImpl)form; // reference to my form
             ActionForward forward = null;
 
@@ -39,15 +39,15 @@ public final class MostrarODESPendientesVerHistorial extends Action {
            	
          	 	// If the lookup throws, the request parameters (without class paths) are copied
          	 	// into the stored "form", and the exception is rethrown.
-         	 	Object form1 = null;
+         	 	Object sessionForm = null;
          	 
-         	 	form1 = request.getSession().getAttribute("form"); 
+         	 	sessionForm = request.getSession().getAttribute("form"); 
          	 		 	
-         	 	if (form1 == null) {
-         	 		form1 = request.getAttribute("form"); 
+         	 	if (sessionForm == null) {
+         	 		sessionForm = request.getAttribute("form"); 
          	 	} 
          	 		 	 
-         	 	if (form1 != null) {
+         	 	if (sessionForm != null) {
          	 	 	Enumeration en = request.getParameterNames();
          	 	 	Map<String, String> newMap = new HashMap<String, String>();
          	 	 	while (en.hasMoreElements()) {
@@ -59,7 +59,7 @@ public final class MostrarODESPendientesVerHistorial extends Action {
 						newMap.put(nombre,valor);
 					}
          	 	 	try{
-	         	 	 	BeanUtils.populate(form1,newMap);
+	         	 	 	BeanUtils.populate(sessionForm,newMap);
 	         	 	} catch (Exception except) {
 	         	  	
 	         	 	}
@@ -71,7 +71,7 @@ public final class MostrarODESPendientesVerHistorial extends Action {
             }
           // Reached only after a successful lookup, and replaces any earlier session attribute
           // named "form".
-          request.getSession().setAttribute("form", f);
+          request.getSession().setAttribute("form", specificForm);
           return forward;
         }
 

@@ -25,7 +25,7 @@ public final class MostrarODESPersonalesListarAlbum extends Action{
                              HttpServletResponse response)
                              throws Exception {
     // Extract attributes and parameters we will need
-    MostrarODESPersonalesListarAlbumFormImpl f = (MostrarODESPersonalesListarAlbumFormImpl)form;
+    MostrarODESPersonalesListarAlbumFormImpl specificForm = (MostrarODESPersonalesListarAlbumFormImpl)form;
 
     ActionForward ret = null;
 

@@ -24,7 +24,7 @@ public final class MostrarODESPersonalesModificarAlbum extends Action{
                              HttpServletResponse response)
                              throws Exception {
     // Extract attributes and parameters we will need
-    MostrarODESPersonalesModificarAlbumFormImpl f = (MostrarODESPersonalesModificarAlbumFormImpl)form;
+    MostrarODESPersonalesModificarAlbumFormImpl specificForm = (MostrarODESPersonalesModificarAlbumFormImpl)form;
 
     ActionForward ret = null;
 

@@ -62,13 +62,13 @@ public class MostrarODESPublicadosAutonomosDespublicarAutonomosFormImpl
 
         int size = Math.min(labels.length, values.length);
 
-        Object[] l = new Object[size];
+        Object[] result = new Object[size];
 
         for (int i = 0; i < size; i++) {
-            l[i] = new LabelValue(labels[i], values[i]);
+            result[i] = new LabelValue(labels[i], values[i]);
         }
 
-        return l;
+        return result;
     }
 
     public Object[] getTituloValueList() {
@@ -197,13 +197,13 @@ public class MostrarODESPublicadosAutonomosDespublicarAutonomosFormImpl
 
         int size = Math.min(labels.length, values.length);
 
-        Object[] l = new Object[size];
+        Object[] result = new Object[size];
 
         for (int i = 0; i < size; i++) {
-            l[i] = new LabelValue(labels[i], values[i]);
+            result[i] = new LabelValue(labels[i], values[i]);
         }
 
-        return l;
+        return result;
     }
 
     public Object[] getIdUsuarioValueList() {
@@ -295,13 +295,13 @@ public class MostrarODESPublicadosAutonomosDespublicarAutonomosFormImpl
 
         int size = Math.min(labels.length, values.length);
 
-        Object[] l = new Object[size];
+        Object[] result = new Object[size];
 
         for (int i = 0; i < size; i++) {
-            l[i] = new LabelValue(labels[i], values[i]);
+            result[i] = new LabelValue(labels[i], values[i]);
         }
 
-        return l;
+        return result;
     }
 
     public Object[] getComentariosValueList() {
@@ -392,13 +392,13 @@ public class MostrarODESPublicadosAutonomosDespublicarAutonomosFormImpl
 
         int size = Math.min(labels.length, values.length);
 
-        Object[] l = new Object[size];
+        Object[] result = new Object[size];
 
         for (int i = 0; i < size; i++) {
-            l[i] = new LabelValue(labels[i], values[i]);
+            result[i] = new LabelValue(labels[i], values[i]);
         }
 
-        return l;
+        return result;
     }
 
     public Object[] getIdODEValueList() {

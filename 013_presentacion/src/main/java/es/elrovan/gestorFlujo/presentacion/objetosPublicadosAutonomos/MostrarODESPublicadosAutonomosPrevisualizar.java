@@ -28,30 +28,30 @@ public final class MostrarODESPublicadosAutonomosPrevisualizar extends Action {
             forward = mapping.findForward("previsualizar");
         } catch (Exception e) {
             // Repopulate the stored form with the request parameters before rethrowing
-            Object f = request.getSession().getAttribute("form");
+            Object sessionForm = request.getSession().getAttribute("form");
 
-            if (f == null) {
-                f = request.getAttribute("form");
+            if (sessionForm == null) {
+                sessionForm = request.getAttribute("form");
             }
 
             // Request parameters are copied onto the stored form before the exception is rethrown,
             // skipping any name that refers to "class".
-            if (f != null) {
-                Map m = new HashMap();
+            if (sessionForm != null) {
+                Map parameters = new HashMap();
                 Enumeration enu = request.getParameterNames();
 
                 while (enu.hasMoreElements()) {
-                    String k = String.valueOf(enu.nextElement());
-                    if (!refersToClassProperty(k)) {
-                        m.put(k, request.getParameter(k));
+                    String name = String.valueOf(enu.nextElement());
+                    if (!refersToClassProperty(name)) {
+                        parameters.put(name, request.getParameter(name));
                     }
                 }
 
                 // A populate failure is ignored so that it never hides the exception being
                 // rethrown below.
                 try {
-                    BeanUtils.populate(f, m);
-                } catch (Exception ble) {
+                    BeanUtils.populate(sessionForm, parameters);
+                } catch (Exception ignore) {
                     // Do nothing
                 }
             }

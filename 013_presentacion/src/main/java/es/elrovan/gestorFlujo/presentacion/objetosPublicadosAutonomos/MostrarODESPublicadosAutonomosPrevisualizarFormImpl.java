@@ -62,13 +62,13 @@ public class MostrarODESPublicadosAutonomosPrevisualizarFormImpl
 
         int size = Math.min(labels.length, values.length);
 
-        Object[] l = new Object[size];
+        Object[] result = new Object[size];
 
         for (int i = 0; i < size; i++) {
-            l[i] = new LabelValue(labels[i], values[i]);
+            result[i] = new LabelValue(labels[i], values[i]);
         }
 
-        return l;
+        return result;
     }
 
     public Object[] getComunidadAgregaValueList() {
@@ -193,13 +193,13 @@ public class MostrarODESPublicadosAutonomosPrevisualizarFormImpl
 
         int size = Math.min(labels.length, values.length);
 
-        Object[] l = new Object[size];
+        Object[] result = new Object[size];
 
         for (int i = 0; i < size; i++) {
-            l[i] = new LabelValue(labels[i], values[i]);
+            result[i] = new LabelValue(labels[i], values[i]);
         }
 
-        return l;
+        return result;
     }
 
     public Object[] getIdOdeValueList() {

@@ -35,11 +35,11 @@ public final class MostrarOdesAlbumCompartir extends Action {
         try {
             forward = _compartirODE(mapping, form, request, response);
         } catch (Exception e) {
-            Object form1 = request.getSession().getAttribute("form");
-            if (form1 == null) {
-                form1 = request.getAttribute("form");
+            Object sessionForm = request.getSession().getAttribute("form");
+            if (sessionForm == null) {
+                sessionForm = request.getAttribute("form");
             }
-            if (form1 != null) {
+            if (sessionForm != null) {
                 Map parameters = new HashMap();
                 Enumeration params = request.getParameterNames();
                 while (params.hasMoreElements()) {
@@ -48,7 +48,7 @@ public final class MostrarOdesAlbumCompartir extends Action {
                     parameters.put(paramName, request.getParameter(paramName));
                 }
                 try {
-                    org.apache.commons.beanutils.BeanUtils.populate(form1, parameters);
+                    org.apache.commons.beanutils.BeanUtils.populate(sessionForm, parameters);
                 } catch (Exception ex) {
                 }
             }

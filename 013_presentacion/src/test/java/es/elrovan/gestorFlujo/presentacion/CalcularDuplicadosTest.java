@@ -17,7 +17,7 @@ import javax.servlet.http.HttpSession;
 import org.junit.Test;
 
 /**
- * Issue 14: no action reaches the duplicates controller, so it is called through its factory,
+ * The duplicates controller: no action reaches it, so it is called through its factory,
  * with a request whose session keeps attributes in a map.
  */
 public class CalcularDuplicadosTest

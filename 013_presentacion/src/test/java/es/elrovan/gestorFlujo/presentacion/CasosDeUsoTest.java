@@ -8,7 +8,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Issue 14: the use cases behind the controllers, through the running web application and the
+ * The use cases behind the controllers, through the running web application and the
  * in-memory stand-in services.
  */
 public class CasosDeUsoTest

@@ -7,7 +7,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Issue 13: the web tier deploys, every forward-only action answers with its page, and the
+ * The web tier deploys, every forward-only action answers with its page, and the
  * validator's rules send a wrong input back with its message.
  */
 public class NavegacionTest

@@ -56,14 +56,14 @@ final class Contenedor
             cuerpo.append(i == 0 ? "" : "&").append(campos[i]).append('=')
                 .append(URLEncoder.encode(campos[i + 1], "UTF-8"));
         }
-        HttpURLConnection c = (HttpURLConnection)new URL("http://127.0.0.1:" + puerto + ruta).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        OutputStream os = c.getOutputStream();
+        HttpURLConnection conexion = (HttpURLConnection)new URL("http://127.0.0.1:" + puerto + ruta).openConnection();
+        conexion.setDoOutput(true);
+        conexion.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        OutputStream os = conexion.getOutputStream();
         os.write(cuerpo.toString().getBytes("UTF-8"));
         os.close();
-        int codigo = c.getResponseCode();
-        InputStream is = codigo < 400 ? c.getInputStream() : c.getErrorStream();
+        int codigo = conexion.getResponseCode();
+        InputStream is = codigo < 400 ? conexion.getInputStream() : conexion.getErrorStream();
         ByteArrayOutputStream pagina = new ByteArrayOutputStream();
         byte[] b = new byte[4096];
         for (int n; (n = is.read(b)) > 0;)

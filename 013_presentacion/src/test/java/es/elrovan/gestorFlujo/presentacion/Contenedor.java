@@ -63,7 +63,7 @@ final class Contenedor
         os.write(cuerpo.toString().getBytes("UTF-8"));
         os.close();
         int codigo = conexion.getResponseCode();
-        InputStream is = codigo < 400 ? conexion.getInputStream() : conexion.getErrorStream();
+        InputStream is = codigo < HttpURLConnection.HTTP_BAD_REQUEST ? conexion.getInputStream() : conexion.getErrorStream();
         ByteArrayOutputStream pagina = new ByteArrayOutputStream();
         byte[] b = new byte[4096];
         for (int n; (n = is.read(b)) > 0;)

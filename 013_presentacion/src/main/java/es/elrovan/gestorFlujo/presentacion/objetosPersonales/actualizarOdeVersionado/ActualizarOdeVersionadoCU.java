@@ -88,7 +88,7 @@ public final class ActualizarOdeVersionadoCU
         }
         // The session "form" points to this form only after a successful load. On failure it is
         // left as it was.
-        request.getSession().setAttribute("form", (org.apache.struts.action.ActionForm)form);
+        request.getSession().setAttribute("form", form);
         return af;
     }
 

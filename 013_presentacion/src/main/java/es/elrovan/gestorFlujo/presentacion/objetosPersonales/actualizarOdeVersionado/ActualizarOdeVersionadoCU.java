@@ -44,15 +44,15 @@ public final class ActualizarOdeVersionadoCU
         // the two listing form types are recognised. Any other value, or none, leaves formB's own
         // values unchanged.
         if(oForm instanceof es.elrovan.gestorFlujo.presentacion.objetosPersonales.MostrarODESPersonalesActualizarFormImpl){
-            es.elrovan.gestorFlujo.presentacion.objetosPersonales.MostrarODESPersonalesActualizarFormImpl ff = (es.elrovan.gestorFlujo.presentacion.objetosPersonales.MostrarODESPersonalesActualizarFormImpl)oForm;
-            formB.setEspacioLibre(ff.getEspacioLibre());
-            formB.setIdODE(ff.getIdODE());
+            es.elrovan.gestorFlujo.presentacion.objetosPersonales.MostrarODESPersonalesActualizarFormImpl previousForm = (es.elrovan.gestorFlujo.presentacion.objetosPersonales.MostrarODESPersonalesActualizarFormImpl)oForm;
+            formB.setEspacioLibre(previousForm.getEspacioLibre());
+            formB.setIdODE(previousForm.getIdODE());
         }
         else if(oForm instanceof es.elrovan.gestorFlujo.presentacion.objetosPersonales.buscarPersonales.ListadoOdesPersonalesPorTituloActualizarFormImpl){
-            es.elrovan.gestorFlujo.presentacion.objetosPersonales.buscarPersonales.ListadoOdesPersonalesPorTituloActualizarFormImpl ff =
+            es.elrovan.gestorFlujo.presentacion.objetosPersonales.buscarPersonales.ListadoOdesPersonalesPorTituloActualizarFormImpl previousForm =
                 (es.elrovan.gestorFlujo.presentacion.objetosPersonales.buscarPersonales.ListadoOdesPersonalesPorTituloActualizarFormImpl)oForm;
-            formB.setEspacioLibre(ff.getEspacioLibre());
-            formB.setIdODE(ff.getIdODE());
+            formB.setEspacioLibre(previousForm.getEspacioLibre());
+            formB.setIdODE(previousForm.getIdODE());
         }
         ActionForward af = null;
         try {

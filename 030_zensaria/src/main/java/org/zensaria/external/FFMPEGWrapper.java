@@ -120,7 +120,7 @@ public class FFMPEGWrapper
   {
     FFmpegCLBuilder builder = new FFmpegCLBuilder();
     List<String> inFileOptions = getInputFileOptionsForOnline(filePath, context);
-    builder.inFile(new FFmpegCLBuilder.InFile(fixFilePath(filePath, context.isLocalContent()), (String[])inFileOptions.toArray(new String[inFileOptions.size()])));
+    builder.inFile(new FFmpegCLBuilder.InFile(fixFilePath(filePath, context.isLocalContent()), inFileOptions.toArray(new String[inFileOptions.size()])));
     log.debug(String.format("Invoking FFMPEG to retrieve media information for file: %s", new Object[] { filePath }));
     // Local files allow 30 s; remote ones use onlineItemTimeout().
     ProcessExecutor executor = new ProcessExecutor(builder.build(), false, Long.valueOf(context.isLocalContent() ? 30000L : onlineItemTimeout()));
@@ -201,9 +201,9 @@ public class FFMPEGWrapper
 
       subtitleEncoder = SubtitleCodec.ASS.getFFmpegEncoderName();
       subtitleFormat = SubtitleCodec.ASS.getFFmpegEncoderName();
-      subtitleExtension = (String)SubtitleCodec.ASS.getFileExtensions().get(0);
+      subtitleExtension = SubtitleCodec.ASS.getFileExtensions().get(0);
     } else {
-      subtitleExtension = (String)subtitle.getCodec().getFileExtensions().get(0);
+      subtitleExtension = subtitle.getCodec().getFileExtensions().get(0);
     }
     
     FFmpegCLBuilder builder = prepareCommandForSubtitleExtraction(video, subtitle, subtitleEncoder, subtitleFormat);
@@ -260,7 +260,7 @@ public class FFMPEGWrapper
   {
     FFmpegCLBuilder builder = new FFmpegCLBuilder();
     List<String> inFileOptions = getInputFileOptionsForOnline(filePath, context);
-    builder.inFile(new FFmpegCLBuilder.InFile(fixFilePath(filePath, context.isLocalContent()), (String[])inFileOptions.toArray(new String[inFileOptions.size()])));
+    builder.inFile(new FFmpegCLBuilder.InFile(fixFilePath(filePath, context.isLocalContent()), inFileOptions.toArray(new String[inFileOptions.size()])));
     
 
     builder.outFileOptions(new String[] { "-frames:v", "1", "-c:v", "copy", "-f", "h264" });
@@ -504,14 +504,14 @@ public class FFMPEGWrapper
       options.add(getThreadCount());
       options.addAll(getInputFileOptionsForOnline(file.getFilePath(), context));
       // Each source file gets its own input-side seek, taken from its local offset.
-      options.addAll(getInputFileOptionsForTimeOffset((Double)file.getTimeOffset().orElse(null), totalTime));
-      builder.inFile(new FFmpegCLBuilder.InFile(file.getFilePath(), (String[])options.toArray(new String[options.size()])));
+      options.addAll(getInputFileOptionsForTimeOffset(file.getTimeOffset().orElse(null), totalTime));
+      builder.inFile(new FFmpegCLBuilder.InFile(file.getFilePath(), options.toArray(new String[options.size()])));
       HardSubs subs = file.getHardSubsInfo();
       // Only external, image-based hard-sub files become extra inputs. They are added after all
       // source files, so their input indexes follow the sources (two sources put the subtitle file
       // at input 2).
       if ((subs != null) && (!subs.isEmbedded()) && (!subs.isTextBased()) && (subs.getSubtitlesFile().isPresent())) {
-        inSubsFiles.add((String)subs.getSubtitlesFile().get());
+        inSubsFiles.add(subs.getSubtitlesFile().get());
       }
     }
     inSubsFiles.forEach(file -> builder.inFile(new FFmpegCLBuilder.InFile(file)));
@@ -555,7 +555,7 @@ public class FFMPEGWrapper
     if (mainTranscodedFile.getVideoStreamIndex() != null) {
       // A labeled output from the filter graph takes precedence over the raw input stream, because
       // filtered video must be mapped from the graph.
-      String videoMapper = (String)builder.getFilters().getMappedVideoOutput().orElse(String.format("0:%s", new Object[] { mainTranscodedFile.getVideoStreamIndex() }));
+      String videoMapper = builder.getFilters().getMappedVideoOutput().orElse(String.format("0:%s", new Object[] { mainTranscodedFile.getVideoStreamIndex() }));
       builder.outFileOptions(new String[] { "-map", videoMapper });
     }
     if (mainTranscodedFile.getAudioStreamIndexes().size() > 0) {
@@ -706,7 +706,7 @@ public class FFMPEGWrapper
     
     // True when the target container has a default codec that differs from the source codec.
     // Containers without a default never count as a codec change.
-    boolean codecNotDefault = (mediaItem.getCodec() != null) && ((Boolean)targetContainer.getFFmpegContainerDefaultEncodingCodec().map(codec -> Boolean.valueOf(!codec.equals(mediaItem.getCodec()))).orElse(Boolean.valueOf(false))).booleanValue();
+    boolean codecNotDefault = (mediaItem.getCodec() != null) && targetContainer.getFFmpegContainerDefaultEncodingCodec().map(codec -> Boolean.valueOf(!codec.equals(mediaItem.getCodec()))).orElse(Boolean.valueOf(false)).booleanValue();
     
 
     boolean bitrateChanged = (mediaItem.getTechnicalInfo().getBitrate() != null) && (tDef.getAudioBitrate() != null) && (!mediaItem.getTechnicalInfo().getBitrate().equals(tDef.getAudioBitrate()));
@@ -919,7 +919,7 @@ public class FFMPEGWrapper
   
   private static Integer getMaxNumberOfChannels(AudioCodec codec) {
     if (codec != null) {
-      return (Integer)maxChannelNumber.get(codec);
+      return maxChannelNumber.get(codec);
     }
     return null;
   }
@@ -973,8 +973,8 @@ public class FFMPEGWrapper
     // dimensions.
     if (isSARFixNeeded(targetContainer, video.getSar(), forceSquarePixels)) {
       Tupple<Integer, Integer> dimensions = getResolutionForSquarePixels(video.getWidth(), video.getHeight(), video.getSar());
-      newWidth = (Integer)dimensions.getValueA();
-      newHeight = (Integer)dimensions.getValueB();
+      newWidth = dimensions.getValueA();
+      newHeight = dimensions.getValueB();
       newContentWidth = newWidth;
       newContentHeight = newHeight;
       targetSar = SourceAspectRatio.square();
@@ -1139,7 +1139,7 @@ public class FFMPEGWrapper
           runningDuration = Integer.valueOf(runningDuration.intValue() + v.getDuration().intValue());
         }
       }
-      return (TranscodedFile[])files.toArray(new TranscodedFile[files.size()]);
+      return files.toArray(new TranscodedFile[files.size()]);
     }
     return new TranscodedFile[] {
       buildTranscodedFile(video, timeOffset)
@@ -1151,7 +1151,7 @@ public class FFMPEGWrapper
   {
     // The delivered tracks' stream ids become input-side audio indexes, which mapStreams maps from
     // input 0.
-    List<Integer> audioTrackIndexes = (List)video.getDeliveryContext().getDeliveredAudioTracks().stream().map(at -> Integer.valueOf(at.getStreamId())).collect(Collectors.toList());
+    List<Integer> audioTrackIndexes = video.getDeliveryContext().getDeliveredAudioTracks().stream().map(at -> Integer.valueOf(at.getStreamId())).collect(Collectors.toList());
     return new TranscodedFile(getFilePathForTranscoding(video), video.getVideoStreamIndex(), audioTrackIndexes, video.getDeliveryContext().getHardsubsInfo(), Optional.ofNullable(timeOffset));
   }
   

@@ -43,7 +43,7 @@ public class PersonDAOImpl extends AbstractSortableItemDao implements PersonDAO 
             // long names get a new person on every add.
             ps.setString(1, JdbcUtils.trimToMaxLength(name, 128));
             ResultSet rs = ps.executeQuery();
-            return (Person)mapSingleResult(rs);
+            return mapSingleResult(rs);
         } catch (SQLException e) {
             throw new PersistenceException(String.format("Cannot read Person with name = %s", new Object[] { name }), e);
         } finally {
@@ -64,7 +64,7 @@ public class PersonDAOImpl extends AbstractSortableItemDao implements PersonDAO 
             // id must be non-null, because it is unboxed here.
             ps.setLong(1, id.longValue());
             ResultSet rs = ps.executeQuery();
-            return (Person)mapSingleResult(rs);
+            return mapSingleResult(rs);
         } catch (SQLException e) {
             throw new PersistenceException(String.format("Cannot read Person with id = %s", new Object[] { id }), e);
         } finally {
@@ -252,7 +252,7 @@ public class PersonDAOImpl extends AbstractSortableItemDao implements PersonDAO 
                 // why the list is read at i - 1.
                 ps = con.prepareStatement(new StringBuilder().append("DELETE FROM person_role WHERE id IN (").append(JdbcUtils.createInClause(personRoleIds.size())).append(")").toString());
                 for (int i = 1; i <= personRoleIds.size(); i++) {
-                    ps.setLong(i, ((Long)personRoleIds.get(i - 1)).longValue());
+                    ps.setLong(i, personRoleIds.get(i - 1).longValue());
                 }
                 ps.executeUpdate();
 
@@ -756,7 +756,7 @@ public class PersonDAOImpl extends AbstractSortableItemDao implements PersonDAO 
         try {
             ps = con.prepareStatement(new StringBuilder().append("SELECT DISTINCT(person.id) as id, name, sort_name, initial FROM person, person_role WHERE person_role.person_id = person.id AND person_role.id IN (").append(JdbcUtils.createInClause(personRoleIds.size())).append(")").toString());
             for (int i = 1; i <= personRoleIds.size(); i++) {
-                ps.setLong(i, ((Long)personRoleIds.get(i - 1)).longValue());
+                ps.setLong(i, personRoleIds.get(i - 1).longValue());
             }
             ResultSet rs = ps.executeQuery();
             return mapResultSet(rs);

@@ -1129,7 +1129,7 @@ public class VideoDAOImpl extends AbstractSortableItemDao implements VideoDAO {
         log.debug(String.format("Retrieving list of videos with user rating %s (from=%s, count=%s) [%s]", new Object[] { Integer.valueOf(ratingTopBoundary), Integer.valueOf(startIndex), Integer.valueOf(count), printableUser(user) }));
         // Only the bucket whose top value equals ratingTopBoundary is queried. A boundary that
         // matches no bucket returns an empty list without touching the database.
-        return (List) VideoService.userRatingBuckets.stream().filter(e -> e.getValueA().equals(Integer.valueOf(ratingTopBoundary))).findFirst().map(bucket -> {
+        return VideoService.userRatingBuckets.stream().filter(e -> e.getValueA().equals(Integer.valueOf(ratingTopBoundary))).findFirst().map(bucket -> {
             Connection con = null;
             PreparedStatement ps = null;
             try {
@@ -1146,8 +1146,8 @@ public class VideoDAOImpl extends AbstractSortableItemDao implements VideoDAO {
                 // Bucket values are whole rating points, with the top in A and the bottom in B.
                 // Adding 0.99 to the top takes in the fractional ratings of the top point, so a
                 // bucket with top 8 and bottom 7 selects 7 <= rating <= 8.99.
-                ps.setFloat(2, ((Integer) bucket.getValueA()).intValue() + 0.99F);
-                ps.setFloat(3, ((Integer) bucket.getValueB()).intValue());
+                ps.setFloat(2, bucket.getValueA().intValue() + 0.99F);
+                ps.setFloat(3, bucket.getValueB().intValue());
                 ps.setString(4, ContentType.MOVIE.toString());
                 ResultSet rs = ps.executeQuery();
                 return mapResultSet(rs, stackingEnabled);
@@ -1173,8 +1173,8 @@ public class VideoDAOImpl extends AbstractSortableItemDao implements VideoDAO {
                         .append("WHERE file_type = ? and rating is not null and rating <= ? and rating >= ? and content_type = ? ").append(userConditionForMediaItem(user)).append(ratingCondition(user)).append(stackingCondition(stackingEnabled)).toString());
 
                 ps.setString(1, MediaFileType.VIDEO.toString());
-                ps.setFloat(2, ((Integer) bucket.getValueA()).intValue() + 0.99F);
-                ps.setFloat(3, ((Integer) bucket.getValueB()).intValue());
+                ps.setFloat(2, bucket.getValueA().intValue() + 0.99F);
+                ps.setFloat(3, bucket.getValueB().intValue());
                 ps.setString(4, ContentType.MOVIE.toString());
                 return fetchCount(ps, "c");
             } catch (SQLException e) {
@@ -1202,7 +1202,7 @@ public class VideoDAOImpl extends AbstractSortableItemDao implements VideoDAO {
     @Override
     public List<Video> retrieveMoviesForDuration(int durationBottomBoundary, Optional<User> user, int startIndex, int count, boolean stackingEnabled) {
         log.debug(String.format("Retrieving list of videos with duration %s (from=%s, count=%s) [%s]", new Object[] { Integer.valueOf(durationBottomBoundary), Integer.valueOf(startIndex), Integer.valueOf(count), printableUser(user) }));
-        return (List) VideoService.durationBuckets.stream().filter(b -> b.getValueA().equals(Integer.valueOf(durationBottomBoundary))).findFirst().map(bucket -> {
+        return VideoService.durationBuckets.stream().filter(b -> b.getValueA().equals(Integer.valueOf(durationBottomBoundary))).findFirst().map(bucket -> {
             Connection con = null;
             PreparedStatement ps = null;
             try {
@@ -1221,10 +1221,10 @@ public class VideoDAOImpl extends AbstractSortableItemDao implements VideoDAO {
                 // Bucket bounds are in minutes and the columns in seconds. As fetchMovieDurationBuckets
                 // places a movie by its duration rounded to whole minutes, bucket (90, 120) selects
                 // 5429 < duration <= 7229 (90.5 to 120.5 min), and the first bucket starts at 0 s.
-                ps.setInt(2, bucket == VideoService.durationBuckets.get(0) ? -1 : ((Integer) bucket.getValueA()).intValue() * 60 + 29);
+                ps.setInt(2, bucket == VideoService.durationBuckets.get(0) ? -1 : bucket.getValueA().intValue() * 60 + 29);
                 // A bucket without an upper value is open-ended; its upper bound is
                 // Integer.MAX_VALUE, which no int duration exceeds.
-                ps.setInt(3, bucket.getValueB() != null ? ((Integer) bucket.getValueB()).intValue() * 60 + 29 : Integer.MAX_VALUE);
+                ps.setInt(3, bucket.getValueB() != null ? bucket.getValueB().intValue() * 60 + 29 : Integer.MAX_VALUE);
                 ps.setString(4, ContentType.MOVIE.toString());
                 ResultSet rs = ps.executeQuery();
                 return mapResultSet(rs, stackingEnabled);
@@ -1251,8 +1251,8 @@ public class VideoDAOImpl extends AbstractSortableItemDao implements VideoDAO {
                         .append(durationField).append(" > ? and ").append(durationField).append(" <= ? and content_type = ? ").append(userConditionForMediaItem(user)).append(ratingCondition(user)).append(stackingCondition(stackingEnabled)).toString());
 
                 ps.setString(1, MediaFileType.VIDEO.toString());
-                ps.setInt(2, bucket == VideoService.durationBuckets.get(0) ? -1 : ((Integer) bucket.getValueA()).intValue() * 60 + 29);
-                ps.setInt(3, bucket.getValueB() != null ? ((Integer) bucket.getValueB()).intValue() * 60 + 29 : Integer.MAX_VALUE);
+                ps.setInt(2, bucket == VideoService.durationBuckets.get(0) ? -1 : bucket.getValueA().intValue() * 60 + 29);
+                ps.setInt(3, bucket.getValueB() != null ? bucket.getValueB().intValue() * 60 + 29 : Integer.MAX_VALUE);
                 ps.setString(4, ContentType.MOVIE.toString());
                 return fetchCount(ps, "c");
             } catch (SQLException e) {
@@ -1348,7 +1348,7 @@ public class VideoDAOImpl extends AbstractSortableItemDao implements VideoDAO {
                                     .toString());
             // Statement parameters are 1-based while list indices are 0-based, hence i - 1.
             for (int i = 1; i <= videoStack.size(); i++) {
-                aggregatesPs.setLong(i, ((Video) videoStack.get(i - 1)).getId().longValue());
+                aggregatesPs.setLong(i, videoStack.get(i - 1).getId().longValue());
             }
             ResultSet aggregatesRs = aggregatesPs.executeQuery();
             // An aggregate without GROUP BY always returns one row, so next() needs no check. If
@@ -1420,10 +1420,10 @@ public class VideoDAOImpl extends AbstractSortableItemDao implements VideoDAO {
                         // get() throws NoSuchElementException when no bucket covers a truncated
                         // rating, so VideoService.userRatingBuckets must span every rating that
                         // can be stored. When buckets overlap, the first one in list order wins.
-                        return (Tupple<Integer, Integer>) VideoService.userRatingBuckets.stream()
+                        return VideoService.userRatingBuckets.stream()
                                 .filter(b -> b.getValueA().intValue() >= r.intValue() && b.getValueB().intValue() <= r.intValue())
                                 .findFirst().get();
-                    })).keySet().stream().sorted((b1, b2) -> ((Integer) b2.getValueA()).compareTo((Integer) b1.getValueA()))
+                    })).keySet().stream().sorted((b1, b2) -> b2.getValueA().compareTo(b1.getValueA()))
                     .collect(Collectors.toList());
         } catch (SQLException e) {
             throw new PersistenceException("Cannot read list of videos' user rating userRatingBuckets", e);
@@ -1464,7 +1464,7 @@ public class VideoDAOImpl extends AbstractSortableItemDao implements VideoDAO {
                         // B or B >= d. For d = 90 and a bucket (60, 90), the test is 60 <= 91 and
                         // 90 >= 90. get() throws NoSuchElementException when no bucket matches, so
                         // VideoService.durationBuckets must cover every rounded duration.
-                        return (Tupple<Integer, Integer>) VideoService.durationBuckets.stream()
+                        return VideoService.durationBuckets.stream()
                                 .filter(b -> b.getValueA().intValue() <= d.intValue() + 1
                                         && (b.getValueB() == null || b.getValueB().intValue() >= d.intValue()))
                                 .findFirst().get();

@@ -75,7 +75,7 @@ public class WebResourceParser extends AbstractOnlineItemParser
 					// resource is still returned.
 					for (int i = 0; (i < container.getItems().size()) && (this.isAlive); i++)
 					{
-						boolean added = addResourceItem(resourceUrl, resource, onlineRepository.getFileType(), (WebResourceItem)container.getItems().get(i),
+						boolean added = addResourceItem(resourceUrl, resource, onlineRepository.getFileType(), container.getItems().get(i),
 							itemOrder, suitablePlugin);
 						if (added)
 						{

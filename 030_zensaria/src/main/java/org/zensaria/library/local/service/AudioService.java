@@ -6,7 +6,6 @@ import java.util.List;
 import java.util.Optional;
 
 import org.zensaria.db.dao.DAOFactory;
-import org.zensaria.dlna.AudioCodec;
 import org.zensaria.library.entities.MetadataDescriptor;
 import org.zensaria.library.entities.MusicAlbum;
 import org.zensaria.library.entities.MusicTrack;
@@ -61,7 +60,7 @@ public class AudioService implements Service {
             track.setTechnicalInfo(metadata.getTechnicalInfo());
             track.setDiscNumber(metadata.getDiscNumber());
             // An absent codec is stored as null.
-            track.setCodec((AudioCodec) metadata.getCodec().orElse(null));
+            track.setCodec(metadata.getCodec().orElse(null));
             track.setDirty(metadata.isDirty());
             // The generated id must be set on the track before genres, persons, descriptors and
             // search entries, which are all keyed by it.
@@ -148,7 +147,7 @@ public class AudioService implements Service {
             updatedTrack.setDescription(metadata.getDescription());
             updatedTrack.setTechnicalInfo(metadata.getTechnicalInfo());
             updatedTrack.setDiscNumber(metadata.getDiscNumber());
-            updatedTrack.setCodec((AudioCodec) metadata.getCodec().orElse(null));
+            updatedTrack.setCodec(metadata.getCodec().orElse(null));
             updatedTrack.setDirty(metadata.isDirty());
             // The row must be updated before removeAlbum runs. Then a track moved to another album
             // no longer counts toward the old one, and an album it stays in still counts it.

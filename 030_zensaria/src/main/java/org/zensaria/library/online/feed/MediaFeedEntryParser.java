@@ -84,7 +84,7 @@ public class MediaFeedEntryParser implements FeedEntryParser {
             MediaContent content = findDefaultMediaContent(availableContents);
             if (content == null) {
                 // use all media
-                MediaContent[] sortedContent = (MediaContent[]) availableContents.clone();
+                MediaContent[] sortedContent = availableContents.clone();
                 // sort media by bitrate
                 Arrays.sort(sortedContent, new MediaContentComparator());
 

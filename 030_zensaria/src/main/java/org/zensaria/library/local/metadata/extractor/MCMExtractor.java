@@ -299,7 +299,7 @@ public class MCMExtractor extends AbstractLocalFileExtractor {
      */
     private List<String> getPipeSeparatedEntries(String list) throws XPathExpressionException {
         String[] values = list.split("\\|");
-        return (List)Arrays.stream(values).filter(v -> !v.isEmpty()).collect(Collectors.toList());
+        return Arrays.stream(values).filter(v -> !v.isEmpty()).collect(Collectors.toList());
     }
 
     /**
@@ -346,9 +346,9 @@ public class MCMExtractor extends AbstractLocalFileExtractor {
      */
     private ImageDescriptor findSeriesCoverImage(File tvShowNfoFile) {
         File seriesFolder = tvShowNfoFile.getParentFile();
-        Optional<File> coverImageFile = seriesCoverFileNames.stream().map(fnb -> findImage(fnb, seriesFolder)).flatMap(o -> (Stream)o.map(Stream::of).orElseGet(Stream::empty)).findFirst();
+        Optional<File> coverImageFile = seriesCoverFileNames.stream().map(fnb -> findImage(fnb, seriesFolder)).flatMap(o -> o.map(Stream::of).orElseGet(Stream::empty)).findFirst();
         // If that file cannot be read, the result is null and the later candidates are not tried.
-        return (ImageDescriptor)coverImageFile.map(ci -> {
+        return coverImageFile.map(ci -> {
             try {
                 ImageInfo imageInfo = Imaging.getImageInfo(ci);
                 return new ImageDescriptor(FileUtils.readFileBytes(ci), imageInfo.getMimeType());

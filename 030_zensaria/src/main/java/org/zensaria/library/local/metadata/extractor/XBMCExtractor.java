@@ -300,11 +300,11 @@ public class XBMCExtractor extends AbstractLocalFileExtractor {
         File seriesFolder = tvShowNfoFile.getParentFile();
         // Names are tried in list order (folder, poster, fanart), and for each name png before
         // jpg. The first file found wins, so folder.jpg beats poster.png.
-        Optional<File> coverImageFile = seriesCoverFileNames.stream().map(fnb -> findImage(fnb, seriesFolder)).flatMap(o -> (Stream)o.map(Stream::of).orElseGet(Stream::empty)).findFirst();
+        Optional<File> coverImageFile = seriesCoverFileNames.stream().map(fnb -> findImage(fnb, seriesFolder)).flatMap(o -> o.map(Stream::of).orElseGet(Stream::empty)).findFirst();
 
         // A cover that can't be read or identified is logged and gives a null cover; it doesn't
         // fail the episode extraction.
-        return (ImageDescriptor)coverImageFile.map(ci -> {
+        return coverImageFile.map(ci -> {
             try {
                 ImageInfo imageInfo = Imaging.getImageInfo(ci);
                 return new ImageDescriptor(FileUtils.readFileBytes(ci), imageInfo.getMimeType());

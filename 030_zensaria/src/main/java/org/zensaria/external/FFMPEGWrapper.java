@@ -123,7 +123,7 @@ public class FFMPEGWrapper
     builder.inFile(new FFmpegCLBuilder.InFile(fixFilePath(filePath, context.isLocalContent()), inFileOptions.toArray(new String[inFileOptions.size()])));
     log.debug(String.format("Invoking FFMPEG to retrieve media information for file: %s", new Object[] { filePath }));
     // Local files allow 30 s; remote ones use onlineItemTimeout().
-    ProcessExecutor executor = new ProcessExecutor(builder.build(), false, Long.valueOf(context.isLocalContent() ? 30000L : onlineItemTimeout()));
+    ProcessExecutor executor = new ProcessExecutor(builder.build(), false, Long.valueOf(context.isLocalContent() ? LOCAL_FILE_TIMEOUT : onlineItemTimeout()));
     executeSynchronously(executor);
     
     return executor.getResults();
@@ -273,7 +273,7 @@ public class FFMPEGWrapper
     builder.outFile("pipe:");
     
     log.debug(String.format("Invoking FFMPEG to retrieve H264 header for file: %s", new Object[] { filePath }));
-    ProcessExecutor executor = new ProcessExecutor(builder.build(), false, Long.valueOf(context.isLocalContent() ? 30000L : onlineItemTimeout()));
+    ProcessExecutor executor = new ProcessExecutor(builder.build(), false, Long.valueOf(context.isLocalContent() ? LOCAL_FILE_TIMEOUT : onlineItemTimeout()));
     
     executeSynchronously(executor);
     
@@ -884,12 +884,12 @@ public class FFMPEGWrapper
     if ((encoderName != null) && (encoderName.equals("libshine"))) {
       return Integer.valueOf(44100);
     }
-    Integer frequency = Integer.valueOf(48000);
+    Integer frequency = Integer.valueOf(DEFAULT_AUDIO_FREQUENCY);
     boolean frequencyRequired = false;
     // Sources at 44100 or above keep their own rate. Lower or unknown rates are raised to 48000
     // and must be passed explicitly.
     if (itemFrequency != null) {
-      if (itemFrequency.intValue() >= 44100) {
+      if (itemFrequency.intValue() >= MIN_AUDIO_FREQUENCY) {
         frequency = itemFrequency;
       } else {
         frequencyRequired = true;
@@ -1169,7 +1169,7 @@ public class FFMPEGWrapper
     // Non-live RTMP URLs get the buffer option appended inside the same URL string, separated by a
     // space.
     if ((url.startsWith("rtmp")) && (!live)) {
-      url = String.format("%s buffer=%s", new Object[] { url, Integer.valueOf(100000000) });
+      url = String.format("%s buffer=%s", new Object[] { url, Integer.valueOf(RTMP_BUFFER_SIZE) });
     }
     return url;
   }
@@ -1191,7 +1191,7 @@ public class FFMPEGWrapper
   private static long onlineItemTimeout() {
     String systemPropertyValue = System.getProperty("zensaria.onlineContentTimeout");
     if (ObjectValidator.isEmpty(systemPropertyValue)) {
-      return 60000L;
+      return DEFAULT_ONLINE_FILE_TIMEOUT;
     }
     // The property is in seconds and is converted to milliseconds. Example: "90" gives 90000.
     // Non-numeric values throw NumberFormatException.

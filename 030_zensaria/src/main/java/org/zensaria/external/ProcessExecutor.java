@@ -119,8 +119,8 @@ public class ProcessExecutor
 
                 // These waits give the readers up to 5 s each to collect the tail of the output
                 // after exit. An interrupt skips the waits and goes straight to the finally block.
-                this.stdoutReader.join(5000L);
-                this.stderrReader.join(5000L);
+                this.stdoutReader.join(OUTPUT_STREAM_TIMEOUT);
+                this.stderrReader.join(OUTPUT_STREAM_TIMEOUT);
             } catch (InterruptedException e) {
             }
         } catch (Exception e) {

@@ -24,9 +24,9 @@ public class HttpClient
   public static String retrieveTextFileFromURL(String url, String encoding)
     throws IOException, HttpConnectionException
   {
-    // Both default overloads use a 20 s connect timeout and a 30 s read timeout, the same values
-    // as CONNECT_TIMEOUT and READ_TIMEOUT.
-    return retrieveTextFileFromURL(url, encoding, 20000, 30000);
+    // Both default overloads use a 20 s connect timeout and a 30 s read timeout (CONNECT_TIMEOUT
+    // and READ_TIMEOUT).
+    return retrieveTextFileFromURL(url, encoding, CONNECT_TIMEOUT, READ_TIMEOUT);
   }
 
   public static String retrieveTextFileFromURL(String url, String encoding, int connectTimeoutMs, int readTimeoutMs)
@@ -47,9 +47,9 @@ public class HttpClient
   {
     // The user agent set here is also sent to every redirect target, because it is passed down the
     // redirect chain.
-    URLConnection connection = prepareConnection(url, userAgent, 20000, 30000);
+    URLConnection connection = prepareConnection(url, userAgent, CONNECT_TIMEOUT, READ_TIMEOUT);
 
-    InputStream in = retrieveStreamFromConnection(connection, userAgent, true, 20000, 30000);
+    InputStream in = retrieveStreamFromConnection(connection, userAgent, true, CONNECT_TIMEOUT, READ_TIMEOUT);
     try
     {
       return readBytesFromStream(in);
@@ -69,7 +69,7 @@ public class HttpClient
   public static InputStream getStreamFromURL(String url)
     throws IOException, HttpConnectionException
   {
-    return getStreamFromURL(url, 20000, 30000);
+    return getStreamFromURL(url, CONNECT_TIMEOUT, READ_TIMEOUT);
   }
 
   public static InputStream getStreamFromURL(String url, int connectTimeoutMs, int readTimeoutMs)
@@ -82,8 +82,8 @@ public class HttpClient
   public static InputStream retrieveBinaryStreamFromURL(String url)
     throws IOException, HttpConnectionException
   {
-    URLConnection connection = prepareConnection(url, null, 20000, 30000);
-    return retrieveStreamFromConnection(connection, null, true, 20000, 30000);
+    URLConnection connection = prepareConnection(url, null, CONNECT_TIMEOUT, READ_TIMEOUT);
+    return retrieveStreamFromConnection(connection, null, true, CONNECT_TIMEOUT, READ_TIMEOUT);
   }
 
   public static InputStream getShoutCastStream(String urlString)
@@ -169,7 +169,7 @@ public class HttpClient
         }
         // HttpURLConnection does not follow redirects between http and https by itself, so such
         // responses reach this point and are followed by hand.
-        boolean redirect = (status == 302) || (status == 301) || (status == 303);
+        boolean redirect = (status == HttpURLConnection.HTTP_MOVED_TEMP) || (status == HttpURLConnection.HTTP_MOVED_PERM) || (status == HttpURLConnection.HTTP_SEE_OTHER);
         if (redirect) {
           String newUrl = conn.getHeaderField("Location");
           log.debug(new StringBuilder().append("Redirect detected, opening target URL: ").append(newUrl).toString());

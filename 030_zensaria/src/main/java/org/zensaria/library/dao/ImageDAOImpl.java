@@ -27,6 +27,7 @@ import org.zensaria.db.dao.PersistenceException;
 import org.zensaria.dlna.ImageContainer;
 import org.zensaria.dlna.SamplingMode;
 import org.zensaria.library.entities.Image;
+import org.zensaria.library.entities.MediaItem;
 import org.zensaria.library.entities.User;
 import org.zensaria.library.metadata.MediaFileType;
 import org.slf4j.Logger;
@@ -66,7 +67,7 @@ public class ImageDAOImpl extends AbstractSortableItemDao implements ImageDAO {
             ps.setString(1, MediaFileType.IMAGE.toString());
             // Title and sort title are cut to 128 characters; file name and file path are stored
             // untrimmed.
-            ps.setString(2, trimToMaxLength(newInstance.getTitle(), 128));
+            ps.setString(2, trimToMaxLength(newInstance.getTitle(), MediaItem.TITLE_MAX_LENGTH));
             ps.setLong(3, newInstance.getFileSize());
             ps.setString(4, newInstance.getFileName());
             setLongValueOnStatement(ps, 5, newInstance.getFolderId());
@@ -77,7 +78,7 @@ public class ImageDAOImpl extends AbstractSortableItemDao implements ImageDAO {
             setStringValueOnStatement(ps, 8, newInstance.getDescription());
             // The stored sort title is always derived from the title here; any sort title already
             // set on the object is not written.
-            ps.setString(9, trimToMaxLength(createSortName(newInstance.getTitle()), 128));
+            ps.setString(9, trimToMaxLength(createSortName(newInstance.getTitle()), MediaItem.TITLE_MAX_LENGTH));
             setIntValueOnStatement(ps, 10, newInstance.getWidth());
             setIntValueOnStatement(ps, 11, newInstance.getHeight());
             setIntValueOnStatement(ps, 12, newInstance.getColorDepth());
@@ -177,7 +178,7 @@ public class ImageDAOImpl extends AbstractSortableItemDao implements ImageDAO {
                     "UPDATE media_item SET title = ?, file_size = ?, file_name = ?, folder_id = ?, container =?, creation_date = ?, description = ?, " +
                             "width = ?, height = ?, color_depth = ?, sort_title = ?, cover_image_id = ?, rotation = ?, file_path = ?, repository_id = ?, " +
                             "subsampling = ?, dirty = ? WHERE id = ?");
-            ps.setString(1, trimToMaxLength(transientObject.getTitle(), 128));
+            ps.setString(1, trimToMaxLength(transientObject.getTitle(), MediaItem.TITLE_MAX_LENGTH));
             ps.setLong(2, transientObject.getFileSize());
             ps.setString(3, transientObject.getFileName());
             setLongValueOnStatement(ps, 4, transientObject.getFolderId());
@@ -188,7 +189,7 @@ public class ImageDAOImpl extends AbstractSortableItemDao implements ImageDAO {
             setIntValueOnStatement(ps, 9, transientObject.getHeight());
             setIntValueOnStatement(ps, 10, transientObject.getColorDepth());
             // The sort title is recomputed from the current title on every update, as in create.
-            ps.setString(11, trimToMaxLength(createSortName(transientObject.getTitle()), 128));
+            ps.setString(11, trimToMaxLength(createSortName(transientObject.getTitle()), MediaItem.TITLE_MAX_LENGTH));
             setLongValueOnStatement(ps, 12, transientObject.getThumbnailId());
             setIntValueOnStatement(ps, 13, transientObject.getRotation());
             ps.setString(14, transientObject.getFilePath());

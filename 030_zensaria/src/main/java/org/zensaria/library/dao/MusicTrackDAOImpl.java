@@ -17,6 +17,7 @@ import org.zensaria.db.dao.InvalidArgumentException;
 import org.zensaria.db.dao.PersistenceException;
 import org.zensaria.dlna.AudioCodec;
 import org.zensaria.dlna.AudioContainer;
+import org.zensaria.library.entities.MediaItem;
 import org.zensaria.library.entities.MusicTrack;
 import org.zensaria.library.entities.Person;
 import org.zensaria.library.entities.User;
@@ -95,7 +96,7 @@ public class MusicTrackDAOImpl extends AbstractSortableItemDao implements MusicT
      */
     private int setTrackValues(PreparedStatement ps, MusicTrack track) throws SQLException {
         int idx = 1;
-        ps.setString(idx++, JdbcUtils.trimToMaxLength(track.getTitle(), 128));
+        ps.setString(idx++, JdbcUtils.trimToMaxLength(track.getTitle(), MediaItem.TITLE_MAX_LENGTH));
         JdbcUtils.setIntValueOnStatement(ps, idx++, track.getDuration());
         JdbcUtils.setLongValueOnStatement(ps, idx++, track.getFileSize());
         ps.setString(idx++, track.getFileName());
@@ -113,7 +114,7 @@ public class MusicTrackDAOImpl extends AbstractSortableItemDao implements MusicT
         JdbcUtils.setIntValueOnStatement(ps, idx++, track.getTrackNumber());
         JdbcUtils.setIntValueOnStatement(ps, idx++, track.getDiscNumber());
         JdbcUtils.setIntValueOnStatement(ps, idx++, track.getReleaseYear());
-        ps.setString(idx++, JdbcUtils.trimToMaxLength(createSortName(track.getTitle()), 128));
+        ps.setString(idx++, JdbcUtils.trimToMaxLength(createSortName(track.getTitle()), MediaItem.TITLE_MAX_LENGTH));
         return idx;
     }
 

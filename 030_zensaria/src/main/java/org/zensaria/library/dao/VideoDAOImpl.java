@@ -22,6 +22,7 @@ import org.zensaria.dlna.H264Profile;
 import org.zensaria.dlna.SourceAspectRatio;
 import org.zensaria.dlna.VideoCodec;
 import org.zensaria.dlna.VideoContainer;
+import org.zensaria.library.entities.MediaItem;
 import org.zensaria.library.entities.Person;
 import org.zensaria.library.entities.User;
 import org.zensaria.library.entities.Video;
@@ -83,7 +84,7 @@ public class VideoDAOImpl extends AbstractSortableItemDao implements VideoDAO {
             ps.setString(idx++, MediaFileType.VIDEO.toString());
             // Title and sort title are cut to 128 characters, fps to 10 and the FourCC to 6.
             // Longer values are stored truncated, so a read may return less than was written.
-            ps.setString(idx++, JdbcUtils.trimToMaxLength(newInstance.getTitle(), 128));
+            ps.setString(idx++, JdbcUtils.trimToMaxLength(newInstance.getTitle(), MediaItem.TITLE_MAX_LENGTH));
             JdbcUtils.setIntValueOnStatement(ps, idx++, newInstance.getDuration());
             ps.setLong(idx++, newInstance.getFileSize());
             ps.setString(idx++, newInstance.getFileName());
@@ -93,7 +94,7 @@ public class VideoDAOImpl extends AbstractSortableItemDao implements VideoDAO {
             JdbcUtils.setLongValueOnStatement(ps, idx++, newInstance.getThumbnailId());
             JdbcUtils.setIntValueOnStatement(ps, idx++, newInstance.getBitrate());
             JdbcUtils.setStringValueOnStatement(ps, idx++, newInstance.getDescription());
-            ps.setString(idx++, JdbcUtils.trimToMaxLength(createSortName(newInstance.getTitle()), 128));
+            ps.setString(idx++, JdbcUtils.trimToMaxLength(createSortName(newInstance.getTitle()), MediaItem.TITLE_MAX_LENGTH));
             JdbcUtils.setIntValueOnStatement(ps, idx++, newInstance.getWidth());
             JdbcUtils.setIntValueOnStatement(ps, idx++, newInstance.getHeight());
             JdbcUtils.setStringValueOnStatement(ps, idx++, newInstance.getMPAARating().name());
@@ -119,7 +120,7 @@ public class VideoDAOImpl extends AbstractSortableItemDao implements VideoDAO {
             JdbcUtils.setLongValueOnStatement(ps, idx++, newInstance.getRepositoryId());
             JdbcUtils.setStringValueOnStatement(ps, idx++, OnlineDBIdentifier.parseToString(newInstance.getOnlineIdentifiers()));
             JdbcUtils.setStringValueOnStatement(ps, idx++, newInstance.getSar() != null ? newInstance.getSar().toString() : null);
-            JdbcUtils.setStringValueOnStatement(ps, idx++, JdbcUtils.trimToMaxLength(newInstance.getVideoFourCC(), 6));
+            JdbcUtils.setStringValueOnStatement(ps, idx++, JdbcUtils.trimToMaxLength(newInstance.getVideoFourCC(), MediaItem.FOURCC_MAX_LENGTH));
             JdbcUtils.setStringValueOnStatement(ps, idx++, CollectionUtils.listToCSV(newInstance.getEmbeddedSubtitles(), ",", true));
             JdbcUtils.setStringValueOnStatement(ps, idx++, newInstance.getOpenSubtitlesHash());
             ps.setInt(idx++, newInstance.getReleaseYear());
@@ -213,7 +214,7 @@ public class VideoDAOImpl extends AbstractSortableItemDao implements VideoDAO {
                             "repository_id = ?, online_identifiers = ?, sar = ?, vfourcc = ?, embedded_subtitles = ?, open_subtitles_hash = ?, release_year = ?, " +
                             "rating = ? WHERE id = ?");
             int idx = 1;
-            ps.setString(idx++, JdbcUtils.trimToMaxLength(transientObject.getTitle(), 128));
+            ps.setString(idx++, JdbcUtils.trimToMaxLength(transientObject.getTitle(), MediaItem.TITLE_MAX_LENGTH));
             ps.setLong(idx++, transientObject.getFileSize().longValue());
             ps.setString(idx++, transientObject.getFileName());
             JdbcUtils.setLongValueOnStatement(ps, idx++, transientObject.getFolderId());
@@ -225,7 +226,7 @@ public class VideoDAOImpl extends AbstractSortableItemDao implements VideoDAO {
             JdbcUtils.setIntValueOnStatement(ps, idx++, transientObject.getDuration());
             JdbcUtils.setIntValueOnStatement(ps, idx++, transientObject.getBitrate());
             JdbcUtils.setStringValueOnStatement(ps, idx++, transientObject.getMPAARating().name());
-            ps.setString(idx++, JdbcUtils.trimToMaxLength(createSortName(transientObject.getTitle()), 128));
+            ps.setString(idx++, JdbcUtils.trimToMaxLength(createSortName(transientObject.getTitle()), MediaItem.TITLE_MAX_LENGTH));
             JdbcUtils.setLongValueOnStatement(ps, idx++, transientObject.getThumbnailId());
             JdbcUtils.setIntValueOnStatement(ps, idx++, transientObject.getEpisodeNumber());
             JdbcUtils.setIntValueOnStatement(ps, idx++, transientObject.getSeasonNumber());
@@ -248,7 +249,7 @@ public class VideoDAOImpl extends AbstractSortableItemDao implements VideoDAO {
             JdbcUtils.setLongValueOnStatement(ps, idx++, transientObject.getRepositoryId());
             JdbcUtils.setStringValueOnStatement(ps, idx++, OnlineDBIdentifier.parseToString(transientObject.getOnlineIdentifiers()));
             JdbcUtils.setStringValueOnStatement(ps, idx++, transientObject.getSar() != null ? transientObject.getSar().toString() : null);
-            JdbcUtils.setStringValueOnStatement(ps, idx++, JdbcUtils.trimToMaxLength(transientObject.getVideoFourCC(), 6));
+            JdbcUtils.setStringValueOnStatement(ps, idx++, JdbcUtils.trimToMaxLength(transientObject.getVideoFourCC(), MediaItem.FOURCC_MAX_LENGTH));
             JdbcUtils.setStringValueOnStatement(ps, idx++, CollectionUtils.listToCSV(transientObject.getEmbeddedSubtitles(), ",", true));
             JdbcUtils.setStringValueOnStatement(ps, idx++, transientObject.getOpenSubtitlesHash());
             // release_year is taken from the year of the creation date here, while create stores
@@ -1604,9 +1605,9 @@ public class VideoDAOImpl extends AbstractSortableItemDao implements VideoDAO {
         // The content type is inlined as a quoted literal with a trailing space so that further
         // conditions can follow.
         String seriesSegment = "";
-        if (type == 2)
+        if (type == TYPE_MOVIES)
             seriesSegment = new StringBuilder().append("AND content_type = '").append(ContentType.MOVIE).append("' ").toString();
-        else if (type == 1)
+        else if (type == TYPE_SERIES)
             seriesSegment = new StringBuilder().append("AND content_type = '").append(ContentType.EPISODE).append("' ").toString();
         return seriesSegment;
     }

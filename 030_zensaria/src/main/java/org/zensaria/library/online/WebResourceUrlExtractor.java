@@ -45,7 +45,7 @@ public abstract class WebResourceUrlExtractor extends AbstractUrlExtractor
 			}
 		};
 		// Per-item extraction uses a fixed 30000 ms that subclasses cannot override.
-		int pluginTimeout = 30000;
+		int pluginTimeout = URL_EXTRACTION_TIMEOUT_MS;
 		ContentURLContainer result = processor.execute(pluginTimeout);
 
 		// A null result or one that fails validation is returned as null, so callers see only
@@ -67,7 +67,7 @@ public abstract class WebResourceUrlExtractor extends AbstractUrlExtractor
 
 	protected int getExtractItemsTimeout()
 	{
-		return 30;
+		return ITEM_LIST_TIMEOUT_SEC;
 	}
 
 	protected WebResourceContainer extractItems(URI resourceUrl, int maxFeedItemsToRetrieve)

@@ -10,6 +10,7 @@ import java.util.Optional;
 
 import org.zensaria.config.Configuration;
 import org.zensaria.db.dao.DAOFactory;
+import org.zensaria.library.dao.VideoDAO;
 import org.zensaria.library.entities.MetadataDescriptor;
 import org.zensaria.library.entities.Person;
 import org.zensaria.library.entities.Repository;
@@ -371,11 +372,11 @@ public class VideoService implements Service {
 	}
 
 	public static List<Video> getListOfMovieVideos(Optional<User> user, int startingIndex, int requestedCount) {
-		return DAOFactory.getVideoDAO().retrieveVideos(2, user, startingIndex, requestedCount, isStackingEnabled());
+		return DAOFactory.getVideoDAO().retrieveVideos(VideoDAO.TYPE_MOVIES, user, startingIndex, requestedCount, isStackingEnabled());
 	}
 
 	public static int getNumberOfMovieVideos(Optional<User> user) {
-		return DAOFactory.getVideoDAO().retrieveVideosCount(2, user, isStackingEnabled());
+		return DAOFactory.getVideoDAO().retrieveVideosCount(VideoDAO.TYPE_MOVIES, user, isStackingEnabled());
 	}
 
 	public static List<Video> getListOfLastViewedVideos(int maxRequested, Optional<User> user, int startingIndex, int requestedCount) {

@@ -1,6 +1,7 @@
 package org.zensaria.library.local.metadata.extractor.video;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
@@ -291,7 +292,7 @@ public abstract class AbstractTheMovieDBSourceAdaptor implements SearchSourceAda
                     log.debug(String.format("Retrieved poster: %s", new Object[] { posterURL }));
                     return image;
                 } catch (HttpConnectionException e) {
-                    if (e.getStatusCode() == 404) {
+                    if (e.getStatusCode() == HttpURLConnection.HTTP_NOT_FOUND) {
                         log.warn(String.format("Poster '%s' doesn't exist, will try another one", new Object[] { posterURL }));
                     } else {
                         log.warn(String.format("Cannot retrieve movie poster: %s", new Object[] { e.getMessage() }));

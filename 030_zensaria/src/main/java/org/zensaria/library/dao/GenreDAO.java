@@ -17,9 +17,9 @@ public abstract interface GenreDAO extends GenericDAO<Genre> {
 
 	public abstract void removeMediaItemFromGenre(Long mediaItemId);
 
-	public abstract void removeGenreFromMediaItem(Long genreId, Long mediaItemId);
+	public abstract void removeGenreFromMediaItem(Long mediaItemId, Long genreId);
 
-	public abstract void addGenreItem(Long genreId, Long mediaItemId);
+	public abstract void addGenreItem(Long mediaItemId, Long genreId);
 
 	public abstract List<Genre> retrieveGenres(MediaFileType fileType, int startingIndex, int requestedCount, boolean filter);
 

@@ -16,7 +16,7 @@ public interface MediaItemDAO {
 
     public abstract boolean isMediaItemPresent(String filePath);
 
-    public abstract MediaItem getMediaItem(String filePath, boolean repoCompared);
+    public abstract MediaItem getMediaItem(String filePath, boolean ignoreCase);
 
     public abstract List<MediaItem> getMediaItemsInFolder(String folderPath);
 
@@ -48,6 +48,6 @@ public interface MediaItemDAO {
 
     public abstract Map<MediaFileType, Integer> getMediaItemCounts();
 
-    public abstract void cleanPlayHistory(Long defaultRepositoryId);
+    public abstract void cleanPlayHistory(Long mediaItemId);
 
 }

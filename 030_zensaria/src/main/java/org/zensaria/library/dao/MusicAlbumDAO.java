@@ -40,19 +40,19 @@ public interface MusicAlbumDAO extends GenericDAO<MusicAlbum> {
 	int retrieveAllMusicAlbumsCount();
 
 	/**
-	 * requestedCount caps how many albums the listing holds. Offset and limit then page within
+	 * max caps how many albums the listing holds. Offset and limit then page within
 	 * that set.
 	 */
-	List<MusicAlbum> retrieveRandomAlbums(int requestedCount, int offset, int limit) throws InvalidRequestedCountException;
+	List<MusicAlbum> retrieveRandomAlbums(int max, int offset, int limit) throws InvalidRequestedCountException;
 
-	int retrieveRandomAlbumsCount(int requestedCount);
+	int retrieveRandomAlbumsCount(int max);
 
-	List<MusicAlbum> retrieveLastViewedMusicAlbums(int requestedCount, int offset, int limit, Optional<User> user) throws InvalidRequestedCountException;
+	List<MusicAlbum> retrieveLastViewedMusicAlbums(int max, int offset, int limit, Optional<User> user) throws InvalidRequestedCountException;
 
-	int retrieveLastViewedMusicAlbumsCount(int requestedCount, Optional<User> user);
+	int retrieveLastViewedMusicAlbumsCount(int max, Optional<User> user);
 
-	List<MusicAlbum> retrieveLastAddedMusicAlbums(int requestedCount, int offset, int limit, Optional<User> user) throws InvalidRequestedCountException;
+	List<MusicAlbum> retrieveLastAddedMusicAlbums(int max, int offset, int limit, Optional<User> user) throws InvalidRequestedCountException;
 
-	int retrieveLastAddedMusicAlbumsCount(int requestedCount, Optional<User> user);
+	int retrieveLastAddedMusicAlbumsCount(int max, Optional<User> user);
 
 }

@@ -25,7 +25,7 @@ public interface SeriesDAO extends GenericDAO<Series> {
 
 	int getSeasonsForSeriesCount(Long seriesId, Optional<User> user);
 
-	List<Series> retrieveLastViewedSeries(int days, int startingIndex, int requestedCount, Optional<User> user) throws InvalidRequestedCountException;
+	List<Series> retrieveLastViewedSeries(int max, int startingIndex, int requestedCount, Optional<User> user) throws InvalidRequestedCountException;
 
-	int retrieveLastViewedSeriesCount(int days, Optional<User> user);
+	int retrieveLastViewedSeriesCount(int max, Optional<User> user);
 }

@@ -28,9 +28,9 @@ public interface VideoDAO extends GenericDAO<Video> {
     public static final int TYPE_MOVIES = 2;
 
     /**
-     * loadSubtitles is a boxed Boolean, so callers can pass null as well as true or false.
+     * stacking is a boxed Boolean, so callers can pass null as well as true or false.
      */
-    Video readVideo(Long id, Boolean loadSubtitles) throws PersistenceException;
+    Video readVideo(Long id, Boolean stacking) throws PersistenceException;
 
     /**
      * stacking is passed to every paged video query and its count, so both calls in a pair must
@@ -52,10 +52,10 @@ public interface VideoDAO extends GenericDAO<Video> {
     int retrieveVideosForPlaylistCount(Long playlistId, Optional<User> userProfile, boolean stacking);
 
 
-    List<Video> retrieveVideosForGenre(final Long genreId, Optional<User> userProfile, int offset, int limit, boolean stacking, boolean seriesOnly);
+    List<Video> retrieveVideosForGenre(final Long genreId, Optional<User> userProfile, int offset, int limit, boolean filterOutSeries, boolean stacking);
 
 
-    int retrieveVideosForGenreCount(Long genreId, Optional<User> userProfile, boolean stacking, boolean seriesOnly);
+    int retrieveVideosForGenreCount(Long genreId, Optional<User> userProfile, boolean filterOutSeries, boolean stacking);
 
 
     List<Video> retrieveVideosForPerson(Long personId, final Person.RoleType roleType, Optional<User> userProfile, int offset, int limit, boolean stacking);
@@ -70,32 +70,32 @@ public interface VideoDAO extends GenericDAO<Video> {
     int retrieveVideosForSeriesSeasonCount(Long seriesId, Integer season, Optional<User> userProfile, boolean stacking);
 
 
-    List<String> retrieveVideoInitials(Optional<User> userProfile, int offset, int limit, boolean stacking);
+    List<String> retrieveVideoInitials(Optional<User> userProfile, int offset, int limit, boolean filterOutSeries);
 
 
-    int retrieveVideoInitialsCount(Optional<User> userProfile, boolean stacking);
+    int retrieveVideoInitialsCount(Optional<User> userProfile, boolean filterOutSeries);
 
 
-    List<Video> retrieveVideosForInitial(final String initial, Optional<User> userProfile, int offset, int limit, boolean stacking, boolean seriesOnly);
+    List<Video> retrieveVideosForInitial(final String initial, Optional<User> userProfile, int offset, int limit, boolean filterOutSeries, boolean stacking);
 
 
-    int retrieveVideosForInitialCount(String initial, Optional<User> userProfile, boolean stacking, boolean seriesOnly);
+    int retrieveVideosForInitialCount(String initial, Optional<User> userProfile, boolean filterOutSeries, boolean stacking);
 
 
     /**
      * Only the last-viewed and last-added lists declare InvalidRequestedCountException. Their
      * count methods do not, so handle it at the list call alone.
      */
-    List<Video> retrieveLastViewedVideos(int videoType, Optional<User> userProfile, int offset, int limit, boolean stacking) throws InvalidRequestedCountException;
+    List<Video> retrieveLastViewedVideos(int maxReturned, Optional<User> userProfile, int offset, int limit, boolean stacking) throws InvalidRequestedCountException;
 
 
-    int retrieveLastViewedVideosCount(final int videoType, Optional<User> userProfile, boolean stacking);
+    int retrieveLastViewedVideosCount(final int maxReturned, Optional<User> userProfile, boolean stacking);
 
 
-    List<Video> retrieveLastAddedVideos(final int videoType, Optional<User> userProfile, final int offset, final int limit, boolean stacking) throws InvalidRequestedCountException;
+    List<Video> retrieveLastAddedVideos(final int maxReturned, Optional<User> userProfile, final int offset, final int limit, boolean stacking) throws InvalidRequestedCountException;
 
 
-    int retrieveLastAddedVideosCount(int videoType, Optional<User> userProfile, boolean stacking);
+    int retrieveLastAddedVideosCount(int maxReturned, Optional<User> userProfile, boolean stacking);
 
 
     /**
@@ -105,10 +105,10 @@ public interface VideoDAO extends GenericDAO<Video> {
     Map<Long, Integer> retrieveLastViewedEpisode(Long seriesId, Optional<User> userProfile);
 
 
-    List<Integer> retrieveVideoReleaseYears(Optional<User> userProfile, final int offset, final int limit, boolean stacking);
+    List<Integer> retrieveVideoReleaseYears(Optional<User> userProfile, final int offset, final int limit, boolean filterOutSeries);
 
 
-    int retrieveVideoReleaseYearsCount(Optional<User> userProfile, boolean stacking);
+    int retrieveVideoReleaseYearsCount(Optional<User> userProfile, boolean filterOutSeries);
 
 
     List<Video> retrieveMoviesForReleaseYear(Integer release, Optional<User> userProfile, final int offset, final int limit, boolean filterOutSeries, boolean stacking);
@@ -128,9 +128,9 @@ public interface VideoDAO extends GenericDAO<Video> {
 
     int retrieveMoviesForRatingCount(MPAARating rating, Optional<User> userProfile, boolean stacking);
 
-    List<Video> retrieveLastAddedNotViewedVideos(final int videoType, Optional<User> userProfile, final int offset, final int limit, boolean stacking);
+    List<Video> retrieveLastAddedNotViewedVideos(final int maxReturned, Optional<User> userProfile, final int offset, final int limit, boolean stacking);
 
-    int retrieveLastAddedNotViewedVideosCount(int videoType, Optional<User> userProfile, boolean stacking);
+    int retrieveLastAddedNotViewedVideosCount(int maxReturned, Optional<User> userProfile, boolean stacking);
 
     /**
      * Buckets are returned as integer pairs. The int passed to retrieveMoviesForUserRating and its
@@ -145,12 +145,12 @@ public interface VideoDAO extends GenericDAO<Video> {
     int retrieveMoviesForUserRatingCount(int userRatingBucket, Optional<User> userProfile, boolean stacking);
 
     /**
-     * includeUnknown is a boxed Boolean and must match between this list and its count so both
+     * stacking is a boxed Boolean and must match between this list and its count so both
      * describe the same set of buckets.
      */
-    List<Tupple<Integer, Integer>> retrieveMoviesDurationBuckets(Optional<User> userProfile, int offset, int limit, Boolean includeUnknown);
+    List<Tupple<Integer, Integer>> retrieveMoviesDurationBuckets(Optional<User> userProfile, int offset, int limit, Boolean stacking);
 
-    int retrieveMoviesDurationBucketsCount(Optional<User> userProfile, Boolean includeUnknown);
+    int retrieveMoviesDurationBucketsCount(Optional<User> userProfile, Boolean stacking);
 
     List<Video> retrieveMoviesForDuration(int durationBucket, Optional<User> userProfile, final int offset, final int limit, boolean stacking);
 

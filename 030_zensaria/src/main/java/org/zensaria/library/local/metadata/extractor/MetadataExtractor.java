@@ -34,11 +34,11 @@ public abstract class MetadataExtractor {
 
     public abstract ExtractorType getExtractorType();
 
-    public abstract boolean isMetadataUpdated(File paramFile, MediaItem paramMediaItem, MetadataDescriptor paramMetadataDescriptor);
+    public abstract boolean isMetadataUpdated(File mediaFile, MediaItem mediaItem, MetadataDescriptor metadataDescriptor);
 
-    protected abstract MetadataFile getMetadataFile(File paramFile, MediaFileType paramMediaFileType, Repository paramRepository) throws IOException, MetadataSourceNotAccessibleException;
+    protected abstract MetadataFile getMetadataFile(File mediaFile, MediaFileType fileType, Repository repository) throws IOException, MetadataSourceNotAccessibleException;
 
-    protected abstract void retrieveMetadata(MetadataFile paramMetadataFile, LocalItemMetadata paramLocalItemMetadata) throws IOException, InvalidMediaFormatException, MetadataSourceNotAccessibleException;
+    protected abstract void retrieveMetadata(MetadataFile metadataFile, LocalItemMetadata metadata) throws IOException, InvalidMediaFormatException, MetadataSourceNotAccessibleException;
 
     /**
      * Identity is the extractor type alone, so any two instances of the same type are equal and

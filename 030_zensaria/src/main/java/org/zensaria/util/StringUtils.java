@@ -103,9 +103,7 @@ public class StringUtils
   public static int getUnicodeCode(String letter)
   {
     // Only the first UTF-16 unit is read. An empty string throws.
-    char c = letter.charAt(0);
-    int x = c;
-    return x;
+    return letter.charAt(0);
   }
 
   public static String getCharacterForCode(int unicode)

@@ -23,7 +23,7 @@ public class StringUtils
    * followed by whitespace. It does not match when "&" comes next. "The Wall" becomes "Wall", but
    * "A & B" and "Theater" stay as they are.
    */
-  private static final Pattern articlesPattern = Pattern.compile("^(the|a)(\\s|\\.(?!\\s)|_)(?!&)", 2);
+  private static final Pattern articlesPattern = Pattern.compile("^(the|a)(\\s|\\.(?!\\s)|_)(?!&)", Pattern.CASE_INSENSITIVE);
 
   public static String removeArticles(String value) {
     if (value != null) {

@@ -37,8 +37,7 @@ public class ZensariaThreadFactory
     // The counter starts at 1, giving names like "ServioThread-1-worker".
     Thread t = new Thread(this.group, r, new StringBuilder().append("ServioThread-").append(this.threadNumber.getAndIncrement()).append("-").append(name).toString());
     t.setDaemon(daemon);
-    // 5 is Thread.NORM_PRIORITY.
-    t.setPriority(5);
+    t.setPriority(Thread.NORM_PRIORITY);
     return t;
   }
 }

@@ -10,7 +10,7 @@ import org.zensaria.library.metadata.MediaFileType;
 public class ZensariaUri
 {
   public static final String SCHEMA = "zensaria";
-  private static final Pattern linkPattern = Pattern.compile("zensaria://(\\w+):(\\w+)/?\\?(.+)", 2);
+  private static final Pattern linkPattern = Pattern.compile("zensaria://(\\w+):(\\w+)/?\\?(.+)", Pattern.CASE_INSENSITIVE);
   private static final String PARAM_URL = "url";
   private static final String PARAM_THURL = "thUrl";
   private static final String PARAM_NAME = "name";

@@ -5,6 +5,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.sql.Types;
 
 import org.zensaria.db.DatabaseManager;
@@ -35,9 +36,9 @@ public class CoverImageDAOImpl extends AbstractDao implements CoverImageDAO {
 		PreparedStatement ps = null;
 		try {
 			con = DatabaseManager.getConnection();
-			// 1 is Statement.RETURN_GENERATED_KEYS, which retrieveGeneratedID needs in order to
+			// Statement.RETURN_GENERATED_KEYS is what retrieveGeneratedID needs in order to
 			// read the new row's id.
-			ps = con.prepareStatement("INSERT INTO cover_image (image_data, mime_type, width, height, image_data_hd, width_hd, height_hd) VALUES (?,?,?,?,?,?,?)", 1);
+			ps = con.prepareStatement("INSERT INTO cover_image (image_data, mime_type, width, height, image_data_hd, width_hd, height_hd) VALUES (?,?,?,?,?,?,?)", Statement.RETURN_GENERATED_KEYS);
 			ps.setBinaryStream(1, new ByteArrayInputStream(newInstance.getImageBytes()));
 			ps.setString(2, newInstance.getMimeType());
 			JdbcUtils.setIntValueOnStatement(ps, 3, newInstance.getWidth());

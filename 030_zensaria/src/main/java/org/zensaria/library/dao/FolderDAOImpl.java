@@ -5,6 +5,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -458,9 +459,9 @@ public class FolderDAOImpl extends AbstractAccessibleDao implements FolderDAO {
 	private long create(Connection con, Folder newInstance) throws InvalidArgumentException, PersistenceException {
 		PreparedStatement ps = null;
 		try {
-			// The flag 1 is Statement.RETURN_GENERATED_KEYS, needed so the new row's id can be
+			// The flag Statement.RETURN_GENERATED_KEYS is needed so the new row's id can be
 			// read back below.
-			ps = con.prepareStatement("INSERT INTO folder (name, repository_id, parent_folder_id) VALUES (?,?,?)", 1);
+			ps = con.prepareStatement("INSERT INTO folder (name, repository_id, parent_folder_id) VALUES (?,?,?)", Statement.RETURN_GENERATED_KEYS);
 			// Names longer than 128 characters are cut down to 128 before insert.
 			ps.setString(1, JdbcUtils.trimToMaxLength(newInstance.getName(), 128));
 			ps.setLong(2, newInstance.getRepositoryId().longValue());

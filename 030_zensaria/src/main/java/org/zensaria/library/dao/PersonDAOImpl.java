@@ -4,6 +4,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -105,7 +106,7 @@ public class PersonDAOImpl extends AbstractSortableItemDao implements PersonDAO 
             }
             // The second argument is Statement.RETURN_GENERATED_KEYS. Without it,
             // retrieveGeneratedID cannot read the new row's key.
-            ps = con.prepareStatement("INSERT INTO person_role (ROLE_TYPE, PERSON_ID, MEDIA_ITEM_ID) VALUES (?,?,?)", 1);
+            ps = con.prepareStatement("INSERT INTO person_role (ROLE_TYPE, PERSON_ID, MEDIA_ITEM_ID) VALUES (?,?,?)", Statement.RETURN_GENERATED_KEYS);
             ps.setString(1, role.toString());
             ps.setLong(2, personId.longValue());
             ps.setLong(3, mediaItemId.longValue());
@@ -147,7 +148,7 @@ public class PersonDAOImpl extends AbstractSortableItemDao implements PersonDAO 
             if (roleId != null) {
                 return roleId;
             }
-            ps = con.prepareStatement("INSERT INTO person_role (ROLE_TYPE, PERSON_ID, MUSIC_ALBUM_ID) VALUES (?,?,?)", 1);
+            ps = con.prepareStatement("INSERT INTO person_role (ROLE_TYPE, PERSON_ID, MUSIC_ALBUM_ID) VALUES (?,?,?)", Statement.RETURN_GENERATED_KEYS);
             ps.setString(1, role.toString());
             ps.setLong(2, personId.longValue());
             ps.setLong(3, albumId.longValue());
@@ -714,7 +715,7 @@ public class PersonDAOImpl extends AbstractSortableItemDao implements PersonDAO 
 
         PreparedStatement ps = null;
         try {
-            ps = con.prepareStatement("INSERT INTO person (name,sort_name, initial) VALUES (?,?,?)", 1);
+            ps = con.prepareStatement("INSERT INTO person (name,sort_name, initial) VALUES (?,?,?)", Statement.RETURN_GENERATED_KEYS);
             ps.setString(1, JdbcUtils.trimToMaxLength(newInstance.getName(), 128));
             ps.setString(2, JdbcUtils.trimToMaxLength(newInstance.getSortName(), 128));
             // Unlike name and sort_name, the initial is stored without trimming.

@@ -5,6 +5,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -70,7 +71,7 @@ public class VideoDAOImpl extends AbstractSortableItemDao implements VideoDAO {
         PreparedStatement ps = null;
         try {
             con = DatabaseManager.getConnection();
-            // The trailing 1 is Statement.RETURN_GENERATED_KEYS, which retrieveGeneratedID needs
+            // The trailing Statement.RETURN_GENERATED_KEYS is what retrieveGeneratedID needs
             // to return the new row id. The column list, the placeholders and the setter calls
             // below must stay in the same order, since idx++ ties each value to its position.
             ps = con.prepareStatement("INSERT INTO media_item (file_type, title, duration, file_size, file_name, folder_id, container, " +
@@ -79,7 +80,7 @@ public class VideoDAOImpl extends AbstractSortableItemDao implements VideoDAO {
                     "content_type, timestamp_type, video_stream_index," +
                     "h264_profile, h264_level, ftyp, file_path, repository_id, online_identifiers, sar, vfourcc, embedded_subtitles," +
                     "open_subtitles_hash, release_year, rating, dirty) " +
-                    "VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)", 1);
+                    "VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)", Statement.RETURN_GENERATED_KEYS);
             int idx = 1;
             ps.setString(idx++, MediaFileType.VIDEO.toString());
             // Title and sort title are cut to 128 characters, fps to 10 and the FourCC to 6.

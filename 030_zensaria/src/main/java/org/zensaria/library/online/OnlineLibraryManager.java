@@ -109,10 +109,9 @@ public class OnlineLibraryManager extends AbstractLibraryManager {
                 this.feedUpdaterWorker.addListener(cdsListener);
                 this.feedUpdaterThread = new Thread(this.feedUpdaterWorker);
                 this.feedUpdaterThread.setName("FeedUpdaterThread");
-                // The thread is a daemon so it does not keep the JVM alive. Priority 1 is
-                // Thread.MIN_PRIORITY.
+                // The thread is a daemon so it does not keep the JVM alive.
                 this.feedUpdaterThread.setDaemon(true);
-                this.feedUpdaterThread.setPriority(1);
+                this.feedUpdaterThread.setPriority(Thread.MIN_PRIORITY);
                 this.feedUpdaterThread.start();
             }
         }
@@ -370,8 +369,8 @@ public class OnlineLibraryManager extends AbstractLibraryManager {
     private Date getUserDefinedExpiryDate() {
         Calendar cal = new GregorianCalendar();
         cal.setTime(new Date());
-        // Field 10 is Calendar.HOUR, so the configured interval is counted in hours from now.
-        cal.add(10, Configuration.getOnlineFeedExpiryInterval());
+        // The configured interval is counted in hours from now.
+        cal.add(Calendar.HOUR, Configuration.getOnlineFeedExpiryInterval());
         return cal.getTime();
     }
 

@@ -17,21 +17,21 @@ import org.zensaria.util.StringUtils;
  */
 public class FileNameParser {
     /**
-     * Tried in order; flag 2 is CASE_INSENSITIVE. The first pattern that finds a match wins, so
+     * Tried in order, ignoring case. The first pattern that finds a match wins, so
      * "S01E02" forms take precedence over "1x02". Group 1 is always the season and group 2 the
      * episode.
      */
-    private static Pattern[] EPISODIC_PATTERNS = { Pattern.compile("[s]([\\d]+)[e]([\\d]+).*", 2),
-            Pattern.compile("[s]([\\d]+)\\.[e]([\\d]+).*", 2), Pattern.compile("([\\d]+)[x]([\\d]+)", 2),
-            Pattern.compile("[s]([\\d]+)_[e]([\\d]+).*", 2), Pattern.compile("^([\\d])[\\s]([\\d]{2,2})", 2),
-            Pattern.compile("^([\\d]{1,2})[\\s]([\\d]{2,2})", 2),
-            Pattern.compile("([\\d]{1,2})[\\s]{0,1}-[\\s]{0,1}([\\d]{1,2})[\\s]*-", 2),
-            Pattern.compile("season\\s([\\d]+)\\sepisode\\s([\\d]+).*", 2) };
+    private static Pattern[] EPISODIC_PATTERNS = { Pattern.compile("[s]([\\d]+)[e]([\\d]+).*", Pattern.CASE_INSENSITIVE),
+            Pattern.compile("[s]([\\d]+)\\.[e]([\\d]+).*", Pattern.CASE_INSENSITIVE), Pattern.compile("([\\d]+)[x]([\\d]+)", Pattern.CASE_INSENSITIVE),
+            Pattern.compile("[s]([\\d]+)_[e]([\\d]+).*", Pattern.CASE_INSENSITIVE), Pattern.compile("^([\\d])[\\s]([\\d]{2,2})", Pattern.CASE_INSENSITIVE),
+            Pattern.compile("^([\\d]{1,2})[\\s]([\\d]{2,2})", Pattern.CASE_INSENSITIVE),
+            Pattern.compile("([\\d]{1,2})[\\s]{0,1}-[\\s]{0,1}([\\d]{1,2})[\\s]*-", Pattern.CASE_INSENSITIVE),
+            Pattern.compile("season\\s([\\d]+)\\sepisode\\s([\\d]+).*", Pattern.CASE_INSENSITIVE) };
 
     /**
      * The whole name without extension must match, so "trailer" anywhere in it counts.
      */
-    private static Pattern[] SPECIAL_PATTERNS = { Pattern.compile(".*trailer.*", 2), Pattern.compile(".*sample.*", 2) };
+    private static Pattern[] SPECIAL_PATTERNS = { Pattern.compile(".*trailer.*", Pattern.CASE_INSENSITIVE), Pattern.compile(".*sample.*", Pattern.CASE_INSENSITIVE) };
 
     /**
      * Folders whose lowercased name contains any of these, e.g. "Season 2" or "CD1", are passed

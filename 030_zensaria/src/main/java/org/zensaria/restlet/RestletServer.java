@@ -37,8 +37,8 @@ public class RestletServer {
         try {
             // set the preferred Converter for Restlet - gson over xstream
             List<ConverterHelper> registeredConverters = Engine.getInstance().getRegisteredConverters();
-            ((List<ConverterHelper>) registeredConverters).add(0, new GsonConverter());
-            ((List<ConverterHelper>) registeredConverters).add(1, new ZensariaXstreamConverter());
+            registeredConverters.add(0, new GsonConverter());
+            registeredConverters.add(1, new ZensariaXstreamConverter());
 
             // create and start the API component
             Application apiApp = new ApiRestletApplication();

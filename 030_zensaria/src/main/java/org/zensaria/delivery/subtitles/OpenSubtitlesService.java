@@ -117,7 +117,7 @@ public class OpenSubtitlesService {
 	 * if there is no IMDB identifier default value of "none" is used
 	 */
 	private String cacheKey(Video video) {
-		String imdbId = (String) video.getOnlineIdentifiers().get(OnlineDBIdentifier.IMDB);
+		String imdbId = video.getOnlineIdentifiers().get(OnlineDBIdentifier.IMDB);
 		// Example: hash "h1", no IMDB id, languages [eng, cze] gives "h1-none-eng-cze". Because
 		// the languages are part of the key, changing the preferences misses older cache entries.
 		return String.format("%s-%s-%s", video.getOpenSubtitlesHash(), imdbId != null ? imdbId : "none",

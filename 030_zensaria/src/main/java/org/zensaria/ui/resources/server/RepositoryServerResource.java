@@ -118,7 +118,7 @@ public class RepositoryServerResource extends AbstractServerResource implements 
 			SharedFolder repoVO = new SharedFolder(repository.getFolder().getPath(),
 					repository.getSupportedFileTypes(), repository.isSupportsDescriptiveMetadata(),
 					new LinkedHashSet<Long>(processUsersForLoad(CollectionUtils.extractEntityIDs(users))),
-					repository.isAvailable(), repository.isUsePoller(), (String) repository.getAliasName().orElse(null),
+					repository.isAvailable(), repository.isUsePoller(), repository.getAliasName().orElse(null),
 					new LinkedHashSet<String>(repository.getIgnoredFolderNames()),
 					new LinkedHashSet<String>(repository.getIgnoredFileExtensions()));
 			repoVO.setId(repository.getId());
@@ -153,7 +153,7 @@ public class RepositoryServerResource extends AbstractServerResource implements 
 			// The order field is the 1-based position in the submitted list. For example, the
 			// third folder gets 3.
 			for (int i = 0; i < rep.getSharedFolders().size(); i++) {
-				SharedFolder repository = (SharedFolder) rep.getSharedFolders().get(i);
+				SharedFolder repository = rep.getSharedFolders().get(i);
 				Repository repoToSave = new Repository(new File(repository.getFolderPath()),
 						repository.getSupportedFileTypes(), repository.isDescriptiveMetadataSupported(),
 						i + 1, repository.isUsePoller());
@@ -207,7 +207,7 @@ public class RepositoryServerResource extends AbstractServerResource implements 
 		if (rep.getOnlineRepositories() != null) {
 			List<org.zensaria.library.entities.OnlineRepository> reposToSave = new ArrayList<>();
 			for (int i = 0; i < rep.getOnlineRepositories().size(); i++) {
-				OnlineRepository repository = (OnlineRepository) rep.getOnlineRepositories().get(i);
+				OnlineRepository repository = rep.getOnlineRepositories().get(i);
 				// Each URL is validated before it is stored. A ValidationException aborts the
 				// loop, so no online repository is saved if any URL is invalid.
 				String contentUrl = validateUrl(StringUtils.trim(repository.getContentUrl()),

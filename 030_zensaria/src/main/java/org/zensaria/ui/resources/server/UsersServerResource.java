@@ -8,7 +8,6 @@ import java.util.stream.Collectors;
 import org.restlet.data.Method;
 import org.zensaria.db.dao.DuplicateRecordException;
 import org.zensaria.library.entities.User;
-import org.zensaria.library.local.metadata.MPAARating;
 import org.zensaria.library.service.UserService;
 import org.zensaria.restlet.AbstractProEditionServerResource;
 import org.zensaria.restlet.ResultRepresentation;
@@ -73,7 +72,7 @@ public class UsersServerResource extends AbstractProEditionServerResource
         List<User> users = UserService.getAllUsers();
         // The password is always null here, so stored passwords are never sent back.
         List<RemoteUser> remoteUsers = users.stream().map(u -> new RemoteUser(u.getId(), u.getName(), null,
-            (MPAARating) u.getMaxAllowedMPAARating().orElse(null))).collect(Collectors.toList());
+            u.getMaxAllowedMPAARating().orElse(null))).collect(Collectors.toList());
 
         rar.setUsers(remoteUsers);
         return rar;

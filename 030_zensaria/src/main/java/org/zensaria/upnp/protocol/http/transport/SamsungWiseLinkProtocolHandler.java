@@ -34,7 +34,7 @@ public class SamsungWiseLinkProtocolHandler extends DLNAProtocolHandler {
 		// Caption info is answered only on HEAD requests asking for it with the value 1, and only
 		// for local videos.
 		if (httpMethod == ResourceDeliveryProcessor.HttpMethod.HEAD) {
-			String captionInfoHeader = (String) requestHeaders.get("getCaptionInfo.sec");
+			String captionInfoHeader = requestHeaders.get("getCaptionInfo.sec");
 			if ((captionInfoHeader != null) && (captionInfoHeader.trim().equals("1"))) {
 				if ((mediaFileResourceInfo instanceof VideoMediaInfo)) {
 					if (MediaItem.isLocalMedia(mediaFileResourceInfo.getResourceId())) {
@@ -57,7 +57,7 @@ public class SamsungWiseLinkProtocolHandler extends DLNAProtocolHandler {
 
 		// Unlike caption info, media info is answered for any HTTP method, for both video and
 		// audio.
-		String mediaInfoHeader = (String) requestHeaders.get("getMediaInfo.sec");
+		String mediaInfoHeader = requestHeaders.get("getMediaInfo.sec");
 		if ((mediaInfoHeader != null) && (mediaInfoHeader.trim().equals("1")) && (((mediaFileResourceInfo instanceof VideoMediaInfo)) || ((mediaFileResourceInfo instanceof AudioMediaInfo)))) {
 			Integer durationInSeconds = mediaFileResourceInfo.getDuration();
 			// A live stream with unknown duration reports 18000 s (5 hours); with no duration and
@@ -83,7 +83,7 @@ public class SamsungWiseLinkProtocolHandler extends DLNAProtocolHandler {
 				try {
 					// Only the first resolved profile is checked; if the image already is JPEG_SM,
 					// the original request is served as is.
-					MediaFormatProfile normalImageProfile = (MediaFormatProfile) MediaFormatProfileResolver.resolve(image).get(0);
+					MediaFormatProfile normalImageProfile = MediaFormatProfileResolver.resolve(image).get(0);
 					if (normalImageProfile == MediaFormatProfile.JPEG_SM) {
 						return originalDescriptor;
 					}

@@ -221,7 +221,7 @@ public class ResourceValuesBuilder {
 				// Protocol info is the first JPEG_TN entry, requested as transcoded and non-live.
 				// Without a profile it stays unset.
 				if (rendererProfile != null) {
-					String protocolInfos = (String) rendererProfile
+					String protocolInfos = rendererProfile
 							.getResourceProtocolInfo(MediaFormatProfile.JPEG_TN)
 							.getMediaProtocolInfo(true, false, MediaFileType.IMAGE, false).iterator().next();
 					thRes.setProtocolInfo(protocolInfos);

@@ -55,11 +55,11 @@ public class ListAlbumsForArtistNameCommand extends AbstractAlbumsRetrievalComma
 	 */
 	private String getArtistName() {
 		if ((searchCriteria == null)
-				|| (!((String) searchCriteria.getMap().get(ClassProperties.OBJECT_CLASS))
+				|| (!searchCriteria.getMap().get(ClassProperties.OBJECT_CLASS)
 						.equalsIgnoreCase(ObjectClassType.MUSIC_ALBUM.getClassName()))) {
 			return null;
 		}
 
-		return (String) searchCriteria.getMap().get(ClassProperties.ARTIST);
+		return searchCriteria.getMap().get(ClassProperties.ARTIST);
 	}
 }

@@ -276,7 +276,7 @@ public class CDSBrowseServerResource extends AbstractRestrictedCDSServerResource
             List<OnlineIdentifierRepresentation> reps = new ArrayList<>();
             Map<OnlineDBIdentifier, String> map = videoItem.getOnlineIdentifiers();
             for (Map.Entry<OnlineDBIdentifier, String> entry : map.entrySet()) {
-                reps.add(new OnlineIdentifierRepresentation(entry.getKey().toString(), (String) entry.getValue()));
+                reps.add(new OnlineIdentifierRepresentation(entry.getKey().toString(), entry.getValue()));
             }
             objRep.setOnlineIdentifiers(reps);
         }

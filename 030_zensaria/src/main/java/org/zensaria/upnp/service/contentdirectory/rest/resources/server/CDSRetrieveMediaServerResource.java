@@ -176,11 +176,11 @@ public class CDSRetrieveMediaServerResource extends AbstractRestrictedCDSClientS
     }
 
     private RangeHeaders parseRequestRangeHeaders(Map<String, String> headers) throws HttpResponseCodeException {
-        String rangeHeader = (String) headers.get("Range");
+        String rangeHeader = headers.get("Range");
         try {
             // The "start" query parameter is passed as a start second alongside the Range header.
             // Any parse failure, including a bad "start", becomes 400.
-            return RangeHeaders.parseHttpRange(RangeHeaders.RangeDefinition.CDS, rangeHeader, (String) getStartSecond().map(Object::toString)
+            return RangeHeaders.parseHttpRange(RangeHeaders.RangeDefinition.CDS, rangeHeader, getStartSecond().map(Object::toString)
                     .orElse(null));
         } catch (Exception e) {
             log.debug("Unsupported range request, sending back 400");

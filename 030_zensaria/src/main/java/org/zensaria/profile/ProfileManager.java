@@ -100,7 +100,7 @@ public class ProfileManager
 
   /**
    * Unlike the description match, a single field that matches any one header is enough. Names are
-   * trimmed and compared case-insensitively. Flag 2 is CASE_INSENSITIVE, and the whole trimmed
+   * trimmed and compared case-insensitively. The value pattern ignores case too, and the whole trimmed
    * value must match.
    */
   public static Profile findProfileByHeader(Header[] headers) {
@@ -109,7 +109,7 @@ public class ProfileManager
       if (detectionDef != null) {
         for (Map.Entry entry : detectionDef.getFieldValues().entrySet()) {
           for (Header header : headers) {
-            if ((((String)entry.getKey()).trim().equalsIgnoreCase(header.getName().trim())) && (Pattern.compile(((String)entry.getValue()).trim(), 2).matcher(header.getValue().trim()).matches())) {
+            if ((((String)entry.getKey()).trim().equalsIgnoreCase(header.getName().trim())) && (Pattern.compile(((String)entry.getValue()).trim(), Pattern.CASE_INSENSITIVE).matcher(header.getValue().trim()).matches())) {
               return profile;
             }
           }
@@ -177,7 +177,7 @@ public class ProfileManager
    */
   private static boolean detectionFieldMatches(String detectionFieldValue, String fieldValue) {
     if (fieldValue != null) {
-      Pattern p = Pattern.compile(detectionFieldValue, 2);
+      Pattern p = Pattern.compile(detectionFieldValue, Pattern.CASE_INSENSITIVE);
       if (p.matcher(fieldValue).matches()) {
         return true;
       }

@@ -16,6 +16,7 @@ import java.util.concurrent.Executors;
 import java.util.stream.Collectors;
 import java.util.stream.StreamSupport;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
@@ -182,9 +183,9 @@ public class OpenSubtitlesClient {
      */
     private void validateResponseStatus(CloseableHttpResponse response) {
         switch (response.getStatusLine().getStatusCode()) {
-            case 200:
-            case 201:
-            case 204:
+            case HttpStatus.SC_OK:
+            case HttpStatus.SC_CREATED:
+            case HttpStatus.SC_NO_CONTENT:
                 return;
             default:
                 throw new RuntimeException(

@@ -14,6 +14,7 @@ import java.util.concurrent.TimeUnit;
 import org.apache.http.Header;
 import org.apache.http.HttpException;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.zensaria.upnp.Device;
 import org.zensaria.upnp.protocol.http.HttpMessageParser;
 import org.zensaria.upnp.protocol.ssdp.SSDPMessageBuilderFactory;
@@ -168,7 +169,7 @@ public class RendererSearchSender extends AbstractSSDPMessageListener {
                         socket.setSoTimeout(remainingTimeout);
                         DatagramPacket receivedPacket = MultiCastUtils.receive(socket);
                         HttpResponse response = HttpMessageParser.parseHttpResponse(MultiCastUtils.getPacketData(receivedPacket));
-                        if (response.getStatusLine().getStatusCode() == 200) {
+                        if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                             processSearchResponse(response, receivedPacket);
                         } else {
                             log.debug("Received HTTP error " + response.getStatusLine().getStatusCode());

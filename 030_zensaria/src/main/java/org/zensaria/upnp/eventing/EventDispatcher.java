@@ -13,6 +13,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.apache.http.HttpException;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.message.BasicHttpEntityEnclosingRequest;
@@ -133,7 +134,7 @@ public class EventDispatcher implements Runnable {
 		request.setEntity(body);
 
 		HttpResponse response = RequestExecutor.send(request, subscription.getDeliveryURL());
-		if (response.getStatusLine().getStatusCode() == 200)
+		if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 			log.debug("Event notification sent and received successfully");
 		else {
 			log.warn(String.format("Error %s received from event subscriber", new Object[] { Integer.valueOf(response.getStatusLine().getStatusCode()) }));

@@ -3,6 +3,7 @@ package org.zensaria.upnp.service.contentdirectory.rest.access;
 import java.io.IOException;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpUriRequest;
@@ -34,7 +35,7 @@ public class CanYouSeeMePortCheckerProvider implements PortMappingCheckerProvide
             HttpUriRequest request = RequestBuilder.post().setUri(API_URL).addParameter("IP", externalAddress)
                     .addParameter("port", Integer.toString(port)).build();
             try (CloseableHttpResponse res = httpclient.execute(request)) {
-                if (res.getStatusLine().getStatusCode() == 200) {
+                if (res.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     HttpEntity entity = res.getEntity();
                     String html = EntityUtils.toString(entity);
                     if (html != null) {

@@ -27,7 +27,7 @@ public class UPnPWebGateway
    */
   public static UPnPWebGateway findRouter() throws Exception {
     try {
-      InternetGatewayDevice[] devices = InternetGatewayDevice.getDevices(3000);
+      InternetGatewayDevice[] devices = InternetGatewayDevice.getDevices(DISCOVERY_TIMEOUT);
       if ((devices != null) && (devices.length > 0)) {
         InternetGatewayDevice device = devices[0];
         log.debug(String.format("Found a UPnP router device '%s'", new Object[] { device.getIGDRootDevice().getModelName() }));

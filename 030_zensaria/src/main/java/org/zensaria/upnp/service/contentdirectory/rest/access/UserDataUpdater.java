@@ -8,6 +8,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpPut;
@@ -133,11 +134,11 @@ public class UserDataUpdater
    */
   private boolean validateResponseStatus(CloseableHttpResponse response) {
     switch (response.getStatusLine().getStatusCode()) {
-    case 200:
+    case HttpStatus.SC_OK:
       return true;
-    case 403:
+    case HttpStatus.SC_FORBIDDEN:
       throw new RuntimeException("Forbidden access to the user data service");
-    case 400:
+    case HttpStatus.SC_BAD_REQUEST:
       throw new RuntimeException("Invalid payload sent to the user data service or the license is invalid");
     case 429:
       log.info("User data service is too busy, will try again later");

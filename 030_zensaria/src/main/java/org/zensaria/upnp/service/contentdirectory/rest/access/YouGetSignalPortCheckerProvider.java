@@ -3,6 +3,7 @@ package org.zensaria.upnp.service.contentdirectory.rest.access;
 import java.io.IOException;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpUriRequest;
@@ -37,7 +38,7 @@ public class YouGetSignalPortCheckerProvider
 
       // the response is always closed; a failure while closing is kept as suppressed on the primary error
       CloseableHttpResponse res = this.httpclient.execute(request); Throwable primaryError = null;
-      try { if (res.getStatusLine().getStatusCode() == 200) {
+      try { if (res.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
           HttpEntity entity = res.getEntity();
           String html = EntityUtils.toString(entity);
           if (html != null) {

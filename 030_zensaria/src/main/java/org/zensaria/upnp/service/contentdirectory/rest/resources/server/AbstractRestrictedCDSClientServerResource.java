@@ -3,6 +3,7 @@ package org.zensaria.upnp.service.contentdirectory.rest.resources.server;
 import java.util.Map;
 import java.util.Optional;
 
+import org.apache.http.HttpStatus;
 import org.zensaria.delivery.Client;
 import org.zensaria.delivery.HttpResponseCodeException;
 import org.zensaria.profile.Profile;
@@ -29,7 +30,7 @@ public abstract class AbstractRestrictedCDSClientServerResource extends Abstract
         Profile profile = ObjectValidator.isEmpty(profileId) ? null : ProfileManager.getProfileById(profileId);
         if (profile == null) {
             log.debug(String.format("Unknown profile '%s', sending back 400", profileId));
-            throw new HttpResponseCodeException(400);
+            throw new HttpResponseCodeException(HttpStatus.SC_BAD_REQUEST);
         }
         String ipAddress = getRequest().getClientInfo().getAddress();
         String clientId = getClientValue(requestHeaders, X_ZENSARIA_CLIENTID_HEADER, CDSUrlParameters.CLIENT_ID_PARAM);

@@ -12,6 +12,7 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 
+import org.apache.http.HttpStatus;
 import org.restlet.data.Tag;
 import org.restlet.representation.Representation;
 import org.restlet.resource.ResourceException;
@@ -88,7 +89,7 @@ public class CDSBrowseServerResource extends AbstractRestrictedCDSServerResource
         Profile rendererProfile = ProfileManager.getProfileById(profileId);
         if (rendererProfile == null) {
             log.warn(String.format("Profile with id %s doesn't exist", profileId));
-            throw new HttpCodeException(400);
+            throw new HttpCodeException(HttpStatus.SC_BAD_REQUEST);
         }
 
         try {
@@ -100,7 +101,7 @@ public class CDSBrowseServerResource extends AbstractRestrictedCDSServerResource
             return buildResult(itemsHolder, rendererProfile);
         } catch (ObjectNotFoundException e) {
             log.warn(String.format("Object with id %s doesn't exist", objectId));
-            throw new HttpCodeException(404);
+            throw new HttpCodeException(HttpStatus.SC_NOT_FOUND);
         } catch (InvalidBrowseFlagException e) {
             log.warn(e.getMessage());
             throw new ValidationException(700);

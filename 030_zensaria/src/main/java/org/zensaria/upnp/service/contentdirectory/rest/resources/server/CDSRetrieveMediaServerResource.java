@@ -5,6 +5,7 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.Optional;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.restlet.Request;
 import org.restlet.data.CacheDirective;
@@ -67,7 +68,7 @@ public class CDSRetrieveMediaServerResource extends AbstractRestrictedCDSClientS
             if (normalizedPath.contains(Resource.ResourceType.COVER_IMAGE.toString())) {
                 getResponse().setCacheDirectives(
                         Collections.singletonList(new CacheDirective(String.format("private, max-age=%s",
-                                new Object[] { Integer.valueOf(36000) }))));
+                                new Object[] { Integer.valueOf(CACHE_SECONDS) }))));
             }
             return rep;
         } catch (HttpResponseCodeException e) {
@@ -169,7 +170,7 @@ public class CDSRetrieveMediaServerResource extends AbstractRestrictedCDSClientS
                 return Optional.of(Integer.valueOf(Integer.parseInt(value)));
             } catch (NumberFormatException e) {
                 log.debug(String.format("Unsupported value for '%s', sending back 400", new Object[] { paramName }));
-                throw new HttpResponseCodeException(400);
+                throw new HttpResponseCodeException(HttpStatus.SC_BAD_REQUEST);
             }
         }
         return Optional.empty();
@@ -184,7 +185,7 @@ public class CDSRetrieveMediaServerResource extends AbstractRestrictedCDSClientS
                     .orElse(null));
         } catch (Exception e) {
             log.debug("Unsupported range request, sending back 400");
-            throw new HttpResponseCodeException(400);
+            throw new HttpResponseCodeException(HttpStatus.SC_BAD_REQUEST);
         }
     }
 }

@@ -8,6 +8,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.http.HttpStatus;
 import org.restlet.data.ChallengeResponse;
 import org.restlet.resource.Post;
 import org.zensaria.library.entities.User;
@@ -34,13 +35,13 @@ public class LoginServerResource extends AbstractCDSServerResource {
         ChallengeResponse credentials = getChallengeResponse();
         if (credentials == null || ObjectValidator.isEmpty(credentials.getIdentifier())
                 || credentials.getSecret() == null) {
-            throw new HttpCodeException(401);
+            throw new HttpCodeException(HttpStatus.SC_UNAUTHORIZED);
         }
         String userName = credentials.getIdentifier();
         Optional<User> user = UserService.getUserByName(userName);
         if (!user.isPresent() || !passwordMatches(user.get(), new String(credentials.getSecret()))) {
             log.info(String.format("Failed login of user '%s'", userName));
-            throw new HttpCodeException(401);
+            throw new HttpCodeException(HttpStatus.SC_UNAUTHORIZED);
         }
         String token = UUID.randomUUID().toString();
         tokens.put(token, new TokenInfo(userName));

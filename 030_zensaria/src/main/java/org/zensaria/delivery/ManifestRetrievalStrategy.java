@@ -48,8 +48,7 @@ public class ManifestRetrievalStrategy implements ResourceRetrievalStrategy {
     }
 
     private ResourceInfo retrieveResourceInfo(Long mediaItemId, MediaFormatProfile selectedVersion, Client client, int manifestFileSize) throws FileNotFoundException {
-        ManifestInfo mediaInfo = new ManifestInfo(mediaItemId, Long.valueOf(manifestFileSize), client.getRendererProfile().getMimeType(selectedVersion));
-        return mediaInfo;
+        return new ManifestInfo(mediaItemId, Long.valueOf(manifestFileSize), client.getRendererProfile().getMimeType(selectedVersion));
     }
 
     private String generateManifest(Long mediaItemId, Client client, DeliveryQuality.QualityType selectedQuality) throws FileNotFoundException {

@@ -172,8 +172,7 @@ public class LocalAddressResolverStrategy {
 
     private InetAddress getDefaultLocalhostIPAddress() {
         try {
-            InetAddress addr = InetAddress.getLocalHost();
-            return addr;
+            return InetAddress.getLocalHost();
         } catch (UnknownHostException e) {
             return null;
         }

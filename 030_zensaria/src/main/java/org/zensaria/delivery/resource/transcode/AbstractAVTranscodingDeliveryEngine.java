@@ -82,8 +82,7 @@ public abstract class AbstractAVTranscodingDeliveryEngine<RI extends MediaFormat
 	{
 		// Temporary transcoded files live in this subfolder of the configured transcoding folder.
 		// Both deleteTranscodeFiles and the file-based strategy use this location.
-		File f = new File(Configuration.getTranscodingFolder(), "Zensaria");
-		return f;
+		return new File(Configuration.getTranscodingFolder(), "Zensaria");
 	}
 
 	@Override

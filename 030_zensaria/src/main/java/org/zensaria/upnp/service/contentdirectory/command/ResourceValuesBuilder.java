@@ -245,8 +245,7 @@ public class ResourceValuesBuilder {
 	public static final Resource generateThumbnailResource(Long thumbnailId) {
 		if (thumbnailId != null) {
 			try {
-				Resource thRes = new Resource(ResourceType.COVER_IMAGE, thumbnailId, null, null, null, null);
-				return thRes;
+				return new Resource(ResourceType.COVER_IMAGE, thumbnailId, null, null, null, null);
 			} catch (Exception e) {
 				return null;
 			}

@@ -44,8 +44,7 @@ public class ContentDirectoryDefinitionParser {
             // resolves parent IDs.
             ContainerNode root = createContainerNode(rootContainerNode, null);
             processNodeChildren(rootContainerNode, root);
-            Definition definition = new Definition(root);
-            return definition;
+            return new Definition(root);
         } catch (XPathExpressionException e) {
             throw new ContentDirectoryDefinitionException("Cannot parse definition XML. It is corrupted.");
         }

@@ -106,8 +106,7 @@ public class CDSRetrieveMediaServerResource extends AbstractRestrictedCDSClientS
     private RangeHeaders getResponseRangeHeader(Map<String, Object> headers) {
         // Expects the delivery layer to store a RangeHeaders object under "Content-Range". An
         // absent header gives null.
-        RangeHeaders range = (RangeHeaders) headers.get("Content-Range");
-        return range;
+        return (RangeHeaders) headers.get("Content-Range");
     }
 
     /**

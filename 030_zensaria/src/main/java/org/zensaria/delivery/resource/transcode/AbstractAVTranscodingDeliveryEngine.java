@@ -82,7 +82,7 @@ public abstract class AbstractAVTranscodingDeliveryEngine<RI extends MediaFormat
 	{
 		// Temporary transcoded files live in this subfolder of the configured transcoding folder.
 		// Both deleteTranscodeFiles and the file-based strategy use this location.
-		return new File(Configuration.getTranscodingFolder(), "Zensaria");
+		return new File(Configuration.getTranscodingFolder(), TRANSCODING_SUBFOLDER_NAME);
 	}
 
 	@Override

@@ -881,8 +881,8 @@ public class ProfilesDefinitionParser {
             String[] names;
             // "X, Y" gives the entries "X" and "Y". Trailing commas produce no entries, but ",,"
             // in the middle produces an empty name.
-            int j = (names = profileFormatNames.split(",")).length;
-            for (int k = 0; k < j; k++) {
+            int nameCount = (names = profileFormatNames.split(",")).length;
+            for (int k = 0; k < nameCount; k++) {
                 String name = names[k];
                 protocolAdditionalInfos.add(new DLNAProtocolAdditionalInfo(name.trim()));
             }

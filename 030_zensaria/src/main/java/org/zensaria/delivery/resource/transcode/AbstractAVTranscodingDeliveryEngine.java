@@ -391,12 +391,11 @@ public abstract class AbstractAVTranscodingDeliveryEngine<RI extends MediaFormat
 					return false;
 				}
 			});
-			File[] files;
-			int length = (files = transcodedFiles).length;
+			int length = transcodedFiles.length;
 
 			for (int i = 0; i < length; i++)
 			{
-				File f = files[i];
+				File f = transcodedFiles[i];
 				boolean result = FileUtils.deleteFileOrFolder(f);
 				log.debug(String.format("Deleted file %s: %s", new Object[] { f, Boolean.valueOf(result) }));
 			}

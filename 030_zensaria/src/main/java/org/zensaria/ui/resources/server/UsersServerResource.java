@@ -67,15 +67,15 @@ public class UsersServerResource extends AbstractProEditionServerResource
     @Override
     public UsersRepresentation load()
     {
-        UsersRepresentation rar = new UsersRepresentation();
+        UsersRepresentation rep = new UsersRepresentation();
 
         List<User> users = UserService.getAllUsers();
         // The password is always null here, so stored passwords are never sent back.
         List<RemoteUser> remoteUsers = users.stream().map(u -> new RemoteUser(u.getId(), u.getName(), null,
             u.getMaxAllowedMPAARating().orElse(null))).collect(Collectors.toList());
 
-        rar.setUsers(remoteUsers);
-        return rar;
+        rep.setUsers(remoteUsers);
+        return rep;
     }
 
     @Override

@@ -148,7 +148,7 @@ public class ProfileManager
   }
 
   public static List<Profile> getAllSelectableProfiles() {
-    return (List)getAllProfiles().stream().filter(Profile::isSelectable).collect(Collectors.toList());
+    return getAllProfiles().stream().filter(Profile::isSelectable).collect(Collectors.toList());
   }
 
   /**

@@ -82,7 +82,7 @@ public class EventDispatcher implements Runnable {
 		workerRunning = true;
 		while (workerRunning) {
 			for (Service service : eventQueues.keySet()) {
-				Queue<EventContainer> eventsQueue = (Queue) eventQueues.get(service);
+				Queue<EventContainer> eventsQueue = eventQueues.get(service);
 				Set<EventContainer> events = new HashSet();
 				// Draining into a set means each subscriber gets at most one message per service
 				// per pass.

@@ -165,7 +165,7 @@ public class EventDispatcher implements Runnable {
 	}
 
 	/**
-	 * Interval is in milliseconds (field 14 is Calendar.MILLISECOND). Example: interval 200 and
+	 * Interval is in milliseconds. Example: interval 200 and
 	 * last sent at 10:00:00.000 allows the next event from 10:00:00.200.
 	 */
 	private static boolean isVariableAvailableForSending(StateVariable variable) {
@@ -175,7 +175,7 @@ public class EventDispatcher implements Runnable {
 
 		Calendar lastSent = new GregorianCalendar();
 		lastSent.setTime(variable.getLastEventSent());
-		lastSent.add(14, variable.getModerationInterval());
+		lastSent.add(Calendar.MILLISECOND, variable.getModerationInterval());
 		Calendar currentDate = new GregorianCalendar();
 		currentDate.setTime(new Date());
 

@@ -326,8 +326,8 @@ public class FinishedWizardPanel extends AbstractWizardPanel {
                     this.header.setText( rbh.getText("Convert_Error_Label"));
                     break;
                 case FTPProperties.TYPE_I5_CD:
-                	// Error type 7 shows the completion text instead. Outside save-files-only
-                	// mode, the error icon set above stays.
+                	// A library that could not be restored (TYPE_UNABLE_TO_RSTLIB) shows the completion
+                	// text instead. Outside save-files-only mode, the error icon set above stays.
                 	if ( FTPProperties.TYPE_UNABLE_TO_RSTLIB == props.getErrorType() ){
                 		setInitValues();
                 	}else{

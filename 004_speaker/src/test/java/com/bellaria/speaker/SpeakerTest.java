@@ -10,6 +10,7 @@ import com.bellaria.speaker.model.Player;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -40,8 +41,24 @@ public class SpeakerTest {
 		assertEquals(-20f, RecordingLine.getLastGain(), 0.01f);
 
 		// The first run ended with $disc$: a second run plays only because it asks with $con$.
+		awaitPlayerPortsFree();
 		new StubPlayer("127.0.0.2", "127.0.0.1", 1).run();
 		assertTrue(RecordingLine.getBytesRecorded() > played);
+	}
+
+	/**
+	 * The player closes its side of the first run's heartbeat and stream connections first, so
+	 * its ports stay taken until the speaker has closed its side too.
+	 */
+	private static void awaitPlayerPortsFree() throws Exception {
+		for (int i = 0; i < 50; i++) {
+			try (ServerSocket heartbeat = new ServerSocket(5353, 5, InetAddress.getByName("127.0.0.2"));
+			     ServerSocket stream = new ServerSocket(42441, 5, InetAddress.getByName("127.0.0.2"))) {
+				return;
+			} catch (BindException stillTaken) {
+				Thread.sleep(100);
+			}
+		}
 	}
 
 	/** A long track title and its length, sent while no player is connected, keep the control session open. */

@@ -23,6 +23,7 @@ import java.util.zip.ZipInputStream;
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 import org.apache.log4j.Logger;
+import org.springframework.util.DigestUtils;
 import org.tanukisoftware.wrapper.WrapperManager;
 
 /**
@@ -132,7 +133,7 @@ public class LfsInstaller {
 		try {
 			log.info("getting update info");
 			URL url = new URL(System.getProperty("com.braterio.logfaces.url.updates",
-	                "http://updates.example/logfaces/downloads/lfs-updates.xml"));
+	                "https://updates.example/logfaces/downloads/lfs-updates.xml"));
 			Downloader downloader = new Downloader();
 			UpdateInfo info = UpdateInfo.parse(downloader.read(url));
 			Revision current = Revision.getRevision();
@@ -148,7 +149,7 @@ public class LfsInstaller {
 	public File downloadUpdates(UpdateInfo info, ProgressMonitor montitor) throws Exception {
 		try {
 			String updatesUrl = System.getProperty("com.braterio.logfaces.url.updates",
-	                "http://updates.example/logfaces/downloads/lfs-updates.xml");
+	                "https://updates.example/logfaces/downloads/lfs-updates.xml");
 			URL url = new URL(String.format("%s/%s", 
 					updatesUrl.substring(0, updatesUrl.lastIndexOf("/")), info.getFileName()));
 			File file = new File(String.format("%s%s%s", Environment.getTempDirectory(), File.separator, info.getFileName()));
@@ -159,6 +160,10 @@ public class LfsInstaller {
 			file.delete();
 			Downloader downloader = new Downloader();
 			downloader.download(url, file, info.getFileSize(), montitor);
+			if (!DigestUtils.md5DigestAsHex(FileUtils.readFileToByteArray(file)).equalsIgnoreCase(info.getMd5sum())) {
+				file.delete();
+				throw new Exception("md5sum mismatch: "+info.getFileName());
+			}
 			if (montitor!=null) montitor.done();
 			return file;
 		} catch (Exception e) {

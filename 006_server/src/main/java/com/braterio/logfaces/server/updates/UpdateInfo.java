@@ -28,6 +28,7 @@ public class UpdateInfo {
 	private Revision revision;
 	private String fileName;
 	private long fileSize;
+	private String md5sum;
 	private boolean newer;
 	
 	public static String MEDIA = "lfs-update-pack";
@@ -47,6 +48,7 @@ public class UpdateInfo {
 				info.revision = Revision.parse(element.attributeValue("newVersion"));
 				info.fileName = element.attributeValue("fileName");
 				info.fileSize = Long.parseLong(element.attributeValue("fileSize"));
+				info.md5sum = element.attributeValue("md5sum");
 				return info;
 			}
 		}
@@ -69,6 +71,10 @@ public class UpdateInfo {
 	
 	public long getFileSize() {
 		return fileSize;
+	}
+
+	public String getMd5sum() {
+		return md5sum;
 	}
 
 	public boolean isNewer() {

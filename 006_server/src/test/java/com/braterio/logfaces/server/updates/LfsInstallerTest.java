@@ -3,6 +3,7 @@ package com.braterio.logfaces.server.updates;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.braterio.logfaces.server.ProgressMonitor;
 import com.braterio.logfaces.server.conf.CfgConstants;
@@ -21,13 +22,13 @@ import org.junit.Test;
 
 public class LfsInstallerTest {
 
-	/** Update info is read from the update site the property points at, and the pack is downloaded to temp. */
+	/** Update info is read from the update site the property points at, and the pack is downloaded to temp only if it matches the entry's md5sum. */
 	@Test
 	public void checksAndDownloadsUpdates() throws Exception {
 		File home = Files.createTempDirectory("lfshome").toFile();
 		System.setProperty(CfgConstants.LFS_HOME, home.getPath());
 		final byte[] pack = "pack".getBytes();
-		final String xml = "<updates><entry fileName=\"lfs-update-pack-2.zip\" fileSize=\"4\" md5sum=\"x\""
+		final String xml = "<updates><entry fileName=\"lfs-update-pack-2.zip\" fileSize=\"4\" md5sum=\"b484857901742afc9e9d4e9853596ce2\""
 				+ " oldVersion=\"1.0.0.1\" newVersion=\"1.0.1.0\" targetMediaFileId=\"lfs-update-pack\"/></updates>";
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/downloads/", exchange -> {
@@ -55,6 +56,13 @@ public class LfsInstallerTest {
 			assertEquals(new File(home, "temp/lfs-update-pack-2.zip").getCanonicalPath(), file.getCanonicalPath());
 			assertEquals("pack", new String(Files.readAllBytes(file.toPath())));
 			assertEquals(4, worked[0]);
+
+			try {
+				LfsInstaller.getInstance().downloadUpdates(UpdateInfo.parse(xml.replace("b484857901742afc9e9d4e9853596ce2", "0cc175b9c0f1b6a831c399e269772661")), null);
+				fail("pack accepted with another md5sum");
+			} catch (Exception e) {
+				assertFalse(file.exists());
+			}
 		} finally {
 			server.stop(0);
 			System.clearProperty("com.braterio.logfaces.url.updates");

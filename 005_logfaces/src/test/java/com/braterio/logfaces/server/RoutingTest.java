@@ -72,6 +72,26 @@ public class RoutingTest {
 		assertEquals(Level.ERROR_INT, back.getLoggerLevel());
 	}
 
+	/** When the local host name cannot be resolved, the server's events still reach the Router. */
+	@Test
+	public void eventsAreRoutedWithoutResolvableHostName() throws Exception {
+		File hosts = File.createTempFile("hosts", null);
+		hosts.deleteOnExit();
+		Process child = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-Djdk.net.hosts.file=" + hosts,
+				"-cp", System.getProperty("java.class.path"), RoutingTest.class.getName()).redirectErrorStream(true)
+				.redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+		assertEquals(0, child.waitFor());
+	}
+
+	/** Run by the test above in a JVM of its own: exits 0 once an event of the server reached the Router. */
+	public static void main(String[] args) throws Exception {
+		setUp();
+		Logger.getLogger("lfs.storage").info("storage ready");
+		JexlCriteria criteria = new JexlCriteria();
+		criteria.addRule().addCondition(EventAttribute.loggerName, Operation.is, "lfs.storage");
+		System.exit(await(criteria).isEmpty() ? 1 : 0);
+	}
+
 	/** TailReceiver tails a file of XML events and posts the new ones into the server's logging. */
 	@Test
 	public void tailedEventsArePosted() throws Exception {

@@ -37,16 +37,16 @@ public class LfsInternalAppender extends AppenderSkeleton
 			// the event is dropped rather than blocking the logging thread.
 			queue = new ArrayBlockingQueue<LoggingEvent>(100, true);
 			router = Router.getInstance();
-			hostName = InetAddress.getLocalHost().getHostName();
 			
 			dispatcher = new Dispatcher();
 			dispatcher.setName("LfsInternalAppenderDispatcher");
 			dispatcher.setDaemon(true);
 			dispatcher.start();
+			hostName = InetAddress.getLocalHost().getHostName();
 		}
 		catch (UnknownHostException e)
 		{
-			// ignore
+			// ignore: the events keep the host name "localhost"
 		}
 	}
 	

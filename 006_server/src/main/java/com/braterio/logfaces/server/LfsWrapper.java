@@ -41,7 +41,7 @@ public class LfsWrapper implements WrapperListener {
                 // the exit code.
                 return null;
             } else {
-                LfsServer.getInstance().initalize(args[0]);
+                LfsServer.getInstance().initalize(args.length > 0 ? args[0] : null);
                 String revision = Revision.getRevision().toString();
                 WrapperManager.setConsoleTitle("logFaces engine " + revision);
                 log.trace("wrapper is started");

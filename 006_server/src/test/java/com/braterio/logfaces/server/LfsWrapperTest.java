@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.braterio.logfaces.server.vo.LoggingEventVO;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -36,9 +38,17 @@ public class LfsWrapperTest {
 		assertEquals(3, wrapper.stop(3));
 	}
 
-	/** Without a home argument the start fails with exit code 2. */
+	/** Without a home argument the home comes from LFS_HOME; with that unset too the start fails with exit code 2 and says so. */
 	@Test
 	public void startWithoutHomeFails() {
-		assertEquals(Integer.valueOf(2), new LfsWrapper().start(new String[0]));
+		PrintStream err = System.err;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(out, true));
+		try {
+			assertEquals(Integer.valueOf(2), new LfsWrapper().start(new String[0]));
+		} finally {
+			System.setErr(err);
+		}
+		assertTrue(out.toString().contains("LFS_HOME is not set"));
 	}
 }

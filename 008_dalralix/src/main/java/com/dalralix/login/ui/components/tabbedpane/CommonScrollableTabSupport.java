@@ -163,8 +163,8 @@ public class CommonScrollableTabSupport implements ActionListener, ChangeListene
 					});
 				}
 			};
-			// Every tab needs a tab component; its name becomes the item label.
-			CommonTabPopupMenuItem item = new CommonTabPopupMenuItem(tabbedPane.getTabComponentAt(i), tabbedPane.getTabComponentAt(i).getName(), null);
+			// The tab component's name becomes the item label, or the tab's title when it has none.
+			CommonTabPopupMenuItem item = new CommonTabPopupMenuItem(tabbedPane.getTabComponentAt(i), tabbedPane.getTabComponentAt(i) != null ? tabbedPane.getTabComponentAt(i).getName() : tabbedPane.getTitleAt(i), null);
 			item.addActionListener(tabPopupItemListener);
 			popup.add(item);
 		}

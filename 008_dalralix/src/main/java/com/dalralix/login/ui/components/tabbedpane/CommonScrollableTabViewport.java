@@ -44,17 +44,21 @@ public class CommonScrollableTabViewport extends JViewport implements UIResource
         // draw separators
         g2.setColor(UIManager.getColor("CommonTabbedPane.tabOuterBorder2"));
 
-        // Every tab is expected to have a tab component. Each one gets a separator line at its
-        // left edge, inset 1 px at the top and 2 px at the bottom.
+        // Each tab component gets a separator line at its left edge, inset 1 px at the top and
+        // 2 px at the bottom. A tab without a tab component gets none.
         for (int i = 0; i < tabbedPane.getTabCount(); i++) {
+            if (tabbedPane.getTabComponentAt(i) == null) {
+                continue;
+            }
             Rectangle bounds = tabbedPane.getTabComponentAt(i).getBounds();
             Point point = SwingUtilities.convertPoint(tabbedPane.getTabComponentAt(i), 0, 0, this);
 
             g2.drawLine(point.x, point.y + 1, point.x, point.y + bounds.height - 2);
         }
 
-        // With no selection, only the separators are drawn.
-        if (tabbedPane.getSelectedIndex() < 0) {
+        // With no selection, or no tab component on the selected tab, only the separators are
+        // drawn.
+        if (tabbedPane.getSelectedIndex() < 0 || tabbedPane.getTabComponentAt(tabbedPane.getSelectedIndex()) == null) {
             g2.dispose();
             return;
         }

@@ -123,8 +123,9 @@ public class CommonTabbedPane extends JTabbedPane implements IAppearanceThemeObs
             Component pane = getTabComponentAt(selectedIndex);
             Rectangle bounds = getUI().getTabBounds(CommonTabbedPane.this, getSelectedIndex());
 
-            // The pane's top line runs along the bottom row of the selected tab component.
-            int firstLine = pane.getHeight();
+            // The pane's top line runs along the bottom row of the selected tab component, or of
+            // the tab itself when it has none.
+            int firstLine = pane != null ? pane.getHeight() : bounds.height;
 
 
             g2d.setColor(paneBorderColor);

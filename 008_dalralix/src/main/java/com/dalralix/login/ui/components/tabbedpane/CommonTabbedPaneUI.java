@@ -203,9 +203,9 @@ public class CommonTabbedPaneUI extends BasicTabbedPaneUI {
 			g2D.setColor(UIManager.getColor("CommonTabbedPane.tabOuterBorder2"));
 		}
 
-		// The outline follows the tab component's size rather than w and h. The selected tab uses
-		// the pane's border color.
-		g2D.drawRect(x, y + 1, component.getWidth(), component.getHeight() - 3);
+		// The outline follows the tab component's size rather than w and h, when the tab has one.
+		// The selected tab uses the pane's border color.
+		g2D.drawRect(x, y + 1, component != null ? component.getWidth() : w, (component != null ? component.getHeight() : h) - 3);
 
 		g2D.dispose();
 	}

@@ -1,0 +1,57 @@
+package com.dalralix.login.ui.components;
+
+import static org.junit.Assume.assumeFalse;
+
+import com.dalralix.login.ui.components.tabbedpane.CommonTabbedPane;
+
+import java.awt.Component;
+import java.awt.GraphicsEnvironment;
+import java.awt.image.BufferedImage;
+
+import javax.swing.JFrame;
+import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/**
+ * The dialog's own tabbed pane. The tab list needs a display (xvfb) and is skipped without one.
+ */
+public class CommonComponentsTest {
+
+    @Test
+    public void tabsAddedWithoutHeadersPaint() {
+        CommonTabbedPane pane = new CommonTabbedPane();
+        pane.addTab("First", new JPanel());
+        pane.addTab("Second", new JPanel());
+        pane.setSize(300, 200);
+        // Lays out the pane and its tab strip as a shown window would.
+        pane.doLayout();
+        for (Component child : pane.getComponents()) {
+            child.doLayout();
+        }
+        pane.paint(new BufferedImage(300, 200, BufferedImage.TYPE_INT_ARGB).getGraphics());
+    }
+
+    @Test
+    public void tabListOfTabsWithoutHeadersOpens() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        SwingUtilities.invokeAndWait(() -> {
+            CommonTabbedPane pane = new CommonTabbedPane();
+            for (int i = 0; i < 8; i++) {
+                pane.addTab("Tab " + i, new JPanel());
+            }
+            JFrame frame = new JFrame();
+            frame.add(pane);
+            frame.setSize(150, 100);
+            frame.setVisible(true);
+            frame.validate();
+            try {
+                // the action of the button that lists the tabs
+                pane.getActionMap().get("tabbedPaneButton_2").actionPerformed(null);
+            } finally {
+                frame.dispose();
+            }
+        });
+    }
+}

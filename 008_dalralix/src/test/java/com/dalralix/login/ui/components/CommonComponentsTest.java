@@ -1,5 +1,7 @@
 package com.dalralix.login.ui.components;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assume.assumeFalse;
 
 import com.dalralix.login.ui.components.tabbedpane.CommonTabbedPane;
@@ -18,6 +20,15 @@ import org.junit.Test;
  * The dialog's own tabbed pane. The tab list needs a display (xvfb) and is skipped without one.
  */
 public class CommonComponentsTest {
+
+    @Test
+    public void insertedTabWithTheTitleOfAnEarlierOneGetsItsOwnHeader() {
+        CommonTabbedPane pane = new CommonTabbedPane();
+        pane.addTabWithDefaultTabComponent("Tab", new JPanel());
+        pane.insertTabWithDefaultTabComponent("Tab", null, new JPanel(), null, 1);
+        assertNotNull(pane.getTabComponentAt(1));
+        assertNotSame(pane.getTabComponentAt(0), pane.getTabComponentAt(1));
+    }
 
     @Test
     public void tabsAddedWithoutHeadersPaint() {

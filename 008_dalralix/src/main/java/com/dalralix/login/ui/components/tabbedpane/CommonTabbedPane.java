@@ -249,9 +249,8 @@ public class CommonTabbedPane extends JTabbedPane implements IAppearanceThemeObs
         CommonTab commonTab = new CommonTab(title);
         commonTab.render();
         commonTab.setStrongPreferredSize(tabComponentPreferredWidth);
-        // The header goes to the first tab with this title, so with duplicate titles it may land
-        // on an earlier tab.
-        setTabComponentAt(indexOfTab(title), commonTab);
+        // The header goes to the inserted tab, found by its component.
+        setTabComponentAt(indexOfComponent(component), commonTab);
 
         // Layout is redone only when the pane is shown in a window.
         if (getTopLevelAncestor() != null) {

@@ -1,9 +1,12 @@
 package com.dalralix.login.ui.components;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeFalse;
 
+import com.dalralix.login.ui.components.label.CommonLabel;
 import com.dalralix.login.ui.components.tabbedpane.CommonTabbedPane;
 
 import java.awt.Component;
@@ -17,9 +20,19 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * The dialog's own tabbed pane. The tab list needs a display (xvfb) and is skipped without one.
+ * The dialog's own label and tabbed pane. The tab list needs a display (xvfb) and is skipped
+ * without one.
  */
 public class CommonComponentsTest {
+
+    @Test
+    public void invisibleLabelIsDisabledUntilShownAgain() {
+        CommonLabel label = new CommonLabel("text");
+        label.setInvisible(true);
+        assertFalse(label.isEnabled());
+        label.setInvisible(false);
+        assertTrue(label.isEnabled());
+    }
 
     @Test
     public void insertedTabWithTheTitleOfAnEarlierOneGetsItsOwnHeader() {

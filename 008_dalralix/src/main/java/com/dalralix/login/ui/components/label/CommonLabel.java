@@ -154,6 +154,8 @@ public class CommonLabel extends JLabel implements CommonUIComponent, IAppearanc
             kid.setFocusable(!invisible);
         }
         setEnabled(!invisible);
+        // setEnabled above only recolors; the component's own state keeps it from taking focus.
+        super.setEnabled(!invisible);
         this.invisible = invisible;
     }
 

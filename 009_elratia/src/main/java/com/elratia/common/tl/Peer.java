@@ -3592,6 +3592,12 @@ public abstract class Peer
 			throw new IllegalArgumentException("Invalid password.");
 		}
 		
+		// The conversion programs are run only from this peer's own folder or one inside it.
+		if (!new File(path).getCanonicalFile().toPath().startsWith(new File(System.getProperty("user.dir")).getCanonicalFile().toPath()))
+		{
+			throw new IllegalArgumentException("Invalid path.");
+		}
+		
 		logger.debug("The command is being generated..." );
 		
 		String command = null;

@@ -387,10 +387,16 @@ public abstract class RemoteLingeringObject extends CommonVersionedObject implem
 
         void enqueue(RemoteLingeringObject rlo, String methodName, Envelope envelope) {
             synchronized (queue) {
-                queue.add(new QueueEntry(rlo, methodName, envelope));
-                // Wakes run() if it is waiting on an empty queue.
-                queue.notifyAll();
+                if (!exiting) {
+                    queue.add(new QueueEntry(rlo, methodName, envelope));
+                    // Wakes run() if it is waiting on an empty queue.
+                    queue.notifyAll();
+                    return;
+                }
             }
+            // This thread has stopped reading its queue since it was handed out, so a new one
+            // takes the call.
+            getDeliveryThread(rlo.getLocalPeer(), remotePeerID).enqueue(rlo, methodName, envelope);
         }
 
         boolean isRunning() {
@@ -423,6 +429,8 @@ public abstract class RemoteLingeringObject extends CommonVersionedObject implem
                                 // goes to a new thread.
                                 queue.wait(TIMEOUT);
                                 if (queue.size() == 0) {
+                                    // Marked under the queue lock, so a later enqueue sees it and goes to a new thread.
+                                    exiting = true;
                                     return;
                                 } // Timer popped
                             } catch (InterruptedException ex) {

@@ -475,7 +475,8 @@ public abstract class RemoteLingeringObject extends CommonVersionedObject implem
                         } catch (EnvelopeException ex) {
                             logger.debug("Unable to send envelope " + e + " to peer " + remotePeerID, ex);
                             rlo.handleFailure(methodName, ex);
-                            // Any send failure ends the thread. A later enqueue starts a new one.
+                            // Any send failure ends the thread. The calls still queued, and any
+                            // later enqueue, go to a new one.
                             return;
                         } catch (Exception ex) {
                             logger.debug("Problem sending/receiving envelope " + e + " to peer " + remotePeerID, ex);
@@ -497,11 +498,27 @@ public abstract class RemoteLingeringObject extends CommonVersionedObject implem
                     updateName();
                 }
             } finally {
-                // Set in finally so that isRunning() reports false on every exit path, including
-                // exceptions.
-                exiting = true;
+                // Done in finally so that isRunning() reports false on every exit path, including
+                // exceptions, and no call is left behind in this thread's queue.
+                handOverQueue();
 
                 updateName();
+            }
+        }
+
+        /*
+         * Marks this thread as exiting and passes the calls still queued, in order, to a new
+         * thread, so a failed send does not take them with it.
+         */
+        private void handOverQueue() {
+            ArrayList<QueueEntry> left;
+            synchronized (queue) {
+                exiting = true;
+                left = new ArrayList<>(queue);
+                queue.clear();
+            }
+            for (QueueEntry qe : left) {
+                enqueue(qe.rlo, qe.methodName, qe.envelope);
             }
         }
 

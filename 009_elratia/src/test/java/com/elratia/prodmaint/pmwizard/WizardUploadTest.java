@@ -1,14 +1,19 @@
 package com.elratia.prodmaint.pmwizard;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.swing.JRadioButton;
+import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,6 +22,7 @@ import org.junit.rules.TemporaryFolder;
 import com.elratia.common.core.util.ResourceBundleHandler;
 import com.elratia.prodmaint.pmwizard.busobj.FTPProperties;
 import com.elratia.prodmaint.pmwizard.busobj.WizardMessageList;
+import com.elratia.prodmaint.pmwizard.client.IAgentInstallParmsWizardPanel2;
 import com.elratia.prodmaint.pmwizard.client.WorkingWizardPanel;
 
 import local.stub.ibmi.IbmiFtpHost;
@@ -88,5 +94,27 @@ public class WizardUploadTest {
                 ResourceBundleHandler.getHandler("com.elratia.prodmaint.pmwizard.access.HSFTPClient").getMsg("Transfer_Failed"));
         assertEquals("User is too long.", ResourceBundleHandler.getHandler(FTPProperties.class).getMsg("Too_Long", "User"));
         assertEquals("Error", ResourceBundleHandler.getHandler(FTPProperties.class).getStdMsg("error_noun"));
+    }
+
+    @Test
+    public void independentAspInstallKeepsDeviceAndDatabaseHistories() throws Exception {
+        FTPProperties p = new FTPProperties();
+        p.setProdLib("SKYAGENT");
+        p.setAspGroup("GRP1");
+        p.setAspDev("DEV1");
+        p.setDataBase("DB1");
+        p.setSysLib("SYSL1");
+        IAgentInstallParmsWizardPanel2 panel = new IAgentInstallParmsWizardPanel2(null);
+        SwingUtilities.invokeAndWait(() -> panel.setSelectedProperties(p));
+        SwingUtilities.invokeAndWait(() -> {
+            for (Component c : panel.getComponents()) {
+                if (c instanceof JRadioButton && "Independent ASP".equals(((JRadioButton) c).getText())) {
+                    ((JRadioButton) c).setSelected(true);
+                }
+            }
+            panel.getSelectedProperties();
+        });
+        assertArrayEquals(new String[] { "DEV1" }, p.getASPDevList());
+        assertArrayEquals(new String[] { "DB1" }, p.getDabaBaseList());
     }
 }

@@ -500,9 +500,7 @@ public class IAgentInstallParmsWizardPanel2 extends IAgentInstallParmsWizardPane
 				String database = getSelectedDatabase();
 				props.setDataBase(database);
 				addToDatabaseList(database);
-				// The database history is written with setASPDevList here, so the ASP device list
-				// in props ends up holding the database entries.
-				props.setASPDevList(getDatabaseList());
+				props.setDataBaseList(getDatabaseList());
 
 				String sysLib = getSelectedSysLib();
 				props.setSysLib(sysLib);

@@ -9,6 +9,7 @@ import org.postgresql.util.PGobject;
 
 import com.elratia.enterprise.servergui.sequel.SequelPortConfig;
 import com.elratia.robotweb.core.busobj.ObjectWithProperties;
+import com.elratia.robotweb.core.response.ProductSecurityResponse;
 import com.elratia.robotweb.core.util.UnacodeMash;
 
 /**
@@ -39,5 +40,15 @@ public class RobotwebCoreTest {
         assertEquals("boom", back.getErrorMessage());
         back.setPropsForDB("{\"error\":{\"message\":\"nested\"}}");
         assertEquals("nested", back.getErrorMessage());
+    }
+
+    @Test
+    public void productPermissionsKeepEveryUsersLatestValue() {
+        ProductSecurityResponse r = new ProductSecurityResponse("SKY");
+        r.put("SKY", 1L, 3);
+        r.put("SKY", 2L, 5);
+        r.put("SKY", 1L, 7);
+        assertEquals(Integer.valueOf(7), r.get("SKY", 1L));
+        assertEquals(Integer.valueOf(5), r.get("SKY", 2L));
     }
 }

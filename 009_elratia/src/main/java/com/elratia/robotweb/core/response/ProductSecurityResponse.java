@@ -60,6 +60,8 @@ public class ProductSecurityResponse implements Serializable  {
 		
 		if (userPermission == null)	{
 			userPermission = new UserSecurityResponse(userId, value);
+		} else	{
+			userPermission.getMap().put(userId, new Permission(value));
 		}
 		
 		this.permission.put(product, userPermission);

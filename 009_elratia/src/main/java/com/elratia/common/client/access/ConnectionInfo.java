@@ -369,18 +369,12 @@ public class ConnectionInfo implements XMLSerializable, Cloneable {
     }
 
     /**
-     * The hashCode is based on the alias, if it is meaningful, or on the oid otherwise.
+     * The hashCode is based on the oid, as equals is, so a clone hashes alike whatever its alias.
      */
     @Override
     public int hashCode() {
-        // A non-blank alias hashes trimmed and upper-cased, so "abc " and "ABC" hash alike.
-        // Otherwise the low 32 bits of the oid are used.
-        if (getSystemAlias() == null || systemAlias.trim().length() <= 0) {
-            return new Long(oid).intValue();
-        }
-        else {
-            return systemAlias.trim().toUpperCase().hashCode();
-        }
+        // The low 32 bits of the oid are used.
+        return new Long(oid).intValue();
     }
 
     @Override

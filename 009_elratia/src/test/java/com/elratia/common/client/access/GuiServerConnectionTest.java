@@ -1,5 +1,6 @@
 package com.elratia.common.client.access;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assume.assumeFalse;
 
@@ -94,5 +95,16 @@ public class GuiServerConnectionTest {
         // Nothing was loaded, and disconnecting after the cancel is quiet.
         connection.disconnect();
         owner.dispose();
+    }
+
+    @Test
+    public void aCloneWithAnotherAliasStaysEqualAndHashesAlike() {
+        // Needs no display.
+        ConnectionInfo info = GuiServerConnection.getDefaultConnection("127.0.0.1");
+        info.setSystemAlias("PROD");
+        ConnectionInfo copy = (ConnectionInfo) info.clone();
+        copy.setSystemAlias("TEST");
+        assertEquals(info, copy);
+        assertEquals(info.hashCode(), copy.hashCode());
     }
 }

@@ -89,7 +89,7 @@ public class ListadoOdesPersonalesPorTituloEliminarFormImpl extends ValidatorFor
 	 * throw IllegalArgumentException before any state changes.
 	 */
 	public void setTituloBackingList(Collection backingList,
-			String tituloLabelField, String tituloValueField) {
+			String tituloValueField, String tituloLabelField) {
 
 		if ((tituloLabelField == null) || (tituloValueField == null)) {
 			throw new IllegalArgumentException(
@@ -116,9 +116,9 @@ public class ListadoOdesPersonalesPorTituloEliminarFormImpl extends ValidatorFor
 				Object backingEntry = bi.next();
 
 				this.tituloValueList[ii] = PropertyUtils.getProperty(
-						backingEntry, tituloLabelField);
-				this.tituloLabelList[ii] = PropertyUtils.getProperty(
 						backingEntry, tituloValueField);
+				this.tituloLabelList[ii] = PropertyUtils.getProperty(
+						backingEntry, tituloLabelField);
 
 				ii++;
 			}
@@ -194,7 +194,7 @@ public class ListadoOdesPersonalesPorTituloEliminarFormImpl extends ValidatorFor
 	 * both arrays.
 	 */
 	public void setIdentificadorBackingList(Collection backingList,
-			String identificadorLabelField, String identificadorValueField) {
+			String identificadorValueField, String identificadorLabelField) {
 
 		if ((identificadorLabelField == null)
 				|| (identificadorValueField == null)) {
@@ -219,9 +219,9 @@ public class ListadoOdesPersonalesPorTituloEliminarFormImpl extends ValidatorFor
 				Object backingEntry = bi.next();
 
 				this.identificadorValueList[ii] = PropertyUtils.getProperty(
-						backingEntry, identificadorLabelField);
-				this.identificadorLabelList[ii] = PropertyUtils.getProperty(
 						backingEntry, identificadorValueField);
+				this.identificadorLabelList[ii] = PropertyUtils.getProperty(
+						backingEntry, identificadorLabelField);
 
 				ii++;
 			}

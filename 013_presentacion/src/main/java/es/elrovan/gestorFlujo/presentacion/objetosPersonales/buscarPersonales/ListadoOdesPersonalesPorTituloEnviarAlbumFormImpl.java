@@ -90,7 +90,7 @@ public class ListadoOdesPersonalesPorTituloEnviarAlbumFormImpl extends
 	 * null collection leaves them null.
 	 */
 	public void setIdUsuarioBackingList(Collection backingList,
-			String idUsuarioLabelField, String idUsuarioValueField) {
+			String idUsuarioValueField, String idUsuarioLabelField) {
 
 		if ((idUsuarioLabelField == null) || (idUsuarioValueField == null)) {
 			throw new IllegalArgumentException(
@@ -116,9 +116,9 @@ public class ListadoOdesPersonalesPorTituloEnviarAlbumFormImpl extends
 				Object backingEntry = bi.next();
 
 				this.idUsuarioValueList[ii] = PropertyUtils.getProperty(
-						backingEntry, idUsuarioLabelField);
-				this.idUsuarioLabelList[ii] = PropertyUtils.getProperty(
 						backingEntry, idUsuarioValueField);
+				this.idUsuarioLabelList[ii] = PropertyUtils.getProperty(
+						backingEntry, idUsuarioLabelField);
 
 				ii++;
 			}
@@ -193,7 +193,7 @@ public class ListadoOdesPersonalesPorTituloEnviarAlbumFormImpl extends
 	 * Same rules as setIdUsuarioBackingList.
 	 */
 	public void setIdODEBackingList(Collection backingList,
-			String idODELabelField, String idODEValueField) {
+			String idODEValueField, String idODELabelField) {
 
 		if ((idODELabelField == null) || (idODEValueField == null)) {
 			throw new IllegalArgumentException(
@@ -217,9 +217,9 @@ public class ListadoOdesPersonalesPorTituloEnviarAlbumFormImpl extends
 				Object backingEntry = bi.next();
 
 				this.idODEValueList[ii] = PropertyUtils.getProperty(
-						backingEntry, idODELabelField);
-				this.idODELabelList[ii] = PropertyUtils.getProperty(
 						backingEntry, idODEValueField);
+				this.idODELabelList[ii] = PropertyUtils.getProperty(
+						backingEntry, idODELabelField);
 
 				ii++;
 			}

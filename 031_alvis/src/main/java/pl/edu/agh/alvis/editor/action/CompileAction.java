@@ -2,6 +2,7 @@ package pl.edu.agh.alvis.editor.action;
 
 import java.awt.Color;
 import java.awt.event.ActionEvent;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -101,18 +102,27 @@ public class CompileAction extends AbstractAction {
 
 			InputStream is = comp.getInputStream();
 			InputStream eis = comp.getErrorStream();
-			// After a 400 ms pause, only bytes already buffered are read (available()). The error
-			// stream is drained before standard output.
-			Thread.sleep(400);
-			while (eis.available() > 0) {
-				char c = (char) eis.read();
-				System.err.print(c);
-				console.append(String.valueOf(c), Color.RED);
+			// Standard output is collected on its own thread while the error stream is read here,
+			// both until the compiler closes them, so the compiler cannot stall on a full pipe and
+			// no late output is lost. The error stream is shown before standard output.
+			ByteArrayOutputStream stdout = new ByteArrayOutputStream();
+			Thread outputReader = new Thread(() -> {
+				try {
+					is.transferTo(stdout);
+				} catch (IOException e2) {
+					console.append(e2.toString(), Color.red);
+				}
+			}, "CompilerOutput");
+			outputReader.start();
+			int c;
+			while ((c = eis.read()) != -1) {
+				System.err.print((char) c);
+				console.append(String.valueOf((char) c), Color.RED);
 			}
-			while (is.available() > 0) {
-				char c = (char) is.read();
-				System.out.print(c);
-				console.append(String.valueOf(c), Color.BLACK);
+			outputReader.join();
+			for (byte b : stdout.toByteArray()) {
+				System.out.print((char) (b & 0xFF));
+				console.append(String.valueOf((char) (b & 0xFF)), Color.BLACK);
 			}
 			// Blocks the calling thread until the compiler process exits.
 			comp.waitFor();

@@ -19,6 +19,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
 import java.awt.event.MouseWheelListener;
 import java.io.File;
+import java.io.UncheckedIOException;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Enumeration;
@@ -1351,7 +1352,8 @@ public class BasicGraphEditor extends JPanel
      * Start simulation.
      * 
      * @param execFile
-     * @param onEnd runs on the event thread when the run ends by itself
+     * @param onEnd runs on the event thread when the run ends by itself, or when the simulator
+     *        cannot be started
      * 
      */
     public void startSimulation(String execFile, Runnable onEnd)
@@ -1361,7 +1363,15 @@ public class BasicGraphEditor extends JPanel
                 new StdInOutConnection(execFile));
         simulation.setOnEnd(onEnd);
 
-        simulation.startSimulation();
+        try
+        {
+            simulation.startSimulation();
+        }
+        catch (UncheckedIOException e)
+        {
+            console.append("Simulation could not be started: " + e.getCause().getMessage() + "\n", Color.RED);
+            onEnd.run();
+        }
     }
 
 };

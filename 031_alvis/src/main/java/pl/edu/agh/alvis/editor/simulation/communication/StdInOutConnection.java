@@ -6,6 +6,7 @@ import java.io.BufferedWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
@@ -58,6 +59,8 @@ public class StdInOutConnection implements ICommunication {
             simulation = builder.start();
         } catch (IOException e) {
             e.printStackTrace();
+            // without a process there are no streams to read: the start fails here
+            throw new UncheckedIOException(e);
         }
 
         // All three streams must be wrapped and their threads started before getLines, which

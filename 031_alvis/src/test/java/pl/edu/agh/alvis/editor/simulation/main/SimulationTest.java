@@ -101,6 +101,17 @@ public class SimulationTest
         assertTrue(worker.stopped);
     }
 
+    @Test
+    public void aSimulatorThatCannotStartIsReportedAndEndsTheRun() throws Exception
+    {
+        boolean[] ended = new boolean[1];
+        AlvisManager.getAlvisGraphManager().getEditor().startSimulation(
+                new File(folder.getRoot(), "missing").getAbsolutePath(), () -> ended[0] = true);
+        assertTrue(ended[0]);
+        assertTrue(AlvisManager.getAlvisGraphManager().getEditor().getConsole().getText()
+                .contains("Simulation could not be started"));
+    }
+
     @Test(timeout = 60000)
     public void aFailedBuildOfTheSimulatorReleasesTheToggle() throws Exception
     {

@@ -157,11 +157,8 @@ public class StdInOutConnection implements ICommunication {
     private Pair<String, Action> createAction(String transitionNumber, String insideBraces, ActionType type) {
         String workingString = insideBraces.substring(0,insideBraces.length() - 1);
         String[] names = workingString.substring(0,insideBraces.length() - 1).split("\\.");
-        // Text after the first "." is recorded as the type's function.
-        if(names.length > 1 && type != null) {
-            type.setFunction(names[1]);
-        }
-        return new Pair<>(names[0], new Action(transitionNumber,type));
+        // Text after the first "." is recorded as the action's function.
+        return new Pair<>(names[0], new Action(transitionNumber,type, names.length > 1 ? names[1] : ""));
     }
 
 

@@ -73,7 +73,7 @@ public class Simulation {
     	// The action is matched by its toString text, such as "Exec(f)", or "null" for an unknown
     	// action word. get throws if the node has no such action.
     	communication.selectAction(simulationModel.getActionsForNode(nodeName).stream()
-                        .filter(x -> String.valueOf(x.getAction()).equals(actionName))
+                        .filter(x -> String.valueOf(x).equals(actionName))
                         .findFirst().get());
         simulationModel.clearActions();
         List<List<Optional<StateDelta>>> deltas = communication.getStatesDeltas(simulationModel);

@@ -1,8 +1,7 @@
 package pl.edu.agh.alvis.editor.simulation.model;
 
 /**
- * Action words from simulator transition lines. toString appends the function, so Exec with "f"
- * prints "Exec(f)".
+ * Action words from simulator transition lines.
  */
 public enum  ActionType {
 
@@ -16,17 +15,6 @@ public enum  ActionType {
     Out,
     Select,
     Start;
-
-    private String function = "";
-
-    public void setFunction(String function) {
-        this.function = function;
-    }
-
-    @Override
-    public String toString() {
-        return super.toString() + "(" + function + ")";
-    }
 
     /**
      * Only lowercase words are recognised, and anything else returns null.

@@ -101,7 +101,7 @@ public class TabsSimulationUIWorker
         // the node and element 1 is the action.
         simulationModel.getActions().forEach(
                 (node, actions) -> actions.forEach(
-                        action -> listModel.addElement(node + " " + String.valueOf(action.getAction()))
+                        action -> listModel.addElement(node + " " + String.valueOf(action))
                 )
         );
 

@@ -71,7 +71,7 @@ public class SimulationTest
         assertEquals(Arrays.asList("A", "1", "Running", "", "n=0"), worker.model.getStates().get(0).getState());
         assertEquals(Arrays.asList("B", "0", "Init", "", "()"), worker.model.getStates().get(1).getState());
         assertEquals("1", worker.model.getActionsForNode("A").get(0).getActionNumber());
-        assertEquals("Exec(f)", worker.model.getActionsForNode("A").get(0).getAction().toString());
+        assertEquals("Exec(f)", worker.model.getActionsForNode("A").get(0).toString());
 
         simulation.selectAction("A", "Exec(f)");
         assertEquals(2, worker.states.size());
@@ -81,6 +81,28 @@ public class SimulationTest
         // the end is told on the event thread, where the toolbar's toggle is released
         SwingUtilities.invokeAndWait(() -> { });
         assertTrue(ended[0]);
+    }
+
+    @Test(timeout = 20000)
+    public void actionsOfOneTypeKeepTheirOwnFunctions() throws Exception
+    {
+        File twoExecs = folder.newFile("twoExecs");
+        Files.write(twoExecs.toPath(), Arrays.asList("#!/bin/sh",
+                "echo 'A'; echo '--EOF--'; read x",
+                "echo '0. [(X,1,[],())]'; echo '--EOF--'; read x",
+                "echo '1. exec(A.f)'; echo '2. exec(A.g)'; echo '--EOF--'; read x",
+                "[ \"$x\" = 1 ] && echo '0. [(X,2,[],())]' && echo '1. [(F,0,[],())]'",
+                "echo '--EOF--'; read x",
+                "echo '--EOF--'; read x"));
+        twoExecs.setExecutable(true);
+        Worker worker = new Worker();
+        Simulation simulation = new Simulation(worker, new StdInOutConnection(twoExecs.getAbsolutePath()));
+
+        simulation.startSimulation();
+        // the first action is chosen by its own function and its own number goes to the simulator
+        simulation.selectAction("A", "Exec(f)");
+        assertEquals(2, worker.states.size());
+        assertTrue(worker.stopped);
     }
 
     @Test(timeout = 20000)

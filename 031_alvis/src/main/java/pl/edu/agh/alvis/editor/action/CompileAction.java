@@ -73,6 +73,11 @@ public class CompileAction extends AbstractAction {
 		console.append("Using  " + compiler + " as compiler\n", Color.BLUE);
 
 		File currentFile = editor.getCurrentFile();
+		// A model never saved has no file to name the output after.
+		if (currentFile == null) {
+			console.append("Save the model before compiling it\n", Color.RED);
+			return;
+		}
 		String cfn = currentFile.getName();
 		// Only a trailing "alvis" is replaced. For example, "model.alvis" becomes "model.hs",
 		// while "model.xml" stays unchanged.

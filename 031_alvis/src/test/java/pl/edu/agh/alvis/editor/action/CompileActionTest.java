@@ -69,4 +69,11 @@ public class CompileActionTest
         assertTrue(text.contains("\n15000\n"));
         assertTrue(text.contains("model:3: error"));
     }
+
+    @Test
+    public void aModelNeverSavedIsNotCompiledAndTheConsoleSaysWhy()
+    {
+        new CompileAction().actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "Compile"));
+        assertTrue(editor.getConsole().getText().contains("Save the model before compiling it"));
+    }
 }

@@ -429,8 +429,6 @@ public abstract class RemoteLingeringObject extends CommonVersionedObject implem
                                 // goes to a new thread.
                                 queue.wait(TIMEOUT);
                                 if (queue.size() == 0) {
-                                    // Marked under the queue lock, so a later enqueue sees it and goes to a new thread.
-                                    exiting = true;
                                     return;
                                 } // Timer popped
                             } catch (InterruptedException ex) {

@@ -1,6 +1,7 @@
 package org.zensaria.util;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.security.Key;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -95,7 +96,7 @@ public class SecurityUtils
 		Key key = new SecretKeySpec( keyBytes, algorithm );
 		Cipher c = Cipher.getInstance( algorithm );
 		c.init( Cipher.DECRYPT_MODE, key );
-		return c.doFinal( input.getBytes() );
+		return c.doFinal( input.getBytes( StandardCharsets.ISO_8859_1 ) );
 	}
 	/**
 	 * Emits one char per byte pair, so the result is as long as the shorter array.

@@ -1,6 +1,9 @@
 package org.zensaria.util;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+
+import java.nio.charset.StandardCharsets;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -27,5 +30,20 @@ public class SecurityUtilsTest {
 		String cipherHex = SecurityUtils.byteArrayToHex(cipher.doFinal(padded));
 
 		assertEquals(plain, SecurityUtils.decryptAES(KEY_HEX, IV, cipherHex));
+	}
+
+	/**
+	 * decrypt reads the ciphertext one char per byte, bytes of 0x80 and above included.
+	 */
+	@Test
+	public void decryptReadsBinaryCipherTextFromString() throws Exception {
+		String key = "0123456789abcdef";
+		byte[] plain = "media-item-42".getBytes("ASCII");
+		Cipher cipher = Cipher.getInstance("AES");
+		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes("ASCII"), "AES"));
+		String cipherText = new String(cipher.doFinal(plain), StandardCharsets.ISO_8859_1);
+
+		assertArrayEquals(plain, SecurityUtils.decrypt(key, cipherText, "AES"));
+		assertEquals(SecurityUtils.byteArrayToHex(plain), SecurityUtils.decryptAsHex(key, cipherText, "AES"));
 	}
 }

@@ -147,6 +147,11 @@ public class FrameworkTest {
 						false, null, null, null).send());
 				assertTrue(other.waitForIncomingEmail(5000, 2));
 				assertTrue(other.getReceivedMessages()[0].getHeader("To")[0].contains("<fay@test.example>"));
+				MailTool background = new MailTool("gil@test.example", "", "", "Thread", "w", false, otherProps, false,
+						null, null, null);
+				background.start();
+				background.join();
+				assertTrue(other.waitForIncomingEmail(5000, 3));
 			} finally {
 				other.stop();
 			}

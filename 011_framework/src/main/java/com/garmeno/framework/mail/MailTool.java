@@ -141,6 +141,11 @@ public final class MailTool extends Thread {
 		return success;
 	}
 
+	@Override
+	public void run() {
+		send();
+	}
+
 	/**
 	 * The to address(es) as a single string. If multiple addresses, they can be separated with either
 	 * a ";" or a ",". If the toAddressString contains a ";", the addresses will be divided by ";".

@@ -1,5 +1,6 @@
 package com.dalralix.login.ui.components;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
@@ -8,8 +9,11 @@ import static org.junit.Assume.assumeFalse;
 
 import com.dalralix.login.ui.components.label.CommonLabel;
 import com.dalralix.login.ui.components.tabbedpane.CommonTabbedPane;
+import com.dalralix.login.ui.components.textfield.CommonPasswordField;
+import com.dalralix.login.ui.components.textfield.CommonTextField;
 
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.GraphicsEnvironment;
 import java.awt.image.BufferedImage;
 
@@ -32,6 +36,19 @@ public class CommonComponentsTest {
         assertFalse(label.isEnabled());
         label.setInvisible(false);
         assertTrue(label.isEnabled());
+    }
+
+    @Test
+    public void textFieldsGivenANullPreferredSizeComputeTheirSizeAgain() {
+        Dimension computed = new CommonTextField().getPreferredSize();
+        CommonTextField textField = new CommonTextField();
+        textField.setPreferredSize(new Dimension(150, 40));
+        textField.setPreferredSize(null);
+        assertEquals(computed, textField.getPreferredSize());
+        // An empty password field has the same font, border and margin as an empty text field.
+        CommonPasswordField passwordField = new CommonPasswordField();
+        passwordField.setPreferredSize(null);
+        assertEquals(computed, passwordField.getPreferredSize());
     }
 
     @Test

@@ -37,7 +37,7 @@ public class CommonPasswordField extends JPasswordField implements CommonUICompo
     protected Dimension originalSize;
     /**
      * The constructor's setAllSizes call nulls this, so the height-only sizing path in
-     * decorateFonts is skipped.
+     * decorateFonts is skipped until setAllSizes(null) sets it again.
      */
     private Integer origPreferredHeight = 22;
     private Integer preferredHeight;
@@ -73,7 +73,8 @@ public class CommonPasswordField extends JPasswordField implements CommonUICompo
 
     /**
      * The argument is treated as the unscaled base size, and it also fixes the current, minimum
-     * and maximum sizes. Passing null throws in setAllSizes.
+     * and maximum sizes. Passing null clears them, so the width is computed again and the height
+     * is the default one, scaled.
      */
     @Override
     public void setPreferredSize(Dimension originalSize) {
@@ -91,6 +92,13 @@ public class CommonPasswordField extends JPasswordField implements CommonUICompo
         this.originalSize = originalSize;
         origPreferredHeight = null;
         preferredHeight = null;
+        if (originalSize == null) {
+            // The height-only path of decorateFonts clears the fixed sizes and scales the default
+            // height.
+            origPreferredHeight = 22;
+            decorateFonts();
+            return;
+        }
         IAppearanceThemeManager zoomService = UICoreServiceProvider.getAppearanceThemeManager();
         float ratio = zoomService.getCurrentZoomMode().getRatio();
         Dimension size = new Dimension((int) (this.originalSize.width * ratio), 

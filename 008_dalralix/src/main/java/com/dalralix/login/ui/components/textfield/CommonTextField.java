@@ -60,7 +60,7 @@ public class CommonTextField extends JTextField implements CommonUIComponent, IA
     
     /**
      * Unscaled default height. It is used only while no explicit size has been set; setAllSizes
-     * clears it.
+     * clears it, and setAllSizes(null) sets it again.
      */
     private Integer origPreferredHeight = 22;
     
@@ -135,7 +135,15 @@ public class CommonTextField extends JTextField implements CommonUIComponent, IA
         // explicit size wins from now on.
         origPreferredHeight = null;
         preferredHeight = null;
-        if (autoScale) {
+        if (size == null) {
+            // No size: back to the sizing of a new field, the computed width and, with autoScale,
+            // the default height scaled by decorateFonts.
+            origPreferredHeight = 22;
+            super.setPreferredSize(null);
+            setMinimumSize(null);
+            setMaximumSize(null);
+            decorateFonts();
+        } else if (autoScale) {
             IAppearanceThemeManager appearanceThemeService = UICoreServiceProvider.getAppearanceThemeManager();
             float ratio = appearanceThemeService.getCurrentZoomMode().getRatio();
             // The cast truncates: 22 at ratio 1.25 gives 27.5, stored as 27.

@@ -100,9 +100,11 @@ public class CompileAction extends AbstractAction {
 			String command = compiler + " " + output + " "
 					+ alvisTmpFile.getAbsolutePath();
 			console.append("Executing: " + command + "\n", Color.MAGENTA);
-			// Runtime.exec(String) splits the command on whitespace, so the compiler path and file
-			// paths must not contain spaces to stay single arguments.
-			Process comp = Runtime.getRuntime().exec(command);
+			// The compiler and the paths are passed as separate arguments, so spaces in them stay
+			// within their argument.
+			String[] arguments = output.isEmpty() ? new String[] { compiler, alvisTmpFile.getAbsolutePath() }
+					: new String[] { compiler, "-o", currentDir + "/" + cfn, alvisTmpFile.getAbsolutePath() };
+			Process comp = Runtime.getRuntime().exec(arguments);
 			System.out.println(comp.toString());
 
 			InputStream is = comp.getInputStream();

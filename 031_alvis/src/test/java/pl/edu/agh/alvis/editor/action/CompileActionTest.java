@@ -70,6 +70,43 @@ public class CompileActionTest
         assertTrue(text.contains("model:3: error"));
     }
 
+    @Test(timeout = 30000)
+    public void passesACompilerAndAnOutputFileInFoldersWithSpacesAsSingleArguments() throws Exception
+    {
+        File compiler = new File(folder.newFolder("my tools"), "alvisc.sh");
+        Files.write(compiler.toPath(), Arrays.asList("#!/bin/sh", "printf '[%s]' \"$@\""));
+        compiler.setExecutable(true);
+        File models = folder.newFolder("my models");
+        editor.setCurrentFile(new File(models, "model.alvis"));
+        Preferences prefs = AlvisEditorPreferences.getPrefs();
+        String location = prefs.get(AlvisEditorPreferences.COMPILER_LOCATION, null);
+        String useOutputDir = prefs.get(AlvisEditorPreferences.USE_OUTPUT_DIR, null);
+        prefs.put(AlvisEditorPreferences.COMPILER_LOCATION, compiler.getAbsolutePath());
+        prefs.putBoolean(AlvisEditorPreferences.USE_OUTPUT_DIR, true);
+        try
+        {
+            new CompileAction().actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "Compile"));
+        }
+        finally
+        {
+            restore(prefs, AlvisEditorPreferences.COMPILER_LOCATION, location);
+            restore(prefs, AlvisEditorPreferences.USE_OUTPUT_DIR, useOutputDir);
+        }
+        assertTrue(editor.getConsole().getText().contains("[-o][" + models.getAbsolutePath() + "/model.hs][/"));
+    }
+
+    private static void restore(Preferences prefs, String key, String value)
+    {
+        if (value == null)
+        {
+            prefs.remove(key);
+        }
+        else
+        {
+            prefs.put(key, value);
+        }
+    }
+
     @Test
     public void aModelNeverSavedIsNotCompiledAndTheConsoleSaysWhy()
     {

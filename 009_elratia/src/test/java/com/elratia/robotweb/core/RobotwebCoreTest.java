@@ -22,6 +22,10 @@ public class RobotwebCoreTest {
         String mashed = UnacodeMash.mash("pässwörd");
         assertNotEquals("pässwörd", mashed);
         assertEquals("pässwörd", UnacodeMash.unMash(mashed));
+        // Each mash has its own IV: the same text mashed again reads differently, and still unmashes.
+        String again = UnacodeMash.mash("pässwörd");
+        assertNotEquals(mashed, again);
+        assertEquals("pässwörd", UnacodeMash.unMash(again));
         // The port configurator stores the same encryption for its passwords.
         assertEquals("secret", SequelPortConfig.getDecryptedPassword(SequelPortConfig.getEncryptedPassword("secret")));
     }

@@ -56,14 +56,7 @@ public class CompileActionTest
         }
         finally
         {
-            if (location == null)
-            {
-                prefs.remove(AlvisEditorPreferences.COMPILER_LOCATION);
-            }
-            else
-            {
-                prefs.put(AlvisEditorPreferences.COMPILER_LOCATION, location);
-            }
+            restore(prefs, AlvisEditorPreferences.COMPILER_LOCATION, location);
         }
         String text = editor.getConsole().getText();
         assertTrue(text.contains("\n15000\n"));
